@@ -1,0 +1,16 @@
+package com.garlatec.simulation;
+
+import com.garlatec.core.SimulationException;
+import com.garlatec.util.errors.ConfigFileException;
+
+import java.io.IOException;
+
+public interface ConfigCommands extends ConfigHandler
+{
+	/**
+	 * Applies a configuration file; may fail with I/O, simulation or config-file errors.
+	 */
+	void apply(ConfigFile file) throws IOException, SimulationException, ConfigFileException;
+	
+	void report(String text);
+}

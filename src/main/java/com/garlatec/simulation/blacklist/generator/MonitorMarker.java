@@ -1,0 +1,8 @@
+package com.garlatec.simulation.blacklist.generator;
+
+/**
+ * Marker interface with no members.
+ */
+public interface MonitorMarker {
+
+}

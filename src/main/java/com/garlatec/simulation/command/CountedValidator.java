@@ -1,0 +1,10 @@
+package com.garlatec.simulation.command;
+
+/**
+ * A Command that also reports an integer index.
+ */
+public interface CountedValidator extends Command {
+
+	int getIndex();
+	
+}

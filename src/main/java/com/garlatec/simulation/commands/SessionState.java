@@ -1,0 +1,110 @@
+package com.garlatec.simulation.commands;
+
+import com.garlatec.simulation.SimulationItem;
+import com.garlatec.util.net.FieldAddress;
+
+/**
+ * Per-session endpoint, channel, name and keys. Only the sequence methods are synchronized; the
+ * other fields are accessed without a lock.
+ */
+public final class SessionState {
+  private final FieldAddress address;
+  private final byte[] addressBytes;
+  private final int channel;
+  private final String name;
+  private int nonce;
+  private byte[] iv;
+  private byte[] sessionKey;
+  private long sequence;
+  private long timestamp;
+  private int status;
+
+  public SessionState(SimulationItem owner, FieldAddress endpoint, int channel, String clientName) {
+    this.address = endpoint;
+    this.addressBytes = this.address.getAddress().getBytes();
+    this.channel = channel;
+    this.name = clientName;
+    // The nonce is drawn from [0, Short.MAX_VALUE), so it always fits a non-negative short.
+    this.nonce = PacketTemplates.RANDOM.nextInt(Short.MAX_VALUE);
+    // The initial iv and session key are the address bytes of a FieldAddress built from a random
+    // int.
+    this.iv = new FieldAddress(PacketTemplates.RANDOM.nextInt()).getAddress().getBytes();
+    this.sessionKey = new FieldAddress(PacketTemplates.RANDOM.nextInt()).getAddress().getBytes();
+    // The first nextSequence() call returns Long.MIN_VALUE + 1.
+    this.sequence = Long.MIN_VALUE;
+    this.timestamp = owner.getConfig().getStartTime();
+    this.status = 0;
+  }
+
+  public final byte[] getSessionKey() {
+    return sessionKey;
+  }
+
+  public final void setSessionKey(byte[] sessionKey) {
+    this.sessionKey = sessionKey;
+  }
+
+  /**
+   * Increments, then returns the new value. advanceSequence() increments without returning it.
+   */
+  public final synchronized long nextSequence() {
+    sequence++;
+    return sequence;
+  }
+
+  public final synchronized long getSequence() {
+    return sequence;
+  }
+
+  public final synchronized void advanceSequence() {
+    sequence++;
+  }
+
+  public final int getNonce() {
+    return nonce;
+  }
+
+  public final void setNonce(int nonce) {
+    this.nonce = nonce;
+  }
+
+  public final byte[] getIv() {
+    return iv;
+  }
+
+  public final void setIv(byte[] iv) {
+    this.iv = iv;
+  }
+
+  public final int getChannel() {
+    return channel;
+  }
+
+  public final FieldAddress getEndpoint() {
+    return address;
+  }
+
+  public final byte[] getAddressBytes() {
+    return addressBytes;
+  }
+
+  public final String getName() {
+    return name;
+  }
+
+  public final long getTimestamp() {
+    return timestamp;
+  }
+
+  public final void setTimestamp(long timestamp) {
+    this.timestamp = timestamp;
+  }
+
+  public final int getStatus() {
+    return status;
+  }
+
+  public final void setStatus(int status) {
+    this.status = status;
+  }
+}

@@ -1,0 +1,934 @@
+package com.garlatec.simulation.h2a.mgtserver;
+
+import com.garlatec.h2a.api.TreeServices;
+import com.garlatec.h2a.api.lookup.ElementLookup;
+import com.garlatec.h2a.connection.ConnectionProvider;
+import com.garlatec.h2a.connection.DbProperties;
+import com.garlatec.h2a.mgtserver.Cluster;
+import com.garlatec.h2a.mgtserver.FirewallCluster;
+import com.garlatec.h2a.mgtserver.Host;
+import com.garlatec.h2a.mgtserver.Location;
+import com.garlatec.h2a.mgtserver.LogServer;
+import com.garlatec.h2a.mgtserver.MgtServer;
+import com.garlatec.h2a.mgtserver.NetLink;
+import com.garlatec.h2a.mgtserver.Network;
+import com.garlatec.h2a.mgtserver.Router;
+import com.garlatec.h2a.mgtserver.StorableId;
+import com.garlatec.h2a.mgtserver.TreeNode;
+import com.garlatec.h2a.mgtserver.TreeService;
+import com.garlatec.h2a.mgtserver.domain.Domains;
+import com.garlatec.h2a.mgtserver.engine.SingleFirewall;
+import com.garlatec.h2a.mgtserver.engine.node.EngineNode;
+import com.garlatec.h2a.mgtserver.engine.node.NodeElement;
+import com.garlatec.h2a.mgtserver.multilink.MultiLink;
+import com.garlatec.h2a.mgtserver.multilink.MultiLinkMember;
+import com.garlatec.h2a.mgtserver.persistency.PersistencyMediator;
+import com.garlatec.h2a.mgtserver.query.DomainFilter;
+import com.garlatec.h2a.mgtserver.query.NameQuery;
+import com.garlatec.h2a.mgtserver.query.criteria.ElementCriteria;
+import com.garlatec.h2a.mgtserver.query.criteria.ElementMatch;
+import com.garlatec.h2a.mgtserver.system.SystemElements;
+import com.garlatec.h2a.mgtserver.tools.dummy.ConfigGenerator;
+import com.garlatec.h2a.mgtserver.tools.dummy.DummyCommand;
+import com.garlatec.h2a.mgtserver.tools.dummy.DummyHandle;
+import com.garlatec.h2a.mgtserver.tools.dummy.DummyNames;
+import com.garlatec.h2a.mgtserver.tools.dummy.PluginParams;
+import com.garlatec.h2a.services.PersistencyFactory;
+import com.garlatec.h2a.util.Comparators;
+import com.garlatec.h2a.version.Version;
+import com.garlatec.r2d2.model.elements.Analyzer;
+import com.garlatec.search.SearchService;
+import com.garlatec.security.CertificateStore;
+import com.garlatec.security.CredentialPrompt;
+import com.garlatec.security.KeystoreCredentials;
+import com.garlatec.simulation.SimulationLoggers;
+import com.garlatec.simulation.dummyfirewall.LogSender;
+import com.garlatec.util.AddressUtils;
+import com.garlatec.util.EntryPoint;
+import com.garlatec.util.error.ServiceException;
+import com.garlatec.util.log.Loggers;
+import com.garlatec.util.net.FieldAddress;
+import com.garlatec.util.net.IPNetwork;
+import com.garlatec.util.settings.Settings;
+import com.garlatec.validation.InvalidValueException;
+import com.garlatec.vpn.VpnManager;
+import com.garlatec.vpn.model.Vpn;
+import com.garlatec.vpn.model.editor.GatewayRole;
+import com.garlatec.vpn.model.editor.VpnData;
+import com.garlatec.vpn.model.editor.VpnEditor;
+import com.garlatec.vpn.model.editor.VpnEditorMode;
+import com.garlatec.vpn.model.gateway.ExternalEndPoint;
+import com.garlatec.vpn.model.gateway.ExternalGateway;
+import com.garlatec.vpn.model.gateway.Gateway;
+import com.garlatec.vpn.model.gateway.InternalEndPoint;
+import com.garlatec.vpn.model.gateway.InternalGateway;
+import com.garlatec.vpn.model.gateway.VpnSite;
+import com.garlatec.vpn.model.profile.GatewayProfile;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.net.InetAddress;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Holds one ready-made editor per VPN name; gateways from every call add to the same editor, and
+ * nothing is applied until applyVpnEditors.
+ */
+public final class InitDummyEngine extends MgtServerBase {
+	/**
+	 * Each row is name, city, country code, latitude, longitude; createLocations parses the last
+	 * two with Float.parseFloat, so they must stay plain decimal strings.
+	 */
+	private static final String[][] SITES = { { "Headquarters", "Helsinki", "FI", "60.1756", "24.9342" }, { "Sales, US", "Atlanta", "US", "33.8004", "-84.3865" }, { "Sales, France", "Paris", "FR", "48.8667", "2.3333" },
+			{ "Sales, London", "Chertsey", "GB", "51.3833", "-0.5" }, { "Sales, Asia", "Bangkok", "TH", "13.75", "100.5167" }, { "Sales, North Africa", "Algiers", "DZ", "36.7631", "3.0506" },
+			{ "Sales, Spain", "Madrid", "ES", "40.4", "-3.6833" }, { "Sales, Middle America", "Mexico", "MX", "19.4342", "-99.1386" }, { "Sales, Italy", "Milan", "IT", "45.4667", "9.2" },
+			{ "Sales, Russia", "Moscow", "RU", "55.7522", "37.6156" }, { "R&D, Pacific", "Honolulu", "US", "21.3139", "-157.8245" }, { "Marketing, US", "New York", "US", "40.7619", "-73.9763" },
+			{ "Production", "Shenzhen", "CN", "22.5333", "114.1333" } };
+	private Version version = Version.DEFAULT;
+	private final List<Cluster> clusters = new ArrayList();
+
+	/**
+	 * Filled by populate for each cluster it creates; writeConfigurations expects an entry for
+	 * every cluster in clusters.
+	 */
+	private final Map<StorableId, Settings> clusterSiteMap = new HashMap();
+	private Map<String, VpnEditor> vpnEditors = new HashMap();
+
+	public InitDummyEngine(String[] args) throws ServiceException {
+		super(args);
+	}
+
+	/**
+	 * Matches on name and class id; the first hit is passed through the mediator's load before it
+	 * is returned, and null is returned when nothing matches.
+	 */
+	public Cluster findCluster(Cluster cluster) throws Exception {
+		NameQuery cs = new NameQuery();
+		cs.setName(cluster.getName());
+		cs.setTypes((List) null);
+		cs.setClassIds(Arrays.asList(new Integer[] { new Integer(cluster.getClassId()) }));
+		Cluster found = (Cluster) SearchService.getInstance().execute(cs).first();
+		if (found != null)
+			found = (Cluster) PersistencyFactory.getMediator().load(found);
+		return found;
+	}
+
+	/**
+	 * Failures are logged and swallowed so one bad cluster does not stop the loop in populate.
+	 */
+	public void createLayer2Cluster(String name, String cv, int numNodes) {
+		try {
+			FieldAddress cvAdr = null;
+			if (cv != null) {
+				cvAdr = new FieldAddress(cv);
+			}
+			Cluster lc = buildLayer2Cluster(name, numNodes, new FieldAddress[] {
+					new FieldAddress(defaultAddress(8)), null, null, null, cvAdr });
+
+			lc = storeCluster(PersistencyFactory.getMediator(), lc);
+			clusters.add(lc);
+		} catch (Exception ex) {
+			String clusterName = name + "." + numNodes;
+			rootLogger.error("Failed to create cluster: " + clusterName, ex);
+			System.err.println("FAILED TO CREATE: " + clusterName);
+		}
+	}
+
+	public void createIpsCluster(String name, String cv, int numNodes) {
+		try {
+			FieldAddress cvAdr = null;
+			if (cv != null) {
+				cvAdr = new FieldAddress(cv);
+			}
+			Cluster ic = buildIpsCluster(name, lastAnalyzerName(), numNodes,
+					new FieldAddress[] {
+							new FieldAddress(defaultAddress(5)),
+							null, null, null, cvAdr });
+
+			ic = storeCluster(PersistencyFactory.getMediator(), ic);
+			clusters.add(ic);
+		} catch (Exception ex) {
+			String clusterName = name + "." + numNodes;
+			rootLogger.error("Failed to create cluster: " + clusterName, ex);
+			System.err.println("FAILED TO CREATE: " + clusterName);
+		}
+	}
+
+	/**
+	 * Runs only when clusters were created and listElements(996) returns nothing. Clusters go to
+	 * random sites, and a site may end up with an empty element list but is still stored.
+	 */
+	public void createLocations() throws ServiceException, RemoteException {
+		PersistencyMediator mm = PersistencyFactory.getMediator();
+		List locations = mm.listElements(996);
+		if ((clusters.isEmpty()) || (!locations.isEmpty())) {
+			return;
+		}
+		List sites = new ArrayList();
+		for (int i = 0; i < SITES.length; i++) {
+			sites.add(new ArrayList());
+			if (shortCircuit) {
+				break;
+			}
+		}
+		Random rand = new Random();
+		for (Cluster lc : clusters) {
+			int siteId = rand.nextInt(SITES.length);
+			((List) sites.get(siteId)).add(lc);
+			if (shortCircuit) {
+				break;
+			}
+		}
+		for (int i = 0; i < SITES.length; i++) {
+			String[] meta = SITES[i];
+			Location site = new Location();
+			site.setName(meta[0]);
+			site.setCity(meta[1]);
+			site.setCountryCode(meta[2]);
+			site.setLatitude(Float.parseFloat(meta[3]));
+			site.setLongitude(Float.parseFloat(meta[4]));
+			site.setLocatedElements((List) sites.get(i));
+			mm.store(site);
+			if (shortCircuit) {
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Name-sorted, so the last entry is the highest name; with no analyzers the fixed name is
+	 * used.
+	 */
+	private String lastAnalyzerName() throws ServiceException, RemoteException {
+		List as = ElementLookup.findAll(Analyzer.class);
+		Collections.sort(as, Comparators.BY_NAME);
+		return as.isEmpty() ? "Test Analyzer000" : ((Analyzer) as.get(as.size() - 1))
+				.getName();
+	}
+
+	public void createAnalyzerCluster(String name, String cv, int numNodes) {
+		try {
+			FieldAddress cvAdr = null;
+			if (cv != null) {
+				cvAdr = new FieldAddress(cv);
+			}
+			Cluster ai = buildAnalyzerCluster(name, numNodes,
+					new FieldAddress[] {
+							new FieldAddress(defaultAddress(4)),
+							null, null, null, cvAdr });
+
+			ai = storeCluster(PersistencyFactory.getMediator(), ai);
+			clusters.add(ai);
+		} catch (Exception ex) {
+			String clusterName = name + "." + numNodes;
+			rootLogger.error("Failed to create cluster: " + clusterName, ex);
+			System.err.println("FAILED TO CREATE: " + clusterName);
+		}
+	}
+
+	public void createFirewall(String name, int numNodes,
+			boolean shouldCreateNetLinks, String[] globalVpnNames, String cv) {
+		try {
+			PersistencyMediator mm = PersistencyFactory.getMediator();
+
+			MgtServer net = (MgtServer) mm.listByClassId(18).get(0);
+
+			List list = ElementLookup.findAll(LogServer.class);
+			LogServer logServer;
+			if (list.isEmpty()) {
+				logServer = new LogServer("LogServer",
+						new FieldAddress(InetAddress.getLocalHost()));
+				logServer = (LogServer) mm.store(logServer);
+				if (shortCircuit)
+					logServer = (LogServer) list.get(0);
+			} else {
+				logServer = (LogServer) list.get(0);
+			}
+			// The first existing log server is reused; only when none exists is one created at the
+			// local host address.
+			FirewallCluster fw = (FirewallCluster) createFirewallCluster(name, numNodes, net,
+					logServer);
+
+			fw = (FirewallCluster) storeCluster(mm, fw);
+			try {
+				if (shouldCreateNetLinks) {
+					createNetLinks(mm, fw);
+				}
+			} catch (Exception e) {
+				throw e;
+			}
+			try {
+				if (globalVpnNames != null)
+					createGatewayAndSite(mm, fw, globalVpnNames, cv);
+			} catch (Exception e) {
+				throw e;
+			}
+			// Added only after net links and VPN setup succeed; if they fail the cluster stays
+			// stored but gets no configuration written.
+			clusters.add(fw);
+		} catch (Exception ex) {
+			String clusterName = name + "." + numNodes;
+			rootLogger.error("Failed to create cluster: " + clusterName, ex);
+			System.err.println("FAILED TO CREATE: " + clusterName);
+		}
+	}
+
+	public void createNetLinks(PersistencyMediator mm, FirewallCluster fw) throws Exception {
+		TreeService fdts = TreeServices.getTreeService();
+
+		List nodes = fdts.getChildren(fdts.findNode(fw.getStorableId()));
+
+		int routerCount = 0;
+		int netLinkCount = 0;
+		List mlms = new ArrayList();
+		for (TreeNode node : (List<TreeNode>) nodes) {
+			NodeElement engine = (NodeElement) (Object) node.getNetworkElement();
+
+			EngineNode realEngine = fw.getNode(engine.getKey());
+			// At most two net links, only on engines with cluster interfaces or on single firewalls
+			if ((netLinkCount < 2) &&
+					(!realEngine.getCVInterfaces().isEmpty() || (fw instanceof SingleFirewall))) {
+				for (TreeNode child : (List<TreeNode>) (List) fdts.getChildren(node)) {
+					Network net = (Network) (Object) mm.load(child.getNetworkElement());
+
+					FieldAddress routerAddress = net.getIPv4Network().firstHost();
+					// The pre-increment makes names start at 1, for example "<fw>Router1" and
+					// "<fw>NetLink1".
+					Router router = (Router) mm.store(new Router(fw.getName() + "Router" + ++routerCount, routerAddress));
+
+					NetLink netLink = new NetLink(fw.getName() + "NetLink" + ++netLinkCount);
+
+					netLink.setNetworks(Collections.singletonList(net));
+					netLink.setGateway(router);
+					netLink.setProbeAddresses(Collections.singletonList(new FieldAddress("127.0.0.1")));
+
+					netLink = (NetLink) mm.store(netLink);
+					TreeNode nn = new TreeNode(netLink.getName());
+					nn.setLevel(3);
+					nn.setNetworkElement(netLink);
+					nn.setFatherId(child);
+					nn.setRoot(child.getRoot());
+
+					nn = (TreeNode) mm.store(nn);
+					mlms.add(new MultiLinkMember(netLink, net, IPNetwork.representation((IPNetwork) net.getIPNetworks().get(0), true)));
+					if (shortCircuit)
+						break;
+				}
+			}
+			if (shortCircuit) {
+				break;
+			}
+		}
+
+		// The pool is stored even when no member was collected.
+		MultiLink multiLink = new MultiLink(fw.getName() + "NetLinkPool");
+		multiLink.setMultiLinkMembers(mlms);
+		multiLink = (MultiLink) mm.store(multiLink);
+	}
+
+  /**
+   * Only the first endpoint is enabled. Dynamic endpoints get phase-1 id type 1 with a fixed id
+   * value; the rest get type 3 and no value.
+   */
+  public void createGatewayAndSite(PersistencyMediator persMediator, FirewallCluster fw, String[] globalVpnNames, String cv) throws Exception
+  {
+    InternalGateway gw = new InternalGateway();
+    gw.setName(fw.getName());
+    gw.setCluster(fw);
+    List endPoints = VpnManager.getInstance().createEndPoints(fw);
+    int i = 0;
+    for (InternalEndPoint ep : (List<InternalEndPoint>) endPoints) {
+      boolean isDynamic = ep.isDynamicPrimaryOrDynamicContactAddress();
+      try
+      {
+        ep.setToCreate(true);
+        ep.setGateway(gw);
+        ep.setEnabled(i == 0);
+        ep.setPhase1IdType(isDynamic ? 1 : 3);
+      } catch (Exception e) {
+        throw e;
+      }
+      ep.setPhase1IdValue(isDynamic ? "simulated@gateway.example" : null);
+      i++;
+      if (shortCircuit) {
+        break;
+      }
+    }
+    gw.setEndPoints(new ArrayList(endPoints));
+    gw = (InternalGateway) persMediator.store(gw);
+
+    VpnSite site = new VpnSite("Automatic Site for " + gw.getName());
+    site.setGateway(gw);
+    site.setAutomatic(true);
+
+    site = (VpnSite) persMediator.store(site);
+
+    HashSet siteAddresses = new HashSet();
+    // refreshSites receives only the new site's key.
+    siteAddresses.add(AddressUtils.toKey(site.getKey()));
+    VpnManager.getInstance().refreshSites(siteAddresses);
+
+    // Any cv other than exactly "central", null included, puts this gateway in the satellite role.
+    applyVpnProfiles(persMediator, globalVpnNames, cv, gw);
+  }
+
+  public void createExternalGateway(String namePrefix, String[] configurations) throws Exception {
+    PersistencyMediator mm = PersistencyFactory.getMediator();
+    SystemElements pm = SystemElements.getInstance();
+
+    ExternalGateway gw = new ExternalGateway();
+    // The address offset is always the name index plus one: index 0 gets defaultAddress(7) offset
+    // by 1, and after lastIndex is bumped below, index 1 gets offset 2.
+    gw.setName(DummyNames.create(namePrefix, nextIdFor(namePrefix, 441)));
+
+    gw.setGatewayProfile((GatewayProfile) (Object) mm.getElement(pm.getId(422, 10)));
+
+    FieldAddress ip = new FieldAddress(defaultAddress(7));
+
+    new IPNetwork(ip, networks);
+    ip = offsetAddress(ip, lastIndex + 1);
+    List endPoints = new ArrayList(1);
+    ExternalEndPoint endPoint = new ExternalEndPoint();
+    endPoint.setToCreate(true);
+    endPoint.setGateway(gw);
+    endPoint.setEnabled(true);
+    endPoint.setName(ip.toString());
+    endPoint.getMultiViewIPAddress().setAddress(ip);
+    endPoint.setPhase1IdType(3);
+    endPoints.add(endPoint);
+    gw.setEndPoints(endPoints);
+    gw = (ExternalGateway) mm.store(gw);
+
+    Host host = new Host();
+    host.setName("Host for " + gw.getName());
+    host.setPrimaryIPAddress(ip);
+    host = (Host) mm.store(host);
+
+    VpnSite site = new VpnSite("Site for " + gw.getName());
+    site.setGateway(gw);
+    site.setManualNetworkElements(Collections.singleton(host));
+
+    site = (VpnSite) mm.store(site);
+
+    applyVpnProfiles(mm, configurations, "satellite", gw);
+    lastIndex += 1;
+    if (LogSender.verbose)
+      shortCircuit = !shortCircuit;
+  }
+
+  /**
+   * An existing VPN with the same name is reused; otherwise one is created with profile id 1. The
+   * editor is cached, so later gateways for the same name join it.
+   */
+  private void applyVpnProfiles(PersistencyMediator mm, String[] configurations, String cv, Gateway gw) throws Exception
+  {
+    for (String confName : configurations) {
+      VpnEditor curVpnEd = vpnEditors.get(confName);
+      if (curVpnEd == null)
+      {
+        List vpns = mm.listElements(6010);
+        Vpn vpn = null;
+        for (Vpn otherVpn : (List<Vpn>) vpns) {
+          if (confName.equals(otherVpn.getName())) {
+            vpn = otherVpn;
+            break;
+          }
+        }
+        if (vpn == null) {
+          vpn = new Vpn(confName);
+
+          vpn.setVPNProfileId(1);
+          vpn = (Vpn) mm.store(vpn);
+        }
+        VpnData vpnData = VpnManager.loadVpnData(vpn.getStorableId(), 127);
+
+        curVpnEd = new VpnEditor(vpnData);
+        curVpnEd.setMode(VpnEditorMode.VPN_EDITOR_EDIT_MODE);
+        vpnEditors.put(confName, curVpnEd);
+      }
+      GatewayRole role = "central".equals(cv) ? curVpnEd.getCentralRole() : curVpnEd.getSatelliteRole();
+      curVpnEd.addGateways(role, Collections.singletonList(gw.getStorableId()));
+      if (shortCircuit) {
+        break;
+      }
+    }
+  }
+  public void applyVpnEditors() throws Exception {
+    for (VpnEditor vpnEd : vpnEditors.values()) {
+      VpnManager.getInstance().applyEditorChanges(vpnEd.getChanges());
+      if (shortCircuit) {
+        break;
+      } 
+    }
+  }
+
+  public void createSslVpnCluster(String name, String cv, int numNodes)
+  {
+    try {
+      PersistencyMediator mm = PersistencyFactory.getMediator();
+
+      MgtServer net = (MgtServer) mm.listByClassId(18).get(0);
+
+      List list = ElementLookup.findAll(LogServer.class);
+      LogServer logServer;
+      if (list.isEmpty()) {
+        logServer = new LogServer("LogServer", new FieldAddress(
+          InetAddress.getLocalHost()));
+        logServer = (LogServer) mm.store(logServer);
+        if (shortCircuit)
+          logServer = (LogServer) list.get(0); 
+      }
+      else {
+        logServer = (LogServer) list.get(0);
+      }
+
+      FieldAddress cvAdr = null;
+      if (cv != null) {
+        cvAdr = new FieldAddress(cv);
+      }
+      // cv is used as the address when given; otherwise defaultAddress(6) is used.
+      Cluster clusterDat = buildSslVpnCluster(name, net, logServer, numNodes, cvAdr == null ? new FieldAddress(defaultAddress(6)) : cvAdr);
+
+      Cluster sc = storeCluster(mm, clusterDat);
+      clusters.add(sc);
+    } catch (Exception ex) {
+      String clusterName = name + "." + numNodes;
+      rootLogger.error("Failed to create cluster: " + clusterName, ex);
+      System.err.println("FAILED TO CREATE: " + clusterName);
+    }
+  }
+
+  /**
+   * Returns the stored cluster, or when storing fails the one findCluster returns, which is null
+   * if nothing matches.
+   */
+  private Cluster storeCluster(PersistencyMediator mm, Cluster cluster)
+    throws Exception
+  {
+    Cluster result = null;
+    try {
+      result = (Cluster) mm.store(cluster);
+      System.out.println(result.getName() + " stored.");
+    } catch (Exception ex) {
+      rootLogger.error("Failed to store cluster: " + cluster, ex);
+      System.err.println("FAILED TO STORE: " + cluster);
+      result = findCluster(cluster);
+    }
+    return result;
+  }
+
+  /**
+   * Type 6001 goes through generateSingleFirewall; the other listed types use generate. Any other
+   * type leaves the list empty, so nothing is written for it.
+   */
+  private List<DummyHandle> writeClusterConfig(ConfigGenerator generator, Cluster cluster)
+    throws ServiceException, RemoteException
+  {
+    System.out.println("Writing configuration for " + cluster.getName());
+
+    List nodes = new LinkedList();
+    switch (cluster.getStorableId().getTypeId()) {
+    case 5001:
+      generator.generate(cluster, nodes, getLicenses() != null);
+      break;
+    case 6000:
+      generator.generate(cluster, nodes, getLicenses() != null);
+      break;
+    case 5000:
+      generator.generate(cluster, nodes, getLicenses() != null);
+      break;
+    case 5600:
+      generator.generate(cluster, nodes, getLicenses() != null);
+      break;
+    case 6001:
+      generator.generateSingleFirewall((SingleFirewall) cluster, nodes, getLicenses() != null);
+      break;
+    case 4103:
+      generator.generate(cluster, nodes, getLicenses() != null);
+      break;
+    case 4060:
+      generator.generate(cluster, nodes, getLicenses() != null);
+      break;
+    case 4062:
+      generator.generate(cluster, nodes, getLicenses() != null);
+      break;
+    case 4073:
+      generator.generate(cluster, nodes, getLicenses() != null);
+    }
+
+    return nodes;
+  }
+
+  public void deleteTestFirewalls()
+  {
+    List forwFws = null;
+    try {
+      forwFws = ElementLookup.findAll(FirewallCluster.class);
+    } catch (Exception e) {
+      System.out.println("Could not retrieve server list" + e);
+      return;
+    }
+    for (FirewallCluster fwDat : (List<FirewallCluster>) forwFws) {
+      // Only names beginning "Test Firewall " are deleted; a failed delete is reported and the
+      // loop goes on.
+      if (fwDat.getName().startsWith("Test Firewall ")) {
+        System.out.print("Deleting " + fwDat.getName());
+        System.out.flush();
+        try {
+          PersistencyFactory.getMediator().delete(fwDat);
+          System.out.println(" successful.");
+        } catch (Exception ex) {
+          System.out.println(" failed. (" + ex + ")");
+        }
+      }
+      if (shortCircuit)
+        break;
+    }
+  }
+
+  public void exit()
+  {
+    System.exit(0);
+  }
+
+  public boolean isFinished() {
+    return finished;
+  }
+
+  public void setFinished(boolean newFinished) {
+    finished = newFinished;
+  }
+
+  /**
+   * Populate sets lastIndex to -1, so the first call per run fixes the index. With finished set
+   * and existing names "Test External3" and "Test External7", this returns 8; otherwise it returns
+   * 0. createExternalGateway advances lastIndex itself afterwards.
+   */
+  @Override
+  protected int nextIdFor(String prefix, int classId) {
+    // The index is determined once and then reused until reset
+    if (lastIndex < 0) {
+      if (finished) {
+        if (highestHeap < 0) {
+          highestHeap = 0;
+        }
+        lastIndex = (highestClusterIndex(prefix, classId) + 1);
+      } else {
+        lastIndex = 0;
+        highestHeap = 0;
+      }
+    }
+    return lastIndex;
+  }
+
+  /**
+   * Returns the highest numeric suffix after the prefix, -1 when none parses, or 0 when the search
+   * fails. It also adds to highestHeap: the node count of each root-domain cluster, or 16 for
+   * clusters in other domains or ones that fail to load.
+   */
+  private int highestClusterIndex(String prefix, int classId) {
+    int result = -1;
+    List forwFws = null;
+    try {
+      ElementCriteria cs = new ElementCriteria();
+      cs.setClassId(classId);
+      cs.setKeys(Collections.singletonList(AddressUtils.toKey(classId)));
+
+      cs.setFilter(new StringBuilder().append("\"").append(prefix).append("\"").toString());
+      cs.setDomainFilter(DomainFilter.DOMAIN_ANY);
+      forwFws = SearchService.getInstance().execute(cs).list();
+    } catch (Exception e) {
+      System.out.println("Could not retrieve server list" + e);
+      return 0;
+    }
+
+    int rootDomainFid = Domains.getRootDomainFid();
+
+    for (ElementMatch fwDat : (List<ElementMatch>) forwFws) {
+      String name = fwDat.getName();
+      // Only names that begin with the prefix count, whatever the search filter returned.
+      if (name.startsWith(prefix)) {
+        String index = name.substring(prefix.length());
+        try {
+          int indexVal = Integer.parseInt(index);
+          if (indexVal > result) {
+            result = indexVal;
+          }
+        }
+        catch (NumberFormatException ignored) {
+          // suffix is not a number
+        }
+        // Non-numeric suffixes are skipped for the index but still add to highestHeap.
+        if ((fwDat.getElement() instanceof Cluster)) {
+          try {
+            Cluster cluster = (Cluster) fwDat.getElement();
+            if (cluster.getDomainFid() == rootDomainFid) {
+              highestHeap += ((Cluster) PersistencyFactory.getMediator().load(cluster)).getEngineNodes().size();
+            }
+            else {
+              highestHeap += 16;
+            }
+          }
+          catch (Exception ex) {
+            System.out.println(new StringBuilder().append("Could not retrieve cluster <").append(name).append(">").toString());
+            highestHeap += 16;
+          }
+        }
+      }
+      if (shortCircuit) {
+        break;
+      }
+    }
+    return result;
+  }
+
+  /**
+   * The trust store must be set before connecting. populate must run before applyVpnEditors,
+   * because it fills the editors that call applies, and the file is written last.
+   */
+  public void connectMgtServer() throws Exception {
+    Settings ctx = getSettings();
+    applySettings(ctx);
+    configureTrustStore();
+    String type = mgtServerOption.getString(ctx);
+    Object ca = null;
+    String path = keystoreOption.getString(ctx);
+    // A keystore path takes precedence; otherwise the prompt is used, and the strict option, when
+    // set, overrides lenient.
+    if (path != null)
+      ca = new KeystoreCredentials(path, keystorePasswordOption.getString(ctx), type);
+    else {
+      boolean lenient = lenientOption.getBoolean(ctx);
+      if (strictOption.isSet(ctx))
+      {
+        lenient = !strictOption.getBoolean(ctx);
+      }
+      ca = CredentialPrompt.create(lenient, "Mgt Server:");
+    }
+    System.out.println(new StringBuilder().append("Connecting mgtserver: ").append(type).toString());
+    DbProperties dbProps = ((ConnectionProvider) ca).connect(null);
+    openSession(dbProps.getHost(), dbProps.getUser(), dbProps.getPassword());
+    populate(getSettings());
+    applyVpnEditors();
+    writeConfigFile();
+  }
+
+  public void configureTrustStore() throws Exception {
+    Settings ctx = getSettings();
+
+    CertificateStore ownCert = new CertificateStore("MgtServer");
+    File caDir = ownCert.getTrustedCaDir();
+    if (!caDir.exists()) {
+      throw new ServiceException(new StringBuilder().append("No trusted CA files found: ").append(caDir).toString());
+    }
+    Loggers.GENERAL.debug(new StringBuilder().append("set trustStore to ").append(caDir.getCanonicalPath()).toString());
+    // This sets a JVM-wide property, affecting every later TLS connection in the process.
+    System.setProperty("javax.net.ssl.trustStore", caDir.getCanonicalPath());
+  }
+
+  /**
+   * nodes receives the cluster count and numCluster the node count per cluster; numCluster is what
+   * the create methods get as numNodes.
+   */
+  public void populate(Settings ctx) throws Exception {
+    // Copied once, so changes to shortCircuit during the run (createExternalGateway can flip it)
+    // do not affect the loops below.
+    boolean stop = shortCircuit;
+    lastIndex = -1;
+
+    boolean createFirewalls = createOption.getBoolean(ctx);
+    boolean deleteOtherFirewalls = deleteOption.getBoolean(ctx);
+    boolean compressHeap = compressHeapOption.getBoolean(ctx);
+    int numCluster = nodeCountOption.getInt(ctx);
+    int nodes = clusterCountOption.getInt(ctx);
+    String namePrefix = namePrefixOption.getString(ctx);
+    loadBaseConfig(baseConfigOption.getString(ctx));
+    if ((!createFirewalls) && (!deleteOtherFirewalls))
+      return;
+    // Returns before any deletion when either count is zero or negative, which also keeps the
+    // averages below from dividing by zero.
+    if ((nodes <= 0) || (numCluster <= 0)) {
+      return;
+    }
+    if (deleteOtherFirewalls)
+      deleteTestFirewalls();
+    if (createFirewalls) {
+      setFinished(compressHeap);
+
+      long start = System.currentTimeMillis();
+      String clusterPrefix;
+      // Only clusters added from here on are mapped to this ctx; earlier entries keep their own
+      // settings.
+      int offset = clusters.size();
+      for (int i = 0; i < nodes; i++) {
+        clusterPrefix = clusterTypeOption.getString(ctx);
+        if (clusterPrefix.equals("firewall")) {
+          boolean shouldCreateNetLinks = netLinksOption.getBoolean(ctx);
+          String tmpGlobalVpns = vpnOption.getString(ctx);
+          String[] globalVpns = null;
+          if (tmpGlobalVpns != null) {
+            globalVpns = tmpGlobalVpns.split(",");
+          }
+          String cv = vpnRoleOption.getString(ctx);
+          createFirewall(namePrefix, numCluster, shouldCreateNetLinks, globalVpns, cv);
+        } else if (clusterPrefix.equals("firewall_layer2")) {
+          createLayer2Cluster("Test Layer 2 FW ", namePrefix, numCluster);
+        } else if ((clusterPrefix.indexOf("IPS") >= 0) || (clusterPrefix.indexOf("sensor") >= 0)) {
+          createIpsCluster("Test IPS ", namePrefix, numCluster);
+        } else if (clusterPrefix.equals("analyzer")) {
+          createAnalyzerCluster("Test Analyzer ", namePrefix, numCluster);
+        } else if (clusterPrefix.equals("sslvpn")) {
+          createSslVpnCluster("Test SSLvpn", namePrefix, numCluster);
+        } else if (clusterPrefix.equals("external_gateway")) {
+          String tmpGlobalVpns = vpnOption.getString(ctx);
+          String[] globalVpns = tmpGlobalVpns.split(",");
+          createExternalGateway("Test External", globalVpns);
+        }
+        if (stop) {
+          break;
+        }
+      }
+      for (Cluster cluster : clusters.subList(offset, clusters.size())) {
+        clusterSiteMap.put(cluster.getStorableId(), ctx);
+        if (stop) {
+          break;
+        }
+      }
+      long time = System.currentTimeMillis();
+
+      // Example: 10 clusters of 3 nodes in 30000 ms prints 30 seconds, 3000 ms per cluster and
+      // 1000 ms per node.
+      System.out.println(new StringBuilder().append("It took ").append((time - start) / 1000L).append(" seconds to store ").append(nodes).append(" clusters").append(nodes > 0 ? new StringBuilder().append(", an average of ").append((time - start) / nodes).append(" ms per cluster").append(", an average of ").append((time - start) / nodes / numCluster).append(" ms per node.").toString() : "").toString());
+    }
+  }
+
+  public void writeConfigFile()
+    throws Exception
+  {
+    BufferedWriter writer = openConfigWriter();
+    try {
+      writeConfigurations(writer);
+    } finally {
+      writer.close();
+    }
+  }
+
+  public BufferedWriter openConfigWriter() throws Exception {
+    Settings ctx = getSettings();
+    String st_dir = outputDirOption.getString(ctx);
+    String st_ldt_conf = configFileOption.getString(ctx);
+
+    File config = new File(st_dir + File.separator + st_ldt_conf);
+    // Opened in append mode, so each run adds to the existing file.
+    return new BufferedWriter(new FileWriter(config, true));
+  }
+
+  public void writeConfigurations(BufferedWriter writer) throws Exception {
+    ConfigGenerator generator = new ConfigGenerator(getConfigContext());
+
+    generator.setFirewallVersion(version);
+    generator.setIpsVersion(version);
+    generator.setAnalyzerVersion(version);
+    generator.setSslVpnVersion(version);
+    generator.setVerbose(false);
+    for (Cluster cluster : clusters) {
+      prepareCluster(cluster);
+
+      // Every cluster needs an entry here and settings with a parent; clusters not created through
+      // populate would have neither.
+      Settings ctx = clusterSiteMap.get(cluster.getStorableId());
+
+      Settings serverCtx = ctx.getParent();
+
+      // The version is kept across clusters, so a cluster without this option inherits the
+      // previous cluster's version. An invalid value is logged and the previous version stays in
+      // force.
+      String clusterVersion = versionOption.getString(ctx);
+      if (clusterVersion != null) {
+        try {
+          version = new Version(clusterVersion);
+          generator.setFirewallVersion(version);
+          generator.setIpsVersion(version);
+          generator.setAnalyzerVersion(version);
+          generator.setSslVpnVersion(version);
+        } catch (InvalidValueException e) {
+          SimulationLoggers.LOG.error(new Object[] { "Invalid name for version", clusterVersion });
+        }
+      }
+      String startOfFile = startOfFileOption.getString(ctx);
+      if (startOfFile != null) {
+        generator.setStartOfFile(startOfFile);
+      }
+      List<DummyHandle> nodes = writeClusterConfig(generator, cluster);
+      for (DummyHandle node : nodes)
+      {
+        // Plugins are read as plugin0, plugin1 and so on until the first non-string. With two set,
+        // this writes indices 0 and 1 and passes 2 to PluginParams.
+        int plugin = 0;
+        Object newPlugin = serverCtx.get(new StringBuilder().append("plugin").append(plugin).toString());
+        while (newPlugin instanceof String) {
+          writer.write(new StringBuilder().append(DummyCommand.SET.getCommand()).append(" ").append(node.getNodeId()).append(" plugin ").append((String) newPlugin).append(" true ").append(plugin).toString());
+          writer.newLine();
+
+          plugin++;
+          newPlugin = ctx.lookup(new StringBuilder().append("plugin").append(plugin).toString());
+          if (shortCircuit) {
+            break;
+          }
+        }
+        if (pluginConfigOption.getValue(ctx) != null)
+        {
+          PluginParams params = new PluginParams(pluginConfigOption.getString(ctx), plugin);
+
+          for (Object line : ConfigGenerator.createPluginConfig(node, params)) {
+            writer.write((String) line);
+            writer.newLine();
+            if (shortCircuit)
+              break;
+          }
+        }
+
+        for (String config : (List<String>) (List) node.getConfigLines()) {
+          writer.write(config);
+          writer.newLine();
+          if (shortCircuit) {
+            break;
+          }
+        }
+        writer.newLine();
+
+        // Virtual nodes never get an initial configuration line.
+        if ((node.getInitialConfig() != null) && 
+          (!node.getNodeId().isVirtual())) {
+          writer.write(node.getInitialConfigLine());
+          writer.newLine();
+        }
+
+        if (shortCircuit) {
+          break;
+        }
+      }
+      if (shortCircuit) {
+        break;
+      }
+    }
+    // Cleared so a second call writes nothing unless new clusters are created.
+    clusters.clear();
+  }
+
+  @EntryPoint
+  public static void main(String[] args)
+  {
+    launch(InitDummyEngine.class, args);
+  }
+}

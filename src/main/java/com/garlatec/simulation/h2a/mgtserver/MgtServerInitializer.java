@@ -1,0 +1,117 @@
+package com.garlatec.simulation.h2a.mgtserver;
+
+import com.garlatec.h2a.mgtserver.LogServer;
+import com.garlatec.h2a.mgtserver.ManagementServer;
+import com.garlatec.util.commandline.CommandLineException;
+import com.garlatec.util.errors.ErrorFormatter;
+import com.garlatec.util.parsing.CommandParser;
+
+public class MgtServerInitializer extends MgtServerBase
+{
+	private MgtServerInitializer(String []args) throws CommandLineException
+	{
+		super(args);
+	}
+	
+	/**
+	 * Any failure is logged, printed in formatted form, and ends the process with exit status -1.
+	 */
+	public static void launch(String []args)
+	{
+		try
+		{
+			new MgtServerInitializer(args).runInit(args);
+		}
+		catch (Exception i)
+		{
+			logger.error("failed",i);
+			System.out.println(ErrorFormatter.format(i));
+			System.exit(-1);
+
+		}
+	}
+	
+	/**
+	 * The early exits run in a fixed order: standalone or no commands, then usage, then delete.
+	 * Each one returns before any cluster is created.
+	 */
+	public void runInit(String []args) throws Exception
+    {
+		MgtServerInitializer toler = new MgtServerInitializer(args);
+		CommandParser parser = new CommandParser(optionDefinitions);
+		parser.parse(args);
+		CommandParser cx = parser.getRemaining();
+
+       	if (parser.isStandalone() || !parser.hasCommands())
+       	{
+       		processEnvironment(null);
+       		return;
+       	}
+       	if (usageOption.isSet(parser))
+       	{
+       		printUsage();
+       		return;
+       	}
+       	if (deleteOption.isSet(parser))
+       	{
+       		System.err.println("delete not supported for xml import file generation");
+       		processEnvironment("TestEnv");
+       		return;
+       	}
+        	
+       	int numberOfClusters = clusterCountOption.getInt(parser);
+       	int numberOfNodes = nodeCountOption.getInt(parser);
+       	String clusterName = clusterNameOption.getValue(parser);
+       	lastElementOption.getValue(parser);
+       	String passwd = passwordOption.getValue(parser);
+       	String type;
+
+       	toler.setPassword(passwd);
+			
+		ManagementServer ff = new ManagementServer("Local Management Server",null);
+		LogServer ts = new LogServer("Local Log Server",null);
+
+       try
+       {    
+            for (int no = 0; no < numberOfNodes; no++)
+            {
+            	// stopLoops is only honored from the second pass on, so the first pass always
+            	// runs.
+            	if (no > 0 && MgtServerBase.stopLoops) break;
+            	// The type is read on every pass, and each firewall pass creates numberOfClusters
+            	// clusters.
+            	type = typeOption.getValue(parser);
+            	
+            	if (type.equals("firewall"))
+            	{
+            		createFirewallClusters(clusterName,numberOfClusters,ff,ts);
+            		continue;
+            	}           	
+                if(type.indexOf("IPS")>=0)
+                {
+                	continue;
+                }
+                if(type.indexOf("sensor")>=0)
+                {
+                	continue;
+                }
+                if (type.equals("analyzer"))
+                {
+
+                }
+            }
+    	} 
+    	finally
+    	{
+    		// This is printed whether the loop ends normally or by an exception.
+    		System.out.println("Terminated.");
+    	}
+    	// Commands left over after parsing are only reported, never run.
+    	if (!cx.isEmpty())
+    	{
+        	System.out.println("These commands are not taken in account in init mode ( creation or deletion of clusters) : " + cx.describe());
+    	}
+    	
+    }
+
+}

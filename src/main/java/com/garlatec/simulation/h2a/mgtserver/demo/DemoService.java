@@ -1,0 +1,71 @@
+package com.garlatec.simulation.h2a.mgtserver.demo;
+
+import com.garlatec.auth.exceptions.AuthorizationException;
+import com.garlatec.h2a.mgtserver.tools.dummy.DummyConfiguration;
+import com.garlatec.h2a.model.ModelException;
+import com.garlatec.util.exceptions.ServiceException;
+import com.garlatec.util.remoting.annotations.ReadOnly;
+import com.garlatec.util.remoting.annotations.RemoteCall;
+import com.garlatec.util.service.Service;
+import com.garlatec.util.service.ServiceName;
+
+import java.rmi.RemoteException;
+import java.util.List;
+
+/**
+ * Registered under the service name "Demo". Every method is a remote call, so each one declares
+ * RemoteException.
+ */
+@ServiceName("Demo")
+public abstract interface DemoService
+  extends Service
+{
+  @ReadOnly
+  @RemoteCall
+  public abstract DemoLicense getDemo()
+    throws ServiceException, RemoteException;
+  
+  @RemoteCall
+  public abstract void setDemoStatus(DemoLicense paramDemoLicense, boolean paramBoolean)
+    throws ServiceException, RemoteException;
+  
+  @RemoteCall
+  public abstract void reset()
+    throws ServiceException, RemoteException;
+  
+  @ReadOnly
+  @RemoteCall
+  public abstract List<DemoLicense> findDemos(DemoMarker paramDemoMarker)
+    throws ServiceException, RemoteException;
+  
+  @RemoteCall
+  public abstract String sendCommand(DemoLicense paramDemoLicense, String paramString)
+    throws ServiceException, RemoteException;
+  
+  /**
+   * Declares no ServiceException, so only remote failures reach the caller.
+   */
+  @RemoteCall
+  public abstract DemoScenario[] getScripts(DemoLicense paramDemoLicense)
+    throws RemoteException;
+  
+  /**
+   * Creating and saving a demo report failures as AuthorizationException or ModelException, not
+   * ServiceException.
+   */
+  @RemoteCall
+  public abstract DemoLicense createDemo(DummyConfiguration paramDummyConfiguration)
+    throws AuthorizationException, ModelException, RemoteException;
+  
+  @RemoteCall
+  public abstract void saveDemo(DemoLicense paramDemoLicense)
+    throws AuthorizationException, ModelException, RemoteException;
+  
+  /**
+   * Declares RemoteException only, so a status check cannot fail with a service error.
+   */
+  @ReadOnly
+  @RemoteCall
+  public abstract boolean isRunning()
+    throws RemoteException;
+}

@@ -1,0 +1,26 @@
+package com.garlatec.simulation.protocols.dcp.client;
+
+import com.garlatec.simulation.ConfigHandler;
+import com.garlatec.simulation.HandlerFactory;
+import com.garlatec.simulation.ServiceType;
+import com.garlatec.simulation.SimulatedHost;
+import com.garlatec.simulation.SimulationProperty;
+import com.garlatec.util.config.Settings;
+
+public class DcpClientFactory implements HandlerFactory {
+
+	@Override
+	public boolean isAvailable() {
+		return false;
+	}
+
+	@Override		
+	public ConfigHandler createHandler(ServiceType type, SimulatedHost host) {
+		
+		Settings config = new Settings("DCP_CLIENT", SimulationProperty.DCP_CLIENT.getValue());
+		DcpClientDaemon dd = new DcpClientDaemon(host.getNetworkStack());
+		dd.setSettings(config);
+		dd.setConnected(true);
+		return dd;
+	}
+}
