@@ -1,0 +1,92 @@
+// Stand-in for the maker's management protocol library: an FB message (commands of the management server to the
+// engine and the engine's replies). Its attribute record uses the tags below; the stand-in management client
+// builds and reads messages with the same constants and helpers, so both sides agree by construction.
+package com.garlatec.h2a.mgtserver.protocol.commands;
+
+import com.garlatec.h2a.mgtserver.protocol.message.MgmtMessage;
+import com.garlatec.util.codec.AttributeCodec;
+import com.garlatec.util.codec.CodecFormat;
+import com.garlatec.util.encoding.AttributeBuilder;
+import com.garlatec.util.encoding.EncodedValue;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class FBMessage extends MgmtMessage {
+    public static final int TAG_CODE = 10002, TAG_SESSION = 10003, TAG_KIND = 10007, TAG_OK = 10011;
+    public static final int TAG_VALUE = 10012, TAG_ERROR = 10013, TAG_TEXT = 10014, TAG_DATA = 10015;
+    public static final int TAG_SEQUENCE = 10016, TAG_TOTAL = 10017, TAG_LAST = 10018, TAG_ARGUMENT = 10019;
+    public static final int KIND_COMMAND = 1, KIND_REPLY = 5, KIND_DATA = 6;
+
+    public FBMessage(byte[] data, int offset, int length) {
+        super(data, offset, length);
+    }
+
+    /** The values of a tag in record order (lists repeat the tag). */
+    public List<EncodedValue> getValues(final int tag) {
+        final List<EncodedValue> found = new ArrayList<EncodedValue>();
+        AttributeCodec.create(CodecFormat.DEFAULT).decode(getBytes(), 0, getLength(), (t, v) -> {
+            if (t == tag) {
+                found.add(v);
+            }
+            return true;
+        });
+        return found;
+    }
+
+    public EncodedValue getValue(int tag) {
+        List<EncodedValue> values = getValues(tag);
+        return values.isEmpty() ? null : values.get(0);
+    }
+
+    public int getInt(int tag, int absent) {
+        EncodedValue v = getValue(tag);
+        return v == null ? absent : v.intValue();
+    }
+
+    public long getLong(int tag, long absent) {
+        EncodedValue v = getValue(tag);
+        return v == null ? absent : v.longValue();
+    }
+
+    public Boolean getBoolean(int tag) {
+        EncodedValue v = getValue(tag);
+        return v == null ? null : Boolean.valueOf(v.booleanValue());
+    }
+
+    public String getString(int tag) {
+        EncodedValue v = getValue(tag);
+        return v == null ? null : v.stringValue();
+    }
+
+    /** Writes a value by its Java type; null writes nothing, a collection one entry per element. */
+    public static void putValue(AttributeBuilder b, int tag, Object value) {
+        if (value instanceof Boolean) {
+            b.putBoolean(tag, (Boolean) value);
+        } else if (value instanceof Integer) {
+            b.putInt(tag, (Integer) value);
+        } else if (value instanceof Long) {
+            b.putLong(tag, (Long) value);
+        } else if (value instanceof byte[]) {
+            b.putBytes(tag, (byte[]) value);
+        } else if (value instanceof Collection) {
+            for (Object o : (Collection<?>) value) {
+                putValue(b, tag, o);
+            }
+        } else if (value != null) {
+            b.putString(tag, value.toString());
+        }
+    }
+
+    /** A command of the management server: kind, code, session, then the arguments (null ones left out). */
+    public static FBMessage command(long sessionId, int code, Object argument, Object second) {
+        AttributeBuilder b = AttributeBuilder.create(64);
+        b.putInt(TAG_KIND, KIND_COMMAND);
+        b.putInt(TAG_CODE, code);
+        b.putLong(TAG_SESSION, sessionId);
+        putValue(b, TAG_VALUE, argument);
+        putValue(b, TAG_ARGUMENT, second);
+        return new FBMessage(b.array(), 0, b.size());
+    }
+}
