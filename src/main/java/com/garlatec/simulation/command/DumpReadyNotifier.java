@@ -1,6 +1,6 @@
 package com.garlatec.simulation.command;
 
-import com.garlatec.h2a.server.tasks.dump.DumpStatus;
+import com.garlatec.h2a.model.engine.dump.DumpStatus;
 
 class DumpReadyNotifier implements Runnable {
 

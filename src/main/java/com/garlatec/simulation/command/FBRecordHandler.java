@@ -5,14 +5,14 @@ import com.garlatec.h2a.mgtserver.protocol.message.Message;
 import com.garlatec.h2a.mgtserver.protocol.message.MessageBuilder;
 import com.garlatec.h2a.mgtserver.protocol.message.Request;
 import com.garlatec.h2a.util.logging.H2aLoggers;
-import com.garlatec.protocol.probe.message.ProbeMessage;
+import com.garlatec.protocol.probe.messages.ProbeMessage;
 import com.garlatec.simulation.ConfigFile;
 import com.garlatec.simulation.SimulationLoggers;
-import com.garlatec.util.codec.AttributeBuilder;
+import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.codec.AttributeCodec;
 import com.garlatec.util.codec.CodecException;
 import com.garlatec.util.codec.CodecFormat;
-import com.garlatec.util.codec.PacketFactory;
+import com.garlatec.util.encoding.PacketFactory;
 import com.garlatec.util.exception.ApplicationException;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class FBRecordHandler {
 		ProbeMessage replyMsg = (ProbeMessage)f.decode(request.getData());
 		
 		replyMsg.mTime = System.currentTimeMillis();
-		replyMsg.mCreatorCompId = config.getEngine().getComponent().getId();
+		replyMsg.mCreatorCompId = config.getItem().getNodeDefinition().getComponentId();
 		replyMsg.mSeq = 0;
 		replyMsg.situation = situation;
 		replyMsg.situationMessage = situationMsg;

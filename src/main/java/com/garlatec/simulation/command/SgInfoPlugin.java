@@ -1,7 +1,7 @@
 package com.garlatec.simulation.command;
 
 import com.garlatec.h2a.certificates.CertificateInfo;
-import com.garlatec.h2a.common.tcpdump.status.CaptureState;
+import com.garlatec.h2a.model.engine.dump.DumpStatus;
 import com.garlatec.h2a.mgtserver.InterfaceIds;
 import com.garlatec.h2a.mgtserver.protocol.commands.FBCommand;
 import com.garlatec.h2a.mgtserver.protocol.commands.FBCommandAbort;
@@ -27,6 +27,7 @@ import com.garlatec.h2a.mgtserver.protocol.commands.FBCommandTcpDumpTransferCapt
 import com.garlatec.h2a.mgtserver.protocol.commands.FBCommandTime;
 import com.garlatec.h2a.mgtserver.protocol.commands.FBMessage;
 import com.garlatec.h2a.mgtserver.protocol.commands.FBReplyFactory;
+import com.garlatec.h2a.mgtserver.protocol.message.MgmtMessage;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyComponent;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyHandle;
 import com.garlatec.h2a.util.logging.Loggers;
@@ -64,6 +65,7 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 			final int chance, final String[] orgArguments)
 	{
 		super(config, chance, orgArguments);
+		setArguments(orgArguments);
 	}
 
 	/**
@@ -103,10 +105,10 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 	}
 
 	@Override
-	public FBMessage handleCommand(final ConfigFile item, final FBMessage pmd)
+	public MgmtMessage handleConnection(final ConfigFile item, final MgmtMessage pmd)
 			throws IOException, ProtocolException
 	{
-		FBMessage pm = pmd;
+		MgmtMessage pm = pmd;
 		FBCommand command = null;
 		FBMessage retval = null;
 		// An unresolved message leaves command null. No command branch then matches, and the
@@ -207,7 +209,7 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 		else if (command instanceof FBCommandQuaggaConfig)
 		{
 			FBCommandQuaggaConfig quaggaCmd = (FBCommandQuaggaConfig) command;
-			DummyHandle theNode = item.getItem().getHandle();
+			DummyHandle theNode = item.getItem().getNodeDefinition();
 			String quaggaConfig = new String("This is a QUAGGA config for node : "
 					+ theNode.getName());
 			retval = new FBReplyFactory(quaggaCmd.getSessionId(), 0).createReply(quaggaCmd.getCommandId(),
@@ -299,7 +301,7 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 			}
 			// The connection is closed whether or not the import produced certificate info, and no
 			// reply is returned.
-			item.getConnection().close();
+			item.getSocket().close();
 		}
 		else if (command instanceof FBCommandAbort)
 		{
@@ -333,7 +335,7 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 			FBCommandSetState stateCmd = (FBCommandSetState) command;
 			// Every component with a matching id is updated. True maps to 7, false to 2 and null
 			// to 4. The reply echoes the requested state even when nothing matched.
-			for (DummyComponent component : (List<DummyComponent>) item.getItem().getHandle().getComponents())
+			for (DummyComponent component : (List<DummyComponent>) item.getItem().getNodeDefinition().getComponents())
 			{
 				if (component.getId() == stateCmd.getComponentId())
 				{
@@ -356,8 +358,8 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 			// to TRANSFER, and delete moves DUMP_READY or TRANSFER to EMPTY. The reply is true
 			// only when a transition happened.
 			boolean echo = false;
-			if(CaptureState.RUNNING.equals(DumpState.getState())) { // Running
-				DumpState.setState(CaptureState.EMPTY); // empty
+			if(DumpStatus.RUNNING.equals(DumpState.getState())) { // Running
+				DumpState.setState(DumpStatus.EMPTY); // empty
 				echo = true;
 			}
 			Loggers.dummyLogger.debug("DummyEngine received FBCommandTcpDumpAbortCapture");
@@ -367,8 +369,8 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 		else if (command instanceof FBCommandTcpDumpDeleteCapture) {
 			boolean echo = false;
 			
-			if(CaptureState.DUMP_READY.equals(DumpState.getState()) || CaptureState.TRANSFER.equals(DumpState.getState())) { 
-				DumpState.setState(CaptureState.EMPTY); // empty
+			if(DumpStatus.DUMP_READY.equals(DumpState.getState()) || DumpStatus.TRANSFER.equals(DumpState.getState())) { 
+				DumpState.setState(DumpStatus.EMPTY); // empty
 				echo = true;
 			}
 			
@@ -384,8 +386,8 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 		}
 		else if (command instanceof FBCommandTcpDumpStartDump) {
 			boolean echo = false;
-			if(CaptureState.EMPTY.equals(DumpState.getState())) { // Empty
-				DumpState.setState(CaptureState.RUNNING); // Running
+			if(DumpStatus.EMPTY.equals(DumpState.getState())) { // Empty
+				DumpState.setState(DumpStatus.RUNNING); // Running
 				echo = true; // State changed to 'running'
 			}
 			Loggers.dummyLogger.debug("DummyEngine received FBCommandTcpDumpStartDump");
@@ -398,8 +400,8 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 		}
 		else if (command instanceof FBCommandTcpDumpStopCapture) {
 			boolean echo = false;
-			if(CaptureState.RUNNING.equals(DumpState.getState())) { // running
-				DumpState.setState(CaptureState.DUMP_READY); // DumpReady
+			if(DumpStatus.RUNNING.equals(DumpState.getState())) { // running
+				DumpState.setState(DumpStatus.DUMP_READY); // DumpReady
 				echo = true;
 			}
 			
@@ -409,10 +411,10 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 		}
 		else if (command instanceof FBCommandTcpDumpTransferCapture) {
 			Loggers.dummyLogger.debug("DummyEngine received FBCommandTcpDumpTransferCapture");
-			if(CaptureState.DUMP_READY.equals(DumpState.getState())) { // DumpReady
+			if(DumpStatus.DUMP_READY.equals(DumpState.getState())) { // DumpReady
 				// The state becomes TRANSFER before the context and concurrency checks. It stays
 				// TRANSFER when those checks fail, and a delete clears it.
-				DumpState.setState(CaptureState.TRANSFER); // Transfer
+				DumpState.setState(DumpStatus.TRANSFER); // Transfer
 				if (item instanceof SimulationContext)
 				{
 					if (captureTransferTask == null || captureTransferTask.isFinished())
@@ -464,7 +466,7 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 			resetinfo.put(10029, 1);
 			resetinfo.put(10030, "nic");
 			resetinfo.put(10026, 0);
-			Set<Integer> portids = item.getItem().getHandle().getPortIds();
+			Set<Integer> portids = item.getItem().getNodeDefinition().getPortIds();
 			Random ra = new Random();
 			// The bound is twice the number of port ids, so ppint falls in [0, 2*size). Only a
 			// port whose index equals it reports 10040 as false, so at most one port does, and
@@ -564,7 +566,7 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 		else
 		{
 			// Any other command closes the connection and returns null.
-			item.getConnection().close();
+			item.getSocket().close();
 		}
 		return retval;
 	}

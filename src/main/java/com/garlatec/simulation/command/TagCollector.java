@@ -27,8 +27,8 @@ final class TagCollector implements ValueVisitor {
 			names.add(value.stringValue());
 			break;
 		case 10064:
-			// Codes are stored as addresses converted from the int value.
-			codes.add(AddressUtils.toAddress(value.intValue()));
+			// Codes are stored as Integers converted from the int value.
+			codes.add(AddressUtils.toInteger(value.intValue()));
 			break;
 		case 10065:
 			values.add(value.stringValue());

@@ -1,5 +1,5 @@
 // Stand-in for the maker's management protocol library: an FB message resolved to a command
-// (FBCommandResolver); its subclasses read their arguments from the record.
+// (FBCommandResolver); its subclasses read their arguments from the block.
 package com.garlatec.h2a.mgtserver.protocol.commands;
 
 import com.garlatec.h2a.mgtserver.protocol.message.MgmtMessage;
@@ -17,11 +17,11 @@ public class FBCommand extends FBMessage implements Request, Session {
     }
 
     public long getSessionId() {
-        return getLong(TAG_SESSION, 0);
+        return getLongValue(TAG_SESSION, 0);
     }
 
     public int getCommandCode() {
-        return getInt(TAG_CODE, 0);
+        return getIntValue(TAG_CODE, 0);
     }
 
     public int getCommandId() {
@@ -29,6 +29,6 @@ public class FBCommand extends FBMessage implements Request, Session {
     }
 
     public byte[] getData() {
-        return getValue(TAG_DATA) == null ? null : getValue(TAG_DATA).bytesValue();
+        return getBytesValue(TAG_DATA);
     }
 }

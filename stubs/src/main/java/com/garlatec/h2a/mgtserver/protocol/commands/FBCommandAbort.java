@@ -12,6 +12,6 @@ public class FBCommandAbort extends FBCommand {
 
     /** 4 aborts a running transfer. */
     public int getAbortType() {
-        return getInt(TAG_VALUE, 0);
+        return getIntValue(TAG_VALUE, 0);
     }
 }

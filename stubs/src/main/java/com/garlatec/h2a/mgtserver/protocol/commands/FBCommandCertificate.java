@@ -12,6 +12,6 @@ public class FBCommandCertificate extends FBCommand {
 
     /** The certificate in PEM. */
     public String getCertificate() {
-        return getString(TAG_VALUE);
+        return getStringValue(TAG_VALUE);
     }
 }

@@ -11,6 +11,6 @@ public class FBCommandLatency extends FBCommand {
     }
 
     public int getLatency() {
-        return getInt(TAG_VALUE, 0);
+        return getIntValue(TAG_VALUE, 0);
     }
 }

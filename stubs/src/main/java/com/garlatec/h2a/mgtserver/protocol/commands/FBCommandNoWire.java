@@ -12,6 +12,6 @@ public class FBCommandNoWire extends FBCommand {
 
     /** Null asks for the current setting. */
     public Boolean getNoWire() {
-        return getBoolean(TAG_VALUE);
+        return getBooleanValue(TAG_VALUE);
     }
 }

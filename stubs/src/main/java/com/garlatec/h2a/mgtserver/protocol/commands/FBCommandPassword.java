@@ -11,6 +11,6 @@ public class FBCommandPassword extends FBCommand {
     }
 
     public String getPassword() {
-        return getString(TAG_VALUE);
+        return getStringValue(TAG_VALUE);
     }
 }

@@ -11,10 +11,10 @@ public class FBCommandPing extends FBCommand {
     }
 
     public Boolean getOnOff() {
-        return getBoolean(TAG_VALUE);
+        return getBooleanValue(TAG_VALUE);
     }
 
     public String getPing() {
-        return getString(TAG_ARGUMENT);
+        return getStringValue(TAG_ARGUMENT);
     }
 }

@@ -6,11 +6,10 @@ import com.garlatec.h2a.mgtserver.protocol.message.MgmtMessage;
 
 public class FBCommandResolver {
     public MgmtMessage resolve(MgmtMessage message) {
-        FBMessage m = new FBMessage(message.getBytes(), 0, message.getLength());
-        if (m.getInt(FBMessage.TAG_KIND, 0) != FBMessage.KIND_COMMAND) {
+        if (message.getIntValue(FBMessage.TAG_KIND, 0) != FBMessage.KIND_COMMAND) {
             return message;
         }
-        switch (m.getInt(FBMessage.TAG_CODE, 0)) {
+        switch (message.getIntValue(FBMessage.TAG_CODE, 0)) {
         case FBCommandSgInfo.CODE: return new FBCommandSgInfo(message);
         case FBCommandPassword.CODE: return new FBCommandPassword(message);
         case FBCommandTime.CODE: return new FBCommandTime(message);

@@ -11,6 +11,6 @@ public class FBCommandRestoreConfig extends FBCommand {
     }
 
     public String getConfig() {
-        return getString(TAG_VALUE);
+        return getStringValue(TAG_VALUE);
     }
 }

@@ -11,10 +11,10 @@ public class FBCommandSetState extends FBCommand {
     }
 
     public int getComponentId() {
-        return getInt(TAG_VALUE, 0);
+        return getIntValue(TAG_VALUE, 0);
     }
 
     public Boolean getState() {
-        return getBoolean(TAG_ARGUMENT);
+        return getBooleanValue(TAG_ARGUMENT);
     }
 }

@@ -12,6 +12,6 @@ public class FBCommandTcpDumpStartDump extends FBCommand {
 
     /** Capture duration in seconds. */
     public int getDuration() {
-        return getInt(TAG_VALUE, 0);
+        return getIntValue(TAG_VALUE, 0);
     }
 }

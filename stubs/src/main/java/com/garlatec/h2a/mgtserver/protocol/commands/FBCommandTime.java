@@ -11,6 +11,6 @@ public class FBCommandTime extends FBCommand {
     }
 
     public long getTime() {
-        return getLong(TAG_VALUE, 0);
+        return getLongValue(TAG_VALUE, 0);
     }
 }

@@ -1,13 +1,10 @@
 // Stand-in for the maker's management protocol library: an FB message (commands of the management server to the
-// engine and the engine's replies). Its attribute record uses the tags below; the stand-in management client
-// builds and reads messages with the same constants and helpers, so both sides agree by construction.
+// engine and the engine's replies), a management message (attribute block, see AttributeBlock) with the tags
+// below. The stand-in management client builds and reads FB messages with the same constants and helpers.
 package com.garlatec.h2a.mgtserver.protocol.commands;
 
+import com.garlatec.h2a.mgtserver.protocol.message.AttributeBlock;
 import com.garlatec.h2a.mgtserver.protocol.message.MgmtMessage;
-import com.garlatec.util.codec.AttributeCodec;
-import com.garlatec.util.codec.CodecFormat;
-import com.garlatec.util.encoding.AttributeBuilder;
-import com.garlatec.util.encoding.EncodedValue;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,70 +20,45 @@ public class FBMessage extends MgmtMessage {
         super(data, offset, length);
     }
 
-    /** The values of a tag in record order (lists repeat the tag). */
-    public List<EncodedValue> getValues(final int tag) {
-        final List<EncodedValue> found = new ArrayList<EncodedValue>();
-        AttributeCodec.create(CodecFormat.DEFAULT).decode(getBytes(), 0, getLength(), (t, v) -> {
-            if (t == tag) {
-                found.add(v);
+    /** The values of a tag in block order (lists repeat the tag). */
+    public List<Object> getValues(int tag) {
+        List<Object> found = new ArrayList<Object>();
+        for (Object[] a : getAttributes()) {
+            if ((Integer) a[0] == tag) {
+                found.add(a[1]);
             }
-            return true;
-        });
+        }
         return found;
     }
 
-    public EncodedValue getValue(int tag) {
-        List<EncodedValue> values = getValues(tag);
-        return values.isEmpty() ? null : values.get(0);
-    }
-
-    public int getInt(int tag, int absent) {
-        EncodedValue v = getValue(tag);
-        return v == null ? absent : v.intValue();
-    }
-
-    public long getLong(int tag, long absent) {
-        EncodedValue v = getValue(tag);
-        return v == null ? absent : v.longValue();
-    }
-
-    public Boolean getBoolean(int tag) {
-        EncodedValue v = getValue(tag);
-        return v == null ? null : Boolean.valueOf(v.booleanValue());
-    }
-
-    public String getString(int tag) {
-        EncodedValue v = getValue(tag);
-        return v == null ? null : v.stringValue();
-    }
-
-    /** Writes a value by its Java type; null writes nothing, a collection one entry per element. */
-    public static void putValue(AttributeBuilder b, int tag, Object value) {
+    /** Adds a value by its Java type; null adds nothing, a collection one entry per element. */
+    public static void putValue(AttributeBlock b, int tag, Object value) {
         if (value instanceof Boolean) {
-            b.putBoolean(tag, (Boolean) value);
+            b.add(tag, ((Boolean) value).booleanValue());
         } else if (value instanceof Integer) {
-            b.putInt(tag, (Integer) value);
+            b.add(tag, ((Integer) value).intValue());
         } else if (value instanceof Long) {
-            b.putLong(tag, (Long) value);
+            b.add(tag, ((Long) value).longValue());
         } else if (value instanceof byte[]) {
-            b.putBytes(tag, (byte[]) value);
+            b.add(tag, (byte[]) value, 0, ((byte[]) value).length);
         } else if (value instanceof Collection) {
             for (Object o : (Collection<?>) value) {
                 putValue(b, tag, o);
             }
         } else if (value != null) {
-            b.putString(tag, value.toString());
+            b.add(tag, value.toString());
         }
     }
 
     /** A command of the management server: kind, code, session, then the arguments (null ones left out). */
     public static FBMessage command(long sessionId, int code, Object argument, Object second) {
-        AttributeBuilder b = AttributeBuilder.create(64);
-        b.putInt(TAG_KIND, KIND_COMMAND);
-        b.putInt(TAG_CODE, code);
-        b.putLong(TAG_SESSION, sessionId);
+        AttributeBlock b = new AttributeBlock(0);
+        b.add(TAG_KIND, KIND_COMMAND);
+        b.add(TAG_CODE, code);
+        b.add(TAG_SESSION, sessionId);
         putValue(b, TAG_VALUE, argument);
         putValue(b, TAG_ARGUMENT, second);
-        return new FBMessage(b.array(), 0, b.size());
+        byte[] bytes = b.toBytes();
+        return new FBMessage(bytes, 0, bytes.length);
     }
 }

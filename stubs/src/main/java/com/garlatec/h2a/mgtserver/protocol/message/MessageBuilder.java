@@ -3,7 +3,6 @@
 package com.garlatec.h2a.mgtserver.protocol.message;
 
 import com.garlatec.h2a.mgtserver.protocol.commands.FBMessage;
-import com.garlatec.util.encoding.AttributeBuilder;
 
 public class MessageBuilder {
     private final long sessionId;
@@ -12,27 +11,28 @@ public class MessageBuilder {
         this.sessionId = sessionId;
     }
 
-    private AttributeBuilder start(int kind, int code) {
-        AttributeBuilder b = AttributeBuilder.create(64);
-        b.putInt(FBMessage.TAG_KIND, kind);
+    private AttributeBlock start(int kind, int code) {
+        AttributeBlock b = new AttributeBlock(0);
+        b.add(FBMessage.TAG_KIND, kind);
         if (code >= 0) {
-            b.putInt(FBMessage.TAG_CODE, code);
+            b.add(FBMessage.TAG_CODE, code);
         }
-        b.putLong(FBMessage.TAG_SESSION, sessionId);
+        b.add(FBMessage.TAG_SESSION, sessionId);
         return b;
     }
 
-    private static Message done(AttributeBuilder b) {
-        return new Message(b.array(), 0, b.size());
+    private static Message done(AttributeBlock b) {
+        byte[] bytes = b.toBytes();
+        return new Message(bytes, 0, bytes.length);
     }
 
     /** A reply to command code (none if negative): ok or error with code and text, and the value. */
     public Message createValueMessage(int code, Object value, boolean err, int errorCode, String text) {
-        AttributeBuilder b = start(FBMessage.KIND_REPLY, code);
-        b.putBoolean(FBMessage.TAG_OK, !err);
+        AttributeBlock b = start(FBMessage.KIND_REPLY, code);
+        b.add(FBMessage.TAG_OK, !err);
         FBMessage.putValue(b, FBMessage.TAG_VALUE, value);
         if (err) {
-            b.putInt(FBMessage.TAG_ERROR, errorCode);
+            b.add(FBMessage.TAG_ERROR, errorCode);
         }
         FBMessage.putValue(b, FBMessage.TAG_TEXT, text);
         return done(b);
@@ -45,37 +45,35 @@ public class MessageBuilder {
     /** One chunk of a transfer: data[offset..offset+length) (none if data is null), sequence of total. */
     public Message createDataMessage(int code, byte[] data, int offset, int length, int sequence, int total,
             String text, boolean last) {
-        AttributeBuilder b = start(FBMessage.KIND_DATA, code);
+        AttributeBlock b = start(FBMessage.KIND_DATA, code);
         if (data != null) {
-            b.putBytes(FBMessage.TAG_DATA, data, offset, length);
+            b.add(FBMessage.TAG_DATA, data, offset, length);
         }
-        b.putInt(FBMessage.TAG_SEQUENCE, sequence);
-        b.putInt(FBMessage.TAG_TOTAL, total);
+        b.add(FBMessage.TAG_SEQUENCE, sequence);
+        b.add(FBMessage.TAG_TOTAL, total);
         FBMessage.putValue(b, FBMessage.TAG_TEXT, text);
-        b.putBoolean(FBMessage.TAG_LAST, last);
+        b.add(FBMessage.TAG_LAST, last);
         return done(b);
     }
 
     /** Reply to command code carrying an encoded record as its data. */
     public Message createCommandReply(int code, byte[] record) {
-        AttributeBuilder b = start(FBMessage.KIND_REPLY, code);
-        b.putBoolean(FBMessage.TAG_OK, true);
-        b.putBytes(FBMessage.TAG_DATA, record);
+        AttributeBlock b = start(FBMessage.KIND_REPLY, code);
+        b.add(FBMessage.TAG_OK, true);
+        b.add(FBMessage.TAG_DATA, record, 0, record.length);
         return done(b);
     }
 
-    /** Reply whose further entries are the given attribute record. */
+    /** Reply carrying an attribute record (util.encoding format) as its data. */
     public Message createReply(byte[] attributes) {
-        AttributeBuilder b = start(FBMessage.KIND_REPLY, -1);
-        b.putBoolean(FBMessage.TAG_OK, true);
-        byte[] bytes = b.toByteArray();
-        byte[] joined = new byte[bytes.length + attributes.length];
-        System.arraycopy(bytes, 0, joined, 0, bytes.length);
-        System.arraycopy(attributes, 0, joined, bytes.length, attributes.length);
-        return new Message(joined, 0, joined.length);
+        AttributeBlock b = start(FBMessage.KIND_REPLY, -1);
+        b.add(FBMessage.TAG_OK, true);
+        b.add(FBMessage.TAG_DATA, attributes, 0, attributes.length);
+        return done(b);
     }
 
+    /** Reply with no data. */
     public Message createEmptyReply() {
-        return createReply(new byte[0]);
+        return done(start(FBMessage.KIND_REPLY, -1).add(FBMessage.TAG_OK, true));
     }
 }

@@ -1,31 +1,118 @@
-// Stand-in for the maker's management protocol library: one management message, an attribute record
-// (util.encoding.AttributeBuilder format) carried in a 10000/10001 frame.
+// Stand-in for the management platform's management message: an attribute block carried in a message frame.
+// The one class of the frame format: kind:i32 (10000 answer, 10001 unsolicited), len:i32, then len bytes of
+// attribute block (see AttributeBlock). Engine and stand-in management client both read and write frames here.
 package com.garlatec.h2a.mgtserver.protocol.message;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 public class MgmtMessage {
-    private final byte[] data;
 
-    public MgmtMessage(byte[] data, int offset, int length) {
-        this.data = Arrays.copyOfRange(data, offset, offset + length);
-    }
+	public static final int ANSWER = 10000;
+	public static final int UNSOLICITED = 10001;
 
-    public byte[] getBytes() {
-        return data;
-    }
+	private final byte[] bytes;
+	private List<Object[]> attributes;
 
-    public int getLength() {
-        return data.length;
-    }
+	public MgmtMessage(byte[] data, int offset, int length) {
+		bytes = Arrays.copyOfRange(data, offset, offset + length);
+	}
 
-    /** True only for a message resolved to a request type. */
-    public boolean isRequest() {
-        return false;
-    }
+	protected MgmtMessage(MgmtMessage message) {
+		this(message.bytes, 0, message.bytes.length);
+	}
 
-    /** True only for a message resolved to an FB command (FBCommandResolver). */
-    public boolean isCommand() {
-        return false;
-    }
+	public byte[] getBytes() {
+		return bytes;
+	}
+
+	public int getLength() {
+		return bytes.length;
+	}
+
+	/** True for a command the engine answers (set by MessageFilter's typed replies). */
+	public boolean isRequest() {
+		return false;
+	}
+
+	public boolean isCommand() {
+		return false;
+	}
+
+	/** The attributes of the block: {Integer tag, value} in order. */
+	public synchronized List<Object[]> getAttributes() {
+		if (attributes == null) {
+			attributes = AttributeBlock.parse(bytes, 0, bytes.length);
+		}
+		return attributes;
+	}
+
+	public Object getValue(int tag) {
+		for (Object[] a : getAttributes()) {
+			if ((Integer) a[0] == tag) {
+				return a[1];
+			}
+		}
+		return null;
+	}
+
+	public int getIntValue(int tag, int defaultValue) {
+		Object v = getValue(tag);
+		return v instanceof Number ? ((Number) v).intValue() : defaultValue;
+	}
+
+	public long getLongValue(int tag, long defaultValue) {
+		Object v = getValue(tag);
+		return v instanceof Number ? ((Number) v).longValue() : defaultValue;
+	}
+
+	public String getStringValue(int tag) {
+		Object v = getValue(tag);
+		return v instanceof String ? (String) v : null;
+	}
+
+	public byte[] getBytesValue(int tag) {
+		Object v = getValue(tag);
+		return v instanceof byte[] ? (byte[]) v : null;
+	}
+
+	public Boolean getBooleanValue(int tag) {
+		Object v = getValue(tag);
+		return v instanceof Boolean ? (Boolean) v : null;
+	}
+
+	/** Writes this message as one frame of the given kind, under the lock of the output stream. */
+	public void writeFrame(OutputStream out, int kind) throws IOException {
+		byte[] frame = new byte[8 + bytes.length];
+		AttributeBlock.putInt(frame, 0, kind);
+		AttributeBlock.putInt(frame, 4, bytes.length);
+		System.arraycopy(bytes, 0, frame, 8, bytes.length);
+		synchronized (out) {
+			out.write(frame);
+			out.flush();
+		}
+	}
+
+	/** Reads the rest of a frame whose kind was read already. */
+	public static MgmtMessage readFrame(DataInputStream in, int kind) throws IOException {
+		int len = in.readInt();
+		if (len < 0 || len > (16 << 20)) {
+			throw new IOException("bad message length " + len + " in frame " + kind);
+		}
+		byte[] data = new byte[len];
+		in.readFully(data);
+		return new MgmtMessage(data, 0, len);
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder(getClass().getSimpleName()).append('{');
+		for (Object[] a : getAttributes()) {
+			sb.append(a[0]).append('=').append(a[1] instanceof byte[] ? ((byte[]) a[1]).length + " bytes" : a[1]).append(' ');
+		}
+		return sb.append('}').toString();
+	}
 }

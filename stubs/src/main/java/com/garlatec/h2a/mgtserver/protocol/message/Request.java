@@ -1,10 +1,11 @@
-// Stand-in for the maker's management protocol library: a request of the management server with its payload.
+// Stand-in for the management platform's request: a command with its session, code and payload.
 package com.garlatec.h2a.mgtserver.protocol.message;
 
 public interface Request {
-    long getSessionId();
 
-    int getCommandCode();
+	long getSessionId();
 
-    byte[] getData();
+	int getCommandCode();
+
+	byte[] getData();
 }
