@@ -36,7 +36,7 @@ import com.garlatec.simulation.PluginHandler;
 import com.garlatec.simulation.SimulationContext;
 import com.garlatec.simulation.SimulationItem;
 import com.garlatec.simulation.SimulationLoggers;
-import com.garlatec.util.protocol.ProtocolObject;
+import com.garlatec.util.encoding.ProtocolObject;
 import com.garlatec.util.timer.TimedTask;
 import com.garlatec.util.transport.ProtocolException;
 

@@ -1,10 +1,10 @@
 // Stand-in for the maker's management protocol library: an FB message (commands of the management server to the
-// engine and the engine's replies), a management message (attribute block, see AttributeBlock) with the tags
+// engine and the engine's replies), a management message (attribute record of util.encoding.AttributeBuilder) with the tags
 // below. The stand-in management client builds and reads FB messages with the same constants and helpers.
 package com.garlatec.h2a.mgtserver.protocol.commands;
 
-import com.garlatec.h2a.mgtserver.protocol.message.AttributeBlock;
 import com.garlatec.h2a.mgtserver.protocol.message.MgmtMessage;
+import com.garlatec.util.encoding.AttributeBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,44 +21,43 @@ public class FBMessage extends MgmtMessage {
     }
 
     /** The values of a tag in block order (lists repeat the tag). */
-    public List<Object> getValues(int tag) {
-        List<Object> found = new ArrayList<Object>();
+    public List<byte[]> getValues(int tag) {
+        List<byte[]> found = new ArrayList<byte[]>();
         for (Object[] a : getAttributes()) {
             if ((Integer) a[0] == tag) {
-                found.add(a[1]);
+                found.add((byte[]) a[1]);
             }
         }
         return found;
     }
 
     /** Adds a value by its Java type; null adds nothing, a collection one entry per element. */
-    public static void putValue(AttributeBlock b, int tag, Object value) {
+    public static void putValue(AttributeBuilder b, int tag, Object value) {
         if (value instanceof Boolean) {
-            b.add(tag, ((Boolean) value).booleanValue());
+            b.putBoolean(tag, (Boolean) value);
         } else if (value instanceof Integer) {
-            b.add(tag, ((Integer) value).intValue());
+            b.putInt(tag, (Integer) value);
         } else if (value instanceof Long) {
-            b.add(tag, ((Long) value).longValue());
+            b.putLong(tag, (Long) value);
         } else if (value instanceof byte[]) {
-            b.add(tag, (byte[]) value, 0, ((byte[]) value).length);
+            b.putBytes(tag, (byte[]) value);
         } else if (value instanceof Collection) {
             for (Object o : (Collection<?>) value) {
                 putValue(b, tag, o);
             }
         } else if (value != null) {
-            b.add(tag, value.toString());
+            b.putString(tag, value.toString());
         }
     }
 
     /** A command of the management server: kind, code, session, then the arguments (null ones left out). */
     public static FBMessage command(long sessionId, int code, Object argument, Object second) {
-        AttributeBlock b = new AttributeBlock(0);
-        b.add(TAG_KIND, KIND_COMMAND);
-        b.add(TAG_CODE, code);
-        b.add(TAG_SESSION, sessionId);
+        AttributeBuilder b = AttributeBuilder.create(64);
+        b.putInt(TAG_KIND, KIND_COMMAND);
+        b.putInt(TAG_CODE, code);
+        b.putLong(TAG_SESSION, sessionId);
         putValue(b, TAG_VALUE, argument);
         putValue(b, TAG_ARGUMENT, second);
-        byte[] bytes = b.toBytes();
-        return new FBMessage(bytes, 0, bytes.length);
+        return new FBMessage(b.array(), 0, b.size());
     }
 }

@@ -3,6 +3,7 @@
 package com.garlatec.h2a.mgtserver.protocol.message;
 
 import com.garlatec.h2a.mgtserver.protocol.commands.FBMessage;
+import com.garlatec.util.encoding.AttributeBuilder;
 
 public class MessageBuilder {
     private final long sessionId;
@@ -11,28 +12,27 @@ public class MessageBuilder {
         this.sessionId = sessionId;
     }
 
-    private AttributeBlock start(int kind, int code) {
-        AttributeBlock b = new AttributeBlock(0);
-        b.add(FBMessage.TAG_KIND, kind);
+    private AttributeBuilder start(int kind, int code) {
+        AttributeBuilder b = AttributeBuilder.create(64);
+        b.putInt(FBMessage.TAG_KIND, kind);
         if (code >= 0) {
-            b.add(FBMessage.TAG_CODE, code);
+            b.putInt(FBMessage.TAG_CODE, code);
         }
-        b.add(FBMessage.TAG_SESSION, sessionId);
+        b.putLong(FBMessage.TAG_SESSION, sessionId);
         return b;
     }
 
-    private static Message done(AttributeBlock b) {
-        byte[] bytes = b.toBytes();
-        return new Message(bytes, 0, bytes.length);
+    private static Message done(AttributeBuilder b) {
+        return new Message(b.array(), 0, b.size());
     }
 
     /** A reply to command code (none if negative): ok or error with code and text, and the value. */
     public Message createValueMessage(int code, Object value, boolean err, int errorCode, String text) {
-        AttributeBlock b = start(FBMessage.KIND_REPLY, code);
-        b.add(FBMessage.TAG_OK, !err);
+        AttributeBuilder b = start(FBMessage.KIND_REPLY, code);
+        b.putBoolean(FBMessage.TAG_OK, !err);
         FBMessage.putValue(b, FBMessage.TAG_VALUE, value);
         if (err) {
-            b.add(FBMessage.TAG_ERROR, errorCode);
+            b.putInt(FBMessage.TAG_ERROR, errorCode);
         }
         FBMessage.putValue(b, FBMessage.TAG_TEXT, text);
         return done(b);
@@ -45,35 +45,37 @@ public class MessageBuilder {
     /** One chunk of a transfer: data[offset..offset+length) (none if data is null), sequence of total. */
     public Message createDataMessage(int code, byte[] data, int offset, int length, int sequence, int total,
             String text, boolean last) {
-        AttributeBlock b = start(FBMessage.KIND_DATA, code);
+        AttributeBuilder b = start(FBMessage.KIND_DATA, code);
         if (data != null) {
-            b.add(FBMessage.TAG_DATA, data, offset, length);
+            b.putBytes(FBMessage.TAG_DATA, data, offset, length);
         }
-        b.add(FBMessage.TAG_SEQUENCE, sequence);
-        b.add(FBMessage.TAG_TOTAL, total);
+        b.putInt(FBMessage.TAG_SEQUENCE, sequence);
+        b.putInt(FBMessage.TAG_TOTAL, total);
         FBMessage.putValue(b, FBMessage.TAG_TEXT, text);
-        b.add(FBMessage.TAG_LAST, last);
+        b.putBoolean(FBMessage.TAG_LAST, last);
         return done(b);
     }
 
     /** Reply to command code carrying an encoded record as its data. */
     public Message createCommandReply(int code, byte[] record) {
-        AttributeBlock b = start(FBMessage.KIND_REPLY, code);
-        b.add(FBMessage.TAG_OK, true);
-        b.add(FBMessage.TAG_DATA, record, 0, record.length);
+        AttributeBuilder b = start(FBMessage.KIND_REPLY, code);
+        b.putBoolean(FBMessage.TAG_OK, true);
+        b.putBytes(FBMessage.TAG_DATA, record);
         return done(b);
     }
 
-    /** Reply carrying an attribute record (util.encoding format) as its data. */
+    /** Reply whose further entries are the given attribute record (same format, appended). */
     public Message createReply(byte[] attributes) {
-        AttributeBlock b = start(FBMessage.KIND_REPLY, -1);
-        b.add(FBMessage.TAG_OK, true);
-        b.add(FBMessage.TAG_DATA, attributes, 0, attributes.length);
-        return done(b);
+        AttributeBuilder b = start(FBMessage.KIND_REPLY, -1);
+        b.putBoolean(FBMessage.TAG_OK, true);
+        byte[] head = b.toByteArray();
+        byte[] all = java.util.Arrays.copyOf(head, head.length + attributes.length);
+        System.arraycopy(attributes, 0, all, head.length, attributes.length);
+        return new Message(all, 0, all.length);
     }
 
     /** Reply with no data. */
     public Message createEmptyReply() {
-        return done(start(FBMessage.KIND_REPLY, -1).add(FBMessage.TAG_OK, true));
+        return done(start(FBMessage.KIND_REPLY, -1).putBoolean(FBMessage.TAG_OK, true));
     }
 }

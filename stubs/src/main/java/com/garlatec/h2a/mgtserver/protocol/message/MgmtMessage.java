@@ -1,11 +1,12 @@
 // Stand-in for the management platform's management message: an attribute block carried in a message frame.
 // The one class of the frame format: kind:i32 (10000 answer, 10001 unsolicited), len:i32, then len bytes of
-// attribute block (see AttributeBlock). Engine and stand-in management client both read and write frames here.
+// attribute block (written by util.encoding.AttributeBuilder, read by AttributeBlock). Engine and stand-in management client both read and write frames here.
 package com.garlatec.h2a.mgtserver.protocol.message;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class MgmtMessage {
 		return false;
 	}
 
-	/** The attributes of the block: {Integer tag, value} in order. */
+	/** The attributes of the block: {Integer tag, byte[] value} in order. */
 	public synchronized List<Object[]> getAttributes() {
 		if (attributes == null) {
 			attributes = AttributeBlock.parse(bytes, 0, bytes.length);
@@ -50,38 +51,34 @@ public class MgmtMessage {
 		return attributes;
 	}
 
-	public Object getValue(int tag) {
+	/** The value bytes of the first attribute with this tag, or null. */
+	public byte[] getBytesValue(int tag) {
 		for (Object[] a : getAttributes()) {
 			if ((Integer) a[0] == tag) {
-				return a[1];
+				return (byte[]) a[1];
 			}
 		}
 		return null;
 	}
 
 	public int getIntValue(int tag, int defaultValue) {
-		Object v = getValue(tag);
-		return v instanceof Number ? ((Number) v).intValue() : defaultValue;
+		byte[] v = getBytesValue(tag);
+		return v == null ? defaultValue : (int) AttributeBlock.toNumber(v);
 	}
 
 	public long getLongValue(int tag, long defaultValue) {
-		Object v = getValue(tag);
-		return v instanceof Number ? ((Number) v).longValue() : defaultValue;
+		byte[] v = getBytesValue(tag);
+		return v == null ? defaultValue : AttributeBlock.toNumber(v);
 	}
 
 	public String getStringValue(int tag) {
-		Object v = getValue(tag);
-		return v instanceof String ? (String) v : null;
-	}
-
-	public byte[] getBytesValue(int tag) {
-		Object v = getValue(tag);
-		return v instanceof byte[] ? (byte[]) v : null;
+		byte[] v = getBytesValue(tag);
+		return v == null ? null : new String(v, StandardCharsets.UTF_8);
 	}
 
 	public Boolean getBooleanValue(int tag) {
-		Object v = getValue(tag);
-		return v instanceof Boolean ? (Boolean) v : null;
+		byte[] v = getBytesValue(tag);
+		return v == null ? null : AttributeBlock.toNumber(v) != 0;
 	}
 
 	/** Writes this message as one frame of the given kind, under the lock of the output stream. */
@@ -111,7 +108,7 @@ public class MgmtMessage {
 	public String toString() {
 		StringBuilder sb = new StringBuilder(getClass().getSimpleName()).append('{');
 		for (Object[] a : getAttributes()) {
-			sb.append(a[0]).append('=').append(a[1] instanceof byte[] ? ((byte[]) a[1]).length + " bytes" : a[1]).append(' ');
+			sb.append(a[0]).append(':').append(((byte[]) a[1]).length).append(' ');
 		}
 		return sb.append('}').toString();
 	}
