@@ -1,0 +1,9 @@
+// Stand-in for the platform's parse failure.
+package com.garlatec.util.parser;
+
+public class ParseException extends Exception {
+
+	public ParseException(String message) {
+		super(message);
+	}
+}
