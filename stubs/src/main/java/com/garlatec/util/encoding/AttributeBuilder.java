@@ -138,6 +138,7 @@ public class AttributeBuilder {
     public AttributeBuilder add(int tag, String value) { return putString(tag, value); }
     public AttributeBuilder add(int tag, byte[] value, int offset, int len) { return putBytes(tag, value, offset, len); }
     public AttributeBuilder addInt(int tag, int value) { return putInt(tag, value); }
+    public AttributeBuilder addData(int tag, long value) { return putLong(tag, value); }
     public AttributeBuilder addString(int tag, String value) { return putString(tag, value); }
     public AttributeBuilder addUnsigned(int tag, long value) { return putTime(tag, value); }
     public AttributeBuilder addNested(int tag, byte[] value, int offset, int len) { return putBytes(tag, value, offset, len); }
