@@ -1,10 +1,10 @@
 package com.garlatec.simulation.commands;
 
 import com.garlatec.simulation.dummyfirewall.LogSender2;
-import com.garlatec.util.codec.EncodingException;
+import com.garlatec.util.encoding.EncodingException;
 
 /**
- * One-shot packet. Its record comes entirely from PacketTemplates with its own SessionState, so
+ * Its record comes entirely from SimulatedLogGenerator with its own SessionState, so
  * the base buffers only need one byte.
  */
 public final class AuthPacket extends BasePacket {
@@ -12,14 +12,14 @@ public final class AuthPacket extends BasePacket {
 
   public AuthPacket(LogSender2 logSender) {
     super(logSender, 1, 1);
-    setOneShot();
+    scheduleNextDelay();
     this.session = new SessionState(logSender.getSimulationItem(), logSender.getSimulationItem().getConfig().getEndpoint(), logSender.getSimulationItem().getConfig().getChannel(), logSender.getSimulationItem().getConfig().getClientName());
   }
 
   @Override
   protected int readRecord() throws EncodingException {
     // Sent whether or not the configuration is active.
-    this.currentRecord = PacketTemplates.buildLogLinePacket(owner.getSimulationItem(), session, "");
+    this.currentRecord = SimulatedLogGenerator.buildSampleLogRecord(owner.getSimulationItem(), session, "");
     return 0;
   }
 

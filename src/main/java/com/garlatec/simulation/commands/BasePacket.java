@@ -2,7 +2,7 @@ package com.garlatec.simulation.commands;
 
 import com.garlatec.simulation.dummyfirewall.LogSender2;
 import com.garlatec.simulation.dummyfirewall.RecordSender;
-import com.garlatec.util.codec.AttributeBuilder;
+import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.db.ByteSink;
 
 /**

@@ -12,21 +12,21 @@ public class ConfigGenerator extends BasePacket {
 	
 	public ConfigGenerator(LogSender2 generator) {
 		super(generator, 1, 1);
-		reset();
-		helper = new SessionState(generator.getEngine(), generator.getEngine().getSettings().getName(), generator.getEngine().getSettings().getPath(), generator.getEngine().getSettings().getHost());
+		scheduleNextDelay();
+		helper = new SessionState(generator.getSimulationItem(), generator.getSimulationItem().getConfig().getEndpoint(), generator.getSimulationItem().getConfig().getChannel(), generator.getSimulationItem().getConfig().getClientName());
 	}
 	
 	@Override
-	protected int runStep() throws EncodingException {
-		if (generator.getEngine().getSettings().isRunning()) {
-			data = SimulatedLogGenerator.buildTaggedPacket(generator.getEngine(), helper, "");
+	protected int readRecord() throws EncodingException {
+		if (owner.getSimulationItem().getConfig().isActive()) {
+			currentRecord = SimulatedLogGenerator.buildInterfaceRecord(owner.getSimulationItem(), helper, "");
 			return 0;
 		}
 		return 1;
 	}
 	
 	@Override
-	public int getType() {
+	public int getDatatype() {
 		return 1;
 	}
 }

@@ -2,10 +2,10 @@ package com.garlatec.simulation.commands;
 
 import com.garlatec.protocol.probe.messages.ProbeMessage;
 import com.garlatec.simulation.dummyfirewall.LogSender2;
-import com.garlatec.util.codec.PacketFactory;
+import com.garlatec.util.encoding.PacketFactory;
 
 /**
- * One-shot packet built by PacketTemplates from a ProbeMessage factory. It ignores the active flag
+ * Packet built by SimulatedLogGenerator from a ProbeMessage factory. It ignores the active flag
  * and leaves the base buffers unused.
  */
 public class ConfigPacket extends BasePacket {
@@ -13,12 +13,12 @@ public class ConfigPacket extends BasePacket {
 
   public ConfigPacket(LogSender2 owner) {
     super(owner, 1, 1);
-    setOneShot();
+    scheduleNextDelay();
   }
 
   @Override
   protected int readRecord() {
-    currentRecord = PacketTemplates.buildProbePacket(owner.getSimulationItem(), configReader);
+    currentRecord = SimulatedLogGenerator.buildProbeMessage(owner.getSimulationItem(), configReader);
     return 0;
   }
 

@@ -3,7 +3,7 @@ package com.garlatec.simulation.commands;
 import com.garlatec.simulation.SimulationTemplates;
 import com.garlatec.simulation.dummyfirewall.LogSender2;
 import com.garlatec.util.encoding.AttributeBuilder;
-import com.garlatec.util.io.ByteSink;
+import com.garlatec.util.db.ByteSink;
 
 import java.util.List;
 
@@ -21,22 +21,22 @@ public final class DeviceListGenerator extends BasePacket {
 	
 	public DeviceListGenerator(LogSender2 generator) {
 		// Capacity is 22 fixed bytes plus 150 per device. For example, 4 devices give 622.
-		super(generator, HEADER_LENGTH, FIXED_SIZE+ENTRY_SIZE*generator.getEngine().getSettings().getDevices().size());
-		size = SimulationTemplates.DEVICE_LIST_SIZE.getValue();
-		limit = -1;
+		super(generator, HEADER_LENGTH, FIXED_SIZE+ENTRY_SIZE*generator.getSimulationItem().getConfig().getDevices().size());
+		delay = SimulationTemplates.DEVICE_LIST_SIZE.getValue();
+		nextSendTime = -1;
 	}
 
 	@Override
-	protected final int runStep() {
+	protected final int readRecord() {
 		
-		if(generator.getEngine().getSettings().isRunning()) {
+		if(owner.getSimulationItem().getConfig().isActive()) {
 			int monitorMode = 0;
 			buffer.clear();
 			
 			// Message ID:
-	   		buffer.put(1, getMessageId());
+	   		buffer.putTime(1, getPeriod());
 			
-	   		List devices = generator.getEngine().getSettings().getDevices();
+	   		List devices = owner.getSimulationItem().getConfig().getDevices();
 	   		if(devices != null) {
 				com.garlatec.h2a.mgtserver.tools.dummy.DummyDevice device;
 				// Sized for every device, since a single step may cover the whole list.
@@ -123,7 +123,7 @@ public final class DeviceListGenerator extends BasePacket {
 	   		} // if devices
 			
    			// populate this packet's data object.
-			data = ByteSink.attachHeader(new ByteSink(buffer.getBytes(), 0, buffer.length()), header);
+			currentRecord = ByteSink.attachHeader(new ByteSink(buffer.getBytes(), 0, buffer.length()), header);
 
    			return monitorMode;
 		}
@@ -131,7 +131,7 @@ public final class DeviceListGenerator extends BasePacket {
 	}
 
 	@Override
-	public final int getType() {
+	public final int getDatatype() {
 		return 13;
 	}
 }

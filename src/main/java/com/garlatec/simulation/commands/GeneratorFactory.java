@@ -1,6 +1,6 @@
 package com.garlatec.simulation.commands;
 
-import com.garlatec.common.SimulationException;
+import com.garlatec.errors.SimulationException;
 import com.garlatec.dataserver.datadefinitions.DataDefinitionException;
 import com.garlatec.h2a.mgtserver.tools.dummy.LogFileStore;
 import com.garlatec.simulation.EngineListUpdate;
@@ -26,32 +26,32 @@ public final class GeneratorFactory {
 		LogSender l = null;
 		if(g.getProtocolVersion() < 3) {
 			// below protocol version 3 only type 1 is sent, as XDR logs
-			if(type != 1 || !g.getEngine().getSettings().isLogTypeEnabled(type))
+			if(type != 1 || !g.getSimulationItem().getConfig().isLogTypeEnabled(type))
 				return l;
 			try {
 				return new XdrLogSender(g);
 			} catch(SimulationException re) {
-				if (LogSender2.LOG.isDebugEnabled()) {
-					g.debug("problem - can't send XDR logs. " + re);
+				if (LogSender2.LOGGER.isDebugEnabled()) {
+					g.logDebug("problem - can't send XDR logs. " + re);
 				}
-				LogSender2.LOG.error(g.getEngine().getSettings().getName() + "problem in initialization of XDR log sending", re);
+				LogSender2.LOGGER.error(g.getSimulationItem().getConfig().getName() + "problem in initialization of XDR log sending", re);
 				return l;
 			}
 		}
-		if(!g.getEngine().getSettings().isLogTypeEnabled(type))
+		if(!g.getSimulationItem().getConfig().isLogTypeEnabled(type))
 			return l;
 		boolean needFile = LogFileStore.requiresFile(type);
 		if(needFile && loadFromFile) {
-			List logs = LogFileStore.loadLogs(g.getEngine().getSettings().getPath(), type);
+			List logs = LogFileStore.loadLogs(g.getSimulationItem().getConfig().getPath(), type);
 			if(logs != null && !logs.isEmpty())
 				l = new FileLogSender(g, logs, type, LogFileStore.options);
 		}
-		g.debug(" generator for " + type + " file? " + (l == null));
+		g.logDebug(" generator for " + type + " file? " + (l == null));
 		if(l != null) 
 			return l;
 		switch(type) {
 			case 0:
-				l = new DefaultLogPacket(g);
+				l = new RefreshTask(g);
 				break;
 			case 1:
 				l = new ConfigGenerator(g);
@@ -61,7 +61,7 @@ public final class GeneratorFactory {
 				break;
 			// Only model 14 gets a generator for this type. Other models get null.
 			case 8:
-				if(g.getEngine().getSettings().getModel() == 14)
+				if(g.getSimulationItem().getConfig().getModel() == 14)
 					l = new TableEntryCommand(g, 100, 10000);
 				break;
 			case 11:
@@ -83,13 +83,13 @@ public final class GeneratorFactory {
 				l = new ScorePacket(g);
 				break;
 			case 21:
-				l = new PolicyPacket(g);
+				l = new BonusPacket(g);
 				break;
 			case 22:
 				l = new EngineListUpdate(g);
 				break;
 			case 24:
-				l = new UpdatePacket(g);
+				l = new RatePacket(g);
 				break;
 			case 26:
 				l = new TableRowCommand(g, 100, 10000);
@@ -97,18 +97,18 @@ public final class GeneratorFactory {
 			// Model 14 keeps PlayerStatePacket, because the later checks only match 5003 and 4059.
 			// Any other model gets null.
 			case 14:
-				if(g.getEngine().getSettings().getModel() == 14)
+				if(g.getSimulationItem().getConfig().getModel() == 14)
 					l = new PlayerStatePacket(g);
-				if(g.getEngine().getSettings().getModel() == 5003)
+				if(g.getSimulationItem().getConfig().getModel() == 5003)
 					l = new EngineStatePacket(g);
-				else if(g.getEngine().getSettings().getModel() == 4059)
+				else if(g.getSimulationItem().getConfig().getModel() == 4059)
 					l = new EngineStatePacket(g);
 				break;
 			case 15:
-				l = new StatisticsPacket(g);
+				l = new PlayerStatePacket(g);
 				break;
 			case 10:
-				l = new RefreshTask(g);
+				l = new RandomizedTask(g);
 				break;
 			case 25:
 				l = new StatePacket(g);
@@ -120,18 +120,18 @@ public final class GeneratorFactory {
 				l = new LoadTask(g);
 				break;
 			case 30:
-				l = new AuthPacket(g);
-				break;
-			case 31:
 				l = new SessionPacket(g);
 				break;
+			case 31:
+				l = new AuthPacket(g);
+				break;
 			case 36:
-				l = new RatePacket(g);
+				l = new SyncPacket(g);
 				break;
 			case 35:
 				// Created only when the extended logs template is enabled.
 				if(SimulationTemplates.EXTENDED_LOGS.getValue())
-					l = new SyncPacket(g);
+					l = new ConfigPacket(g);
 				break;
 		}
 		return l;

@@ -1,7 +1,7 @@
 package com.garlatec.simulation.commands;
 
 import com.garlatec.simulation.dummyfirewall.LogSender2;
-import com.garlatec.util.codec.EncodingException;
+import com.garlatec.util.encoding.EncodingException;
 import com.garlatec.util.db.ByteSink;
 
 public class KeepAlivePacket extends BasePacket {

@@ -9,17 +9,17 @@ public class LoadTask extends BasePacket {
 	
 	public LoadTask(LogSender2 source) {
 		super(source, 1, 1);
-		init();
+		scheduleNextDelay();
 		// Session state is built once per task from the engine's source, destination and session
 		// count.
-		state = new SessionState(source.getEngine(), source.getEngine().getState().getSourceAddress(), source.getEngine().getState().getDestinationAddress(), source.getEngine().getState().getSessionCount());
+		state = new SessionState(source.getSimulationItem(), source.getSimulationItem().getConfig().getEndpoint(), source.getSimulationItem().getConfig().getChannel(), source.getSimulationItem().getConfig().getClientName());
 	}
 	
 	@Override
 	protected int readRecord() throws EncodingException {
 		
  		// Every record is a log line packet with empty text.
- 		record = SimulatedLogGenerator.buildLogLinePacket(source.getEngine(), state, "");
+ 		currentRecord = SimulatedLogGenerator.buildSampleLogRecord(owner.getSimulationItem(), state, "");
 		return 0;
 		
 	}

@@ -2,8 +2,8 @@ package com.garlatec.simulation.commands;
 
 import com.garlatec.simulation.DummyEngine;
 import com.garlatec.simulation.dummyfirewall.LogSender2;
-import com.garlatec.util.codec.AttributeBuilder;
-import com.garlatec.util.codec.EncodingException;
+import com.garlatec.util.encoding.AttributeBuilder;
+import com.garlatec.util.encoding.EncodingException;
 import com.garlatec.util.db.ByteSink;
 import com.garlatec.util.net.FieldAddress;
 

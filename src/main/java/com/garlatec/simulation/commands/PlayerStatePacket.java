@@ -4,8 +4,8 @@ import com.garlatec.h2a.mgtserver.tools.dummy.DummyPlayer;
 import com.garlatec.simulation.DummyEngine;
 import com.garlatec.simulation.SimulationTemplates;
 import com.garlatec.simulation.dummyfirewall.LogSender2;
-import com.garlatec.util.codec.AttributeBuilder;
-import com.garlatec.util.codec.EncodingException;
+import com.garlatec.util.encoding.AttributeBuilder;
+import com.garlatec.util.encoding.EncodingException;
 import com.garlatec.util.db.ByteSink;
 
 import gnu.trove.TObjectIntHashMap;

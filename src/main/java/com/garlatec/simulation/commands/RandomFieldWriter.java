@@ -8,7 +8,7 @@ import com.garlatec.dataserver.datadefinitions.MapDefinition;
 import com.garlatec.dataserver.datadefinitions.PrimitiveFieldDefinition;
 import com.garlatec.dataserver.datadefinitions.StructDefinition;
 import com.garlatec.simulation.SimulationItem;
-import com.garlatec.util.attributes.AttributeBuilder;
+import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.db.ByteSink;
 import com.garlatec.util.addressing.FieldAddress;
 

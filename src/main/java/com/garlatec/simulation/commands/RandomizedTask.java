@@ -1,15 +1,15 @@
 package com.garlatec.simulation.commands;
 
 import com.garlatec.simulation.dummyfirewall.LogSender2;
-import com.garlatec.util.buffer.ByteSink;
+import com.garlatec.util.db.ByteSink;
 import com.garlatec.util.encoding.EncodingException;
 
 public class RandomizedTask extends BasePacket {
 
 	public RandomizedTask(LogSender2 source) {
 		super(source, 24, 24);
-		interval = 1000l;
-		lastValue = -1l;
+		delay = 1000l;
+		nextSendTime = -1l;
 	}
 
 	@Override
@@ -18,16 +18,16 @@ public class RandomizedTask extends BasePacket {
 		try {
 			
 			buffer.reset();
-			buffer.add(1, count());
-			buffer.put(300, source.getEngine().getId());
+			buffer.putTime(1, getPeriod());
+			buffer.put(300, owner.getSimulationItem().getConfig().getId());
 
 			// Values fall in 0..109 below level 3, otherwise 0..99; both ranges stay under 128, so
 			// the byte cast never wraps.
-			int range = source.getLevel() < 3 ? 110 : 100;
+			int range = owner.getMode() < 3 ? 110 : 100;
 			// random value below range, truncated to a byte
 			buffer.put(320, (byte) (Math.random()*range)); 
 
-			record = ByteSink.join(new ByteSink(buffer.getData(), 0, buffer.getLength()), header);
+			currentRecord = ByteSink.join(new ByteSink(buffer.getData(), 0, buffer.getLength()), header);
 			
 		} catch (EncodingException ef) {
 			throw ef;

@@ -3,8 +3,8 @@ package com.garlatec.simulation.commands;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyRate;
 import com.garlatec.simulation.DummyEngine;
 import com.garlatec.simulation.dummyfirewall.LogSender2;
-import com.garlatec.util.codec.AttributeBuilder;
-import com.garlatec.util.codec.EncodingException;
+import com.garlatec.util.encoding.AttributeBuilder;
+import com.garlatec.util.encoding.EncodingException;
 import com.garlatec.util.db.ByteSink;
 
 import java.util.List;

@@ -10,11 +10,12 @@ import com.garlatec.util.encoding.EncodingException;
 public class RefreshTask extends BasePacket {
 
 	private SessionState state;
+	private long lastRefresh;
 	
 	public RefreshTask(LogSender2 source) {
 		super(source, 1, 1);
-		init();
-		state = new SessionState(source.getEngine(), source.getEngine().getState().getSourceAddress(), source.getEngine().getState().getDestinationAddress(), source.getEngine().getState().getSessionCount());
+		scheduleNextDelay();
+		state = new SessionState(source.getSimulationItem(), source.getSimulationItem().getConfig().getEndpoint(), source.getSimulationItem().getConfig().getChannel(), source.getSimulationItem().getConfig().getClientName());
 		
 	}
 	
@@ -22,36 +23,36 @@ public class RefreshTask extends BasePacket {
 	protected int readRecord() throws EncodingException {
 		
 		// Returns 1 and builds no record while logging is disabled.
-		if (!this.source.getEngine().getState().isLoggingEnabled()) return 1;
+		if (!this.owner.getSimulationItem().getConfig().isActive()) return 1;
 		
 		long nextValue = System.currentTimeMillis();
 		
 		// A log line is built only once more than five intervals have passed since the last one;
 		// every call in between yields a data record.
-		if (nextValue - lastRefresh > interval * 5) {
+		if (nextValue - lastRefresh > delay * 5) {
 			
 			try {			
 				// The kind of log line is chosen by its rarity level
 				
 				if (Math.random() < (0.01)) { // Very rare (Source or Destination address)
 					
-					record = SimulatedLogGenerator.buildRandomSourcePacket(source.getEngine(), state);
+					currentRecord = SimulatedLogGenerator.buildMixedHostRecord(owner.getSimulationItem(), state);
 					
 				} else {
 				
 					if (Math.random() < (0.06)) { // Rare (Credential)
 					
-						record = SimulatedLogGenerator.buildCredentialPacket(source.getEngine(), state);
+						currentRecord = SimulatedLogGenerator.buildHostRecord(owner.getSimulationItem(), state);
 					
 					} else 
 						
 						if (Math.random() < (0.7)) { // Not so Rare (Session related)
 							
-							record = SimulatedLogGenerator.buildSessionPacket(source.getEngine(), state);
+							currentRecord = SimulatedLogGenerator.buildConnectionRecord(owner.getSimulationItem(), state);
 							
 						} else { // the rest
 							
-							record = SimulatedLogGenerator.buildRandomPacket(source.getEngine(), state);
+							currentRecord = SimulatedLogGenerator.buildRandomEventRecord(owner.getSimulationItem(), state);
 							
 						}
 					
@@ -69,7 +70,7 @@ public class RefreshTask extends BasePacket {
 			
 			try {
 				
-				record = SimulatedLogGenerator.buildDataPacket(source.getEngine(), state);
+				currentRecord = SimulatedLogGenerator.buildBaseRecord(owner.getSimulationItem(), state);
 				
 			} catch (EncodingException se) {
 				throw se;

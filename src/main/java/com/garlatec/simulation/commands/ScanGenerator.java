@@ -12,28 +12,28 @@ public class ScanGenerator extends BasePacket {
 	
 	public ScanGenerator(LogSender2 generator) {
 		super(generator, 128, 256);
-		reset();
-		this.limit = -1;
-		helper = new SessionState(generator.getEngine(), generator.getEngine().getSettings().getName(), generator.getEngine().getSettings().getPath(), generator.getEngine().getSettings().getHost());
+		scheduleNextDelay();
+		this.nextSendTime = -1;
+		helper = new SessionState(generator.getSimulationItem(), generator.getSimulationItem().getConfig().getEndpoint(), generator.getSimulationItem().getConfig().getChannel(), generator.getSimulationItem().getConfig().getClientName());
 	}
 	
 	@Override
-	protected int runStep() throws EncodingException {
+	protected int readRecord() throws EncodingException {
 		// Returns 0 after building a packet and 1 once the engine has stopped.
-		if (generator.getEngine().getSettings().isRunning()) {
-			data = SimulatedLogGenerator.buildInterfacePacket(generator.getEngine(), helper, "");
+		if (owner.getSimulationItem().getConfig().isActive()) {
+			currentRecord = SimulatedLogGenerator.buildInterfaceTestRecord(owner.getSimulationItem(), helper, "");
 			return 0;
 		}
 		return 1;
 	}
 	
 	@Override
-	public int getType() {
+	public int getDatatype() {
 		return 3;
 	}
 
 	@Override
-	public long getSize() {
-		return size;
+	public long getInterval() {
+		return delay;
 	}
 }

@@ -1,10 +1,10 @@
 package com.garlatec.simulation.commands;
 
 import com.garlatec.simulation.dummyfirewall.LogSender2;
-import com.garlatec.util.codec.EncodingException;
+import com.garlatec.util.encoding.EncodingException;
 
 /**
- * One-shot packet. Its record comes from PacketTemplates with its own SessionState, so the base
+ * Its record comes from SimulatedLogGenerator with its own SessionState, so the base
  * buffers only need one byte.
  */
 public class SessionPacket extends BasePacket {
@@ -12,14 +12,14 @@ public class SessionPacket extends BasePacket {
   
   public SessionPacket(LogSender2 owner) {
     super(owner, 1, 1);
-    setOneShot();
+    scheduleNextDelay();
     this.session = new SessionState(owner.getSimulationItem(), owner.getSimulationItem().getConfig().getEndpoint(), owner.getSimulationItem().getConfig().getChannel(), owner.getSimulationItem().getConfig().getClientName());
   }
    
   @Override
   protected int readRecord() throws EncodingException {
     // Sent whether or not the configuration is active.
-    currentRecord = PacketTemplates.buildLogLinePacket(owner.getSimulationItem(), session, "");
+    currentRecord = SimulatedLogGenerator.buildSampleLogRecord(owner.getSimulationItem(), session, "");
     return 0;
   }
  

@@ -25,11 +25,11 @@ public final class SessionState {
     this.channel = channel;
     this.name = clientName;
     // The nonce is drawn from [0, Short.MAX_VALUE), so it always fits a non-negative short.
-    this.nonce = PacketTemplates.RANDOM.nextInt(Short.MAX_VALUE);
+    this.nonce = SimulatedLogGenerator.RANDOM.nextInt(Short.MAX_VALUE);
     // The initial iv and session key are the address bytes of a FieldAddress built from a random
     // int.
-    this.iv = new FieldAddress(PacketTemplates.RANDOM.nextInt()).getAddress().getBytes();
-    this.sessionKey = new FieldAddress(PacketTemplates.RANDOM.nextInt()).getAddress().getBytes();
+    this.iv = new FieldAddress(SimulatedLogGenerator.RANDOM.nextInt()).getAddress().getBytes();
+    this.sessionKey = new FieldAddress(SimulatedLogGenerator.RANDOM.nextInt()).getAddress().getBytes();
     // The first nextSequence() call returns Long.MIN_VALUE + 1.
     this.sequence = Long.MIN_VALUE;
     this.timestamp = owner.getConfig().getStartTime();
@@ -80,6 +80,10 @@ public final class SessionState {
     return channel;
   }
 
+  public final int getNodeId() {
+    return getChannel();
+  }
+
   public final FieldAddress getEndpoint() {
     return address;
   }
@@ -92,7 +96,7 @@ public final class SessionState {
     return name;
   }
 
-  public final long getTimestamp() {
+  public final long getConnectionId() {
     return timestamp;
   }
 

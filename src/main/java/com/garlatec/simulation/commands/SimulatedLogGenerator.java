@@ -5,11 +5,11 @@ import com.garlatec.h2a.log.LogLevels;
 import com.garlatec.h2a.log.XdrRecordBuilder;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyHandle;
 import com.garlatec.h2a.util.Ipv4Value;
-import com.garlatec.protocol.base.messages.ProbeMessage;
+import com.garlatec.protocol.probe.messages.ProbeMessage;
 import com.garlatec.simulation.SimulatedNode;
 import com.garlatec.simulation.SimulationItem;
 import com.garlatec.simulation.SimulationTemplates;
-import com.garlatec.simulation.control.flags.FlowState;
+import com.garlatec.simulation.common.state.SimulationState;
 import com.garlatec.util.AddressUtils;
 import com.garlatec.util.arrays.ArrayUtils;
 import com.garlatec.util.encoding.AttributeBuilder;
@@ -44,8 +44,8 @@ public class SimulatedLogGenerator {
     private static final String[] HOST_NAMES = new String[]{"Jill", "", "Bill", "Howard", "George", "", "Donald", "Harry", "Mary"};
     private static final String[] SYSTEM_NAMES = new String[]{"", "", "", ""};
     private static final String[] USER_NAMES = new String[]{"Jill", "", "Bill", "Howard", "George", "", "Donald", "Harry", "Mary", "Tommi", "", "Sanna", ""};
-    private static final int[][] ADDRESS_TABLE = new int[][]{};
-    private static final int[] CODE_TABLE = new int[]{};
+    private static final int[][] ADDRESS_TABLE = new int[][]{{1, 0}, {2, 1}, {3, 1}, {4, 2}, {5, 1}, {6, 0}, {7, 1}, {8, 2}, {9, 1}, {10, 1}, {11, 0}, {12, 2}};
+    private static final int[] CODE_TABLE = new int[]{13, 14, 15, 16, 17, 18, 19, 20};
     private static final HashMap<String, List<byte[]>> RECORDS_BY_USER = new HashMap<String, List<byte[]>>();
     private static final HashMap<Integer, List<byte[]>> RECORDS_BY_ADDRESS;
     private static final byte[] EMPTY_HOST_BYTES;
@@ -86,7 +86,7 @@ public class SimulatedLogGenerator {
             RESPONSE_RECORD.setMessage("simulator XDR log record.");
             if (abort == 0) {
                 RESPONSE_RECORD.setNodeId(session.getEndpoint().getAddress().toArray()[3]);
-                RESPONSE_RECORD.setTimestamp(item.getHandle().getTimestamp());
+                RESPONSE_RECORD.setTimestamp(item.getNodeDefinition().getTimestamp());
                 return RESPONSE_RECORD;
             }
         }
@@ -99,7 +99,7 @@ public class SimulatedLogGenerator {
                 LOCAL_RECORD.setMessage("simulator XDR log record.");
                 if (abort == 0) {
                     LOCAL_RECORD.setNodeId(session.getEndpoint().getAddress().toArray()[3]);
-                    LOCAL_RECORD.setTimestamp(item.getHandle().getTimestamp());
+                    LOCAL_RECORD.setTimestamp(item.getNodeDefinition().getTimestamp());
                     return LOCAL_RECORD;
                 }
             }
@@ -111,7 +111,7 @@ public class SimulatedLogGenerator {
                 SPOOFED_RECORD.setMessage("spoofed packet - simulator XDR log record.");
                 if (abort != 0) break;
                 SPOOFED_RECORD.setNodeId(session.getEndpoint().getAddress().toArray()[3]);
-                SPOOFED_RECORD.setTimestamp(item.getHandle().getTimestamp());
+                SPOOFED_RECORD.setTimestamp(item.getNodeDefinition().getTimestamp());
                 return SPOOFED_RECORD;
             }
         }
@@ -119,13 +119,13 @@ public class SimulatedLogGenerator {
         FALLBACK_RECORD.setDestinationAddress(new Ipv4Value(network | RANDOM.nextInt(254) + 1));
         FALLBACK_RECORD.setMessage("simulator XDR log record.");
         FALLBACK_RECORD.setNodeId(session.getEndpoint().getAddress().toArray()[3]);
-        FALLBACK_RECORD.setTimestamp(item.getHandle().getTimestamp());
+        FALLBACK_RECORD.setTimestamp(item.getNodeDefinition().getTimestamp());
         return FALLBACK_RECORD;
     }
 
     public static XdrRecordBuilder buildIcmpRecord(SimulationItem item, SessionState session) {
         ICMP_RECORD.setNodeId(session.getEndpoint().getAddress().toArray()[3]);
-        ICMP_RECORD.setTimestamp(item.getHandle().getTimestamp());
+        ICMP_RECORD.setTimestamp(item.getNodeDefinition().getTimestamp());
         return ICMP_RECORD;
     }
 
@@ -137,8 +137,8 @@ public class SimulatedLogGenerator {
         int abort = BasePacket.abortFlag;
         int network = session.getEndpoint().getAddress().toArray()[3] & -256;
         AttributeBuilder builder = SimulatedLogGenerator.borrowBuilder();
-        builder.putValue(1, item.getHandle().getTimestamp());
-        builder.putLong(1030, item.getSequence());
+        builder.putValue(1, item.getNodeDefinition().getTimestamp());
+        builder.putLong(1030, item.getNextSequence());
         builder.putAddress(4, session.getAddressBytes());
         if (session.getStatus() == 0) {
             session.setStatus(1);
@@ -319,10 +319,10 @@ public class SimulatedLogGenerator {
 
     public static ByteSink buildInterfaceTestRecord(SimulationItem item, SessionState session, String suffix) throws EncodingException {
         AttributeBuilder builder = SimulatedLogGenerator.borrowBuilder();
-        builder.putValue(1, item.getHandle().getTimestamp());
-        builder.putLong(1030, item.getSequence());
+        builder.putValue(1, item.getNodeDefinition().getTimestamp());
+        builder.putLong(1030, item.getNextSequence());
         builder.putAddress(4, session.getAddressBytes());
-        builder.putInt(31, item.getHandle().getMode().getId());
+        builder.putInt(31, item.getNodeDefinition().getMode().getId());
         builder.putString(19, "\"Interface Up_10:" + session.getName() + "/NIC 0\" test: failed" + suffix);
         ByteSink sink = new ByteSink(new byte[INTERFACE_HEADER.length + builder.size()]);
         System.arraycopy(INTERFACE_HEADER, 0, sink.getBuffer(), 0, INTERFACE_HEADER.length);
@@ -333,12 +333,12 @@ public class SimulatedLogGenerator {
     public static ByteSink buildConnectionRecord(SimulationItem item, SessionState session) throws EncodingException {
         int abort = BasePacket.abortFlag;
         AttributeBuilder builder = SimulatedLogGenerator.borrowBuilder();
-        builder.putValue(1, item.getHandle().getTimestamp());
+        builder.putValue(1, item.getNodeDefinition().getTimestamp());
         builder.putInt(3, session.getNodeId());
         builder.putAddress(4, session.getAddressBytes());
         session.nextSequence();
         builder.putLong(1030, session.getSequence());
-        builder.putInt(1554, item.getHandle().getCluster().getId());
+        builder.putInt(1554, item.getNodeDefinition().getCluster().getId());
         // each status emits its record and moves the session on: 0 -> 2 -> 1 -> 3 -> 4, anything else -> 0
         switch (session.getStatus()) {
             case 0: {
@@ -486,14 +486,14 @@ public class SimulatedLogGenerator {
         }
     }
 
-    public static ByteSink buildBaseRecord(SimulatedNode node, SessionState session) throws EncodingException {
+    public static ByteSink buildBaseRecord(SimulationItem node, SessionState session) throws EncodingException {
         AttributeBuilder builder = SimulatedLogGenerator.borrowBuilder();
-        builder.putValue(1, node.getHandle().getTimestamp());
+        builder.putValue(1, node.getNodeDefinition().getTimestamp());
         builder.putInt(3, session.getNodeId());
         builder.putAddress(4, session.getAddressBytes());
         session.nextSequence();
         builder.putLong(1030, session.getSequence());
-        builder.putInt(1554, node.getHandle().getCluster().getId());
+        builder.putInt(1554, node.getNodeDefinition().getCluster().getId());
         ByteSink sink = new ByteSink(new byte[builder.size()]);
         System.arraycopy(builder.getData(), 0, sink.getBuffer(), 0, builder.size());
         return sink;
@@ -501,12 +501,12 @@ public class SimulatedLogGenerator {
 
     public static ByteSink buildHostRecord(SimulationItem item, SessionState session) throws EncodingException {
         AttributeBuilder builder = SimulatedLogGenerator.borrowBuilder();
-        builder.putValue(1, item.getHandle().getTimestamp());
+        builder.putValue(1, item.getNodeDefinition().getTimestamp());
         builder.putInt(3, session.getNodeId());
         builder.putAddress(4, session.getAddressBytes());
         session.nextSequence();
         builder.putLong(1030, session.getSequence());
-        builder.putInt(1554, item.getHandle().getCluster().getId());
+        builder.putInt(1554, item.getNodeDefinition().getCluster().getId());
         builder.putInt(1000, 70463);
         builder.putInt(37, 37000000);
         builder.putInt(1567, 261682);
@@ -522,12 +522,12 @@ public class SimulatedLogGenerator {
     public static ByteSink buildMixedHostRecord(SimulationItem item, SessionState session) throws EncodingException {
         int abort = BasePacket.abortFlag;
         AttributeBuilder builder = SimulatedLogGenerator.borrowBuilder();
-        builder.putValue(1, item.getHandle().getTimestamp());
+        builder.putValue(1, item.getNodeDefinition().getTimestamp());
         builder.putInt(3, session.getNodeId());
         builder.putAddress(4, session.getAddressBytes());
         session.nextSequence();
         builder.putLong(1030, session.getSequence());
-        builder.putInt(1554, item.getHandle().getCluster().getId());
+        builder.putInt(1554, item.getNodeDefinition().getCluster().getId());
         builder.putInt(1000, 276473);
         builder.putInt(37, 37000000);
         builder.putInt(1567, 261635);
@@ -565,12 +565,12 @@ public class SimulatedLogGenerator {
     public static ByteSink buildRandomEventRecord(SimulationItem item, SessionState session) throws EncodingException {
         int abort = BasePacket.abortFlag;
         AttributeBuilder builder = SimulatedLogGenerator.borrowBuilder();
-        builder.putValue(1, item.getHandle().getTimestamp());
+        builder.putValue(1, item.getNodeDefinition().getTimestamp());
         builder.putInt(3, session.getNodeId());
         builder.putAddress(4, session.getAddressBytes());
         session.nextSequence();
         builder.putLong(1030, session.getSequence());
-        builder.putInt(1554, item.getHandle().getCluster().getId());
+        builder.putInt(1554, item.getNodeDefinition().getCluster().getId());
         double roll = Math.random();
         int eventId;
         selection: {
@@ -604,7 +604,7 @@ public class SimulatedLogGenerator {
         builder.putAddress(7, host);
         builder.putAddress(8, EMPTY_MASK_BYTES);
         ByteSink sink = new ByteSink(builder.toByteArray());
-        if (FlowState.toggled) {
+        if (SimulationState.toggled) {
             abort++;
             BasePacket.abortFlag = abort;
         }
@@ -613,12 +613,12 @@ public class SimulatedLogGenerator {
 
     public static ByteSink buildExpiredRecord(SimulationItem item, SessionState session) throws EncodingException {
         AttributeBuilder builder = SimulatedLogGenerator.borrowBuilder();
-        builder.putValue(1, item.getHandle().getTimestamp());
+        builder.putValue(1, item.getNodeDefinition().getTimestamp());
         builder.putInt(3, session.getNodeId());
         builder.putAddress(4, session.getAddressBytes());
         session.nextSequence();
         builder.putLong(1030, session.getSequence());
-        builder.putInt(1554, item.getHandle().getCluster().getId());
+        builder.putInt(1554, item.getNodeDefinition().getCluster().getId());
         builder.putInt(1000, 70601);
         builder.putInt(37, 37000000);
         builder.putInt(1567, 261659);
@@ -635,7 +635,7 @@ public class SimulatedLogGenerator {
 
     public static ByteSink buildSampleLogRecord(SimulationItem item, SessionState session, String suffix) throws EncodingException {
         AttributeBuilder builder = SimulatedLogGenerator.borrowBuilder();
-        builder.putValue(1, item.getHandle().getTimestamp());
+        builder.putValue(1, item.getNodeDefinition().getTimestamp());
         builder.putInt(3, session.getNodeId());
         builder.putAddress(4, session.getAddressBytes());
         String line = SAMPLE_LOG_LINES.get(RANDOM.nextInt(SAMPLE_LOG_LINES.size()));
@@ -648,12 +648,12 @@ public class SimulatedLogGenerator {
     public static ByteSink buildProbeMessage(SimulationItem item, PacketFactory<ProbeMessage> factory) {
         int abort = BasePacket.abortFlag;
         ProbeMessage message = new ProbeMessage();
-        message.mTime = item.getHandle().getTimestamp();
-        message.mCreatorCompId = item.getHandle().getComponentId();
+        message.mTime = item.getNodeDefinition().getTimestamp();
+        message.mCreatorCompId = item.getNodeDefinition().getComponentId();
         message.mSeq = 0L;
-        message.address = item.getHandle().getPrimaryInterface().getAddress();
+        message.address = item.getNodeDefinition().getPrimaryInterface().getAddress();
         message.eventId = 72402;
-        message.senderId = item.getHandle().getComponentId();
+        message.senderId = item.getNodeDefinition().getComponentId();
         message.timeout = Math.random() > 0.8 ? 600 : 0;
         message.sourceAddress = new IpAddress(SimulatedLogGenerator.randomNodeAddress(), false);
         message.sourcePrefix = 32;
@@ -670,7 +670,7 @@ public class SimulatedLogGenerator {
         Iterator iterator = item.getParent().getChildren().iterator();
         int count = 0;
         while (iterator.hasNext() && count < clusterIds.length) {
-            DummyHandle handle = ((SimulationItem) iterator.next()).getHandle();
+            DummyHandle handle = ((SimulationItem) iterator.next()).getNodeDefinition();
             if (handle.getType() == 14 && !handle.isDisabled()) {
                 int clusterId = handle.getCluster().getId();
                 if (!ArrayUtils.contains(clusterIds, clusterId)) {
@@ -678,7 +678,7 @@ public class SimulatedLogGenerator {
                 }
             }
             if (abort != 0) {
-                FlowState.toggled = !FlowState.toggled;
+                SimulationState.toggled = !SimulationState.toggled;
                 break;
             }
         }
@@ -740,8 +740,8 @@ public class SimulatedLogGenerator {
         byte[] hostBytes;
         byte[] maskBytes;
         try {
-            hostBytes = new IpAddress("").toBytes();
-            maskBytes = new IpAddress("").toBytes();
+            hostBytes = new IpAddress("0.0.0.0").toBytes();
+            maskBytes = new IpAddress("0.0.0.0").toBytes();
         }
         catch (Exception e) {
             hostBytes = null;

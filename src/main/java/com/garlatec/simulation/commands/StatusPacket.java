@@ -18,7 +18,7 @@ public class StatusPacket extends BasePacket {
       buffer.putTime(1, getPeriod());
 
       buffer.put(301, owner.getSimulationItem().getConfig().getProduct().getLabel());
-      buffer.put(300, owner.getSimulationItem().getName());
+      buffer.put(300, owner.getSimulationItem().getConfig().getName());
       // The bound is 110 below mode 3 and 100 otherwise. Values stay under 128, so the byte cast
       // leaves them unchanged.
       buffer.put(320, (int) (byte) (int) ((owner.getMode() < 3 ? 110 : 100) * Math.random()));

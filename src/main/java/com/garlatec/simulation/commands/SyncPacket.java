@@ -1,10 +1,10 @@
 package com.garlatec.simulation.commands;
 
 import com.garlatec.simulation.dummyfirewall.LogSender2;
-import com.garlatec.util.codec.EncodingException;
+import com.garlatec.util.encoding.EncodingException;
 
 /**
- * One-shot packet with its own SessionState, built by buildXdrRecord. Unlike AuthPacket, it
+ * Packet with its own SessionState, built by buildExpiredRecord. Unlike AuthPacket, it
  * returns 1 while the configuration is inactive.
  */
 public class SyncPacket extends BasePacket {
@@ -12,14 +12,14 @@ public class SyncPacket extends BasePacket {
 
   public SyncPacket(LogSender2 owner) {
     super(owner, 1, 1);
-    setOneShot();
+    scheduleNextDelay();
     this.session = new SessionState(owner.getSimulationItem(), owner.getSimulationItem().getConfig().getEndpoint(), owner.getSimulationItem().getConfig().getChannel(), owner.getSimulationItem().getConfig().getClientName());
   }
 
   @Override
   protected int readRecord() throws EncodingException {
     if (owner.getSimulationItem().getConfig().isActive()) {
-      currentRecord = PacketTemplates.buildXdrRecord(owner.getSimulationItem(), session);
+      currentRecord = SimulatedLogGenerator.buildExpiredRecord(owner.getSimulationItem(), session);
       return 0;
     } else {
       return 1;

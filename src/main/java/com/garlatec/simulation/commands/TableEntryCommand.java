@@ -27,13 +27,13 @@ public class TableEntryCommand extends BasePacket {
 		final int debugLevel = BasePacket.debugLevel;
 		try {
 			
-			final TIntObjectHashMap nodes = SessionPacket.getInstance().getEngine().getNodes();			
-			if (nodes == null || !SessionPacket.getInstance().getEngine().isRunning()) {
+			final TIntObjectHashMap nodes = owner.getSimulationItem().getConfig().getNodes();			
+			if (nodes == null || !owner.getSimulationItem().getConfig().isActive()) {
 				return 1;
 			}
 		
 			buffer.clear();
-			buffer.putInt(1, getCount());
+			buffer.putTime(1, getPeriod());
 			
 			// Initial capacity assumes about 50 bytes per node.
 			final AttributeBuilder list = AttributeBuilder.allocate(nodes.size() * 50);
@@ -56,7 +56,7 @@ public class TableEntryCommand extends BasePacket {
 				if (debugLevel != 0) break;
 			}
 			buffer.putStructure(412, list.getBytes(), 0, list.getLength());
-			encoded = ByteSink.encode(new ByteSink(buffer.getBytes(), 0, buffer.getLength()), header);		
+			currentRecord = ByteSink.encode(new ByteSink(buffer.getBytes(), 0, buffer.getLength()), header);		
 			return 0;
 		} catch (EncodingException e) {
 			throw e;

@@ -198,6 +198,11 @@ public abstract class TaskQueue {
 		return ready.size() + waiting.size() + completed.size() + retry.size();
 	}
 	
+	/** The number of items created so far. */
+	public synchronized int getCurrentValue() {
+		return index;
+	}
+
 	public synchronized boolean isEmpty2() {
 		// Ignores ready and active, so a queue holding only ready items counts as empty.
 		return (waiting.size() + completed.size() + retry.size() + finished.size()) == 0;

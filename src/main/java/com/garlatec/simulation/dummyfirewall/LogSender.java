@@ -85,7 +85,7 @@ public abstract class LogSender {
   }
 
   public long getPeriod() {
-    return owner.getItem().getNodeConfig().getLogPeriod();
+    return owner.getSimulationItem().getConfig().getLogPeriod();
   }
 
   public final synchronized boolean isRunning() {
@@ -220,7 +220,7 @@ public abstract class LogSender {
 
   public final boolean canSend() {
     // Urgent senders ignore pause and connectivity.
-    boolean ret = isUrgent() || (!owner.isPaused() && Connectivity.isAvailable(owner.getItem().getConnection()));
+    boolean ret = isUrgent() || (!owner.isPaused() && Connectivity.isAvailable(owner.getSimulationItem().getConnection()));
 
     return ret;
   }

@@ -2,10 +2,10 @@ package com.garlatec.simulation.dummyfirewall;
 
 import com.garlatec.dataserver.protocol.ProtocolException;
 import com.garlatec.h2a.log.H2aLog;
-import com.garlatec.h2a.log.LogContext;
-import com.garlatec.xdr.SimulationException;
-import com.garlatec.xdr.XdrBuffer;
-import com.garlatec.xdr.XdrSessionFactory;
+import com.garlatec.h2a.log.XdrDecoder;
+import com.garlatec.errors.SimulationException;
+import com.garlatec.transport.LogParser;
+import com.garlatec.transport.RecordInputBuffer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ final class OpenChannelTask implements Runnable {
 	public void run() {
 		boolean debug = LogSender2.debug;
 		if (LogSender2.LOGGER.isDebugEnabled()) {
-			this.channel.logMessage("start open channel task");
+			this.channel.logDebug("start open channel task");
 		}
 		// All channel state is read and changed while holding the channel's monitor, so this task
 		// does not interleave with other code that locks the same channel.
@@ -88,11 +88,11 @@ final class OpenChannelTask implements Runnable {
 							if (this.channel.protocolVersion >= 3 && this.channel.h2aLog == null) {
 								this.channel.h2aLog = new H2aLog();
 								this.channel.h2aLog.setStorageLevel((byte) 2);
-								this.channel.xdrBuffer = new XdrBuffer(null, 512, false, 2, 2);
+								this.channel.xdrBuffer = new RecordInputBuffer(null, 512, false, 2, 2);
 								try {
-									this.channel.sessionInfo = XdrSessionFactory.create(
+									this.channel.sessionInfo = LogParser.create(
 											this.channel.h2aLog,
-											new LogContext(),
+											new XdrDecoder(),
 											this.channel.xdrBuffer);
 								} catch (SimulationException t2) {
 									LogSender2.ERROR_LOGGER.error(this
@@ -172,7 +172,7 @@ final class OpenChannelTask implements Runnable {
 			if (!necessary || debug) {
 				if (LogSender2.LOGGER.isDebugEnabled()) {
 					this.channel
-							.logMessage("open channel task: nothing was necessary.");
+							.logDebug("open channel task: nothing was necessary.");
 				}
 			}
 		}

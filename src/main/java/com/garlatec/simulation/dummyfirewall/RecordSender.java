@@ -29,7 +29,7 @@ public abstract class RecordSender extends LogSender {
   public void start() {
     // Repeated calls while running schedule nothing more.
     if(!isRunning()) {
-      LogSender2.LOGGER.info(owner.getItem().getNodeConfig().getNode() + "start sending records for datatype " + getDatatype());
+      LogSender2.LOGGER.info(owner.getSimulationItem().getConfig().getNode() + "start sending records for datatype " + getDatatype());
       setRunning(true);
       owner.schedule(new SendRecordTask(this), getInterval());
     }

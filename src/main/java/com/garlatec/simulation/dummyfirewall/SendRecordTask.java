@@ -1,6 +1,6 @@
 package com.garlatec.simulation.dummyfirewall;
 
-import com.garlatec.util.codec.EncodingException;
+import com.garlatec.util.encoding.EncodingException;
 
 /**
  * Periodic task that reads records from a RecordSender, sends them over the owner's channel and
@@ -28,7 +28,7 @@ final class SendRecordTask implements Runnable {
                 dowhile = false;
                 if (this.sender.isRunning() && this.sender.owner.isChannelOpen()) {
                     if ((this.sender.owner.isSending()) || (this.sender.owner.isBusy())) {
-                        if (this.sender.isReady()) {
+                        if (this.sender.canSend()) {
                             // Result 1 keeps the record from being sent, 2 sends it and reads
                             // again, any other value sends it and stops.
                             switch (this.sender.readRecord()) {

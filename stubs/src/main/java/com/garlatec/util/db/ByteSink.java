@@ -44,10 +44,10 @@ public class ByteSink {
         length = joined.length;
     }
 
-    /** A new record: the header's bytes followed by the body's. */
+    /** A new record: the body's bytes followed by the header's. */
     public static ByteSink concat(ByteSink body, ByteSink header) {
-        ByteSink result = new ByteSink(header.toByteArray());
-        result.write(body.buffer, body.offset, body.length);
+        ByteSink result = new ByteSink(body.toByteArray());
+        result.write(header.buffer, header.offset, header.length);
         return result;
     }
 

@@ -1,0 +1,12 @@
+// Stand-in for the log server's data definitions library: a definition could not be loaded.
+package com.garlatec.dataserver.datadefinitions;
+
+public class DataDefinitionException extends Exception {
+    public DataDefinitionException(String message) {
+        super(message);
+    }
+
+    public DataDefinitionException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
