@@ -7,25 +7,25 @@ public class AddressFactory {
 	 * A dynamic address is copied and given the new port; any other address is rebuilt from its IP
 	 * with the port.
 	 */
-	public static com.garlatec.util.address.FieldAddress withPort(com.garlatec.util.address.FieldAddress source, int port) {
-		com.garlatec.util.address.FieldAddress address = null;
-		if (source instanceof com.garlatec.util.address.DynamicAddress) {
-			com.garlatec.util.address.DynamicAddress pbn = new com.garlatec.util.address.DynamicAddress((com.garlatec.util.address.DynamicAddress) source, 0);
+	public static com.garlatec.util.net.FieldAddress withPort(com.garlatec.util.net.FieldAddress source, int port) {
+		com.garlatec.util.net.FieldAddress address = null;
+		if (source instanceof com.garlatec.util.net.DynamicAddress) {
+			com.garlatec.util.net.DynamicAddress pbn = new com.garlatec.util.net.DynamicAddress((com.garlatec.util.net.DynamicAddress) source, 0);
 			pbn.setPort(port);
 			address = pbn;
 		} else {
-			address = new com.garlatec.util.address.FieldAddress(new com.garlatec.util.address.IpAddress(source.getAddress(), port));
+			address = new com.garlatec.util.net.FieldAddress(new com.garlatec.util.net.IpAddress(source.getAddress(), port));
 		}
 		return address;
 	}
 	
-	public static com.garlatec.util.address.FieldAddress parseAddress(String address, int port) throws com.garlatec.util.errors.AddressFormatException {
+	public static com.garlatec.util.net.FieldAddress parseAddress(String address, int port) throws com.garlatec.util.errors.AddressFormatException {
 		// A null address falls back to defaultAddress.
 		String hostname = defaultAddress;
 		if (address != null)
 			hostname = address;
 
-		com.garlatec.util.address.FieldAddress eba = null;
+		com.garlatec.util.net.FieldAddress eba = null;
 		if (!hostname.equals("dynamic")) {
 			int index = 0;
 			int dotcount = 0;
@@ -39,10 +39,10 @@ public class AddressFactory {
 				dotcount++;
 			}
 
-			eba = new com.garlatec.util.address.FieldAddress(hostname + suffix);
+			eba = new com.garlatec.util.net.FieldAddress(hostname + suffix);
 		} else {
 			// The literal "dynamic" yields an all-zero dynamic address.
-			eba = new com.garlatec.util.address.DynamicAddress(0, 0, 0);
+			eba = new com.garlatec.util.net.DynamicAddress(0, 0, 0);
 		}
 		return withPort(eba, port);
 	}

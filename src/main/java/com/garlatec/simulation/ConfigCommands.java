@@ -1,6 +1,6 @@
 package com.garlatec.simulation;
 
-import com.garlatec.core.SimulationException;
+import com.garlatec.errors.SimulationException;
 import com.garlatec.util.errors.ConfigFileException;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ public interface ConfigCommands extends ConfigHandler
 	/**
 	 * Applies a configuration file; may fail with I/O, simulation or config-file errors.
 	 */
-	void apply(ConfigFile file) throws IOException, SimulationException, ConfigFileException;
+	void apply(ConfigFile file) throws Exception;
 	
 	void report(String text);
 }

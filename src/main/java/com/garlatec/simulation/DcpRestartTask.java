@@ -1,6 +1,6 @@
 package com.garlatec.simulation;
 
-import com.garlatec.net.connection.NetworkException;
+import com.garlatec.net.tls.NetworkException;
 
 class DcpRestartTask implements Runnable
 {
@@ -21,7 +21,7 @@ class DcpRestartTask implements Runnable
 		try
 		{
 			DummyEngine.LOG.debug(new Object[]{ "request dcp start on", node });
-			handler.startDcp(this.node.getConnectionInfo().getAddress());
+			handler.startDcp(this.node.getNodeDefinition().getAddress());
 		}
 		catch (NetworkException ex)
 		{

@@ -34,7 +34,7 @@ public abstract class SocketServerBase implements ConfigCommands {
 	private boolean active;
 	
 	private final ServerSocket serverSocket;
-	private final SimulationEngine owner;
+	private final SimulationHost owner;
 
 	/**
 	 * The match is a case-sensitive substring match on the file name.
@@ -180,7 +180,7 @@ public abstract class SocketServerBase implements ConfigCommands {
 		}
 	}
 	
-	protected SocketServerBase(SimulationEngine owner, ServerSocket socket) {
+	protected SocketServerBase(SimulationHost owner, ServerSocket socket) {
 		this.serverSocket = socket;
 		this.running = true;
 		this.active = false;
@@ -220,7 +220,7 @@ public abstract class SocketServerBase implements ConfigCommands {
 		this.running = running;
 	}
 	
-	protected abstract ConfigFile createHandler(ConfigCommands cc, Socket sock, SimulationEngine owner);
+	protected abstract ConfigFile createHandler(ConfigCommands cc, Socket sock, SimulationHost owner);
 	
 	/* (non-Javadoc)
 	 * @see java.lang.Runnable#run()
@@ -238,7 +238,7 @@ public abstract class SocketServerBase implements ConfigCommands {
 					socket = serverSocket.accept();
 					// Timeout 0 means reads on the accepted connection block without limit.
 					socket.setSoTimeout(0);
-					log("connection to " + socket.getLocalAddress() + ":" + socket.getLocalPort());
+					report("connection to " + socket.getLocalAddress() + ":" + socket.getLocalPort());
 					
 					ConfigFile cmdHdler = createHandler(this, socket, owner);
 					// A connection with no item is closed; every other connection gets its own
@@ -272,23 +272,23 @@ public abstract class SocketServerBase implements ConfigCommands {
 		}
 	}
 
-	public SimulationEngine getOwner() {
+	public SimulationHost getOwner() {
 		return owner;
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.garlatec.simulation.ConfigCommands#start2(com.garlatec.simulation.SimulationEngine)
+	 * @see com.garlatec.simulation.ConfigCommands#start2(com.garlatec.simulation.SimulationHost)
 	 */
 	@Override
-	public void start2(SimulationEngine engine) {
+	public void start(SimulationHost engine) {
 		new Thread(this, toString()).start();
 	}
 
 	/* (non-Javadoc)
-	 * @see com.garlatec.simulation.ConfigCommands#stop(com.garlatec.simulation.SimulationEngine)
+	 * @see com.garlatec.simulation.ConfigCommands#stop(com.garlatec.simulation.SimulationHost)
 	 */
 	@Override
-	public void stop(SimulationEngine engine) {
+	public void stop(SimulationHost engine) {
 		shutdown();
 	}
 

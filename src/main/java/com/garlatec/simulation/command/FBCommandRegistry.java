@@ -5,7 +5,7 @@ import com.garlatec.h2a.mgtserver.tools.dummy.NodeId;
 import com.garlatec.simulation.SimulationItem;
 import com.garlatec.util.console.AddOnExtension;
 import com.garlatec.util.console.AddOnHandler;
-import com.garlatec.util.console.CommandLine;
+import com.garlatec.util.command.CommandLine;
 
 import java.util.Iterator;
 import java.util.List;
@@ -63,7 +63,7 @@ public abstract class FBCommandRegistry extends AbstractCommandRegistry
 		if (subCmd.isCommand(DummyCommand.GET.getCommand()) || 
 				(subCmd.isCommand(DummyCommand.SET.getCommand()))) {
 			res = handleGetSet(subCmd);
-		} else if (subCmd.equals(DummyCommand.HELP.getCommand())) {
+		} else if (subCmd.isCommand(DummyCommand.HELP.getCommand())) {
 			res = helpText();
 		} else {
 			PluginConfig cmdHandler = findCommand(subCommand);
@@ -124,13 +124,13 @@ public abstract class FBCommandRegistry extends AbstractCommandRegistry
 					if (foundAll) {
 						result += allAttributesHelp();
 					} else {
-						Iterator i = item.getAttributes().getNames().iterator();
+						Iterator i = item.getNodeDefinition().getNames().iterator();
 						while (i.hasNext()) {
 							result += (String)i.next() + '\n';
 						}
 					}
-				} else {
-					result = item.getOrSetAttribute(cmd, get);
+				} else if (item != null) {
+					result = item.handleCommand(cmd, get);
 				}
 			} else {
 				result = "no node with that identifier found " + nodeId;

@@ -1,0 +1,184 @@
+package com.garlatec.h2a.mgtserver.tools.dummy;
+
+import com.garlatec.util.net.FieldAddress;
+import com.garlatec.util.net.IpAddress;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Configuration of a simulated node: its identifier and its attributes (name=value). Read from the
+ * engine's {@code node} command line and written back by {@link #toLine()}.
+ */
+public class DummyNodeDefinition {
+	public static final String NAME = "name", TYPE = "type", ADDRESS = "address", VERSION = "version",
+			MODEL = "model", SERIAL = "serial", OTP = "otp", LOG_PERIOD = "log-period", ENGINE_LIST = "engine-list",
+			DISABLED = "disabled", ID = "id", CODE = "code", COMPONENT = "component", PATH = "path";
+
+	private final NodeId identifier;
+	private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+	private final long startTime = System.currentTimeMillis();
+
+	public DummyNodeDefinition(NodeId identifier) {
+		this.identifier = identifier;
+		int line = Math.max(0, identifier.getLineId());
+		attributes.put(NAME, "node" + identifier);
+		attributes.put(TYPE, "4059");
+		attributes.put(ADDRESS, "127.1." + (line & 255) + "." + (identifier.getNode() & 255));
+		attributes.put(VERSION, "5.0.0");
+		attributes.put(MODEL, "dummy");
+		attributes.put(SERIAL, "SN" + line + "-" + identifier.getNode());
+		attributes.put(ID, String.valueOf(line * 256 + identifier.getNode()));
+		attributes.put(CODE, "0");
+		attributes.put(COMPONENT, "1");
+		attributes.put(LOG_PERIOD, "1000");
+		attributes.put(ENGINE_LIST, "false");
+		attributes.put(DISABLED, "false");
+		attributes.put(PATH, "");
+		attributes.put(OTP, "");
+	}
+
+	/**
+	 * Reads {@code node <id> [attribute=value ...]} (the words after "node"); an unknown attribute or a
+	 * word without '=' is refused.
+	 */
+	public static DummyNodeDefinition parse(List<String> words) {
+		if (words.isEmpty())
+			throw new IllegalArgumentException("node <line>.<node> [attribute=value ...]");
+		NodeId id = new NodeId(words.get(0));
+		if (!id.isValid())
+			throw new IllegalArgumentException("not a node id: " + words.get(0));
+		DummyNodeDefinition def = new DummyNodeDefinition(id);
+		for (String w : words.subList(1, words.size())) {
+			int eq = w.indexOf('=');
+			if (eq < 1 || !def.set(w.substring(0, eq), w.substring(eq + 1)))
+				throw new IllegalArgumentException("unknown node attribute: " + w);
+		}
+		return def;
+	}
+
+	/** The node-defining command line. */
+	public String toLine() {
+		StringBuilder sb = new StringBuilder(DummyCommand.NODE.getCommand()).append(' ').append(identifier);
+		for (Map.Entry<String, String> e : attributes.entrySet()) {
+			if (!e.getValue().isEmpty())
+				sb.append(' ').append(e.getKey()).append('=').append(e.getValue());
+		}
+		return sb.toString();
+	}
+
+	public NodeId getIdentifier() {
+		return identifier;
+	}
+
+	public List<String> getNames() {
+		return new ArrayList<String>(attributes.keySet());
+	}
+
+	public synchronized String get(String name) {
+		return attributes.get(name);
+	}
+
+	/** Sets a known attribute; false for an unknown one. A bad address or number is refused. */
+	public synchronized boolean set(String name, String value) {
+		if (!attributes.containsKey(name))
+			return false;
+		if (name.equals(ADDRESS))
+			IpAddress.parse(value);
+		else if (name.equals(TYPE) || name.equals(ID) || name.equals(CODE) || name.equals(COMPONENT) || name.equals(LOG_PERIOD))
+			Long.parseLong(value);
+		attributes.put(name, value);
+		return true;
+	}
+
+	private int getInt(String name) {
+		return Integer.parseInt(get(name));
+	}
+
+	public String getName() {
+		return get(NAME);
+	}
+
+	public int getType() {
+		return getInt(TYPE);
+	}
+
+	/** The node's IPv4 address as a number. */
+	public int getAddress() {
+		return IpAddress.parse(get(ADDRESS)).getValue();
+	}
+
+	public FieldAddress getFieldAddress() {
+		return new FieldAddress(get(ADDRESS));
+	}
+
+	/** The line (cluster) of the node. */
+	public int getHost() {
+		return identifier.getLineId();
+	}
+
+	public int getClusterId() {
+		return identifier.getLineId();
+	}
+
+	public DummyNode getNode() {
+		return new DummyNode(identifier.getLineId(), identifier.getNode());
+	}
+
+	public String getVersion() {
+		return get(VERSION);
+	}
+
+	public String getModel() {
+		return get(MODEL);
+	}
+
+	public String getPath() {
+		return get(PATH);
+	}
+
+	public String getSerialNumber() {
+		return get(SERIAL);
+	}
+
+	public int getId() {
+		return getInt(ID);
+	}
+
+	public int getCode() {
+		return getInt(CODE);
+	}
+
+	public int getComponentId() {
+		return getInt(COMPONENT);
+	}
+
+	public long getLogPeriod() {
+		return Long.parseLong(get(LOG_PERIOD));
+	}
+
+	public boolean isEngineListEnabled() {
+		return Boolean.parseBoolean(get(ENGINE_LIST));
+	}
+
+	public boolean isDisabled() {
+		return Boolean.parseBoolean(get(DISABLED));
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	/** The one-time password for the node's first contact, or null. */
+	public String getOtp() {
+		String otp = get(OTP);
+		return otp == null || otp.isEmpty() ? null : otp;
+	}
+
+	@Override
+	public String toString() {
+		return identifier + " " + getName();
+	}
+}

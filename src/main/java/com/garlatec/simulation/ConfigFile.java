@@ -1,0 +1,99 @@
+package com.garlatec.simulation;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.Socket;
+
+/**
+ * One connection to a simulated server: runs on its own thread and hands each request to the server's
+ * {@link ConfigCommands#apply(ConfigFile)} until the peer closes the connection.
+ */
+public class ConfigFile implements Runnable {
+	private final String name;
+	private final ConfigCommands commands;
+	private final Socket socket;
+	private final SimulationItem item;
+	private final SimulationHost owner;
+
+	public ConfigFile(String name, ConfigCommands commands, Socket socket, SimulationItem item, SimulationHost owner) {
+		this.name = name;
+		this.commands = commands;
+		this.socket = socket;
+		this.item = item;
+		this.owner = owner;
+	}
+
+	public Socket getSocket() {
+		return socket;
+	}
+
+	public SimulationItem getItem() {
+		return item;
+	}
+
+	public SimulationHost getOwner() {
+		return owner;
+	}
+
+	public ConfigCommands getCommands() {
+		return commands;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getThreadName() {
+		return name + " " + socket.getLocalAddress().getHostAddress() + "<-" + socket.getRemoteSocketAddress();
+	}
+
+	public InputStream getInputStream() {
+		try {
+			return socket.getInputStream();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Reads and drops the next count bytes of the connection. */
+	public void consume(long count) throws IOException {
+		InputStream in = socket.getInputStream();
+		byte[] buf = new byte[2048];
+		while (count > 0) {
+			int n = in.read(buf, 0, (int) Math.min(buf.length, count));
+			if (n < 0)
+				throw new EOFException("connection closed with " + count + " bytes left");
+			count -= n;
+		}
+	}
+
+	public void close() {
+		try {
+			socket.close();
+		} catch (IOException e) {
+		}
+	}
+
+	@Override
+	public void run() {
+		try {
+			while (!socket.isClosed() && !socket.isInputShutdown()) {
+				commands.apply(this);
+			}
+		} catch (EOFException ex) {
+			commands.report(getThreadName() + " closed by peer");
+		} catch (Exception ex) {
+			commands.report(getThreadName() + " ended: " + ex);
+			SimulationLoggers.mgtLogger.debug(getThreadName(), ex);
+		} finally {
+			close();
+		}
+	}
+
+	@Override
+	public String toString() {
+		return name + "[" + item + "]";
+	}
+}

@@ -1,0 +1,80 @@
+package com.garlatec.simulation;
+
+import com.garlatec.h2a.mgtserver.tools.dummy.NodeId;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+/**
+ * The simulated nodes of the engine and the directories they work in.
+ */
+public class Simulation {
+	private final File directory;
+	private final ConcurrentSkipListMap<NodeId, SimulationItem> items = new ConcurrentSkipListMap<NodeId, SimulationItem>();
+
+	public Simulation(File directory) {
+		this.directory = directory;
+	}
+
+	/** Adds the node; false when a node with its identifier exists. */
+	public boolean add(SimulationItem item) {
+		return items.putIfAbsent(item.getNodeDefinition().getIdentifier(), item) == null;
+	}
+
+	public SimulationItem find(NodeId id) {
+		return items.get(id);
+	}
+
+	/** The node of the given local address, or null. */
+	public SimulationItem find(InetAddress address) {
+		for (SimulationItem item : items.values()) {
+			if (item.getConfig().getAddress() == new com.garlatec.util.net.FieldAddress(address).getAddress().getValue())
+				return item;
+		}
+		return null;
+	}
+
+	/** The node with the given node number (id attribute), or null. */
+	public SimulationItem findNode(int id) {
+		for (SimulationItem item : items.values()) {
+			if (item.getConfig().getId() == id)
+				return item;
+		}
+		return null;
+	}
+
+	public Collection<SimulationItem> getItems() {
+		return items.values();
+	}
+
+	/** The nodes that are engines of their own (not the virtual node of a line). */
+	public List<SimulationItem> getEngines() {
+		List<SimulationItem> engines = new ArrayList<SimulationItem>();
+		for (SimulationItem item : items.values()) {
+			if (!item.getNodeDefinition().getIdentifier().isVirtual())
+				engines.add(item);
+		}
+		return engines;
+	}
+
+	/** The address of the machine the engine runs on (loopback). */
+	public int getLocalAddress() {
+		return 0x7f000001;
+	}
+
+	public File getDirectory() {
+		return directory;
+	}
+
+	public File getOutputDir() {
+		return new File(directory, "output");
+	}
+
+	public long getCurrentTime() {
+		return System.currentTimeMillis();
+	}
+}

@@ -1,0 +1,135 @@
+package com.garlatec.simulation;
+
+import com.garlatec.errors.SimulationException;
+import com.garlatec.h2a.mgtserver.tools.dummy.DummyHandle;
+import com.garlatec.h2a.mgtserver.tools.dummy.DummyNodeDefinition;
+import com.garlatec.net.tls.NetworkException;
+import com.garlatec.simulation.command.CountedValidator;
+import com.garlatec.util.command.CommandLine;
+
+import java.io.InputStream;
+import java.util.List;
+import java.util.Set;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * A simulated node as the engine, its servers and its plugins see it.
+ */
+public interface SimulationItem extends Comparable<SimulationItem> {
+
+	DummyEngine getEngine();
+
+	DummyHandle getNodeDefinition();
+
+	/** The configuration the node is built from. */
+	DummyNodeDefinition getConfig();
+
+	Simulation getSimulation();
+
+	List<String> getCommands();
+
+	CountedValidator findNextPlugin(CountedValidator counted, Class<?> clazz);
+
+	String handleCommand(CommandLine line, boolean query) throws Exception;
+
+	void requeueMonitoring();
+
+	void unlock();
+
+	void deactivate();
+
+	void reload();
+
+	void activate();
+
+	void reboot();
+
+	void changeDelay();
+
+	void startMonitoring();
+
+	boolean isMonitoring();
+
+	void onConnect();
+
+	void setPolicyUpload(int fileId, ZipOutputStream chunkStream, String policyPath);
+
+	int getPolicyUploadId();
+
+	ZipOutputStream getPolicyStream();
+
+	String getPolicyPath();
+
+	void savePolicyPath();
+
+	String getSavedPolicyPath();
+
+	void setPolicyName(String name);
+
+	void setUpdatePackage(int updatePackage);
+
+	void setSshStatus(boolean enable);
+
+	boolean isSshEnabled();
+
+	void setSsidStatus(String ssids, boolean active);
+
+	void setSuspended(boolean enable);
+
+	boolean isSuspended();
+
+	boolean isEnabled();
+
+	void setActive(boolean active);
+
+	byte getStatus();
+
+	long getNextSequence();
+
+	void startZombieLogs() throws SimulationException, NetworkException;
+
+	void startSendingLogs(Set<Integer> activatedLogs, boolean start) throws SimulationException, NetworkException;
+
+	void prepareSendingLogs() throws SimulationException, NetworkException;
+
+	void stopSendingLogs(Set<Integer> activatedLogIds);
+
+	void setPendingCode(int nextState);
+
+	void setPendingName(String nodeName);
+
+	void setPendingId(int nodeId);
+
+	int getPendingCode();
+
+	InputStream openSignatureFile();
+
+	String getSignatureFile();
+
+	int getUploadId();
+
+	void setUploadId(int uploadId);
+
+	int getSessionId();
+
+	Boolean getNoWire();
+
+	void setNoWire(boolean noWire);
+
+	void setPing(String target, boolean enable);
+
+	default void handleTsRequest() {
+	}
+
+	default void handleTrackerRequest() {
+	}
+
+	default void handleUpifRequest() {
+	}
+
+	default void handleSaaRequest() {
+	}
+
+	default void handleCwpRequest() {
+	}
+}

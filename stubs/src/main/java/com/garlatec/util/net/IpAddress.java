@@ -1,0 +1,103 @@
+// Stand-in for the maker's platform IPv4 address value (com.garlatec.util.net.IpAddress): a 32-bit value,
+// a prefix mask and an optional port.
+package com.garlatec.util.net;
+
+public class IpAddress {
+	private final int value;
+	private final int mask;
+	private final int port;
+
+	public IpAddress(int value, int mask, int port) {
+		this.value = value;
+		this.mask = mask;
+		this.port = port;
+	}
+
+	public IpAddress(int value) {
+		this(value, -1, 0);
+	}
+
+	/** The same address with another port. */
+	public IpAddress(IpAddress address, int port) {
+		this(address.value, address.mask, port);
+	}
+
+	/** The address offset further on. */
+	public IpAddress(IpAddress address, long offset) {
+		this((int) (address.value + offset), address.mask, address.port);
+	}
+
+	public static IpAddress fromInt(int value) {
+		return new IpAddress(value);
+	}
+
+	public static IpAddress parse(String text) {
+		String[] parts = text.trim().split("\\.");
+		if (parts.length != 4)
+			throw new IllegalArgumentException("not an IPv4 address: " + text);
+		int v = 0;
+		for (String p : parts) {
+			int b = Integer.parseInt(p);
+			if (b < 0 || b > 255)
+				throw new IllegalArgumentException("not an IPv4 address: " + text);
+			v = (v << 8) | b;
+		}
+		return new IpAddress(v);
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+	public int getMaskValue() {
+		return mask;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public int[] toArray() {
+		return new int[] { (value >>> 24) & 255, (value >>> 16) & 255, (value >>> 8) & 255, value & 255 };
+	}
+
+	public int[] getOctets() {
+		return toArray();
+	}
+
+	public byte[] getBytes() {
+		return new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value };
+	}
+
+	public byte[] toByteArray() {
+		return getBytes();
+	}
+
+	public java.net.InetAddress toInetAddress() {
+		try {
+			return java.net.InetAddress.getByAddress(getBytes());
+		} catch (java.net.UnknownHostException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public String toAddressString() {
+		int[] o = toArray();
+		return o[0] + "." + o[1] + "." + o[2] + "." + o[3];
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof IpAddress && ((IpAddress) o).value == value && ((IpAddress) o).port == port;
+	}
+
+	@Override
+	public int hashCode() {
+		return value * 31 + port;
+	}
+
+	@Override
+	public String toString() {
+		return port == 0 ? toAddressString() : toAddressString() + ":" + port;
+	}
+}
