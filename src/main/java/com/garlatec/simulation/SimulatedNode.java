@@ -524,10 +524,39 @@ public class SimulatedNode extends AbstractSimulatedNode {
                 }
                 return "reset :" + isSuspended();
             }
+            if (val.equals("log")) {
+                return handleLogCommand(l, query);
+            }
         } catch (Exception e) {
             throw e;
         }
         return text;
+    }
+
+    /**
+     * get <id> log; set <id> log start [category ...] | stop [category ...] | zombie | delay. Without a
+     * category, start sends all_logs_monitoring and stop ends every sender.
+     */
+    private String handleLogCommand(CommandLine l, boolean query) throws SimulationException, NetworkException {
+        String action = l.size() > 2 ? l.getArg(2) : "";
+        List<String> categories = l.size() > 3 ? l.getArgumentsFrom(3) : new ArrayList<String>();
+        if (!query) {
+            if (action.equals("start")) {
+                startSendingLogs(LogCategories.resolveTypeIds(categories.isEmpty()
+                    ? Collections.singletonList("all_logs_monitoring") : categories), true);
+            } else if (action.equals("stop")) {
+                stopSendingLogs(categories.isEmpty() ? null : LogCategories.resolveTypeIds(categories));
+            } else if (action.equals("zombie")) {
+                startZombieLogs();
+            } else if (action.equals("delay")) {
+                changeDelay();
+            } else {
+                return "set <node id> log start [category ...] | stop [category ...] | zombie | delay";
+            }
+        }
+        List<LogSender2> zombies = getZombieSenders();
+        return "log :" + (logSender == null ? "stopped" : logSender)
+            + (zombies == null || zombies.isEmpty() ? "" : " zombies " + zombies);
     }
 
     @Override

@@ -52,6 +52,11 @@ public class Simulation {
 	}
 
 	/** The nodes that are engines of their own (not the virtual node of a line). */
+	/** The nodes of the simulation, as the parent of each of them. */
+	public Collection<SimulationItem> getChildren() {
+		return getItems();
+	}
+
 	public List<SimulationItem> getEngines() {
 		List<SimulationItem> engines = new ArrayList<SimulationItem>();
 		for (SimulationItem item : items.values()) {

@@ -6,11 +6,14 @@ import com.garlatec.h2a.mgtserver.tools.dummy.DummyNodeDefinition;
 import com.garlatec.net.tls.NetworkException;
 import com.garlatec.simulation.command.CountedValidator;
 import com.garlatec.util.command.CommandLine;
+import com.garlatec.util.timer.Scheduler;
 
 import java.io.InputStream;
 import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * A simulated node as the engine, its servers and its plugins see it.
@@ -117,6 +120,23 @@ public interface SimulationItem extends Comparable<SimulationItem> {
 	void setNoWire(boolean noWire);
 
 	void setPing(String target, boolean enable);
+
+	/** The timer that runs the node's tasks (log senders included). */
+	Scheduler getTimer();
+
+	boolean isTls();
+
+	SSLContext getSslContext() throws NetworkException;
+
+	/** The address the node's log connection leaves from. */
+	default byte[] getConnection() {
+		return getNodeDefinition().getAddress().getAddress().getBytes();
+	}
+
+	/** The group of nodes this node belongs to: the engine's simulation. */
+	default Simulation getParent() {
+		return getSimulation();
+	}
 
 	default void handleTsRequest() {
 	}

@@ -26,6 +26,10 @@ public final class SimulationTemplates {
 	public static final SimulationProperty<Integer> xdrDatatypeId = new SimulationProperty<Integer>("xdrDatatypeId", 3);
 	public static final SimulationProperty<Integer> DEVICE_LIST_SIZE = new SimulationProperty<Integer>("deviceListSize", 10);
 
+	/** The log server the nodes send their logs to (engine options logserver= and logport=). */
+	public static final SimulationProperty<String> logServerAddress = new SimulationProperty<String>("logserver", "127.0.0.1");
+	public static final SimulationProperty<Integer> logServerPort = new SimulationProperty<Integer>("logport", 3020);
+
 	private final int tag;
 	private final long interval;
 	private final int memorySize;

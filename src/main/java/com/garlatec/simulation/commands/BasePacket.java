@@ -9,6 +9,9 @@ import com.garlatec.util.db.ByteSink;
  * Subclasses rebuild buffer for each record and append the fixed header built here.
  */
 public abstract class BasePacket extends RecordSender {
+  /** Opaque flags (0 = normal) the record builders read. */
+  public static int abortFlag;
+  public static int debugLevel;
   protected AttributeBuilder buffer;
   protected ByteSink header;
 

@@ -1,5 +1,4 @@
-// Stand-in for the log server's data definitions library: the datatypes a log server takes, each with its code
-// (the datatype id as four big-endian bytes).
+// Stand-in for the log server's data definitions library: the datatypes a log server takes, each with its code.
 package com.garlatec.dataserver.datadefinitions;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ public class DataDefinition {
         return id;
     }
 
-    public byte[] getCode() {
-        return new byte[]{(byte) (id >> 24), (byte) (id >> 16), (byte) (id >> 8), (byte) id};
+    public int getCode() {
+        return id;
     }
 }

@@ -14,4 +14,12 @@ public final class ArrayUtils {
 		}
 		return false;
 	}
+
+	public static boolean contains(int[] array, int value) {
+		for (int v : array) {
+			if (v == value)
+				return true;
+		}
+		return false;
+	}
 }

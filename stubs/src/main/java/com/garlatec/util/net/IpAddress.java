@@ -27,8 +27,22 @@ public class IpAddress {
 		this((int) (address.value + offset), address.mask, address.port);
 	}
 
-	public static IpAddress fromInt(int value) {
-		return new IpAddress(value);
+	/** The four bytes of an IPv4 address given as a number. */
+	public static byte[] fromInt(int value) {
+		return new IpAddress(value).getBytes();
+	}
+
+	public IpAddress(String text) {
+		this(parse(text).value);
+	}
+
+	/** From its bytes; an IPv6 address keeps its last four bytes. */
+	public IpAddress(byte[] bytes, boolean ipv6) {
+		this(java.nio.ByteBuffer.wrap(bytes, bytes.length - 4, 4).getInt());
+	}
+
+	public byte[] toBytes() {
+		return getBytes();
 	}
 
 	public static IpAddress parse(String text) {

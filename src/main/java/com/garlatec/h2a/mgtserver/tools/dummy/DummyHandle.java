@@ -97,6 +97,21 @@ public class DummyHandle implements Comparable<DummyHandle> {
 		return ids;
 	}
 
+	/** The node's cluster; its id is the line of the node. */
+	public DummyComponent getCluster() {
+		return new DummyComponent(config.getClusterId());
+	}
+
+	/** The node's operating mode; its id is the node's code. */
+	public DummyComponent getMode() {
+		return new DummyComponent(config.getCode());
+	}
+
+	/** The interface the node's traffic leaves from. */
+	public FieldAddress getPrimaryInterface() {
+		return getAddress();
+	}
+
 	public byte getStatus() {
 		return status;
 	}

@@ -3,6 +3,8 @@ package com.garlatec.h2a.mgtserver.tools.dummy;
 import com.garlatec.util.net.FieldAddress;
 import com.garlatec.util.net.IpAddress;
 
+import gnu.trove.TIntObjectHashMap;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,11 +17,18 @@ import java.util.Map;
 public class DummyNodeDefinition {
 	public static final String NAME = "name", TYPE = "type", ADDRESS = "address", VERSION = "version",
 			MODEL = "model", SERIAL = "serial", OTP = "otp", LOG_PERIOD = "log-period", ENGINE_LIST = "engine-list",
-			DISABLED = "disabled", ID = "id", CODE = "code", COMPONENT = "component", PATH = "path";
+			DISABLED = "disabled", ID = "id", CODE = "code", COMPONENT = "component", PATH = "path",
+			LOG_TYPES = "log-types";
 
 	private final NodeId identifier;
 	private final Map<String, String> attributes = new LinkedHashMap<String, String>();
 	private final long startTime = System.currentTimeMillis();
+	private final List<DummyItem> items = new ArrayList<DummyItem>();
+	private final List<DummySlot> slots = new ArrayList<DummySlot>();
+	private final List<DummyRate> rates = new ArrayList<DummyRate>();
+	private final List<DummyPlayer> players = new ArrayList<DummyPlayer>();
+	private final List<DummyDevice> devices = new ArrayList<DummyDevice>();
+	private final TIntObjectHashMap nodes = new TIntObjectHashMap();
 
 	public DummyNodeDefinition(NodeId identifier) {
 		this.identifier = identifier;
@@ -28,7 +37,7 @@ public class DummyNodeDefinition {
 		attributes.put(TYPE, "4059");
 		attributes.put(ADDRESS, "127.1." + (line & 255) + "." + (identifier.getNode() & 255));
 		attributes.put(VERSION, "5.0.0");
-		attributes.put(MODEL, "dummy");
+		attributes.put(MODEL, "14");
 		attributes.put(SERIAL, "SN" + line + "-" + identifier.getNode());
 		attributes.put(ID, String.valueOf(line * 256 + identifier.getNode()));
 		attributes.put(CODE, "0");
@@ -38,6 +47,19 @@ public class DummyNodeDefinition {
 		attributes.put(DISABLED, "false");
 		attributes.put(PATH, "");
 		attributes.put(OTP, "");
+		attributes.put(LOG_TYPES, "");
+		// the hardware and links the node's log records report
+		int node = identifier.getNode();
+		for (int i = 1; i <= 2; i++) {
+			items.add(new DummyItem("disk" + i, i, 1000 * i, 1, 0));
+			slots.add(new DummySlot(i, "slot" + i, 0));
+			devices.add(new DummyDevice(1, node, "device" + i, i, "simulated device " + i));
+			nodes.put(i, new TableEntry(i, node * 10 + i));
+		}
+		for (int i = 1; i <= 4; i++) {
+			rates.add(new DummyRate(i, i > 2 ? 1 : 0, i % 2 == 0 ? 4 : 0));
+			players.add(new DummyPlayer(i > 2 ? 2 : 1, "group" + (i > 2 ? 2 : 1), "player" + i, "src" + i, "dst" + i));
+		}
 	}
 
 	/**
@@ -87,7 +109,8 @@ public class DummyNodeDefinition {
 			return false;
 		if (name.equals(ADDRESS))
 			IpAddress.parse(value);
-		else if (name.equals(TYPE) || name.equals(ID) || name.equals(CODE) || name.equals(COMPONENT) || name.equals(LOG_PERIOD))
+		else if (name.equals(TYPE) || name.equals(ID) || name.equals(CODE) || name.equals(COMPONENT) || name.equals(LOG_PERIOD)
+				|| name.equals(MODEL))
 			Long.parseLong(value);
 		attributes.put(name, value);
 		return true;
@@ -127,12 +150,14 @@ public class DummyNodeDefinition {
 		return new DummyNode(identifier.getLineId(), identifier.getNode());
 	}
 
-	public String getVersion() {
-		return get(VERSION);
+	/** The major number of the version. */
+	public int getVersion() {
+		return Integer.parseInt(get(VERSION).split("\\.")[0]);
 	}
 
-	public String getModel() {
-		return get(MODEL);
+	/** The engine model: 14, or 4059 / 5003 for the models with extended state records. */
+	public int getModel() {
+		return getInt(MODEL);
 	}
 
 	public String getPath() {
@@ -155,8 +180,10 @@ public class DummyNodeDefinition {
 		return getInt(COMPONENT);
 	}
 
+	/** The clock of the node's log records: now in ms, in steps of the log period. */
 	public long getLogPeriod() {
-		return Long.parseLong(get(LOG_PERIOD));
+		long period = Math.max(1, Long.parseLong(get(LOG_PERIOD)));
+		return System.currentTimeMillis() / period * period;
 	}
 
 	public boolean isEngineListEnabled() {
@@ -175,6 +202,80 @@ public class DummyNodeDefinition {
 	public String getOtp() {
 		String otp = get(OTP);
 		return otp == null || otp.isEmpty() ? null : otp;
+	}
+
+	// What the log records of the node report (datatypes of the log channel).
+
+	public FieldAddress getEndpoint() {
+		return getFieldAddress();
+	}
+
+	/** The node number written in every log record header (field 3). */
+	public int getChannel() {
+		return identifier.getNode();
+	}
+
+	public String getClientName() {
+		return getName();
+	}
+
+	/** Logs are generated while the node is not disabled. */
+	public boolean isActive() {
+		return !isDisabled();
+	}
+
+	/** A datatype is enabled when log-types (a comma list of datatypes) is empty or names it. */
+	public boolean isLogTypeEnabled(int type) {
+		String types = get(LOG_TYPES);
+		return types.isEmpty() || ("," + types.replace(" ", "") + ",").contains("," + type + ",");
+	}
+
+	public DummyRelease getRelease() {
+		return new DummyRelease(getModel() + " " + get(VERSION), getVersion());
+	}
+
+	public DummyRelease getProduct() {
+		return getRelease();
+	}
+
+	public String getStatusText() {
+		return isDisabled() ? "disabled" : "running";
+	}
+
+	public long getUptime() {
+		return System.currentTimeMillis() - startTime;
+	}
+
+	public List<DummyItem> getItems() {
+		return items;
+	}
+
+	public List<DummySlot> getSlots() {
+		return slots;
+	}
+
+	public List<DummyRate> getRates() {
+		return rates;
+	}
+
+	public List<DummyPlayer> getPlayers() {
+		return players;
+	}
+
+	public List<DummyDevice> getDevices() {
+		return devices;
+	}
+
+	public List<FieldAddress> getPeers() {
+		List<FieldAddress> peers = new ArrayList<FieldAddress>();
+		int base = getAddress() & -256;
+		peers.add(new FieldAddress(base | 253));
+		peers.add(new FieldAddress(base | 254));
+		return peers;
+	}
+
+	public TIntObjectHashMap getNodes() {
+		return nodes;
 	}
 
 	@Override

@@ -3,6 +3,7 @@
 package com.garlatec.protocol.probe.messages;
 
 import com.garlatec.dataserver.reference.MessageReference;
+import com.garlatec.util.net.IpAddress;
 
 public class ProbeMessage {
     public long mTime;
@@ -11,6 +12,21 @@ public class ProbeMessage {
     public int situation;
     public String situationMessage;
     public MessageReference reference;
+    public IpAddress address;
+    public int eventId;
+    public int senderId;
+    public int timeout;
+    public IpAddress sourceAddress;
+    public int sourcePrefix;
+    public IpAddress destinationAddress;
+    public int destinationPrefix;
+    public int protocol;
+    public int sourcePort;
+    public int sourcePortEnd;
+    public int destinationPort;
+    public int destinationPortEnd;
+    public boolean enabled;
+    public int[] clusterIds;
 
     @Override
     public String toString() {
