@@ -3,6 +3,8 @@ package com.garlatec.simulation;
 import com.garlatec.errors.SimulationException;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyHandle;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyNodeDefinition;
+import com.garlatec.h2a.monserver.core.MonitorHandle;
+import com.garlatec.h2a.monserver.snapshot.MonitorSnapshot;
 import com.garlatec.net.tls.NetworkException;
 import com.garlatec.simulation.command.CountedValidator;
 import com.garlatec.util.command.CommandLine;
@@ -52,6 +54,15 @@ public interface SimulationItem extends Comparable<SimulationItem> {
 	void startMonitoring();
 
 	boolean isMonitoring();
+
+	MonitorHandle getMonitorHandle();
+
+	/** New, updated and closed connections of the node's monitoring queue. */
+	MonitorSnapshot pollReadySnapshot();
+
+	MonitorSnapshot pollCompletedSnapshot();
+
+	MonitorSnapshot pollFinishedSnapshot();
 
 	void onConnect();
 

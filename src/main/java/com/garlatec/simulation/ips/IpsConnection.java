@@ -2,10 +2,10 @@ package com.garlatec.simulation.ips;
 
 import com.garlatec.h2a.mgtserver.engine.protocol.EngineProtocol;
 import com.garlatec.h2a.mgtserver.remote.ProtocolException;
-import com.garlatec.net.events.EventReporter;
 import com.garlatec.simulation.ConfigCommands;
 import com.garlatec.simulation.ConfigFile;
 import com.garlatec.simulation.SimulationContext;
+import com.garlatec.simulation.SimulationHost;
 import com.garlatec.simulation.SimulationItem;
 
 import java.net.Socket;
@@ -19,7 +19,7 @@ public class IpsConnection extends ConfigFile implements SimulationContext{
 	private EngineProtocol protocol;
 	public static boolean active;
 
-	public IpsConnection(ConfigCommands commands, Socket socket, SimulationItem owner, EventReporter reporter) {
+	public IpsConnection(ConfigCommands commands, Socket socket, SimulationItem owner, SimulationHost reporter) {
 		super("IPS", commands, socket, owner, reporter);
 	}
 

@@ -3,14 +3,14 @@ package com.garlatec.simulation.ips;
 import com.garlatec.simulation.ConfigHandler;
 import com.garlatec.simulation.HandlerFactory;
 import com.garlatec.simulation.ServiceType;
-import com.garlatec.simulation.SimulatedHost;
+import com.garlatec.simulation.SimulationHost;
 import com.garlatec.simulation.SocketServerBase;
 
 import java.net.ServerSocket;
 
 public class IpsServerFactory implements HandlerFactory {
     @Override
-    public ConfigHandler createHandler(ServiceType type, SimulatedHost host) throws Exception {
+    public ConfigHandler create(ServiceType type, SimulationHost host) throws Exception {
         SocketServerBase socketServerBase = null;
         if (type.matches(ServiceType.IPS_PRIMARY)) {
             socketServerBase = new IpsPrimaryServer(host, new ServerSocket(type.getDefaultPort()));
@@ -21,7 +21,7 @@ public class IpsServerFactory implements HandlerFactory {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isEnabled() {
         return true;
     }
 }

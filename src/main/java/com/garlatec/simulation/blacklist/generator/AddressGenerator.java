@@ -2,7 +2,7 @@ package com.garlatec.simulation.blacklist.generator;
 
 import com.garlatec.simulation.SimulatedNode;
 import com.garlatec.simulation.commands.TaskQueue;
-import com.garlatec.util.config.Configuration;
+import com.garlatec.util.timer.Scheduler;
 import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.encoding.EncodingException;
 import com.garlatec.util.errors.WrappedException;
@@ -16,7 +16,7 @@ public class AddressGenerator extends TaskQueue {
   
   private final AttributeBuilder addressBuilder = AttributeBuilder.create(32);
   
-  public AddressGenerator(Configuration cfg, SimulatedNode node) {
+  public AddressGenerator(Scheduler cfg, SimulatedNode node) {
     super(cfg, node);
   }
   
@@ -40,7 +40,7 @@ public class AddressGenerator extends TaskQueue {
     try {
       this.addressBuilder.reset();
       
-      long dummyKey = owner.getDummy().getKey();
+      long dummyKey = owner.getNodeDefinition().getKey();
       
       this.addressBuilder.putLong(1, dummyKey);
       

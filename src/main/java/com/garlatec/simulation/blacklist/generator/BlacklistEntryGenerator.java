@@ -2,7 +2,7 @@ package com.garlatec.simulation.blacklist.generator;
 
 import com.garlatec.simulation.SimulatedNode;
 import com.garlatec.simulation.commands.TaskQueue;
-import com.garlatec.util.config.Configuration;
+import com.garlatec.util.timer.Scheduler;
 import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.encoding.EncodingException;
 
@@ -11,7 +11,7 @@ public class BlacklistEntryGenerator extends TaskQueue {
   
   private final byte[] entryTemplate;
   
-  public BlacklistEntryGenerator(Configuration cfg, SimulatedNode node) {
+  public BlacklistEntryGenerator(Scheduler cfg, SimulatedNode node) {
     super(cfg, node);
     
     entryBuilder.reset();
@@ -19,7 +19,7 @@ public class BlacklistEntryGenerator extends TaskQueue {
     entryBuilder.put(1026, 2);
     entryBuilder.putTime(1027, -9223372036854775808L);
     entryBuilder.putLong(1563, 
-        owner.getDummy().getKey());
+        owner.getNodeDefinition().getKey());
     
     this.entryTemplate = entryBuilder.encode();
   }
@@ -31,7 +31,7 @@ public class BlacklistEntryGenerator extends TaskQueue {
       
       entryBuilder.put(117, lastId);
       entryBuilder.putLong(1, 
-          owner.getDummy().getKey());
+          owner.getNodeDefinition().getKey());
       
       entryBuilder.putBytes(118, new byte[0]);
       entryBuilder.putBytes(119, new byte[0]);

@@ -7,7 +7,7 @@ import com.garlatec.simulation.SimulatedNode;
 import com.garlatec.simulation.SimulationTemplates;
 import com.garlatec.simulation.commands.SimulatedLogGenerator;
 import com.garlatec.simulation.commands.TaskQueue;
-import com.garlatec.util.config.Configuration;
+import com.garlatec.util.timer.Scheduler;
 import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.encoding.DecodingException;
 import com.garlatec.util.encoding.KeyGenerator;
@@ -35,7 +35,7 @@ public class ConnectionGenerator extends TaskQueue {
   
   private final byte[] localNodeId;
   
-  public ConnectionGenerator(Configuration cfg, SimulatedNode node) {
+  public ConnectionGenerator(Scheduler cfg, SimulatedNode node) {
     super(cfg, node);
     
     this.srcIpPos = this.encoder.indexOf(7);
@@ -69,9 +69,9 @@ public class ConnectionGenerator extends TaskQueue {
   @Override
   protected byte[] createItem(int id) {
     try {
-      DummyHandle dummy = owner.getDummy();
+      DummyHandle dummy = owner.getNodeDefinition();
       
-      long dummyKey = owner.getDummy().getKey();
+      long dummyKey = owner.getNodeDefinition().getKey();
       
       long now = owner.getCurrentTime();
       
@@ -79,7 +79,7 @@ public class ConnectionGenerator extends TaskQueue {
       
       this.keyBuilder.putLong(1, dummyKey);
       this.keyBuilder.put(3, dummy.getId());
-      this.keyBuilder.put(4, dummy.getIpAddress().getAddress());
+      this.keyBuilder.put(4, dummy.getAddress().getAddress());
       this.keyBuilder.putTime(1030, now);
       
       this.keyBuilder.put(31, 0);
@@ -117,7 +117,7 @@ public class ConnectionGenerator extends TaskQueue {
       
       this.keyBuilder.reset();
       this.keyBuilder.put(3, dummy.getId());
-      this.keyBuilder.putBytes(4, dummy.getIpAddress().getAddress().toByteArray());
+      this.keyBuilder.putBytes(4, dummy.getAddress().getAddress().toByteArray());
       this.keyBuilder.putLong(1, dummyKey);
       
       this.encoder.load(key);

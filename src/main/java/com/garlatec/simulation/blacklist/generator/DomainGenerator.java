@@ -4,7 +4,7 @@ import com.garlatec.h2a.mgtserver.monitoring.filters.DomainFilter;
 import com.garlatec.simulation.SimulatedNode;
 import com.garlatec.simulation.commands.SimulatedLogGenerator;
 import com.garlatec.simulation.commands.TaskQueue;
-import com.garlatec.util.config.Configuration;
+import com.garlatec.util.timer.Scheduler;
 import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.encoding.DecodingException;
 import com.garlatec.util.encoding.EncodingException;
@@ -24,7 +24,7 @@ public class DomainGenerator extends TaskQueue {
   
   private int addressPos;
   
-  public DomainGenerator(Configuration cfg, SimulatedNode node) {
+  public DomainGenerator(Scheduler cfg, SimulatedNode node) {
     super(cfg, node);
     
     this.domainPos = this.encoderField.indexOf(3001);
@@ -69,14 +69,14 @@ public class DomainGenerator extends TaskQueue {
       
       this.domainBuilder.put(133, 3);
       
-      long dummyKey = owner.getDummy().getKey();
+      long dummyKey = owner.getNodeDefinition().getKey();
       
       this.domainBuilder.putLong(1, dummyKey);
       
       // Expires one hour later
       this.domainBuilder.putLong(534, 
           
-          dummyKey + 3600000L);
+          owner.getCurrentTime() + 3600000L);
     } catch (EncodingException e) {
       throw new WrappedException(e);
     } 

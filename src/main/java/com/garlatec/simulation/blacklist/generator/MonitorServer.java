@@ -15,10 +15,10 @@ import com.garlatec.h2a.monserver.core.MonitorMessage;
 import com.garlatec.h2a.monserver.core.MonitorRequest;
 import com.garlatec.protocol.MessageBuffer;
 import com.garlatec.protocol.MessageCodec;
-import com.garlatec.protocol.SimulationException;
+import com.garlatec.errors.SimulationException;
 import com.garlatec.simulation.ConfigCommands;
 import com.garlatec.simulation.ConfigFile;
-import com.garlatec.simulation.ServerContext;
+import com.garlatec.simulation.SimulationHost;
 import com.garlatec.simulation.SimulationItem;
 import com.garlatec.simulation.SimulationLoggers;
 import com.garlatec.simulation.SocketServerBase;
@@ -41,15 +41,15 @@ public class MonitorServer extends SocketServerBase {
 
     // Public --------------------------------------------
 
-    public MonitorServer(ServerContext owner, ServerSocket socket) {
+    public MonitorServer(SimulationHost owner, ServerSocket socket) {
         super(owner, socket);
     }
 
     // Overrides --------------------------------------------
 
     @Override
-    protected ConfigFile createHandler(ConfigCommands configCommands, Socket s, ServerContext owner) {
-        return new ConfigFile("Monitor", configCommands, s, getOwner().commandsFor(s), owner);
+    protected ConfigFile createHandler(ConfigCommands configCommands, Socket s, SimulationHost owner) {
+        return new ConfigFile("Monitor", configCommands, s, getOwner().findItem(s), owner);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MonitorServer extends SocketServerBase {
         SimulationItem item = configFile.getItem();
 
         // A closed item gets its socket closed before any request bytes are read.
-        if (item.isClosed()) {
+        if (item.isSuspended()) {
             s.close();
             return;
         }
@@ -123,14 +123,14 @@ public class MonitorServer extends SocketServerBase {
         MonitorMessage response = null;
         switch (req.SWITCH_RequestType) {
         case 1: // cluster status
-            logInfo("request cluster status from " + item.getClient().getName());
-            response = buildClusterStatus(item.getClient());
+            logInfo("request cluster status from " + item.getNodeDefinition().getName());
+            response = buildClusterStatus(item.getNodeDefinition());
             break;
         case 2: // traffic statistics
         case 3:
         case 4:
         case 5:
-            logInfo("request traffic statistics from " + item.getClient().getName());
+            logInfo("request traffic statistics from " + item.getNodeDefinition().getName());
             response = buildTrafficStatistics();
             break;
         default:
@@ -156,7 +156,7 @@ public class MonitorServer extends SocketServerBase {
             DummyNode node = new DummyNode(server.getConfig().getHost(), i);
             SimulationItem item = getOwner().find(node);
             if (item != null) {
-                array[i - 1] = item.getNodeStatus();
+                array[i - 1] = item.getMonitorHandle();
                 last = i;
             }
         }
@@ -233,21 +233,21 @@ public class MonitorServer extends SocketServerBase {
         SimulationItem source = item;
 
         // The item header is read only once, on the first connection request.
-        if (!source.hasHeader()) source.readHeader();
+        if (!source.isMonitoring()) source.startMonitoring();
 
         int full = 0;
         if (req.SWITCH_RequestType == 11) {
-            logInfo("request connections full from " + source.getClient().getAddress());
+            logInfo("request connections full from " + source.getNodeDefinition().getAddress());
             full = 1;
-            source.markFull();
+            source.requeueMonitoring();
         }
         else {
-            logInfo("request connections update from " + source.getClient().getAddress());
+            logInfo("request connections update from " + source.getNodeDefinition().getAddress());
         }
 
         ConnectionInfo mClose;
         ConnectionInfo mUpdate;
-        ConnectionInfo mNew = source.pollAdded();
+        ConnectionInfo mNew = source.pollReadySnapshot();
         while (mNew != null) {
             MonitorMessage resp = new MonitorMessage();
             resp.SWITCH_MessageType = 103; // connection insert
@@ -261,13 +261,13 @@ public class MonitorServer extends SocketServerBase {
             s.getOutputStream().write(io.getBytes(), 0, mUpdate2);
             s.getOutputStream().flush();
 
-            mNew = source.pollAdded();
+            mNew = source.pollReadySnapshot();
         }
 
         // A full request drains only added connections. Updates and removals are sent only on
         // update requests.
         if (full == 0) {
-            mUpdate = source.pollUpdated();
+            mUpdate = source.pollCompletedSnapshot();
             while (mUpdate != null) {
                 MonitorMessage resp = new MonitorMessage();
                 resp.SWITCH_MessageType = 104; // connection update
@@ -282,10 +282,10 @@ public class MonitorServer extends SocketServerBase {
                 s.getOutputStream().write(io.getBytes(), 0, mClose2);
                 s.getOutputStream().flush();
 
-                mUpdate = source.pollUpdated();
+                mUpdate = source.pollCompletedSnapshot();
             }
 
-            mClose = source.pollRemoved();
+            mClose = source.pollFinishedSnapshot();
             while (mClose != null) {
                 MonitorMessage resp = new MonitorMessage();
                 resp.SWITCH_MessageType = 105; // connection close
@@ -300,7 +300,7 @@ public class MonitorServer extends SocketServerBase {
                 s.getOutputStream().write(io.getBytes(), 0, mNew2);
                 s.getOutputStream().flush();
 
-                mClose = source.pollRemoved();
+                mClose = source.pollFinishedSnapshot();
             }
         }
     }

@@ -2,8 +2,8 @@ package com.garlatec.simulation.blacklist.generator;
 
 import com.garlatec.simulation.ConfigHandler;
 import com.garlatec.simulation.HandlerFactory;
-import com.garlatec.simulation.ServerConfig;
-import com.garlatec.simulation.ServerContext;
+import com.garlatec.simulation.ServiceType;
+import com.garlatec.simulation.SimulationHost;
 
 import java.net.ServerSocket;
 
@@ -16,7 +16,7 @@ public class MonitorServerFactory implements HandlerFactory {
     // HandlerFactory --------------------------------------------
 
     @Override
-    public ConfigHandler create(ServerConfig config, ServerContext owner) throws Exception {
+    public ConfigHandler create(ServiceType config, SimulationHost owner) throws Exception {
         return new MonitorServer(owner, new ServerSocket(config.getPort()));
     }
 

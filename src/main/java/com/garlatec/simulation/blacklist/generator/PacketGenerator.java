@@ -7,12 +7,12 @@ import com.garlatec.h2a.monserver.snapshot.RoutingInfo;
 import com.garlatec.h2a.util.Ipv4Value;
 import com.garlatec.simulation.SimulatedNode;
 import com.garlatec.simulation.commands.TaskQueue;
-import com.garlatec.util.config.Configuration;
+import com.garlatec.util.timer.Scheduler;
 
 import java.sql.Timestamp;
 
 public class PacketGenerator extends TaskQueue {
-  public PacketGenerator(Configuration cfg, SimulatedNode node) {
+  public PacketGenerator(Scheduler cfg, SimulatedNode node) {
     super(cfg, node);
   }
   
@@ -21,7 +21,7 @@ public class PacketGenerator extends TaskQueue {
     MonitorSnapshot snapshot = new MonitorSnapshot();
     
     snapshot.setSourceAddress(new Ipv4Value(2130717184 + 
-          owner.getDummy().getId()));
+          owner.getNodeDefinition().getId()));
     
     snapshot.setSourcePort(
         (short)(Math.random() * 65534.0D + 1.0D));
@@ -81,7 +81,7 @@ public class PacketGenerator extends TaskQueue {
   private void applyRoute(MonitorSnapshot snapshot) {
     if (!owner.isTls())
       return; 
-    DummyHandle dummy = owner.getDummy();
+    DummyHandle dummy = owner.getNodeDefinition();
     
     if (dummy.getRoutes() != null && !dummy
       .getRoutes().isEmpty()) {

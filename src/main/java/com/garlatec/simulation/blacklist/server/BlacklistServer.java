@@ -1,5 +1,6 @@
 package com.garlatec.simulation.blacklist.server;
 
+import com.garlatec.errors.SimulationException;
 import com.garlatec.h2a.mgtserver.ServiceDefinition;
 import com.garlatec.h2a.util.logging.Loggers;
 import com.garlatec.net.protocol.messages.BlacklistRecord;
@@ -15,9 +16,7 @@ import com.garlatec.simulation.SimulationItem;
 import com.garlatec.simulation.SocketServerBase;
 import com.garlatec.transport.MessageInputStream;
 import com.garlatec.transport.MessageOutputStream;
-import com.garlatec.transport.SimulationException;
 import com.garlatec.util.errors.FormatException;
-import com.garlatec.util.io.StreamUtils;
 import com.garlatec.util.net.FieldAddress;
 import com.garlatec.util.net.Network;
 
@@ -36,7 +35,7 @@ public class BlacklistServer extends SocketServerBase {
   }
   
   @Override
-  public void handleConnection(
+  public void apply(
       ConfigFile conn
       ) throws IOException, SimulationException, FormatException {
     Socket socket = conn.getSocket();
@@ -45,7 +44,7 @@ public class BlacklistServer extends SocketServerBase {
     
     SimulationItem node = conn.getItem();
     
-    if (node.isDisabled()) {
+    if (node.isSuspended()) {
       socket.close();
       
       return;

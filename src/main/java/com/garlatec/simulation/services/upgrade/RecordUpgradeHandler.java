@@ -2,7 +2,7 @@ package com.garlatec.simulation.services.upgrade;
 
 import com.garlatec.h2a.mgtserver.db.UpgradePacket;
 import com.garlatec.h2a.mgtserver.db.UpgradePacketWriter;
-import com.garlatec.model.ModelException;
+import com.garlatec.h2a.model.ModelException;
 import com.garlatec.simulation.SimulationItem;
 import com.garlatec.simulation.SimulationLoggers;
 import com.garlatec.simulation.command.CommandInstance;
@@ -10,7 +10,6 @@ import com.garlatec.simulation.command.PluginConfig;
 import com.garlatec.simulation.dummyfirewall.LogSender;
 import com.garlatec.util.io.StreamCopier;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,6 +32,7 @@ public class RecordUpgradeHandler extends CommandInstance implements UpgradeHand
 	
 	public RecordUpgradeHandler(PluginConfig upgradeConfigCommand, int componentId, String[] args) {
 		super(upgradeConfigCommand, componentId, args);
+		parseArgs(args);
 		// A set skipFlag flips LogSender.verbose on every construction.
 		boolean flag = RecordUpgradeCommand.skipFlag;		
         if (flag) {
@@ -83,11 +83,11 @@ public class RecordUpgradeHandler extends CommandInstance implements UpgradeHand
 		try {
 			if (sourcePath != null) return new FileInputStream(sourcePath);		
 			
-			if (sim.getSignature() != null) {
-				return sim.openSignature();
+			if (sim.getSignatureFile() != null) {
+				return sim.openSignatureFile();
 			}
 			
-			final File signatureFile = new File(sim.getPaths().getEnvironmentDir(), "defaultsignature.sig");
+			final File signatureFile = new File(sim.getSimulation().getDirectory(), "defaultsignature.sig");
 			if (!signatureFile.exists()) {
 				SimulationLoggers.rootLogger.fatal(new Object[] { 
 				    "Default simulation environment not set for remote upgrade",
@@ -115,7 +115,7 @@ public class RecordUpgradeHandler extends CommandInstance implements UpgradeHand
 				// The file name also carries the current version, e.g. "img.delta.5.2". The stream
 				// stays open until the empty packet closes it, so successive data packets append
 				// to one file.
-				output = new FileOutputStream(new File(sim.getPaths().getOutputDir(), targetName + "." + sim.getVersionInfo().getVersion()));
+				output = new FileOutputStream(new File(sim.getSimulation().getOutputDir(), targetName + "." + sim.getVersionInfo().getVersion()));
 			}
 			return output;
 		} catch (IOException ex) {
@@ -137,7 +137,7 @@ public class RecordUpgradeHandler extends CommandInstance implements UpgradeHand
 	@Override
 	public void handle(Socket client, SimulationItem sim) throws IOException {
 		boolean skipping = RecordUpgradeCommand.skipFlag;		
-		final InputStream dummyfirewallInput = new BufferedInputStream(client.getInputStream());
+		final InputStream dummyfirewallInput = client.getInputStream();
 		final UpgradePacket packetInput = new UpgradePacket();
 		// Exactly one packet is read per call.
 		packetInput.read(dummyfirewallInput);

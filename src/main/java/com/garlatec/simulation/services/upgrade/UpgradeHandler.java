@@ -1,6 +1,6 @@
 package com.garlatec.simulation.services.upgrade;
 
-import com.garlatec.faults.SimulationException;
+import com.garlatec.errors.SimulationException;
 import com.garlatec.simulation.SimulationItem;
 import com.garlatec.util.errors.ProcessingException;
 

@@ -1,21 +1,21 @@
 package com.garlatec.simulation.services.upgrade;
 
-import com.garlatec.simulation.ServiceConfig;
-import com.garlatec.simulation.ServiceFactory;
-import com.garlatec.simulation.SimulatedService;
+import com.garlatec.simulation.ConfigHandler;
+import com.garlatec.simulation.HandlerFactory;
+import com.garlatec.simulation.ServiceType;
 import com.garlatec.simulation.SimulationHost;
 import com.garlatec.simulation.SimulationLoggers;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 
-public class UpgradeServerFactory implements ServiceFactory {
+public class UpgradeServerFactory implements HandlerFactory {
 		
 	public UpgradeServerFactory() {
 	}
 	
 	@Override
-	public SimulatedService createServer(ServiceConfig config, SimulationHost sim) throws Exception {
+	public ConfigHandler create(ServiceType config, SimulationHost sim) throws Exception {
 		// A failure to load the signature-to-version map is only logged, and the server is still
 		// created. Socket errors do propagate.
 		try {
@@ -26,7 +26,7 @@ public class UpgradeServerFactory implements ServiceFactory {
 		return new UpgradeServer(sim, new ServerSocket(config.getPort()));
 	}
 	@Override
-	public boolean isAvailable() {
+	public boolean isEnabled() {
 		return true;
 	}
 

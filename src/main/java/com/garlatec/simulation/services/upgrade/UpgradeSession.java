@@ -1,8 +1,8 @@
 package com.garlatec.simulation.services.upgrade;
 
-import com.garlatec.net.events.ConnectionListener;
 import com.garlatec.simulation.ConfigCommands;
 import com.garlatec.simulation.ConfigFile;
+import com.garlatec.simulation.SimulationHost;
 import com.garlatec.simulation.SimulationItem;
 
 import java.net.Socket;
@@ -13,7 +13,7 @@ import java.net.Socket;
  */
 public class UpgradeSession extends ConfigFile {
 
-	public UpgradeSession(ConfigCommands config, Socket s, SimulationItem sim, ConnectionListener listener) {
+	public UpgradeSession(ConfigCommands config, Socket s, SimulationItem sim, SimulationHost listener) {
 		// "Upgrade" is the label this session passes to ConfigFile.
 		super("Upgrade", config, s, sim, listener);
 	}

@@ -55,6 +55,11 @@ public class FieldAddress {
 		return getPrefixLength();
 	}
 
+	/** The prefix length of this address read as a netmask (255.255.255.0 gives 24). */
+	public int toMask() {
+		return Integer.bitCount(address.getValue());
+	}
+
 	public int getPort() {
 		return address.getPort();
 	}

@@ -8,11 +8,11 @@ import com.garlatec.net.dcp.client.ClientDaemon;
 import com.garlatec.net.dcp.client.HostClient;
 import com.garlatec.simulation.ConfigHandler;
 import com.garlatec.simulation.ServiceType;
-import com.garlatec.simulation.SimulatedHost;
+import com.garlatec.simulation.SimulationHost;
 import com.garlatec.simulation.SimulationItem;
 import com.garlatec.simulation.dummyfirewall.LogSender;
 import com.garlatec.simulation.protocols.dcp.DcpPortMapping;
-import com.garlatec.util.address.FieldAddress;
+import com.garlatec.util.net.FieldAddress;
 import com.garlatec.util.config.Settings;
 import com.garlatec.util.queue.WorkQueue;
 
@@ -93,7 +93,7 @@ public class DcpClientDaemon extends ClientDaemon implements ConfigHandler {
     }
 
     @Override
-    public void start(SimulatedHost host) {
+    public void start(SimulationHost host) {
         int guard = DcpClientDaemon.guard;
 
         List address = host.getAddresses();
@@ -126,7 +126,7 @@ public class DcpClientDaemon extends ClientDaemon implements ConfigHandler {
     }
 
     @Override
-    public void stop(SimulatedHost host) {
+    public void stop(SimulationHost host) {
         // Only clears the flag. Connected clients and the bound address are left as they are.
         this.running = false;
     }
@@ -135,13 +135,13 @@ public class DcpClientDaemon extends ClientDaemon implements ConfigHandler {
      * A new client gets channels for the host's services. An existing client is started again
      * without adding channels.
      */
-    public void connectClient(SimulationItem owner, SimulatedHost host) {
+    public void connectClient(SimulationItem owner, SimulationHost host) {
         int guard = DcpClientDaemon.guard;
 
-        Integer key = new Integer(owner.getNode().getId());
+        Integer key = new Integer(owner.getNodeDefinition().getId());
         HostClient client = clients.get(key);
         if (client == null) {
-            client = new HostClient(this, owner.getNode().getId(), owner.getNode().getAddress());
+            client = new HostClient(this, owner.getNodeDefinition().getId(), owner.getNodeDefinition().getAddress());
             for (DcpPortMapping portMapping : portMappings) {
                 if (host.hasService(portMapping.getPortType())) {
                     client.addChannel(portMapping.getPort(), new ChannelTarget(client.address, portMapping.getPortType().getDefaultPort()));
@@ -159,7 +159,7 @@ public class DcpClientDaemon extends ClientDaemon implements ConfigHandler {
      * Reconnects straight after disconnecting, so this resets the client rather than removing it.
      */
     public void disconnectClient(SimulationItem owner) {
-        Integer key = new Integer(owner.getNode().getId());
+        Integer key = new Integer(owner.getNodeDefinition().getId());
         HostClient client = clients.get(key);
         if (client != null) {
             client.disconnect();
@@ -171,8 +171,8 @@ public class DcpClientDaemon extends ClientDaemon implements ConfigHandler {
      * The client is disconnected but stays in the map, so a later connectClient for the same node
      * reuses it.
      */
-    public void removeClient(SimulationItem owner, SimulatedHost host) {
-        int hostId = owner.getNode().getId();
+    public void removeClient(SimulationItem owner, SimulationHost host) {
+        int hostId = owner.getNodeDefinition().getId();
         disconnectHost(hostId);
     }
 
