@@ -14,9 +14,9 @@ import com.garlatec.h2a.version.NodeVersion;
 import com.garlatec.simulation.DefaultSimulationContext;
 import com.garlatec.simulation.Simulation;
 import com.garlatec.transport.RecordInputBuffer;
-import com.garlatec.transport.RecordReaders;
-import com.garlatec.util.cli.CommandHandler;
-import com.garlatec.util.cli.CommandLine;
+import com.garlatec.transport.LogParser;
+import com.garlatec.util.command.CommandHandler;
+import com.garlatec.util.command.CommandLine;
 import com.garlatec.util.cli.FlagOption;
 import com.garlatec.util.cli.Option;
 import com.garlatec.util.cli.OptionParser;
@@ -106,7 +106,7 @@ public class LogSenderTool extends BaseCommand implements CommandHandler {
 			final RecordInputBuffer nbuf = new RecordInputBuffer(fis, size, false, 2, 2);
 			final H2aLog firstLog = new H2aLog();
 			final XdrDecoder xdrd = new XdrDecoder();
-			RecordReaders.open(firstLog, xdrd, nbuf).readInto(firstLog, true);
+			LogParser.create(firstLog, xdrd, nbuf).readInto(firstLog, true);
 			if (firstLog.getStatus() == 0) {
 				final XdrRecordBuilder xdrb = new XdrRecordBuilder();
 				firstLog.exportTo(xdrb);
@@ -177,7 +177,8 @@ public class LogSenderTool extends BaseCommand implements CommandHandler {
 		System.out.println("THIS TOOL IS DEPRECATED, USE IT THROUGH DUMMY FIREWALL log commands.");
 		String logServer = "localhost";
 		String version = "1.7.0 build 777";
-		final SimulatedLogManager manager = new SimulatedLogManager(null);
+		SimulatedLogManager.init(null);
+		final SimulatedLogManager manager = SimulatedLogManager.getInstance();
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals(VERBOSE_OPT.getName())) {
 				manager.setDebug(true);
@@ -255,7 +256,7 @@ public class LogSenderTool extends BaseCommand implements CommandHandler {
 	}
 
 	public void parseArguments(final CommandLine line) {
-		final OptionParser options = new OptionParser(new Option[] {});
+		final OptionParser options = new OptionParser(OPTIONS);
 		options.parse(line.getArguments());
 		// Print the usage and quit unless the arguments are valid and no help was asked for
 		if (options.isHelpRequested() || !options.isValid()) {

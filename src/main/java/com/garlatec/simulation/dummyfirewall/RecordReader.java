@@ -33,19 +33,18 @@ public class RecordReader extends ByteStreamHandler {
 		codec.decode(buf, offset, bytesRead, new DecodedRecordHandler(this));
 		final ByteSink bs = new ByteSink(buffer.getBuffer(), 0, buffer.getLength());
 		boolean stop = false;
-		try {
-			if (LogSenderSupport.LOGGER.isDebugEnabled()) {
-				target.debug(" reader: set record and notify." + this);
+			if (LogSender2.LOGGER.isDebugEnabled()) {
+				target.logMessage(" reader: set record and notify." + this);
 			}
 			target.setRecord(bs);
-			if (LogSenderSupport.LOGGER.isDebugEnabled()) {
-				target.debug(" reader: before wait-" + this);
+			if (LogSender2.LOGGER.isDebugEnabled()) {
+				target.logMessage(" reader: before wait-" + this);
 			}
-			// Block this reader while the sender asks it to wait
+			// Block this reader while the sender runs, until it asks for the next record
 			synchronized (this) {
-				// Returns true whenever the sender asked to wait, even if the wait was
+				// Returns true whenever the reader waited, even if the wait was
 				// interrupted. Another thread must call notify on this reader to resume it.
-				if (target.shouldWait()) {
+				if (target.isRunning()) {
 					stop = true;
 					try {
 						wait();
@@ -53,12 +52,9 @@ public class RecordReader extends ByteStreamHandler {
 					}
 				}
 			}
-			if (LogSenderSupport.LOGGER.isDebugEnabled()) {
-				target.debug(" reader: after wait-" + this);
+			if (LogSender2.LOGGER.isDebugEnabled()) {
+				target.logMessage(" reader: after wait-" + this);
 			}
-		} catch (final InterruptedException e) {
-			throw e;
-		}
 		return stop;
 	}
 }

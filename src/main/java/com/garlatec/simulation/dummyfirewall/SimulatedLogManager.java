@@ -3,7 +3,7 @@ package com.garlatec.simulation.dummyfirewall;
 import com.garlatec.h2a.log.logserver.LogServerException;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyNode;
 import com.garlatec.simulation.FirewallCommandHandler;
-import com.garlatec.simulation.SimulationEnvironment;
+import com.garlatec.simulation.Simulation;
 import com.garlatec.simulation.SimulationLoggers;
 import com.garlatec.util.command.CommandLine;
 
@@ -36,12 +36,12 @@ public class SimulatedLogManager extends FirewallCommandHandler {
    * sendPendingLogs.
    */
   private List<File> logFiles;
-  private SimulationEnvironment env;
+  private Simulation env;
 
 
   private boolean sending = false;
 
-  public SimulatedLogManager(SimulationEnvironment environment) {
+  public SimulatedLogManager(Simulation environment) {
     this.env = environment;
   }
 
@@ -92,7 +92,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
     case 11:{
         String ret = null;
         if(args.hasArguments()) {
-          String name = args.getArgument(1);
+          String name = args.getArgument(0);
           LogSenderTool fw = findFirewall(name);
           if(fw != null)
             ret = fw.toString();
@@ -221,7 +221,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
     Iterator i = firewalls.iterator();
     while(i.hasNext()) {
       ret = (LogSenderTool) i.next();
-      if(ret.getConfig().getName().equals(name)) return ret;
+      if(name.equals(ret.getManager().getName())) return ret;
     }
     return null;
 
@@ -231,7 +231,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
   public String addFirewall(CommandLine args) {
     List lf = getFirewallList();
     String ret = null;
-    // Needs a source ("last", "#n" or a name) plus more arguments; those from index 2 on configure
+    // Needs a source ("last", "#n" or a name) plus more arguments; those after the source configure
     // the copy.
     if (args.getArgumentCount() > 1) {
       LogSenderTool fw = findFirewall( args.getArgument(0));
@@ -239,13 +239,13 @@ public class SimulatedLogManager extends FirewallCommandHandler {
         // The copy, not the source, is configured and appended to the list.
         fw = fw.copy();
         if (args.getArgumentCount() > 1) {
-          fw.parseArguments(new CommandLine(args.getArgumentsFrom(2)));
+          fw.parseArguments(new CommandLine(args.getArgumentsFrom(0)));
         }
         if (env != null) {
 
           // Status comes from the environment node with the same node id; without an environment
           // it is left as is.
-          fw.setStatus(env.findNode(fw.getConfig().getNodeId()).getStatus());
+          fw.setStatus(env.findNode(fw.getManager().getClusterNodeId().getNodeId()).getStatus());
         }
 
         lf.add(fw);
@@ -305,10 +305,11 @@ public class SimulatedLogManager extends FirewallCommandHandler {
 
   public String createFirewall2(CommandLine args) {
     LogSenderTool fw = new LogSenderTool(env);
+    fw.setLogServer(host);
     fw.parseArguments(args);
 
     if (env != null) {
-      fw.setStatus(env.findNode(fw.getConfig().getNodeId()).getStatus());
+      fw.setStatus(env.findNode(fw.getManager().getClusterNodeId().getNodeId()).getStatus());
     }
 
     getFirewallList().add(fw);
@@ -366,7 +367,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
     return sending;
   }
 
-  public static void init(SimulationEnvironment env) {
+  public static void init(Simulation env) {
     instance = new SimulatedLogManager(env);
   }
 }

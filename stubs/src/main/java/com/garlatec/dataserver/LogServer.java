@@ -3,8 +3,9 @@
 // (channel, datatype). It can refuse a channel (error 7) and fail a number of hellos.
 // Frames (big-endian): hello {1, version, node id, cluster id, component id, UTF node version} -> {status, version};
 // options {2, count, count x channel} -> {error code, channel}; record {3, channel, datatype, length, bytes};
-// data {4, min, max, length, bytes}.
+// data {4, min, max, length, bytes}; raw stream {5, bytes up to the end of the connection} (a log firewall's file).
 // Run: java -cp "target/classes:target/lib/*" com.garlatec.dataserver.LogServer port=3020 refuse=30 failhellos=4 time=600
+// (rawdir=DIR saves each raw stream as DIR/stream-N)
 package com.garlatec.dataserver;
 
 import java.io.DataInputStream;
@@ -25,6 +26,7 @@ public class LogServer implements Runnable {
     public static final int OPTIONS = 2;
     public static final int RECORD = 3;
     public static final int DATA = 4;
+    public static final int RAW = 5;
     public static final int MAX_VERSION = 3;
 
     private final ServerSocket server;
@@ -33,6 +35,7 @@ public class LogServer implements Runnable {
     private final AtomicInteger failHellos = new AtomicInteger();
     private final AtomicInteger hellos = new AtomicInteger();
     private final Map<Integer, Integer> versions = new ConcurrentHashMap<Integer, Integer>();
+    private final java.util.List<byte[]> streams = new java.util.concurrent.CopyOnWriteArrayList<byte[]>();
     private volatile boolean running = true;
 
     public LogServer(int port) throws IOException {
@@ -75,6 +78,11 @@ public class LogServer implements Runnable {
             result.put(e.getKey(), e.getValue().get());
         }
         return result;
+    }
+
+    /** The raw streams received, in the order they ended. */
+    public java.util.List<byte[]> getStreams() {
+        return streams;
     }
 
     public LogServer start() {
@@ -172,6 +180,10 @@ public class LogServer implements Runnable {
                         count("data/" + min + "-" + max);
                         break;
                     }
+                    case RAW:
+                        streams.add(in.readAllBytes());
+                        count("raw");
+                        return;
                     default:
                         System.err.println("log server: unknown frame " + kind + " from node " + nodeId);
                         return;
@@ -187,6 +199,7 @@ public class LogServer implements Runnable {
         long seconds = 600;
         LogServer server = null;
         int fail = 0;
+        String rawDir = null;
         java.util.List<Integer> refuse = new java.util.ArrayList<Integer>();
         for (String arg : args) {
             String[] kv = arg.split("=", 2);
@@ -206,8 +219,11 @@ public class LogServer implements Runnable {
                 case "time":
                     seconds = Long.parseLong(value);
                     break;
+                case "rawdir":
+                    rawDir = value;
+                    break;
                 default:
-                    System.err.println("unknown option " + arg + " (port= refuse=c1,c2 failhellos=n time=seconds)");
+                    System.err.println("unknown option " + arg + " (port= refuse=c1,c2 failhellos=n time=seconds rawdir=dir)");
                     return;
             }
         }
@@ -223,6 +239,13 @@ public class LogServer implements Runnable {
         while (System.currentTimeMillis() < end) {
             Thread.sleep(1000);
             String now = "hellos=" + server.getHelloCount() + " records " + server.getCounts();
+            for (int i = 0; rawDir != null && i < server.getStreams().size(); i++) {
+                java.nio.file.Path f = java.nio.file.Paths.get(rawDir, "stream-" + i);
+                if (!java.nio.file.Files.exists(f)) {
+                    java.nio.file.Files.write(f, server.getStreams().get(i));
+                    System.out.println("raw stream saved to " + f);
+                }
+            }
             if (!now.equals(last)) {
                 System.out.println(now);
                 last = now;

@@ -17,6 +17,11 @@ public class IpAddress {
 		this(value, -1, 0);
 	}
 
+	/** An address given as words whose last one holds the IPv4 value. */
+	public IpAddress(int[] words) {
+		this(words[words.length - 1]);
+	}
+
 	/** The same address with another port. */
 	public IpAddress(IpAddress address, int port) {
 		this(address.value, address.mask, port);

@@ -1,0 +1,7 @@
+package com.garlatec.simulation;
+
+/**
+ * A connection handed to a {@link FirewallConnectionFactory}.
+ */
+public interface Connection {
+}
