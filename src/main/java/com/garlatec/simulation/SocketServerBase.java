@@ -272,6 +272,10 @@ public abstract class SocketServerBase implements ConfigCommands {
 		}
 	}
 
+	protected void log(String text) {
+		report(text);
+	}
+
 	public SimulationHost getOwner() {
 		return owner;
 	}

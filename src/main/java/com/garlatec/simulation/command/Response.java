@@ -3,7 +3,7 @@ package com.garlatec.simulation.command;
 import com.garlatec.codec.ArgumentEncoder;
 import com.garlatec.codec.HeaderWriter;
 import com.garlatec.codec.PacketBuffer;
-import com.garlatec.codec.SimulationException;
+import com.garlatec.errors.SimulationException;
 import com.garlatec.h2a.mgtserver.packet.H2aPacket;
 
 import java.io.IOException;

@@ -28,7 +28,7 @@ import com.garlatec.security.SimulationContext;
 import com.garlatec.simulation.ConfigCommands;
 import com.garlatec.simulation.ConfigFile;
 import com.garlatec.simulation.DummyEngine;
-import com.garlatec.simulation.PluginContext;
+import com.garlatec.simulation.SimulationHost;
 import com.garlatec.simulation.PluginHandler;
 import com.garlatec.simulation.ProtocolLogger;
 import com.garlatec.simulation.SimulationItem;
@@ -36,21 +36,21 @@ import com.garlatec.simulation.SimulationLoggers;
 import com.garlatec.simulation.SocketServerBase;
 import com.garlatec.simulation.command.FBRecordHandler;
 import com.garlatec.simulation.command.Response;
-import com.garlatec.simulation.command.SimulationPlugin;
+import com.garlatec.simulation.command.CountedValidator;
 import com.garlatec.simulation.command.SocketHandler;
 import com.garlatec.simulation.commands.TaskQueue;
 import com.garlatec.simulation.dummyfirewall.BaseCommand;
 import com.garlatec.simulation.blacklist.generator.BlacklistSender;
 import com.garlatec.simulation.blacklist.generator.ConnectionGenerator;
 import com.garlatec.simulation.blacklist.generator.DomainGenerator;
-import com.garlatec.simulation.blacklist.generator.NetworkListener;
+import com.garlatec.simulation.blacklist.generator.RuleGenerator;
 import com.garlatec.simulation.services.upgrade.VersionDetector;
 import com.garlatec.transport.DataInput;
 import com.garlatec.transport.PacketCodec;
 import com.garlatec.transport.PacketStream;
-import com.garlatec.transport.SimulationException;
+import com.garlatec.errors.SimulationException;
 import com.garlatec.util.array.ArrayUtils;
-import com.garlatec.util.attributes.AttributeBuilder;
+import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.certificate.NameValue;
 import com.garlatec.util.certificate.PemDecoder;
 import com.garlatec.util.log.Log;
@@ -81,23 +81,23 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
 
     private MessageFilter messageTransformer = new MessageFilter();
 
-    public MgmtPlugin(PluginContext context, ServerSocket serverSocket) {
+    public MgmtPlugin(SimulationHost context, ServerSocket serverSocket) {
         super(context, serverSocket);
     }
 
     @Override
-    public void handle(ConfigFile session) throws IOException, SimulationException, ParseException {
+    public void apply(ConfigFile session) throws IOException, SimulationException, ParseException {
         Socket socket = session.getSocket();
         if (session instanceof MgtSession) {
             MgtSession msession = (MgtSession) session;
             SimulationItem appliance = session.getItem();
 
-            if (appliance.isClosing()) {
+            if (appliance.isSuspended()) {
                 socket.close();
                 return;
             }
 
-            SimulationLoggers.mgtLogger.debug(appliance.getEngine().getName() + " trying to decode new command.");
+            SimulationLoggers.mgtLogger.debug(appliance.getNodeDefinition().getName() + " trying to decode new command.");
 
             DataInput dataInput = new DataInput(socket.getInputStream());
 
@@ -110,19 +110,19 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 throw new MgmtException("Exception occurs when interpreting the engine answer: " + e);
             }
 
-            log(appliance.getEngine().getName() + " answering to mgmtd message " + command);
+            log(appliance.getNodeDefinition().getName() + " answering to mgmtd message " + command);
 
             // 10000 and 10001 are read as messages by the session codec, everything else as a packet
             if (command == 10000 || command == 10001) {
-                MgmtMessage message = msession.getCodec().readMessage(dataInput, command);
-                PluginHandler handler = (PluginHandler) appliance.getNextPlugin(null, PluginHandler.class);
+                MgmtMessage message = msession.getManagementChannel().readMessage(dataInput, command);
+                PluginHandler handler = (PluginHandler) appliance.findNextPlugin(null, PluginHandler.class);
                 if (handler == null) {
                     handler = this;
                 }
 
                 MgmtMessage reply = handler.handleConnection(session, message);
                 if (reply != null) {
-                    msession.getCodec().writeMessage(reply);
+                    msession.getManagementChannel().writeMessage(reply);
                 }
             } else {
                 H2aPacket packet = null;
@@ -131,14 +131,14 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 packet = new H2aPacket(command, buffer);
                 Response socketResponse = null;
 
-                SimulationPlugin nextHandler = appliance.getNextPlugin(null, SocketHandler.class);
+                CountedValidator nextHandler = appliance.findNextPlugin(null, SocketHandler.class);
                 int pluginCallCount = 6;
                 while (pluginCallCount >= 0 && socketResponse == null && nextHandler != null) {
                     pluginCallCount--;
                     if (nextHandler instanceof SocketHandler) {
                         SocketHandler previousHandler = (SocketHandler) nextHandler;
                         socketResponse = previousHandler.handle(socket, appliance, packet);
-                        nextHandler = appliance.getNextPlugin(nextHandler, SocketHandler.class);
+                        nextHandler = appliance.findNextPlugin(nextHandler, SocketHandler.class);
                         if (nextHandler == previousHandler) {
                             SimulationLoggers.engineLogger.fatal(new Object[]{"verify getNextPlugin() it is broken (next is same as previous)",
                                     nextHandler, appliance});
@@ -161,7 +161,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 socketResponse.writeTo(2048, socket.getOutputStream(), true);
             }
 
-            if (appliance.isClosing()) {
+            if (appliance.isSuspended()) {
                 socket.close();
             }
         }
@@ -174,7 +174,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         if (reply.isRequest()) {
             if (reply instanceof ErrorReply) {
                 // error reply
-                reply = FBRecordHandler.createReply(item, (ErrorReply) message);
+                reply = FBRecordHandler.createReply(item, (ErrorReply) reply);
             } else if (reply instanceof CfgReply) {
                 AttributeBuilder wrapper = encodeCertificate((CfgReply) reply);
                 AttributeBuilder filterAttributesBuilder = AttributeBuilder.create(50);
@@ -295,23 +295,23 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 reply = new ReplyBuilder(licenseReply.getData(), 0).build(licenseReply.getMessageId(),
                         (Boolean) null, couldNotInstall, couldNotInstall ? 1 : 0, "dummy implementation");
             } else if (reply instanceof ConnectionReply) {
-                ConnectionGenerator connectionHandler = (ConnectionGenerator) item.getItem().getComponent(901, false);
+                ConnectionGenerator connectionHandler = (ConnectionGenerator) item.getItem().getOrCreateGenerator(903, false);
                 if (connectionHandler != null) {
-                    connectionHandler.accept(reply);
+                    connectionHandler.submit(reply);
                     CertReply certReply = (CertReply) reply;
                     reply = new ReplyBuilder(certReply.getData(), 0).build(certReply.getMessageId(), (Boolean) null, false, 0, (String) null);
                 }
             } else if (reply instanceof CertInstallReply) {
-                NetworkListener listener = (NetworkListener) item.getItem().getComponent(902, false);
+                RuleGenerator listener = (RuleGenerator) item.getItem().getOrCreateGenerator(902, false);
                 if (listener != null) {
-                    listener.accept(reply);
+                    listener.submit(reply);
                     CertReply certReply = (CertReply) reply;
                     reply = new ReplyBuilder(certReply.getData(), 0).build(certReply.getMessageId(), (Boolean) null, false, 0, (String) null);
                 }
             } else if (reply instanceof CertRequestReply) {
-                DomainGenerator domainGen = (DomainGenerator) item.getItem().getComponent(903, false);
+                DomainGenerator domainGen = (DomainGenerator) item.getItem().getOrCreateGenerator(904, false);
                 if (domainGen != null) {
-                    domainGen.accept(reply);
+                    domainGen.submit(reply);
                     CertReply certReply = (CertReply) reply;
                     reply = new ReplyBuilder(certReply.getData(), 0).build(certReply.getMessageId(), (Boolean) null, false, 0, (String) null);
                 }
@@ -325,7 +325,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
     }
 
     @Override
-    public void log(String log) {
+    public void report(String log) {
         SimulationLoggers.mgtLogger.info(log);
     }
 
@@ -340,19 +340,19 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 appliance.setActive(true);
                 break;
             case 11:
-                appliance.handleTsRequest();
+                appliance.activate();
                 break;
             case 12:
-                appliance.handleTrackerRequest();
+                appliance.reload();
                 break;
             case 14:
-                appliance.handleUpifRequest();
+                appliance.unlock();
                 break;
             case 15:
-                appliance.handleSaaRequest();
+                appliance.deactivate();
                 break;
             case 16:
-                appliance.handleCwpRequest();
+                appliance.reboot();
                 break;
             case 17:
             case 29:
@@ -370,7 +370,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 break;
             case 20:
                 reply = new H2aPacket(207, requestId,
-                        new Object[]{new Integer(appliance.getEngine().getProductInfo().getCode().intValue())});
+                        new Object[]{new Integer(appliance.getNodeDefinition().getProductInfo().getCode().intValue())});
                 break;
             case 25:
                 reply = requestIpsecCert(h2aPacket);
@@ -384,13 +384,13 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
             case 31:
                 break;
             case 32: {
-                CommandRecord cmd = appliance.getEngine().getLastCommand();
+                CommandRecord cmd = appliance.getNodeDefinition().getLastCommand();
                 reply = new H2aPacket(218, requestId,
                         new Object[]{new Integer(cmd.getCommandNumber())});
                 break;
             }
             case 34:
-                reply = new H2aPacket(219, requestId, new Object[]{appliance.getEngine().getProductInfo().toString()});
+                reply = new H2aPacket(219, requestId, new Object[]{appliance.getNodeDefinition().getProductInfo().toString()});
                 break;
             case 35:
                 reply = applyDetectedVersion(appliance, h2aPacket);
@@ -421,10 +421,10 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         if (reply == null) {
             reply = new H2aPacket(200, requestId);
         }
-        if (getOwner().getMonitor() != null && appliance != null && appliance.isProtocolLogged()) {
+        if (getOwner().getMonitor() != null && appliance != null && appliance.isEnabled()) {
             ThreadGuard guard = getOwner().getMonitor();
             if (guard instanceof ProtocolLogger) {
-                ((ProtocolLogger) guard).logExchange(appliance.getEngine().getName(),
+                ((ProtocolLogger) guard).logExchange(appliance.getNodeDefinition().getName(),
                         4987, h2aPacket, reply);
             }
         }
@@ -456,7 +456,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
             default:
                 return new H2aPacket(202, requestId);
         }
-        checkable = appliance.getComponent(h2aPacket.getParameter(0).mValue.mIntVal, true);
+        checkable = appliance.getOrCreateGenerator(h2aPacket.getParameter(0).mValue.mIntVal, true);
 
         boolean success = true;
         BaseCommand backupcmd = new BaseCommand(appliance.getEngine(),
@@ -466,7 +466,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         try {
             backupcmd.prepare();
             int timeout = 2000;
-            new BlacklistSender(backupcmd, appliance.getAddress(), timeout, checkable).send();
+            new BlacklistSender(backupcmd, appliance.getLogSender(), timeout, checkable).start();
         } catch (Exception duh) {
             SimulationLoggers.engineLogger.error("Blacklist answer failed", duh);
             success = false;
@@ -477,15 +477,15 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
     private H2aPacket answerCount(SimulationItem appliance, H2aPacket h2aPacket) {
         H2aPacket reply = null;
         int requestId = h2aPacket.getRequestId();
-        if (appliance.getPolicyUpload() != null) {
+        if (appliance.getPolicyStream() != null) {
             SimulationLoggers.demoLogger.error("policy upload already running " + appliance);
-            appliance.setPendingFiles(0, null, null);
+            appliance.setPolicyUpload(0, null, null);
             reply = new H2aPacket(203, requestId);
         } else {
             int filterSize = h2aPacket.getParameter(0).mValue.mIntVal;
             int filterCount = h2aPacket.getParameter(2).mValue.mIntVal;
             appliance.setUploadId(filterSize);
-            appliance.setPendingFiles(filterCount, null, null);
+            appliance.setPolicyUpload(filterCount, null, null);
             SimulationLoggers.engineLogger.debug("H2AMGMT_REQUEST_CFG_SEND_START: " + filterSize + ": " + filterCount + " files");
         }
         return reply;
@@ -494,8 +494,8 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
     private H2aPacket endPolicyUpload(SimulationItem dummyFB, H2aPacket h2aPacket) {
         int requestId = h2aPacket.getRequestId();
         int commandId = h2aPacket.command == 19 ?
-                dummyFB.getEngine().getCommandId() :
-                dummyFB.getEngine().getAlternateCommandId();
+                dummyFB.getNodeDefinition().getCommandId() :
+                dummyFB.getNodeDefinition().getAlternateCommandId();
         H2aPacket reply;
         if (commandId < 0) {
             reply = new H2aPacket(211, requestId);
@@ -512,7 +512,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
 
         String version = readVersion(h2aPacket);
         try {
-            fb.getEngine().setDetectedVersion(version);
+            fb.getNodeDefinition().setDetectedVersion(version);
         } catch (InvalidVersionException e) {
             SimulationLoggers.engineLogger.error(new Object[]{"Invalid Detected Version", version, h2aPacket, e});
         }
@@ -659,13 +659,13 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         int requestId = h2aPacket.getRequestId();
         int hash = h2aPacket.getParameter(0).mValue.mIntVal;
 
-        if (hash != appliance.getUploadId() || appliance.getPendingFiles() > 0) {
+        if (hash != appliance.getUploadId() || appliance.getPolicyUploadId() > 0) {
             reply = new H2aPacket(203, requestId);
         } else {
             DummyEngine.applyPolicy();
         }
 
-        appliance.setPendingFiles(0, null, null);
+        appliance.setPolicyUpload(0, null, null);
         SimulationLoggers.engineLogger.info("H2AMGMT_REQUEST_CFG_SEND_END: " + hash + ": " + reply);
 
         return reply;
@@ -678,7 +678,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         int fileHash = h2aPacket.getParameter(0).mValue.mIntVal;
 
 
-        if (fileHash == appliance.getUploadId() && appliance.getPendingFiles() > 0) {
+        if (fileHash == appliance.getUploadId() && appliance.getPolicyUploadId() > 0) {
             try {
                 // acknowledge the request before the file data is read
                 H2aPacket replyAck = new H2aPacket(200, requestId);
@@ -714,22 +714,22 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                     }
                 }
 
-                appliance.setPendingFiles(appliance.getPendingFiles() - 1, null, null);
+                appliance.setPolicyUpload(appliance.getPolicyUploadId() - 1, null, null);
 
                 reply = new H2aPacket(200, requestId);
                 SimulationLoggers.engineLogger.debug("H2AMGMT_REQUEST_FILE_SEND: " + fileHash + ": " + filename);
             } catch (SimulationException duh) {
-                appliance.setPendingFiles(0, null, null);
+                appliance.setPolicyUpload(0, null, null);
                 SimulationLoggers.engineLogger.error("Failed to store uploaded file", duh);
                 reply = new H2aPacket(222, requestId);
             } catch (IOException duh) {
-                appliance.setPendingFiles(0, null, null);
+                appliance.setPolicyUpload(0, null, null);
                 SimulationLoggers.engineLogger.error("Failed to store uploaded file", duh);
                 reply = new H2aPacket(222, requestId);
             }
         } else {
 
-            appliance.setPendingFiles(0, null, null);
+            appliance.setPolicyUpload(0, null, null);
 
             reply = new H2aPacket(203, requestId);
         }
@@ -737,7 +737,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
     }
 
     @Override
-    protected ConfigFile createHandler(ConfigCommands commands, Socket socket, PluginContext context) {
+    protected ConfigFile createHandler(ConfigCommands commands, Socket socket, SimulationHost context) {
         return new MgtSession(this, socket, getOwner().findItem(socket), getOwner());
     }
 
