@@ -1,5 +1,12 @@
 package com.garlatec.simulation;
 
+import com.garlatec.h2a.mgtserver.engine.protocol.EngineProtocol;
+import com.garlatec.h2a.mgtserver.protocol.message.MessageSender;
+import com.garlatec.h2a.mgtserver.protocol.message.MgmtMessage;
+import com.garlatec.h2a.mgtserver.remote.ChannelException;
+import com.garlatec.h2a.mgtserver.remote.ProtocolException;
+import com.garlatec.h2a.mgtserver.service.api.ManagementChannel;
+
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,6 +62,21 @@ public class ConfigFile implements Runnable {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** Sends each message as an unsolicited management frame on this connection. */
+	public MessageSender getIoHandler() {
+		return message -> message.writeFrame(socket.getOutputStream(), MgmtMessage.UNSOLICITED);
+	}
+
+	/** No management channel by default (MgtSession has one). */
+	public ManagementChannel getManagementChannel() throws ChannelException {
+		return null;
+	}
+
+	/** No engine protocol by default (IpsConnection has one). */
+	public EngineProtocol getProtocol() throws ProtocolException {
+		return null;
 	}
 
 	/** Reads and drops the next count bytes of the connection. */
