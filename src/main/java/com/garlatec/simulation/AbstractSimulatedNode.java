@@ -5,6 +5,7 @@ import com.garlatec.h2a.mgtserver.tools.dummy.DummyHandle;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyNodeDefinition;
 import com.garlatec.net.tls.NetworkException;
 import com.garlatec.simulation.command.CommandContext;
+import com.garlatec.simulation.common.state.SimulationState;
 import com.garlatec.simulation.command.CountedValidator;
 import com.garlatec.simulation.command.PluginConfig;
 import com.garlatec.util.command.CommandLine;
@@ -56,7 +57,7 @@ public abstract class AbstractSimulatedNode implements SimulationItem {
 
         StringBuffer sb = new StringBuffer();
         for (CountedValidator p : plugins) {
-            sb.append("" + p.getLevel() + ":" + p.getName() + "{" + p.getArguments() + "},");
+            sb.append("" + p.getIndex() + ":" + p.getName() + "{" + p.getArguments() + "},");
         }
         return sb.toString();
     }
@@ -68,7 +69,7 @@ public abstract class AbstractSimulatedNode implements SimulationItem {
         if (this.nodeDefinition.getNodeId() > 0) {
             for (CountedValidator p : plugins) {
                 if (p != null)
-                    cmds.add("set " + nodeDefinition.getKey() + " plugin " + p.getName() + " true " + p.getLevel());
+                    cmds.add("set " + nodeDefinition.getIdentifier() + " plugin " + p.getName() + " true " + p.getIndex());
             }
         }
         return cmds;
@@ -105,7 +106,7 @@ public abstract class AbstractSimulatedNode implements SimulationItem {
             Iterator<CountedValidator> cIt = plugins.iterator();
             while (cIt.hasNext()) {
                 CountedValidator cur = cIt.next();
-                if (cur.getConfig() == p) {
+                if (cur.getCommand() == p) {
                     cIt.remove();
                     s = s + " removing " + cur;
                 }
@@ -121,7 +122,7 @@ public abstract class AbstractSimulatedNode implements SimulationItem {
         if (l > 0) {
             for (int i = 0; k == -1 && i < l; ++i) {
                 cur = plugins.get(i);
-                if (cur.getLevel() >= type && (clazz == null || clazz.isInstance(cur))) {
+                if (cur.getIndex() >= type && (clazz == null || clazz.isInstance(cur))) {
                     k = i;
                 }
             }
@@ -132,7 +133,7 @@ public abstract class AbstractSimulatedNode implements SimulationItem {
     @Override
     public CountedValidator findNextPlugin(CountedValidator counted, Class<?> clazz) {
         CountedValidator res = null;
-        int d = counted == null ? 0 : counted.getLevel() + 1;
+        int d = counted == null ? 0 : counted.getIndex() + 1;
         if (plugins.size() > 0) {
             int k = findPluginIndex(d, clazz);
             if (k >= 0 && k < plugins.size())
@@ -265,6 +266,85 @@ public abstract class AbstractSimulatedNode implements SimulationItem {
         return res;
     }
 
+
+    private final SimulationState state = new SimulationState();
+    private volatile String policyName;
+    private volatile int updatePackage = -1;
+    private volatile boolean active = true;
+    private volatile Boolean noWire = Boolean.FALSE;
+    private final java.util.Map<String, Boolean> pings = new java.util.concurrent.ConcurrentHashMap<String, Boolean>();
+
+    @Override
+    public DummyNodeDefinition getConfig() {
+        return nodeDefinition.getConfig();
+    }
+
+    @Override
+    public Simulation getSimulation() {
+        return DummyEngine.getSimulation();
+    }
+
+    @Override
+    public SimulationState getState() {
+        return state;
+    }
+
+    @Override
+    public int getSessionId() {
+        return state.getSequence();
+    }
+
+    @Override
+    public int getUploadId() {
+        return state.getSequence();
+    }
+
+    @Override
+    public void setUploadId(int uploadId) {
+        state.setSequence(uploadId);
+    }
+
+    @Override
+    public void setPolicyName(String name) {
+        this.policyName = name;
+    }
+
+    public String getPolicyName() {
+        return policyName;
+    }
+
+    @Override
+    public void setUpdatePackage(int updatePackage) {
+        this.updatePackage = updatePackage;
+    }
+
+    public int getUpdatePackage() {
+        return updatePackage;
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    @Override
+    public Boolean getNoWire() {
+        return noWire;
+    }
+
+    @Override
+    public void setNoWire(boolean noWire) {
+        this.noWire = noWire;
+    }
+
+    @Override
+    public void setPing(String target, boolean enable) {
+        pings.put(target, enable);
+    }
 
     public static int opaqueFlag = 0;
 }

@@ -6,6 +6,7 @@ import com.garlatec.h2a.mgtserver.tools.dummy.DummyNodeDefinition;
 import com.garlatec.h2a.monserver.core.MonitorHandle;
 import com.garlatec.h2a.monserver.snapshot.MonitorSnapshot;
 import com.garlatec.net.tls.NetworkException;
+import com.garlatec.simulation.common.state.SimulationState;
 import com.garlatec.simulation.command.CountedValidator;
 import com.garlatec.util.command.CommandLine;
 import com.garlatec.util.timer.Scheduler;
@@ -125,6 +126,8 @@ public interface SimulationItem extends Comparable<SimulationItem> {
 	void setUploadId(int uploadId);
 
 	int getSessionId();
+
+	SimulationState getState();
 
 	Boolean getNoWire();
 

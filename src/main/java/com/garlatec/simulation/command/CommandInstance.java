@@ -29,6 +29,11 @@ public abstract class CommandInstance implements CountedValidator
 		return index;
 	}
 	
+	public java.util.List<String> getArguments()
+	{
+		return args == null ? null : java.util.Arrays.asList(args);
+	}
+
 	public String getDescription()
 	{
 		return command.getDescription();

@@ -6,5 +6,7 @@ package com.garlatec.simulation.command;
 public interface CountedValidator extends Command {
 
 	int getIndex();
+
+	java.util.List<String> getArguments();
 	
 }

@@ -29,7 +29,7 @@ public class DefaultSocketHandler implements SocketHandler {
 	public Message closeConnection(ConfigFile config, Message msg)
 	throws IOException
 	{
-		config.getSession().close();
+		config.getSocket().close();
 		// Always returns null, so no reply message follows the closed session.
 		return null;
 	}
