@@ -1,9 +1,9 @@
 package com.garlatec.simulation.h2a.mgtserver.demo;
 
 import com.garlatec.auth.exceptions.AuthorizationException;
-import com.garlatec.h2a.mgtserver.tools.dummy.DummyConfiguration;
+import com.garlatec.h2a.mgtserver.tools.dummy.DemoRequest;
 import com.garlatec.h2a.model.ModelException;
-import com.garlatec.util.exceptions.ServiceException;
+import com.garlatec.util.errors.ServiceException;
 import com.garlatec.util.remoting.annotations.ReadOnly;
 import com.garlatec.util.remoting.annotations.RemoteCall;
 import com.garlatec.util.service.Service;
@@ -54,8 +54,12 @@ public abstract interface DemoService
    * ServiceException.
    */
   @RemoteCall
-  public abstract DemoLicense createDemo(DummyConfiguration paramDummyConfiguration)
+  public abstract DemoLicense createDemo(DemoRequest paramDemoRequest)
     throws AuthorizationException, ModelException, RemoteException;
+  
+  @RemoteCall
+  public abstract void deleteDemo(DemoLicense paramDemoLicense)
+    throws ServiceException, RemoteException;
   
   @RemoteCall
   public abstract void saveDemo(DemoLicense paramDemoLicense)

@@ -1,0 +1,12 @@
+// Stand-in for the maker's platform library: a failure of the management server's element model.
+package com.garlatec.h2a.model;
+
+public class ModelException extends Exception {
+	public ModelException(String message) {
+		super(message);
+	}
+
+	public ModelException(Throwable cause) {
+		super(cause);
+	}
+}
