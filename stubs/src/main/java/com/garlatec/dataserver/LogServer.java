@@ -36,6 +36,8 @@ public class LogServer implements Runnable {
     private final AtomicInteger hellos = new AtomicInteger();
     private final Map<Integer, Integer> versions = new ConcurrentHashMap<Integer, Integer>();
     private final java.util.List<byte[]> streams = new java.util.concurrent.CopyOnWriteArrayList<byte[]>();
+    private final Map<Integer, AtomicInteger> nodeRecords = new ConcurrentHashMap<Integer, AtomicInteger>();
+    private final AtomicInteger open = new AtomicInteger();
     private volatile boolean running = true;
 
     public LogServer(int port) throws IOException {
@@ -63,6 +65,17 @@ public class LogServer implements Runnable {
     /** The protocol version of the last accepted hello of a node. */
     public Integer getVersion(int nodeId) {
         return versions.get(nodeId);
+    }
+
+    /** Records received from a node (by the node id of its hello). */
+    public int getNodeCount(int nodeId) {
+        AtomicInteger c = nodeRecords.get(nodeId);
+        return c == null ? 0 : c.get();
+    }
+
+    /** Connections open now. */
+    public int getConnectionCount() {
+        return open.get();
     }
 
     /** Records received on a channel with a datatype. */
@@ -122,6 +135,7 @@ public class LogServer implements Runnable {
     }
 
     private void serve(Socket s) {
+        open.incrementAndGet();
         try (Socket socket = s) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
@@ -171,6 +185,7 @@ public class LogServer implements Runnable {
                         int datatype = in.readInt();
                         in.readFully(new byte[in.readInt()]);
                         count(channel + "/" + datatype);
+                        nodeRecords.computeIfAbsent(nodeId, k -> new AtomicInteger()).incrementAndGet();
                         break;
                     }
                     case DATA: {
@@ -191,6 +206,8 @@ public class LogServer implements Runnable {
             }
         } catch (IOException e) {
             // the node dropped the connection
+        } finally {
+            open.decrementAndGet();
         }
     }
 
@@ -238,7 +255,8 @@ public class LogServer implements Runnable {
         String last = "";
         while (System.currentTimeMillis() < end) {
             Thread.sleep(1000);
-            String now = "hellos=" + server.getHelloCount() + " records " + server.getCounts();
+            String now = "connections=" + server.getConnectionCount() + " hellos=" + server.getHelloCount()
+                + " records by channel/datatype " + server.getCounts();
             for (int i = 0; rawDir != null && i < server.getStreams().size(); i++) {
                 java.nio.file.Path f = java.nio.file.Paths.get(rawDir, "stream-" + i);
                 if (!java.nio.file.Files.exists(f)) {
