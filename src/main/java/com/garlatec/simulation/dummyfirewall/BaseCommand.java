@@ -1,5 +1,7 @@
 package com.garlatec.simulation.dummyfirewall;
 
+import com.garlatec.dataserver.events.DataEvent;
+import com.garlatec.dataserver.events.LinkEvent;
 import com.garlatec.h2a.mgtserver.tools.dummy.ClusterNodeId;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyNode;
 import com.garlatec.h2a.log.XdrRecordBuilder;
@@ -8,6 +10,7 @@ import com.garlatec.h2a.util.Ipv4Value;
 import com.garlatec.h2a.version.NodeVersion;
 import com.garlatec.simulation.ConfigHandler;
 import com.garlatec.simulation.Connection;
+import com.garlatec.simulation.DummyEngine;
 import com.garlatec.simulation.Simulation;
 import com.garlatec.simulation.SimulationHost;
 import com.garlatec.simulation.SimulationTemplates;
@@ -35,6 +38,8 @@ public class BaseCommand implements ConfigHandler, Cloneable {
 	/** Frame kinds of the log channel: the hello, and the start of a raw stream. */
 	static final int HELLO = 1;
 	static final int RAW = 5;
+	/** Frame kind that opens a data link of a queue: {6, queue type, mode} -> {object id}; then link events. */
+	static final int LINK = 6;
 	private static final int TIMEOUT = 10000;
 	private static final int GENERATED_RECORDS = 10;
 
@@ -52,6 +57,9 @@ public class BaseCommand implements ConfigHandler, Cloneable {
 	private String status = "";
 	private Socket socket;
 	private DataOutputStream stream;
+	private DataInputStream input;
+	private int queueType, mode, objectId;
+	private boolean blocking;
 
 	public BaseCommand(Simulation simulation) {
 		this.simulation = simulation;
@@ -59,6 +67,55 @@ public class BaseCommand implements ConfigHandler, Cloneable {
 
 	public BaseCommand(Connection connection) {
 		this((Simulation) null);
+	}
+
+	/** A data link of the given queue to the log server, for a node of the engine. */
+	public BaseCommand(DummyEngine engine, int queueType, SimulationHost owner) {
+		this(DummyEngine.getSimulation());
+		this.queueType = queueType;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	/** Blocking: nextEvent waits for the peer without a time limit. */
+	public void setBlocking(boolean blocking) {
+		this.blocking = blocking;
+	}
+
+	/** Opens the data link; the log server answers the object id of the link. */
+	public void prepare() throws IOException {
+		close();
+		socket = new Socket();
+		socket.connect(new InetSocketAddress(logServer, port), TIMEOUT);
+		socket.setSoTimeout(blocking ? 0 : TIMEOUT);
+		stream = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+		stream.writeByte(LINK);
+		stream.writeInt(queueType);
+		stream.writeInt(mode);
+		stream.flush();
+		input = new DataInputStream(socket.getInputStream());
+		objectId = input.readInt();
+	}
+
+	public int getObjectId() {
+		return objectId;
+	}
+
+	public LinkEvent nextEvent() throws IOException {
+		return LinkEvent.read(input);
+	}
+
+	public void send(DataEvent event, boolean flush) throws IOException {
+		event.write(stream);
+		if (flush) {
+			flush();
+		}
+	}
+
+	public void flush() throws IOException {
+		stream.flush();
 	}
 
 	public static void setNodeVersion(NodeVersion version) {
@@ -148,12 +205,17 @@ public class BaseCommand implements ConfigHandler, Cloneable {
 		}
 	}
 
-	public void close() throws IOException {
+	/** Closes the connection; a failure to close is only logged (BlacklistSender closes its link on every exit). */
+	public void close() {
 		Socket s = socket;
 		socket = null;
 		stream = null;
 		if (s != null) {
-			s.close();
+			try {
+				s.close();
+			} catch (IOException e) {
+				logger.warn("close failed", e);
+			}
 		}
 	}
 
@@ -182,11 +244,7 @@ public class BaseCommand implements ConfigHandler, Cloneable {
 			setStatus(e.toString());
 			return false;
 		} finally {
-			try {
-				close();
-			} catch (IOException e) {
-				logger.warn("close failed", e);
-			}
+			close();
 		}
 	}
 
@@ -213,11 +271,7 @@ public class BaseCommand implements ConfigHandler, Cloneable {
 
 	@Override
 	public void stop(SimulationHost host) {
-		try {
-			close();
-		} catch (IOException e) {
-			logger.warn("close failed", e);
-		}
+		close();
 	}
 
 	@Override

@@ -3,7 +3,10 @@
 // (channel, datatype). It can refuse a channel (error 7) and fail a number of hellos.
 // Frames (big-endian): hello {1, version, node id, cluster id, component id, UTF node version} -> {status, version};
 // options {2, count, count x channel} -> {error code, channel}; record {3, channel, datatype, length, bytes};
-// data {4, min, max, length, bytes}; raw stream {5, bytes up to the end of the connection} (a log firewall's file).
+// data {4, min, max, length, bytes}; raw stream {5, bytes up to the end of the connection} (a log firewall's file);
+// data link {6, queue type, mode} -> {object id}, then link events (dataserver.events.LinkEvent): the server asks
+// for the queue's entries at once (event 21, field 0x1c = 1; stopLinks() sends 2) and counts the entries it gets
+// (event 14) by queue and field 302 (1 ready, 2 completed, 3 finished, 4 empty) as "link/queue/kind".
 // Run: java -cp "target/classes:target/lib/*" com.garlatec.dataserver.LogServer port=3020 refuse=30 failhellos=4 time=600
 // (rawdir=DIR saves each raw stream as DIR/stream-N)
 package com.garlatec.dataserver;
@@ -27,6 +30,7 @@ public class LogServer implements Runnable {
     public static final int RECORD = 3;
     public static final int DATA = 4;
     public static final int RAW = 5;
+    public static final int LINK = 6;
     public static final int MAX_VERSION = 3;
 
     private final ServerSocket server;
@@ -39,6 +43,8 @@ public class LogServer implements Runnable {
     private final Map<Integer, AtomicInteger> nodeRecords = new ConcurrentHashMap<Integer, AtomicInteger>();
     private final AtomicInteger open = new AtomicInteger();
     private volatile boolean running = true;
+    private final java.util.List<DataOutputStream> links = new java.util.concurrent.CopyOnWriteArrayList<DataOutputStream>();
+    private final AtomicInteger linkIds = new AtomicInteger();
 
     public LogServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -195,6 +201,9 @@ public class LogServer implements Runnable {
                         count("data/" + min + "-" + max);
                         break;
                     }
+                    case LINK:
+                        serveLink(in.readInt(), in.readInt(), in, out);
+                        return;
                     case RAW:
                         streams.add(in.readAllBytes());
                         count("raw");
@@ -208,6 +217,46 @@ public class LogServer implements Runnable {
             // the node dropped the connection
         } finally {
             open.decrementAndGet();
+        }
+    }
+
+    private static void sendRequest(DataOutputStream out, int objectId, int request) throws IOException {
+        byte[] body = com.garlatec.util.encoding.AttributeBuilder.create(16).putInt(0x1c, request).toByteArray();
+        synchronized (out) {
+            new com.garlatec.dataserver.events.DataEvent(21, objectId, 0, body.length, body).write(out);
+            out.flush();
+        }
+    }
+
+    private void serveLink(int queue, int mode, DataInputStream in, DataOutputStream out) throws IOException {
+        int id = linkIds.incrementAndGet();
+        out.writeInt(id);
+        sendRequest(out, id, 1);
+        links.add(out);
+        com.garlatec.util.fields.FieldReader reader = com.garlatec.util.fields.FieldReader.create(com.garlatec.util.fields.FieldFormat.STANDARD);
+        int kind = reader.fieldIndex(302);
+        try {
+            while (running) {
+                com.garlatec.dataserver.events.LinkEvent e = com.garlatec.dataserver.events.LinkEvent.read(in);
+                if (e instanceof com.garlatec.dataserver.events.DataEvent) {
+                    com.garlatec.util.db.ByteRange data = ((com.garlatec.dataserver.events.DataEvent) e).getData();
+                    reader.parse(data.array(), data.offset(), data.length());
+                    count("link/" + queue + "/" + reader.getInt(kind));
+                }
+            }
+        } catch (com.garlatec.util.fields.FieldException e) {
+            System.err.println("log server: bad link entry: " + e.getMessage());
+        } catch (EOFException e) {
+            // the node closed the link
+        } finally {
+            links.remove(out);
+        }
+    }
+
+    /** Asks every open data link to stop sending. */
+    public void stopLinks() throws IOException {
+        for (DataOutputStream out : links) {
+            sendRequest(out, 0, 2);
         }
     }
 
