@@ -1,9 +1,17 @@
 package com.garlatec.simulation;
 
+import com.garlatec.h2a.certificates.CertificateInfo;
 import com.garlatec.h2a.mgtserver.tools.dummy.NodeId;
+import com.garlatec.net.CertificateManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -81,5 +89,28 @@ public class Simulation {
 
 	public long getCurrentTime() {
 		return System.currentTimeMillis();
+	}
+
+	/** Puts the node's certificate (PEM) in the simulation's key store; null when it is no certificate. */
+	public CertificateInfo importCertificate(SimulationItem item, String pem) {
+		try {
+			X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
+					.generateCertificate(new ByteArrayInputStream(pem.getBytes(StandardCharsets.US_ASCII)));
+			CertificateManager.getInstance().getSimulationStore().getWriter()
+					.addCertificate(item.getNodeDefinition().getIdentifier().toString(), certificate);
+			return new CertificateInfo(certificate);
+		} catch (GeneralSecurityException | RuntimeException e) {
+			SimulationLoggers.engineLogger.error(new Object[] { "Can't import the certificate of", item }, e);
+			return null;
+		}
+	}
+
+	/** Saves the simulation's key store after an import. */
+	public void updateSystemInfo() throws IOException {
+		try {
+			CertificateManager.getInstance().getSimulationStore().save();
+		} catch (GeneralSecurityException e) {
+			throw new IOException("can't save the simulation key store", e);
+		}
 	}
 }

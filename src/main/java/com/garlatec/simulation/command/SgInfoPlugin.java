@@ -96,7 +96,7 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 		if (infoFile == null)
 		{
 			// default to sgInfo.zip in the environment directory
-			infoFile = new File(item.getEnvironment().getDirectory(),
+			infoFile = new File(item.getSimulation().getDirectory(),
 					"sgInfo.zip");
 		}
 		// The size is read before the stream opens so the sender gets it together with the stream.
@@ -293,11 +293,11 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 		{
 			FBCommandCertificate certCmd = (FBCommandCertificate) command;
 			SimulationItem simItem = item.getItem();
-			CertificateInfo ci = simItem.getEnvironment().importCertificate(
+			CertificateInfo ci = simItem.getSimulation().importCertificate(
 					simItem, certCmd.getCertificate());
 			if (ci != null)
 			{
-				simItem.getEnvironment().updateSystemInfo();
+				simItem.getSimulation().updateSystemInfo();
 			}
 			// The connection is closed whether or not the import produced certificate info, and no
 			// reply is returned.

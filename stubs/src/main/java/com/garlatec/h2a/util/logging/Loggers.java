@@ -2,6 +2,8 @@
 package com.garlatec.h2a.util.logging;
 
 public final class Loggers implements BaseLoggers {
+    public static final org.apache.log4j.Logger dummyLogger = org.apache.log4j.Logger.getLogger("com.garlatec.dummy");
+
     private Loggers() {
     }
 }
