@@ -3,6 +3,7 @@ package com.garlatec.simulation;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyNode;
 import com.garlatec.simulation.settings.SimulationSettings;
 import com.garlatec.util.net.FieldAddress;
+import com.garlatec.util.thread.ThreadGuard;
 import com.garlatec.util.timer.Scheduler;
 
 import org.apache.log4j.Logger;
@@ -28,6 +29,7 @@ public class DummyEngine implements SimulationHost {
 	private final Simulation simulation;
 	private final List<ConfigHandler> servers = new ArrayList<ConfigHandler>();
 	private final List<ServiceType> services = new ArrayList<ServiceType>();
+	private final ProtocolLogger monitor = new ProtocolLogger();
 
 	public DummyEngine(File directory) {
 		this.simulation = new Simulation(directory);
@@ -92,6 +94,11 @@ public class DummyEngine implements SimulationHost {
 		for (SimulationItem item : simulation.getItems())
 			addresses.add(item.getNodeDefinition().getAddress());
 		return addresses;
+	}
+
+	@Override
+	public ThreadGuard getMonitor() {
+		return monitor;
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.garlatec.simulation;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyNode;
 import com.garlatec.util.net.FieldAddress;
 
+import com.garlatec.util.thread.ThreadGuard;
+
 import java.net.Socket;
 import java.util.List;
 
@@ -25,4 +27,9 @@ public interface SimulationHost {
 
 	/** True when a server of the given service runs. */
 	boolean hasService(ServiceType type);
+
+	/** The monitor of the servers (a ProtocolLogger logs recorded nodes' packets), or null. */
+	default ThreadGuard getMonitor() {
+		return null;
+	}
 }

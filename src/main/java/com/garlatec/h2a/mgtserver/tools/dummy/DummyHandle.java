@@ -1,8 +1,10 @@
 package com.garlatec.h2a.mgtserver.tools.dummy;
 
+import com.garlatec.h2a.mgtserver.db.CommandRecord;
 import com.garlatec.simulation.SimulationProperty;
 import com.garlatec.util.command.CommandLine;
 import com.garlatec.util.net.FieldAddress;
+import com.garlatec.version.InvalidVersionException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -130,6 +132,34 @@ public class DummyHandle implements Comparable<DummyHandle> {
 
 	public void setCode(int code, boolean save) {
 		config.set(DummyNodeDefinition.CODE, String.valueOf(code));
+	}
+
+	/** The product the node runs: its model as product code, "model version" as text. */
+	public DummyRelease getProductInfo() {
+		DummyRelease release = config.getRelease();
+		return new DummyRelease(release.getLabel(), release.getMajor(), config.getModel());
+	}
+
+	/** The id of the configuration command the node runs (attribute command-id; -1 = none). */
+	public int getCommandId() {
+		return config.getInt(DummyNodeDefinition.COMMAND_ID, -1);
+	}
+
+	/** The id answered to the alternate sequence request (attribute alternate-command-id; -1 = none). */
+	public int getAlternateCommandId() {
+		return config.getInt(DummyNodeDefinition.ALTERNATE_COMMAND_ID, -1);
+	}
+
+	/** The number of the last command the node received (attribute last-command). */
+	public CommandRecord getLastCommand() {
+		return new CommandRecord(config.getInt(DummyNodeDefinition.LAST_COMMAND, 0));
+	}
+
+	/** Sets the node's version to the one the management server detected: digits and dots only. */
+	public void setDetectedVersion(String version) throws InvalidVersionException {
+		if (version == null || !version.matches("\\d+(\\.\\d+)*"))
+			throw new InvalidVersionException("not a version: " + version);
+		config.set(DummyNodeDefinition.VERSION, version);
 	}
 
 	/** The attribute names a console get/set takes. */

@@ -18,7 +18,8 @@ public class DummyNodeDefinition {
 	public static final String NAME = "name", TYPE = "type", ADDRESS = "address", VERSION = "version",
 			MODEL = "model", SERIAL = "serial", OTP = "otp", LOG_PERIOD = "log-period", ENGINE_LIST = "engine-list",
 			DISABLED = "disabled", ID = "id", CODE = "code", COMPONENT = "component", PATH = "path",
-			LOG_TYPES = "log-types";
+			LOG_TYPES = "log-types", COMMAND_ID = "command-id", ALTERNATE_COMMAND_ID = "alternate-command-id",
+			LAST_COMMAND = "last-command";
 
 	private final NodeId identifier;
 	private final Map<String, String> attributes = new LinkedHashMap<String, String>();
@@ -46,6 +47,9 @@ public class DummyNodeDefinition {
 		attributes.put(ENGINE_LIST, "false");
 		attributes.put(DISABLED, "false");
 		attributes.put(PATH, "");
+		attributes.put(COMMAND_ID, "");
+		attributes.put(ALTERNATE_COMMAND_ID, "");
+		attributes.put(LAST_COMMAND, "");
 		attributes.put(OTP, "");
 		attributes.put(LOG_TYPES, "");
 		// the hardware and links the node's log records report
@@ -110,10 +114,16 @@ public class DummyNodeDefinition {
 		if (name.equals(ADDRESS))
 			IpAddress.parse(value);
 		else if (name.equals(TYPE) || name.equals(ID) || name.equals(CODE) || name.equals(COMPONENT) || name.equals(LOG_PERIOD)
-				|| name.equals(MODEL))
+				|| name.equals(MODEL) || name.equals(COMMAND_ID) || name.equals(ALTERNATE_COMMAND_ID) || name.equals(LAST_COMMAND))
 			Long.parseLong(value);
 		attributes.put(name, value);
 		return true;
+	}
+
+	/** A number attribute that may be empty (then def). */
+	public int getInt(String name, int def) {
+		String v = get(name);
+		return v == null || v.isEmpty() ? def : Integer.parseInt(v);
 	}
 
 	private int getInt(String name) {
