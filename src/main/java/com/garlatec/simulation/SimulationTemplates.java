@@ -24,7 +24,7 @@ public final class SimulationTemplates {
 	public static final SimulationProperty<Boolean> EXTENDED_LOGS = new SimulationProperty<Boolean>("extendedLogs", false);
 	public static final SimulationProperty<Boolean> FAKE_DEVICE_FAILURES = new SimulationProperty<Boolean>("fakeDeviceFailures", false);
 	public static final SimulationProperty<Integer> xdrDatatypeId = new SimulationProperty<Integer>("xdrDatatypeId", 3);
-	public static final SimulationProperty<Integer> DEVICE_LIST_SIZE = new SimulationProperty<Integer>("deviceListSize", 10);
+	public static final SimulationProperty<Integer> DEVICE_LIST_SIZE = new SimulationProperty<Integer>("deviceListSize", 30000);
 
 	/** The log server the nodes send their logs to (engine options logserver= and logport=). */
 	public static final SimulationProperty<String> logServerAddress = new SimulationProperty<String>("logserver", "127.0.0.1");

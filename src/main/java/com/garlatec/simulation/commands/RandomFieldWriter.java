@@ -10,7 +10,7 @@ import com.garlatec.dataserver.datadefinitions.StructDefinition;
 import com.garlatec.simulation.SimulationItem;
 import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.db.ByteSink;
-import com.garlatec.util.addressing.FieldAddress;
+import com.garlatec.util.net.FieldAddress;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -625,7 +625,7 @@ public class RandomFieldWriter
                     || (field.getValueGuiInfo().getMinValue() <= Long.MIN_VALUE
                     && field.getValueGuiInfo().getMaxValue() >= Long.MAX_VALUE))
                 {
-                    return RandomValueGenerator.getRandomValueForType(fieldType);
+                    return RandomValues.getRandomValueForType(fieldType);
                 }
             }
             catch (Exception abhb)
@@ -634,7 +634,7 @@ public class RandomFieldWriter
             }
 
             // Handle numeric between a specific range
-            return RandomValueGenerator.getRandomNumericBoundedValueForType(fieldType, field.getValueGuiInfo().getMaxValue());
+            return RandomValues.getRandomNumericBoundedValueForType(fieldType, field.getValueGuiInfo().getMaxValue());
         }
     }
 

@@ -53,12 +53,12 @@ public class IpAddress {
 	public static IpAddress parse(String text) {
 		String[] parts = text.trim().split("\\.");
 		if (parts.length != 4)
-			throw new IllegalArgumentException("not an IPv4 address: " + text);
+			throw new com.garlatec.util.errors.InvalidAddressException("not an IPv4 address: " + text);
 		int v = 0;
 		for (String p : parts) {
 			int b = Integer.parseInt(p);
 			if (b < 0 || b > 255)
-				throw new IllegalArgumentException("not an IPv4 address: " + text);
+				throw new com.garlatec.util.errors.InvalidAddressException("not an IPv4 address: " + text);
 			v = (v << 8) | b;
 		}
 		return new IpAddress(v);
