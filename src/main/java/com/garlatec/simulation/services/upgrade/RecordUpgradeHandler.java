@@ -115,7 +115,7 @@ public class RecordUpgradeHandler extends CommandInstance implements UpgradeHand
 				// The file name also carries the current version, e.g. "img.delta.5.2". The stream
 				// stays open until the empty packet closes it, so successive data packets append
 				// to one file.
-				output = new FileOutputStream(new File(sim.getSimulation().getOutputDir(), targetName + "." + sim.getVersionInfo().getVersion()));
+				output = new FileOutputStream(new File(sim.getSimulation().getOutputDir(), targetName + "." + sim.getNodeDefinition().getVersion()));
 			}
 			return output;
 		} catch (IOException ex) {
@@ -209,7 +209,7 @@ public class RecordUpgradeHandler extends CommandInstance implements UpgradeHand
             if (versionNote == null) return;
 				
 			try {
-				sim.getVersionInfo().setVersion(versionNote);
+				sim.getNodeDefinition().setVersion(versionNote);
 			} catch (final ModelException ex) {
 				SimulationLoggers.engineLogger.error(new Object[] { 
 				    "Can't set new version during upgrade",

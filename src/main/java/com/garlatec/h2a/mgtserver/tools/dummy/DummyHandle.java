@@ -1,6 +1,7 @@
 package com.garlatec.h2a.mgtserver.tools.dummy;
 
 import com.garlatec.h2a.mgtserver.db.CommandRecord;
+import com.garlatec.h2a.model.ModelException;
 import com.garlatec.simulation.SimulationProperty;
 import com.garlatec.util.command.CommandLine;
 import com.garlatec.util.net.FieldAddress;
@@ -58,6 +59,18 @@ public class DummyHandle implements Comparable<DummyHandle> {
 
 	public int getId() {
 		return config.getId();
+	}
+
+	/** The node's version text (the version attribute). */
+	public String getVersion() {
+		return config.get(DummyNodeDefinition.VERSION);
+	}
+
+	/** The version after an upgrade. */
+	public void setVersion(String version) throws ModelException {
+		if (version == null || version.trim().isEmpty())
+			throw new ModelException("no version");
+		config.set(DummyNodeDefinition.VERSION, version.trim());
 	}
 
 	public String getName() {
