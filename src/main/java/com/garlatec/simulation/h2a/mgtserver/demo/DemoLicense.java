@@ -14,6 +14,7 @@ import java.util.Objects;
  */
 public class DemoLicense implements Serializable {
 	public static final String OUTPUT_FILE_NAME = "output.log";
+	public static final String RUNNING = "running", STOPPED = "stopped";
 
 	private final String name;
 	private final File simulationDir;
@@ -88,7 +89,7 @@ public class DemoLicense implements Serializable {
 	}
 
 	public Object getStatus() {
-		return startTime > stopTime ? "running" : "stopped";
+		return startTime > stopTime ? RUNNING : STOPPED;
 	}
 
 	public boolean isEnabled() {

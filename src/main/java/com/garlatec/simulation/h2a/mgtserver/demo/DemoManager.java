@@ -1,7 +1,7 @@
 package com.garlatec.simulation.h2a.mgtserver.demo;
 
-import com.garlatec.h2a.common.FeatureKind;
 import com.garlatec.h2a.element.ElementReference;
+import com.garlatec.h2a.feature.FeatureType;
 import com.garlatec.h2a.mgtserver.EngineCluster;
 import com.garlatec.h2a.mgtserver.EngineNode;
 import com.garlatec.h2a.mgtserver.NodeEvent;
@@ -25,13 +25,13 @@ import com.garlatec.net.contact.Contactable;
 import com.garlatec.net.contact.IDemo;
 import com.garlatec.simulation.SimulationLoggers;
 import com.garlatec.util.ThreadNames;
-import com.garlatec.util.env.PathResolver;
+import com.garlatec.util.env.Variables;
 import com.garlatec.util.event.ClassFilter;
 import com.garlatec.util.event.CompositeFilter;
 import com.garlatec.util.event.Event;
 import com.garlatec.util.event.EventFilter;
 import com.garlatec.util.event.SubscriptionException;
-import com.garlatec.util.exception.WrappedException;
+import com.garlatec.util.errors.WrappedException;
 import com.garlatec.util.file.FileTools;
 import com.garlatec.util.task.TaskContexts;
 
@@ -142,8 +142,8 @@ public final class DemoManager extends FeatureMonitor {
 		SimulationLoggers.demoLogger.error(messageParts, e);
 	}
 
-	public FeatureKind getFeatureKind() {
-		return FeatureKind.DEMO_MODE;
+	public FeatureType getFeatureKind() {
+		return FeatureType.DEMO_MODE;
 	}
 
 	/**
@@ -223,7 +223,7 @@ public final class DemoManager extends FeatureMonitor {
 	public static File getSimulationDir() {
 		// For example, a root of /opt/sg gives /opt/sg/data/simulation. Configurations then live
 		// in /opt/sg/data/simulation/configurations/<name>.
-		String dir = PathResolver.resolve("${SG_ROOT_DIR}/data");
+		String dir = Variables.expand("${SG_ROOT_DIR}/data");
 		return new File(dir,SIMULATION_DIR_NAME);
 	}
 	public static File getConfigurationFile(String name) {
@@ -339,7 +339,7 @@ public final class DemoManager extends FeatureMonitor {
 		try {
 			new DemoGenerateTask(this,demoManager, license, demoRequest).launch();
 		} catch (Exception e) {
-			new WrappedException(e);
+			throw new WrappedException(e);
 		}
 		return license;
 	}
@@ -379,8 +379,8 @@ public final class DemoManager extends FeatureMonitor {
 				Properties ps= new Properties();
 				if(settings.exists()){
 					ps.load(new FileInputStream(settings));
-					ps.setProperty(ACTIVE_CONFIGURATION_KEY, config.getName());
 				}
+				ps.setProperty(ACTIVE_CONFIGURATION_KEY, config.getName());
 				ps.store(new FileOutputStream(settings), "activate new demo at "+new Date(System.currentTimeMillis()));
 				startDemo(config);
 			}
@@ -399,7 +399,7 @@ public final class DemoManager extends FeatureMonitor {
 
 	public void requestDemoInitOtp(final EngineNode node) {
 		//do in thread
-		DemoTriggerThread dtt = new DemoTriggerThread(this, ThreadNames.next("RequestDemoInitOtp-"), node);
+		DemoTriggerThread dtt = new DemoTriggerThread(this, ThreadNames.create("RequestDemoInitOtp-"), node);
 		dtt.start();
 	}
 

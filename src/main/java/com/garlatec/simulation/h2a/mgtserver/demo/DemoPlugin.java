@@ -11,7 +11,7 @@ import com.garlatec.h2a.util.PluginIds;
 import com.garlatec.mpf.module.Module;
 import com.garlatec.mpf.service.ServicePlugin;
 import com.garlatec.net.contact.ContactablePolicies;
-import com.garlatec.util.Console;
+import com.garlatec.util.ConsoleOutput;
 import com.garlatec.util.errors.ServiceException;
 import com.garlatec.util.registry.Registry;
 
@@ -60,7 +60,7 @@ public class DemoPlugin extends ServicePlugin implements ManagementServerPlugin,
 		if(isDemoModeDesiredByUpperLevel && ContactablePolicies.getCurrent() instanceof LocalDemoPolicy == false )
 		{
 			String message = "\nConfiguration error : With demo license only LOCALDEMO contactable policy is accepted. Please set CONTACTABLE_POLICY=LOCALDEMO in your SGConfiguration.txt and restart smc.";
-			Console.out.println(message);
+			ConsoleOutput.out.println(message);
 			throw new  ConfigurationException(message);
 		}
 	}

@@ -34,7 +34,7 @@ import org.opends.server.util.EmbeddedUtils;
  * Controls one demo run. It launches a DummyEngine child JVM, tracks a status value that the host
  * is told about, and starts and stops the embedded LDAP server.
  */
-public class DemoManager2
+public class DemoRunner
 {
   private final DemoLicense demo;
   private Process process = null;
@@ -43,7 +43,7 @@ public class DemoManager2
   final String instanceDirName = "OpenDJ-DemoMode";
   final String configDirName = "config";
   
-  public DemoManager2(DemoLicense demo, DemoManager host)
+  public DemoRunner(DemoLicense demo, DemoManager host)
   {
     this.demo = demo;
     this.host = host;
@@ -213,7 +213,7 @@ public class DemoManager2
       stopLdapServer();
       try
       {
-        sendCommand("kill all", 5000);
+        send("kill all", 5000);
         SimulationLoggers.demoLogger.info("Demo Dummy Engines Stopped.");
       }
       catch (IOException x)
@@ -243,7 +243,7 @@ public class DemoManager2
     return 3022;
   }
   
-  public String sendCommand(String string, int timeout)
+  public String send(String string, int timeout)
     throws IOException
   {
     SimulationLoggers.demoLogger.debug(new Object[] { "Sending command to dummy", string });
@@ -326,12 +326,12 @@ public class DemoManager2
   }
   
   // Accessors used by DemoStarter
-  static DemoLicense accessDemo(DemoManager2 manager)
+  static DemoLicense accessDemo(DemoRunner manager)
   {
     return manager.demo;
   }
   
-  static boolean accessStartLdapServer(DemoManager2 manager)
+  static boolean accessStartLdapServer(DemoRunner manager)
   {
     return manager.startLdapServer();
   }
