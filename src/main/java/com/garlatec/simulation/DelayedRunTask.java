@@ -23,6 +23,6 @@ class DelayedRunTask implements Runnable
 		owner.setBusy(false);
 		owner.setStatus((byte) 2);
 		// The node is marked not busy with status 2 at once; the wrapped task runs 10000 ms later.
-		owner.timer().schedule(this.task, 10000L, false);
+		owner.getTimer().schedule(this.task, 10000L, false);
 	}
 }

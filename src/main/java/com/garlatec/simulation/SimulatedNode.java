@@ -22,7 +22,7 @@ import com.garlatec.simulation.commands.TaskQueue;
 import com.garlatec.util.AddressUtils;
 import com.garlatec.util.attributes.AttributeBuilder;
 import com.garlatec.util.command.CommandLine;
-import com.garlatec.util.scheduling.Scheduler;
+import com.garlatec.util.timer.Scheduler;
 import com.garlatec.util.zip.ZipEntryReader;
 import com.sun.net.ssl.internal.ssl.Provider;
 
@@ -98,6 +98,16 @@ public class SimulatedNode extends AbstractSimulatedNode {
     }
 
     boolean suspended;
+
+    private volatile boolean busy;
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
 
     @Override
     public boolean isSuspended() {
