@@ -5,7 +5,7 @@ import com.garlatec.h2a.config.NodeConfiguration;
 import com.garlatec.h2a.mgtserver.StorableId;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyNodeDefinition;
 import com.garlatec.h2a.monserver.core.MonitorHandle;
-import com.garlatec.h2a.monserver.data.MonitorSnapshot;
+import com.garlatec.h2a.monserver.snapshot.MonitorSnapshot;
 import com.garlatec.net.TlsConfig;
 import com.garlatec.net.securesocket.NodeKeyManager;
 import com.garlatec.net.tls.NetworkException;
@@ -20,7 +20,7 @@ import com.garlatec.simulation.dummyfirewall.LogCategories;
 import com.garlatec.simulation.dummyfirewall.LogSender2;
 import com.garlatec.simulation.commands.TaskQueue;
 import com.garlatec.util.AddressUtils;
-import com.garlatec.util.attributes.AttributeBuilder;
+import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.command.CommandLine;
 import com.garlatec.util.timer.Scheduler;
 import com.garlatec.util.zip.ZipEntryReader;
@@ -124,6 +124,11 @@ public class SimulatedNode extends AbstractSimulatedNode {
             getTimer().schedule(d, 60000L, false);
         }
         this.suspended = stop;
+    }
+
+    /** The simulation clock in ms. */
+    public long getCurrentTime() {
+        return getSimulation().getCurrentTime();
     }
 
     @Override
@@ -653,10 +658,10 @@ public class SimulatedNode extends AbstractSimulatedNode {
 
     public static final SimulatedNode findOtherSession(Collection<SimulatedNode> col, SimulatedNode node) {
         SimulatedNode found = null;
-        int lineId = node.getNodeDefinition().getKey().getLineId();
+        int lineId = node.getNodeDefinition().getIdentifier().getLineId();
         int nodeId = node.getNodeDefinition().getNodeId();
         for (SimulatedNode n : col) {
-            if (n.getNodeDefinition().getKey().getLineId() == lineId && n.getNodeDefinition().getNodeId() != nodeId) {
+            if (n.getNodeDefinition().getIdentifier().getLineId() == lineId && n.getNodeDefinition().getNodeId() != nodeId) {
                 found = n;
                 break;
             }

@@ -134,6 +134,8 @@ public class AttributeBuilder {
     public AttributeBuilder put(int tag, byte[] value) { return putBytes(tag, value); }
     public AttributeBuilder put(int tag, com.garlatec.util.net.IpAddress value) { return putBytes(tag, value.getBytes()); }
     public AttributeBuilder put(int tag, byte[] value, int offset, int len) { return putBytes(tag, value, offset, len); }
+    public AttributeBuilder putValue(int tag, String value) { return putString(tag, value); }
+    public AttributeBuilder putAddress(int tag, com.garlatec.util.net.IpAddress value) { return put(tag, value); }
     public AttributeBuilder add(int tag, int value) { return putInt(tag, value); }
     public AttributeBuilder add(int tag, boolean value) { return putBoolean(tag, value); }
     public AttributeBuilder add(int tag, String value) { return putString(tag, value); }

@@ -2,6 +2,8 @@ package com.garlatec.h2a.mgtserver.tools.dummy;
 
 import com.garlatec.h2a.mgtserver.db.CommandRecord;
 import com.garlatec.h2a.model.ModelException;
+import com.garlatec.h2a.config.NodeConfiguration;
+import com.garlatec.h2a.monserver.core.MonitorHandle;
 import com.garlatec.simulation.SimulationProperty;
 import com.garlatec.util.command.CommandLine;
 import com.garlatec.util.net.FieldAddress;
@@ -11,7 +13,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A simulated node's definition as the engine and the tools handle it: its identifiers, its attributes
@@ -28,7 +32,9 @@ public class DummyHandle implements Comparable<DummyHandle> {
 
 	private final DummyNodeDefinition config;
 	private final List<DummyComponent> components = new ArrayList<DummyComponent>();
-	private volatile byte status;
+	private final MonitorHandle monitorHandle = new MonitorHandle();
+	private final Map<String, Ssid> ssids = new ConcurrentHashMap<String, Ssid>();
+	private volatile NodeConfiguration configuration;
 
 	public DummyHandle(DummyNodeDefinition config) {
 		this.config = config;
@@ -127,12 +133,60 @@ public class DummyHandle implements Comparable<DummyHandle> {
 		return getAddress();
 	}
 
+	/** The node's status record (mStatus = the node status). */
+	public MonitorHandle getMonitorHandle() {
+		return monitorHandle;
+	}
+
 	public byte getStatus() {
-		return status;
+		return monitorHandle.mStatus;
 	}
 
 	public void setStatus(byte status, boolean restart) {
-		this.status = status;
+		monitorHandle.mStatus = status;
+	}
+
+	/** Keeps the configuration the management server sent. */
+	public void applyConfiguration(NodeConfiguration configuration) {
+		this.configuration = configuration;
+	}
+
+	public Object getSecurityConfig() {
+		NodeConfiguration c = configuration;
+		return c == null ? null : c.getSecurityConfig();
+	}
+
+	public int getSecurityMode() {
+		NodeConfiguration c = configuration;
+		return c == null ? 0 : c.getSecurityMode();
+	}
+
+	/** The node's wireless network of that name (created inactive on first use). */
+	public Ssid getSsid(String name) {
+		return ssids.computeIfAbsent(name, n -> new Ssid());
+	}
+
+	/** The routes of the node: the next hops of its routes attribute (comma list of addresses). */
+	public List<DummyRoute> getRoutes() {
+		List<DummyRoute> routes = new ArrayList<DummyRoute>();
+		for (String hop : config.get(DummyNodeDefinition.ROUTES).split(",")) {
+			if (!hop.trim().isEmpty())
+				routes.add(new DummyRoute(new FieldAddress(hop.trim())));
+		}
+		return routes;
+	}
+
+	/** A wireless network of the node. */
+	public static class Ssid {
+		private volatile boolean active;
+
+		public void setActive(boolean active) {
+			this.active = active;
+		}
+
+		public boolean isActive() {
+			return active;
+		}
 	}
 
 	public void setName(String name, boolean save) {

@@ -19,7 +19,7 @@ public class DummyNodeDefinition {
 			MODEL = "model", SERIAL = "serial", OTP = "otp", LOG_PERIOD = "log-period", ENGINE_LIST = "engine-list",
 			DISABLED = "disabled", ID = "id", CODE = "code", COMPONENT = "component", PATH = "path",
 			LOG_TYPES = "log-types", COMMAND_ID = "command-id", ALTERNATE_COMMAND_ID = "alternate-command-id",
-			LAST_COMMAND = "last-command";
+			LAST_COMMAND = "last-command", ROUTES = "routes";
 
 	private final NodeId identifier;
 	private final Map<String, String> attributes = new LinkedHashMap<String, String>();
@@ -52,6 +52,7 @@ public class DummyNodeDefinition {
 		attributes.put(LAST_COMMAND, "");
 		attributes.put(OTP, "");
 		attributes.put(LOG_TYPES, "");
+		attributes.put(ROUTES, "");
 		// the hardware and links the node's log records report
 		int node = identifier.getNode();
 		for (int i = 1; i <= 2; i++) {
@@ -116,6 +117,10 @@ public class DummyNodeDefinition {
 		else if (name.equals(TYPE) || name.equals(ID) || name.equals(CODE) || name.equals(COMPONENT) || name.equals(LOG_PERIOD)
 				|| name.equals(MODEL) || name.equals(COMMAND_ID) || name.equals(ALTERNATE_COMMAND_ID) || name.equals(LAST_COMMAND))
 			Long.parseLong(value);
+		else if (name.equals(ROUTES))
+			for (String hop : value.split(","))
+				if (!hop.trim().isEmpty())
+					IpAddress.parse(hop.trim());
 		attributes.put(name, value);
 		return true;
 	}
