@@ -4,8 +4,9 @@
 // host=<node address> [port=4987], then one request a line on standard input:
 //   <type> [arg ...]            a packet (an integer argument is sent as int, any other as string)
 //   upload <id> <file> [...]    a policy upload: 39 [id,0,n], per file 41 [id,0,0,name,size] + its bytes, 40 [id]
-//   message <code> [value]      a command message (10001 frame) with an optional value (10012)
-//   message <code> @<file>      the same with the file's text as value
+//   message <code> [value [second]]  an FB command message (10001 frame) with optional values (10012, 10019):
+//                               an integer is sent as int, true/false as boolean, @<file> as the file's text, any
+//                               other word as string; data messages (a transfer) are read until its final status
 package com.garlatec.h2a.mgtserver.client;
 
 import com.garlatec.h2a.mgtserver.packet.H2aPacket;
@@ -76,8 +77,13 @@ public class MgmtClient implements Closeable {
 
 	/** Sends a message (as an unsolicited 10001 frame) and returns the answer frame's message. */
 	public MgmtMessage send(MgmtMessage message) throws IOException {
-		message.writeFrame(output, MgmtMessage.UNSOLICITED);
+		write(message);
 		return readMessage();
+	}
+
+	/** Sends a message (as an unsolicited 10001 frame) without waiting for an answer. */
+	public void write(MgmtMessage message) throws IOException {
+		message.writeFrame(output, MgmtMessage.UNSOLICITED);
 	}
 
 	public MgmtMessage readMessage() throws IOException {
@@ -114,10 +120,20 @@ public class MgmtClient implements Closeable {
 			return upload(Integer.parseInt(words[1]), files).toString();
 		}
 		if (words[0].equals("message")) {
-			Object value = words.length < 3 ? null : words[2].startsWith("@")
-					? new String(Files.readAllBytes(new File(words[2].substring(1)).toPath()), StandardCharsets.UTF_8)
-					: words[2];
-			return send(FBMessage.command(1, Integer.parseInt(words[1]), value, null)).toString();
+			Object[] values = new Object[2];
+			for (int i = 2; i < words.length && i < 4; i++) {
+				values[i - 2] = words[i].startsWith("@")
+						? new String(Files.readAllBytes(new File(words[i].substring(1)).toPath()), StandardCharsets.UTF_8)
+						: words[i].matches("-?\\d+") ? (Object) Integer.valueOf(words[i])
+						: words[i].matches("true|false") ? (Object) Boolean.valueOf(words[i]) : words[i];
+			}
+			MgmtMessage answer = send(FBMessage.command(1, Integer.parseInt(words[1]), values[0], values[1]));
+			StringBuilder text = new StringBuilder(FBMessage.describe(answer));
+			while (answer.getIntValue(FBMessage.TAG_KIND, 0) == FBMessage.KIND_DATA) {
+				answer = readMessage();
+				text.append('\n').append(FBMessage.describe(answer));
+			}
+			return text.toString();
 		}
 		List<Object> parameters = new ArrayList<Object>();
 		for (int i = 1; i < words.length; i++) {

@@ -3,6 +3,7 @@
 // below. The stand-in management client builds and reads FB messages with the same constants and helpers.
 package com.garlatec.h2a.mgtserver.protocol.commands;
 
+import com.garlatec.h2a.mgtserver.protocol.message.AttributeBlock;
 import com.garlatec.h2a.mgtserver.protocol.message.MgmtMessage;
 import com.garlatec.util.encoding.AttributeBuilder;
 
@@ -29,6 +30,25 @@ public class FBMessage extends MgmtMessage {
             }
         }
         return found;
+    }
+
+    /** One line for a person: each entry as tag=value (text when printable, else number or byte count). */
+    public static String describe(MgmtMessage message) {
+        StringBuilder sb = new StringBuilder();
+        for (Object[] a : message.getAttributes()) {
+            byte[] v = (byte[]) a[1];
+            String text = new String(v, java.nio.charset.StandardCharsets.UTF_8);
+            boolean printable = v.length > 1 && text.chars().allMatch(c -> c >= 32 && c < 127 || c == '\n');
+            sb.append(sb.length() > 0 ? " " : "").append(a[0]).append('=');
+            if (printable && v.length <= 200) {
+                sb.append('"').append(text.replace("\n", "\\n")).append('"');
+            } else if (v.length == 1 || v.length == 4 || v.length == 8) {
+                sb.append(AttributeBlock.toNumber(v));
+            } else {
+                sb.append(v.length).append(" bytes");
+            }
+        }
+        return sb.toString();
     }
 
     /** Adds a value by its Java type; null adds nothing, a collection one entry per element. */

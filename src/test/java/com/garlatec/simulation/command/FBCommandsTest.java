@@ -1,0 +1,287 @@
+package com.garlatec.simulation.command;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garlatec.h2a.mgtserver.client.MgmtClient;
+import com.garlatec.h2a.mgtserver.protocol.commands.FBMessage;
+import com.garlatec.h2a.mgtserver.protocol.message.AttributeBlock;
+import com.garlatec.h2a.mgtserver.protocol.message.MgmtMessage;
+import com.garlatec.h2a.mgtserver.tools.dummy.DummyHandle;
+import com.garlatec.h2a.mgtserver.tools.dummy.DummyNodeDefinition;
+import com.garlatec.h2a.mgtserver.tools.dummy.NodeId;
+import com.garlatec.h2a.model.engine.dump.DumpStatus;
+import com.garlatec.protocol.probe.messages.ProbeMessage;
+import com.garlatec.simulation.ConfigFile;
+import com.garlatec.simulation.PluginHandler;
+import com.garlatec.simulation.Simulation;
+import com.garlatec.simulation.SimulationContext;
+import com.garlatec.simulation.SimulationItem;
+import com.garlatec.util.encoding.AttributeBuilder;
+import com.garlatec.util.encoding.PacketFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The AnswerFBCommands and BigSgInfo plugins of a node answering FB command messages of the stand-in management
+ * client on loopback, the node's message loop as MgmtPlugin runs it for 10000/10001 frames.
+ */
+class FBCommandsTest {
+	@TempDir
+	File dir;
+
+	final Map<String, Object> nodeState = new HashMap<String, Object>();
+	final DummyHandle handle = new DummyHandle(new DummyNodeDefinition(new NodeId(1, 2)));
+	ServerSocket server;
+	MgmtClient client;
+
+	/** A node with the plugin (created as 'set <node> plugin <name> true 1 <args>' does) and a client on it. */
+	void start(PluginConfig plugin, String... args) throws IOException {
+		final CountedValidator handler = plugin.createHandler(1, args.length == 0 ? null : args);
+		final Simulation simulation = new Simulation(dir);
+		final SimulationItem node = (SimulationItem) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { SimulationItem.class }, (proxy, method, a) -> {
+					switch (method.getName()) {
+					case "getNodeDefinition": return handle;
+					case "getSimulation": return simulation;
+					case "findNextPlugin": return a[0] == null && ((Class<?>) a[1]).isInstance(handler) ? handler : null;
+					case "setPing": nodeState.put("ping", a[0] + "=" + a[1]); return null;
+					case "setNoWire": nodeState.put("noWire", a[0]); return null;
+					case "getNoWire": return nodeState.get("noWire");
+					default: throw new UnsupportedOperationException(method.getName());
+					}
+				});
+		server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread loop = new Thread(() -> {
+			try (Socket socket = server.accept()) {
+				class Session extends ConfigFile implements SimulationContext {
+					Session() {
+						super("mgmt", null, socket, node, null);
+					}
+				}
+				Session session = new Session();
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				while (true) {
+					MgmtMessage message = MgmtMessage.readFrame(in, in.readInt());
+					PluginHandler h = (PluginHandler) node.findNextPlugin(null, PluginHandler.class);
+					MgmtMessage reply = h.handleConnection(session, message);
+					if (reply != null) {
+						reply.writeFrame(socket.getOutputStream(), MgmtMessage.ANSWER);
+					}
+				}
+			} catch (Exception e) {
+				// connection closed
+			}
+		});
+		loop.setDaemon(true);
+		loop.start();
+		client = new MgmtClient(server.getInetAddress().getHostAddress(), server.getLocalPort());
+		client.setTimeout(10000);
+	}
+
+	@AfterEach
+	void stop() throws IOException {
+		if (client != null) {
+			client.close();
+			server.close();
+		}
+	}
+
+	MgmtMessage ask(int code, Object value, Object second) throws IOException {
+		return client.send(FBMessage.command(7, code, value, second));
+	}
+
+	static int kind(MgmtMessage m) {
+		return m.getIntValue(FBMessage.TAG_KIND, -1);
+	}
+
+	static FBMessage fb(MgmtMessage m) {
+		return new FBMessage(m.getBytes(), 0, m.getLength());
+	}
+
+	/**
+	 * Reads the messages of a transfer (its data to out, in sequence) until it has the given number of other
+	 * messages, which it returns; sends an abort of type 4 after the data message of sequence abortAt.
+	 */
+	List<MgmtMessage> readTransfer(ByteArrayOutputStream out, int abortAt, int replies) throws IOException {
+		List<MgmtMessage> others = new ArrayList<MgmtMessage>();
+		int sequence = 0;
+		while (others.size() < replies) {
+			MgmtMessage m = client.readMessage();
+			if (kind(m) != FBMessage.KIND_DATA) {
+				others.add(m);
+				continue;
+			}
+			assertEquals(sequence, m.getIntValue(FBMessage.TAG_SEQUENCE, -1));
+			total = m.getIntValue(FBMessage.TAG_TOTAL, -1);
+			byte[] data = m.getBytesValue(FBMessage.TAG_DATA);
+			if (data != null) {
+				out.write(data);
+			}
+			if (sequence++ == abortAt) {
+				client.write(FBMessage.command(7, 11, 4, null));
+			}
+		}
+		return others;
+	}
+
+	int total;
+
+	@Test
+	void sgInfoSendsTheArgumentFileInOrderAndRefusesASecondTransfer() throws IOException {
+		byte[] content = new byte[1300];
+		new Random(5).nextBytes(content);
+		File info = new File(dir, "info.bin");
+		Files.write(info.toPath(), content);
+		start(new FBCommandsCommand(), info.getPath());
+
+		client.write(FBMessage.command(7, 1, null, null));
+		client.write(FBMessage.command(7, 1, null, null));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		List<MgmtMessage> replies = readTransfer(out, -1, 2);
+		MgmtMessage refusal = replies.get(0).getBooleanValue(FBMessage.TAG_OK) ? replies.get(1) : replies.get(0);
+		MgmtMessage last = replies.get(0).getBooleanValue(FBMessage.TAG_OK) ? replies.get(0) : replies.get(1);
+		assertEquals(1, refusal.getIntValue(FBMessage.TAG_ERROR, -1));
+		assertEquals("demo: Concurrent Transfer ongoing", refusal.getStringValue(FBMessage.TAG_TEXT));
+		assertArrayEquals(content, out.toByteArray());
+		assertEquals(3, total);
+		assertEquals(Boolean.TRUE, last.getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(1, last.getIntValue(FBMessage.TAG_CODE, -1));
+	}
+
+	@Test
+	void bigSgInfoSendsZerosUntilAnAbortOfType4() throws IOException {
+		start(new BigSgInfoCommand());
+		client.write(FBMessage.command(7, 1, null, null));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		MgmtMessage last = readTransfer(out, 1, 1).get(0);
+		assertEquals(125, last.getIntValue(FBMessage.TAG_ERROR, -1));
+		assertEquals("DummyFW: Aborted processed", last.getStringValue(FBMessage.TAG_TEXT));
+		assertEquals(2048, total);
+		assertTrue(out.size() >= 512 && out.size() < 1024 * 1024);
+		assertArrayEquals(new byte[out.size()], out.toByteArray());
+	}
+
+	@Test
+	void commandsAnswerWithTheNodeState() throws IOException {
+		start(new FBCommandsCommand());
+		assertEquals(Boolean.TRUE, ask(2, "secret", null).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals("DummyFW: No password set", ask(2, null, null).getStringValue(FBMessage.TAG_TEXT));
+		assertEquals(Boolean.TRUE, ask(3, 1700000000000L, null).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(1, ask(3, null, null).getIntValue(FBMessage.TAG_ERROR, -1));
+		assertEquals("This is a QUAGGA config for node : " + handle.getName(), ask(4, null, null).getStringValue(FBMessage.TAG_VALUE));
+		assertEquals(2, fb(ask(6, null, null)).getValues(FBMessage.TAG_VALUE).size());
+		assertEquals(12, ask(7, 40, null).getIntValue(FBMessage.TAG_VALUE, -1));
+		assertEquals(Boolean.TRUE, ask(8, true, "10.0.0.9").getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals("10.0.0.9=true", nodeState.get("ping"));
+		assertEquals(Boolean.FALSE, ask(9, false, null).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(Boolean.FALSE, ask(9, null, null).getBooleanValue(FBMessage.TAG_VALUE));
+		int component = handle.getComponentId();
+		assertEquals(Boolean.TRUE, ask(12, component, true).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(7, handle.getComponents().get(0).getState());
+		assertEquals("DummyFW: Don't know what to reply to action abort without command to abort.",
+				ask(11, 3, null).getStringValue(FBMessage.TAG_TEXT));
+
+		MgmtMessage asset = ask(19, null, null);
+		List<byte[]> names = fb(new MgmtMessage(asset.getBytesValue(10025), 0, asset.getBytesValue(10025).length)).getValues(10031);
+		assertEquals("eth" + component, new String(names.get(0)));
+		assertEquals("Tmp", new String(names.get(names.size() - 1)));
+	}
+
+	int status() throws IOException {
+		return ask(15, null, null).getIntValue(FBMessage.TAG_VALUE, -1);
+	}
+
+	void waitForStatus(int status) throws InterruptedException {
+		for (int i = 0; i < 40 && DumpState.getState().getStatusValue() != status; i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	void captureCommandsWalkTheDumpStates() throws Exception {
+		File info = new File(dir, "capture.bin");
+		Files.write(info.toPath(), "captured".getBytes());
+		start(new FBCommandsCommand(), info.getPath());
+		DumpState.setState(DumpStatus.EMPTY);
+		assertEquals(0, status());
+		assertEquals(Boolean.FALSE, ask(17, null, null).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(Boolean.FALSE, ask(18, null, null).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(Boolean.TRUE, ask(16, 60, null).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(Boolean.FALSE, ask(16, 60, null).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(1, status());
+		assertEquals(Boolean.TRUE, ask(13, null, null).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(0, status());
+		assertEquals(Boolean.TRUE, ask(16, 1, null).getBooleanValue(FBMessage.TAG_VALUE));
+		waitForStatus(2); // the ready notifier the start scheduled for one second later
+		assertEquals(2, status());
+		client.write(FBMessage.command(7, 18, null, null));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(Boolean.TRUE, readTransfer(out, -1, 1).get(0).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals("captured", out.toString());
+		waitForStatus(2);
+		assertEquals(Boolean.TRUE, ask(14, null, null).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(Boolean.FALSE, ask(14, null, null).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(0, status());
+	}
+
+	@Test
+	void recordCommandsAnswerBlacklistAndChecksumRequests() throws IOException {
+		start(new FBCommandsCommand());
+		PacketFactory<ProbeMessage> factory = PacketFactory.of(ProbeMessage.class);
+		int[][] situations = { { 72402, 72403 }, { 72404, 72405 }, { 5, 72406 } };
+		for (int[] s : situations) {
+			ProbeMessage request = new ProbeMessage();
+			request.situation = s[0];
+			request.mCreatorCompId = 99;
+			request.mSeq = 3;
+			MgmtMessage reply = client.send(record(24, factory.encode(request).toBytes()));
+			ProbeMessage answer = factory.decode(reply.getBytesValue(FBMessage.TAG_DATA));
+			assertEquals(s[1], answer.situation);
+			assertEquals(handle.getComponentId(), answer.mCreatorCompId);
+			assertEquals(99, answer.reference.getCreatorId());
+			assertEquals(s[0] == 5 ? "Unexpected request situation 5" : null, answer.situationMessage);
+		}
+		AttributeBuilder sums = AttributeBuilder.create(64);
+		sums.putInt(10062, 2);
+		sums.putString(10063, "policy.xml").putInt(10064, 1234).putString(10065, "sig1");
+		sums.putString(10063, "rules.db").putInt(10064, -5).putString(10065, "sig2");
+		FBMessage reply = fb(client.send(record(25, sums.toBytes())));
+		assertEquals(2, reply.getIntValue(10062, -1));
+		assertEquals("rules.db", new String(reply.getValues(10063).get(1)));
+		assertEquals(-5, AttributeBlock.toNumber(reply.getValues(10064).get(1)));
+	}
+
+	static MgmtMessage record(int code, byte[] data) {
+		AttributeBuilder b = AttributeBuilder.create(64);
+		b.putInt(FBMessage.TAG_KIND, FBMessage.KIND_COMMAND).putInt(FBMessage.TAG_CODE, code).putLong(FBMessage.TAG_SESSION, 7);
+		b.putBytes(FBMessage.TAG_DATA, data);
+		return new MgmtMessage(b.array(), 0, b.size());
+	}
+
+	@Test
+	void anUnknownCommandClosesTheConnection() throws IOException {
+		start(new FBCommandsCommand());
+		assertThrows(EOFException.class, () -> ask(99, null, null));
+	}
+}
