@@ -19,9 +19,9 @@ public class PolicyApplyFailCommand extends AbstractCommand
 
 	public CountedValidator createHandler(int index, String args[])
 	{
-		// Only the first argument selects the handler; any other value or no argument gives
-		// EnginePlugin. args must not be null.
-		if (args.length>0)
+		// Only the first argument selects the handler; any other value or no argument (null) gives
+		// EnginePlugin.
+		if (args != null && args.length>0)
 		{
 			if (args[0].equals("pr31770"))
 			{

@@ -8,6 +8,7 @@ import com.garlatec.util.certificate.NameValue;
 import java.io.StringWriter;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.Security;
 
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERSet;
@@ -28,6 +29,9 @@ public final class KeyGeneration {
 	}
 
 	public static String createRequest(String subject, NameValue[] altNames, int bits, EncryptionType type) throws Exception {
+		if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
+			Security.addProvider(new BouncyCastleProvider());
+		}
 		KeyPairGenerator generator = KeyPairGenerator.getInstance(type.getAlgorithm());
 		generator.initialize(bits);
 		KeyPair keys = generator.generateKeyPair();
