@@ -2,8 +2,8 @@ package com.garlatec.simulation;
 
 import com.garlatec.h2a.mgtserver.tools.CommandLineTool;
 import com.garlatec.util.EntryPoint;
-import com.garlatec.util.options.Option;
-import com.garlatec.util.options.OptionList;
+import com.garlatec.util.cli.Option;
+import com.garlatec.util.cli.OptionParser;
 import com.garlatec.util.template.TemplateFormatter;
 
 public class CreateDummyLicense extends CommandLineTool
@@ -18,11 +18,11 @@ public class CreateDummyLicense extends CommandLineTool
 	 */
 	private final static Option countOption = new Option("count","Count of licenses");
 	
-	private final static OptionList optionList = new OptionList(new Option[] {
-			OptionList.BASE_OPTION,
-			OptionList.COMMON_OPTION,
-			OptionList.GLOBAL_OPTION,
-			OptionList.SHARED_OPTION,
+	private final static OptionParser optionList = new OptionParser(new Option[] {
+			OptionParser.BASE_OPTION,
+			OptionParser.COMMON_OPTION,
+			OptionParser.GLOBAL_OPTION,
+			OptionParser.SHARED_OPTION,
 			countOption,
 			netOption,
 			versionOption,
@@ -70,7 +70,7 @@ public class CreateDummyLicense extends CommandLineTool
 	@Override
 	public void generate() throws Exception
 	{
-		 final OptionList opt = getOptions();
+		 final OptionParser opt = getOptions();
 		 validateOptions(opt);
 		 int count = opt.getInt("count");
 		 final LicenseElements elements = new LicenseElements(getOptions());

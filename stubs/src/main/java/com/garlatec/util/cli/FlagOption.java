@@ -1,4 +1,4 @@
-// Stand-in for the maker's command-line flag (util.cli): an option given by its name alone.
+// Stand-in for the maker's command-line flag (util.cli): an option given by its name alone (or name=true), false unless given.
 package com.garlatec.util.cli;
 
 public class FlagOption extends Option {

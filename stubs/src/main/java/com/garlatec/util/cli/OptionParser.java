@@ -1,6 +1,10 @@
 // Stand-in for the maker's command-line parser (util.cli): words name=value set an option, a flag's name alone sets
 // it to "true"; other words are kept as they are. A name=value word of an unknown option makes the line invalid.
+// The values are settings (util.settings), so an option reads them with its default.
 package com.garlatec.util.cli;
+
+import com.garlatec.util.env.Variables;
+import com.garlatec.util.settings.Settings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -8,11 +12,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OptionParser {
+public class OptionParser extends Settings {
     public static final Option HELP = new FlagOption("help", "print this help");
+    public static final Option HELP_OPTION = HELP;
+    public static final Option HOST = new Option("host", "host name or address of the server", "localhost");
+    public static final Option BASE_OPTION = HELP;
+    public static final Option COMMON_OPTION = HOST;
+    public static final Option GLOBAL_OPTION = new FlagOption("global", "accepted, no effect here");
+    public static final Option SHARED_OPTION = new FlagOption("shared", "accepted, no effect here");
 
     private final Map<String, Option> options = new LinkedHashMap<String, Option>();
-    private final Map<String, String> values = new LinkedHashMap<String, String>();
     private final List<String> remaining = new ArrayList<String>();
     private boolean valid = true;
 
@@ -36,9 +45,9 @@ public class OptionParser {
             int eq = w.indexOf('=');
             Option o = options.get(eq < 0 ? w : w.substring(0, eq));
             if (o instanceof FlagOption && eq < 0) {
-                values.put(w, "true");
-            } else if (o != null && eq > 0 && !(o instanceof FlagOption)) {
-                values.put(o.getName(), w.substring(eq + 1));
+                put(w, "true");
+            } else if (o != null && eq > 0) {
+                put(o.getName(), w.substring(eq + 1));
             } else {
                 valid &= eq < 0;
                 remaining.add(w);
@@ -46,12 +55,27 @@ public class OptionParser {
         }
     }
 
+    /** The given value, else the option's default, else null. */
     public String getValue(String name) {
-        return values.get(name);
+        Option o = options.get(name);
+        Object value = o != null ? o.getValue(this) : lookup(name);
+        return value == null ? null : value.toString();
+    }
+
+    public String getString(String name) {
+        return Variables.expand(getValue(name));
+    }
+
+    public int getInt(String name) {
+        return Integer.parseInt(getValue(name).trim());
+    }
+
+    public boolean hasValue(String name) {
+        return getValue(name) != null;
     }
 
     public boolean isSet(String name) {
-        return values.containsKey(name);
+        return lookup(name) != null;
     }
 
     public boolean isHelpRequested() {
@@ -74,7 +98,8 @@ public class OptionParser {
         StringBuilder usage = new StringBuilder();
         for (Option o : options.values()) {
             usage.append("  ").append(o.getName()).append(o instanceof FlagOption ? "" : "=<value>").append("  ")
-                    .append(o.getDescription()).append('\n');
+                    .append(o.getDescription()).append(o.getDefault() != null ? " (default: " + o.getDefault() + ")" : "")
+                    .append('\n');
         }
         return usage;
     }
