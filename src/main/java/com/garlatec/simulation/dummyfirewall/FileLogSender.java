@@ -1,11 +1,11 @@
 package com.garlatec.simulation.dummyfirewall;
 
 import com.garlatec.dataserver.datadefinitions.DataDefinitionException;
-import com.garlatec.dataserver.datadefinitions.DataDefinitions;
+import com.garlatec.dataserver.datadefinitions.DataDefinitionRegistry;
 import com.garlatec.simulation.SimulationItem;
 import com.garlatec.simulation.SimulationLoggers;
 import com.garlatec.simulation.SimulationTemplates;
-import com.garlatec.simulation.commands.LogSenderFactory;
+import com.garlatec.simulation.commands.GeneratorFactory;
 import com.garlatec.util.db.ByteSink;
 import com.garlatec.util.io.FileSource;
 import com.garlatec.util.io.ReadTimeoutException;
@@ -97,6 +97,10 @@ public class FileLogSender extends RecordSender {
 		return datatype;
 	}
 
+	static RecordReader getReader(FileLogSender sender) {
+		return sender.reader;
+	}
+
 	public final void logMessage(String msg) {
 		if (LogSender2.TRACE_LOGGER.isDebugEnabled()) {
 			owner.logTrace(msg);
@@ -118,14 +122,14 @@ public class FileLogSender extends RecordSender {
 	public FileLogSender(LogSender2 owner, List<String> files, int datatype, int[] types) throws DataDefinitionException {
 		super(owner);
 		this.files = files;
-		buffer = owner.getItem();
-		sourceFlags = buffer.getNodeConfig().getSourceFlags();
-		address = buffer.getNodeConfig().getNode().getAddress().getBytes();
+		buffer = owner.getSimulationItem();
+		sourceFlags = buffer.getConfig().getChannel();
+		address = buffer.getConfig().getEndpoint().getAddress().getBytes();
 		this.datatype = datatype;
 		this.allowedTypes = types;
 		// Starts at -1 so the first increment in readFiles opens the first file.
 		fileIndex = -1;
-		DataDefinitions.instance.load();
+		DataDefinitionRegistry.getInstance().load();
 		scheduleNextDelay();
 	}
 
@@ -177,7 +181,7 @@ public class FileLogSender extends RecordSender {
 					reader.close();
 
 					try {
-						LogSender ls = LogSenderFactory.create(datatype, owner,
+						LogSender ls = GeneratorFactory.create(datatype, owner,
 							false);
 
 						if (ls != null) {

@@ -14,7 +14,7 @@ class SendFileRecordTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (LogSender2.LOGGER.isDebugEnabled()) this.sender.owner.logMessage(" will read file-" + FileLogSender.getReader(this.sender));
+		if (LogSender2.LOGGER.isDebugEnabled()) this.sender.owner.logDebug(" will read file-" + FileLogSender.getReader(this.sender));
 		this.sender.readFiles();
 	}
 

@@ -1,15 +1,15 @@
 package com.garlatec.simulation.dummyfirewall;
 
 import com.garlatec.h2a.log.H2aLog;
-import com.garlatec.h2a.log.RecordHandler;
+import com.garlatec.h2a.log.XdrDecoder;
 import com.garlatec.h2a.log.XdrRecordBuilder;
 import com.garlatec.simulation.SimulationItem;
 import com.garlatec.simulation.SimulationTemplates;
 import com.garlatec.simulation.commands.SessionState;
 import com.garlatec.simulation.commands.SimulatedLogGenerator;
 import com.garlatec.transport.LogParser;
-import com.garlatec.transport.RecordBuffer;
-import com.garlatec.transport.SimulationException;
+import com.garlatec.transport.RecordInputBuffer;
+import com.garlatec.errors.SimulationException;
 
 public class XdrLogSender extends LogSender {
   /**
@@ -18,7 +18,7 @@ public class XdrLogSender extends LogSender {
   protected final int datatypeId = SimulationTemplates.xdrDatatypeId.getValue();
   LogParser parser;
   H2aLog h2aLog;
-  RecordBuffer recordBuffer;
+  RecordInputBuffer recordBuffer;
   private XdrRecordBuilder currentRecord;
   boolean flag;
   private SessionState sessionInfo;
@@ -32,19 +32,19 @@ public class XdrLogSender extends LogSender {
     // exists.
     scheduleNextDelay();
 
-    sessionInfo =  new SessionState(owner.getItem(), owner.getItem().getNodeConfig().getNode(), owner.getItem()
-      .getNodeConfig().getSourceFlags(), owner.getItem()
-      .getNodeConfig().getClusterId());
+    sessionInfo =  new SessionState(owner.getSimulationItem(), owner.getSimulationItem().getConfig().getEndpoint(), owner.getSimulationItem()
+      .getConfig().getChannel(), owner.getSimulationItem()
+      .getConfig().getClientName());
 
     h2aLog = new H2aLog();
-    recordBuffer = new RecordBuffer(null, 1024, false, 2, 2);
+    recordBuffer = new RecordInputBuffer(null, 1024, false, 2, 2);
 
-    parser = LogParser.create(h2aLog, new RecordHandler(), recordBuffer);
+    parser = LogParser.create(h2aLog, new XdrDecoder(), recordBuffer);
 
   }
 
   XdrRecordBuilder createRecord() {
-    XdrRecordBuilder rec = SimulatedLogGenerator.buildXdrRecord((SimulationItem) owner.getItem(), sessionInfo);
+    XdrRecordBuilder rec = SimulatedLogGenerator.buildXdrRecord((SimulationItem) owner.getSimulationItem(), sessionInfo);
     rec.setSourceId(owner.sourceIds[1]);
     rec.setMessage(rec.getMessage() + "seq " + rec.getSequenceNumber());
     return rec;
@@ -62,7 +62,7 @@ public class XdrLogSender extends LogSender {
   }
 
   XdrRecordBuilder createXdrRecord() {
-    currentRecord = SimulatedLogGenerator.buildInterfaceRecord(owner.getItem(), sessionInfo);
+    currentRecord = SimulatedLogGenerator.buildIcmpRecord(owner.getSimulationItem(), sessionInfo);
     currentRecord.setEventId(16391);
 
     // Uses source id slot 3, while the other builders use slot 1.
@@ -76,7 +76,7 @@ public class XdrLogSender extends LogSender {
   @Override
   public void start() {
     if(!isRunning()) {
-      LogSender2.LOGGER.info(owner.getItem().getNodeConfig().getNode() + "start sending records for XDR log");
+      LogSender2.LOGGER.info(owner.getSimulationItem().getConfig().getNode() + "start sending records for XDR log");
       setRunning(true);
       // The first send task runs with no delay.
       owner.schedule(new XdrSendTask(this), 0);
