@@ -8,6 +8,7 @@ import com.garlatec.h2a.monserver.snapshot.MonitorSnapshot;
 import com.garlatec.net.tls.NetworkException;
 import com.garlatec.simulation.common.state.SimulationState;
 import com.garlatec.simulation.command.CountedValidator;
+import com.garlatec.simulation.dummyfirewall.LogSender2;
 import com.garlatec.util.command.CommandLine;
 import com.garlatec.util.timer.Scheduler;
 
@@ -141,6 +142,13 @@ public interface SimulationItem extends Comparable<SimulationItem> {
 	boolean isTls();
 
 	SSLContext getSslContext() throws NetworkException;
+
+	LogSender2 getLogSender();
+
+	List<LogSender2> getZombieSenders();
+
+	/** The node forgets a log sender that has stopped. */
+	void removeSender(LogSender2 sender);
 
 	/** The address the node's log connection leaves from. */
 	default byte[] getConnection() {
