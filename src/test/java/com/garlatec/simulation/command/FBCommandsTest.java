@@ -13,6 +13,7 @@ import com.garlatec.h2a.mgtserver.tools.dummy.DummyHandle;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyNodeDefinition;
 import com.garlatec.h2a.mgtserver.tools.dummy.NodeId;
 import com.garlatec.h2a.model.engine.dump.DumpStatus;
+import com.garlatec.net.CertificateManager;
 import com.garlatec.protocol.probe.messages.ProbeMessage;
 import com.garlatec.simulation.ConfigFile;
 import com.garlatec.simulation.PluginHandler;
@@ -28,15 +29,25 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.bouncycastle.x509.X509V1CertificateGenerator;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -283,5 +294,27 @@ class FBCommandsTest {
 	void anUnknownCommandClosesTheConnection() throws IOException {
 		start(new FBCommandsCommand());
 		assertThrows(EOFException.class, () -> ask(99, null, null));
+	}
+
+	@Test
+	void aCertificateGoesToTheSimulationStoreAndTheConnectionCloses() throws Exception {
+		KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
+		keys.initialize(1024);
+		KeyPair pair = keys.generateKeyPair();
+		X509V1CertificateGenerator generator = new X509V1CertificateGenerator();
+		generator.setSerialNumber(BigInteger.ONE);
+		generator.setIssuerDN(new X500Principal("CN=engine"));
+		generator.setSubjectDN(new X500Principal("CN=engine"));
+		generator.setNotBefore(new Date(System.currentTimeMillis() - 60000));
+		generator.setNotAfter(new Date(System.currentTimeMillis() + 3600000));
+		generator.setPublicKey(pair.getPublic());
+		generator.setSignatureAlgorithm("SHA256withRSA");
+		String pem = "-----BEGIN CERTIFICATE-----\n"
+				+ Base64.getMimeEncoder().encodeToString(generator.generate(pair.getPrivate()).getEncoded())
+				+ "\n-----END CERTIFICATE-----\n";
+		start(new FBCommandsCommand());
+		assertThrows(EOFException.class, () -> ask(10, pem, null));
+		assertTrue(Arrays.asList(CertificateManager.getInstance().getSimulationStore().getAliases())
+				.contains(handle.getIdentifier().toString()));
 	}
 }
