@@ -273,6 +273,10 @@ class FBCommandsTest {
 			assertEquals(99, answer.reference.getCreatorId());
 			assertEquals(s[0] == 5 ? "Unexpected request situation 5" : null, answer.situationMessage);
 		}
+		MgmtMessage failure = ask(24, null, null);
+		assertEquals(23, failure.getIntValue(FBMessage.TAG_CODE, -1));
+		assertTrue(failure.getStringValue(FBMessage.TAG_TEXT).startsWith("FB record command failure: "));
+		assertEquals(Boolean.TRUE, ask(25, null, null).getBooleanValue(FBMessage.TAG_OK));
 		AttributeBuilder sums = AttributeBuilder.create(64);
 		sums.putInt(10062, 2);
 		sums.putString(10063, "policy.xml").putInt(10064, 1234).putString(10065, "sig1");

@@ -24,6 +24,9 @@ public class AttributeCodec {
     }
 
     public void decode(byte[] data, ValueVisitor visitor) throws CodecException {
+        if (data == null) {
+            throw new CodecException("no record to decode");
+        }
         decode(data, 0, data.length, visitor);
     }
 
