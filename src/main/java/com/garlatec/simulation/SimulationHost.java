@@ -1,6 +1,7 @@
 package com.garlatec.simulation;
 
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyNode;
+import com.garlatec.net.NetworkStack;
 import com.garlatec.util.net.FieldAddress;
 
 import com.garlatec.util.thread.ThreadGuard;
@@ -31,5 +32,10 @@ public interface SimulationHost {
 	/** The monitor of the servers (a ProtocolLogger logs recorded nodes' packets), or null. */
 	default ThreadGuard getMonitor() {
 		return null;
+	}
+
+	/** The network stack the engine's clients bind their sockets on (DcpClientFactory). */
+	default NetworkStack getNetworkStack() {
+		return new NetworkStack();
 	}
 }

@@ -13,9 +13,9 @@ public class IpsServerFactory implements HandlerFactory {
     public ConfigHandler create(ServiceType type, SimulationHost host) throws Exception {
         SocketServerBase socketServerBase = null;
         if (type.matches(ServiceType.IPS_PRIMARY)) {
-            socketServerBase = new IpsPrimaryServer(host, new ServerSocket(type.getDefaultPort()));
+            socketServerBase = new IpsPrimaryServer(host, new ServerSocket(type.getPort()));
         } else if (type.matches(ServiceType.IPS_SECONDARY)) {
-            socketServerBase = new IpsSecondaryServer(host, new ServerSocket(type.getDefaultPort()));
+            socketServerBase = new IpsSecondaryServer(host, new ServerSocket(type.getPort()));
         }
         return socketServerBase;
     }
