@@ -70,10 +70,15 @@ public final class DemoServerHost {
 		throw new IllegalArgumentException("no demo configuration " + name);
 	}
 
-	public static void main(String[] args) throws Exception {
+	/** Log to the console at INFO, message arrays as lists. */
+	public static void logging() {
 		BasicConfigurator.configure();
 		Logger.getRootLogger().setLevel(Level.INFO);
 		((RendererSupport) LogManager.getLoggerRepository()).setRenderer(Object[].class, o -> Arrays.deepToString((Object[]) o));
+	}
+
+	public static void main(String[] args) throws Exception {
+		logging();
 		System.out.println("simulation directory: " + DemoManager.getSimulationDir());
 		DemoService service = start().lookup(DemoService.class);
 		for (String word : args.length == 0 ? new String[] { "list" } : args) {

@@ -52,8 +52,10 @@ public class DemoRequest implements Serializable {
 		return name + "-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date(time));
 	}
 
+	/** Also makes the directory, so the new configuration is listed while it is generated. */
 	public void setConfiguration(File configuration) {
 		this.configuration = configuration;
+		configuration.mkdirs();
 	}
 
 	public File getConfiguration() {

@@ -1,8 +1,8 @@
 package com.garlatec.simulation.h2a.demo.actions;
 
-import com.garlatec.gof.actions.ActionContext;
-import com.garlatec.gof.actions.ActionHandler;
-import com.garlatec.gof.actions.BaseAction;
+import com.garlatec.gof.action.ActionContext;
+import com.garlatec.gof.action.ActionHandler;
+import com.garlatec.gof.action.BaseAction;
 import com.garlatec.h2a.gui.icons.IconFactory;
 import com.garlatec.h2a.mgtserver.tools.dummy.DemoFilter;
 import com.garlatec.h2a.mgtserver.tools.dummy.DemoRequest;

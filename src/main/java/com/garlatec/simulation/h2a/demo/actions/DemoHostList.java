@@ -3,7 +3,7 @@ package com.garlatec.simulation.h2a.demo.actions;
 import com.garlatec.h2a.gui.tree.ChildListView;
 import com.garlatec.simulation.h2a.mgtserver.demo.DemoLicense;
 import com.garlatec.simulation.h2a.mgtserver.demo.DemoMarker;
-import com.garlatec.util.remote.ServiceException;
+import com.garlatec.util.errors.ServiceException;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ final class DemoHostList extends ChildListView {
         List<DemoLicense> included = null;
         DemoManagementServerNode tank = (DemoManagementServerNode) getParentFolder();
 
-        included = tank.getServer().getDemos((DemoMarker)null);
+        included = tank.getServer().findDemos((DemoMarker)null);
 
         // fall back to the server's own demo entry
         if (included == null) {

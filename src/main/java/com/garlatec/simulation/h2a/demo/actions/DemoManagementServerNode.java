@@ -14,7 +14,7 @@ import com.garlatec.h2a.mgtserver.ServerStub;
 import com.garlatec.simulation.dummyfirewall.LogSender;
 import com.garlatec.simulation.h2a.mgtserver.demo.DemoLicense;
 import com.garlatec.simulation.h2a.mgtserver.demo.DemoService;
-import com.garlatec.util.remote.ServiceException;
+import com.garlatec.util.errors.ServiceException;
 
 import java.rmi.RemoteException;
 import java.util.List;

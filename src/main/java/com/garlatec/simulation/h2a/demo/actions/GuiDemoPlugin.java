@@ -32,10 +32,10 @@ public class GuiDemoPlugin extends Plugin implements DemoPluginConstants, Regist
 
     public void registerServices() throws Exception {
         ServiceRegistry.register(DemoLicense.class, HOST_ID);
+        RendererRegistry.registerRenderer(DemoLicense.class, DemoHostCellRenderer.class);
     }
 
     public void unregisterServices() {
-        RendererRegistry.registerRenderer(DemoLicense.class, DemoHostCellRenderer.class);
     }
 
     public void registerActions() throws Exception {
