@@ -1,10 +1,10 @@
 package com.garlatec.simulation.h2a.mgtserver;
 
-import com.garlatec.h2a.mgtserver.Engine;
+import com.garlatec.h2a.mgtserver.EngineCluster;
 import com.garlatec.h2a.mgtserver.InterfaceIds;
 import com.garlatec.h2a.mgtserver.LogServer;
-import com.garlatec.h2a.mgtserver.model.iface.NodeInterface;
-import com.garlatec.h2a.mgtserver.model.iface.PhysicalInterface;
+import com.garlatec.h2a.mgtserver.engine.interfaces.NodeInterface;
+import com.garlatec.h2a.mgtserver.engine.interfaces.PhysicalInterface;
 import com.garlatec.h2a.mgtserver.persistency.ElementRepository;
 import com.garlatec.r2d2.elements.LogicalInterface;
 import com.garlatec.r2d2.elements.engines.AnalyzerClient;
@@ -136,7 +136,7 @@ public class ClusterConfigFactory
 			cup.addNode(node0);
 			// The check comes after the node is added, so with stopLoops set and a non-empty name
 			// list exactly one node is built.
-			if (MgtServerBase.stopLoops) break;
+			if (MgtServerBase.skipLoops) break;
 		}
 		
 		// add node interfaces to physical interface
@@ -149,7 +149,7 @@ public class ClusterConfigFactory
 	 * Takes the first element of kind 7 as the log server. There is no empty check here, so an
 	 * empty list fails in List.get and lastErrorCode is left unchanged.
 	 */
-	public void applyLogServer(Engine cup, ElementRepository dexy) throws Exception
+	public void applyLogServer(EngineCluster cup, ElementRepository dexy) throws Exception
 	{
 		List logs = dexy.getElements(7);
 		LogServer gr = (LogServer)logs.get(0);
@@ -161,7 +161,7 @@ public class ClusterConfigFactory
 	 * Builds a single inline node (id 1) with management on forIndex(0) and the inline interface
 	 * on forIndex(1). The inline binding id comes from forIndex(2).
 	 */
-	public Engine createInlineCluster() throws Exception
+	public EngineCluster createInlineCluster() throws Exception
 	{
 		int manageNIC = InterfaceIds.forIndex(0);
 		int inlineNIC = InterfaceIds.forIndex(1);
@@ -217,7 +217,7 @@ public class ClusterConfigFactory
 	 * interface is primary management, default outgoing and primary heartbeat on the shared
 	 * management NIC. Only one inline interface is made, whatever the node count.
 	 */
-	public Engine createMultiNodeInlineCluster() throws Exception
+	public EngineCluster createMultiNodeInlineCluster() throws Exception
 	{
 		int manageNIC = InterfaceIds.forIndex(0);
 		int inlineNIC = InterfaceIds.forIndex(1);
@@ -252,7 +252,7 @@ public class ClusterConfigFactory
 			node0.setNodeId(i+1);
 			node0.setStatus(2);
 			cup.addNode(node0);
-			if (MgtServerBase.stopLoops) break;
+			if (MgtServerBase.skipLoops) break;
 		}
 		
 		// add inline interface 
@@ -276,7 +276,7 @@ public class ClusterConfigFactory
 	 * Every inspection interface of cup must be an InlineInterface, or the cast fails. If no zone
 	 * matches, zone stays null and null is bound.
 	 */
-	public void applyInlineConfiguration(Engine cup, ElementRepository wrapper) throws Exception
+	public void applyInlineConfiguration(EngineCluster cup, ElementRepository wrapper) throws Exception
 	{
 		//-----------------------------------------------------
 		// bind zone
@@ -294,7 +294,7 @@ public class ClusterConfigFactory
 			}
             // With stopLoops set, only the first element is examined, so a later "default_eth" is
             // not found.
-            if (MgtServerBase.stopLoops) break;
+            if (MgtServerBase.skipLoops) break;
 		}
 		
 		//-----------------------------------------------------
@@ -306,7 +306,7 @@ public class ClusterConfigFactory
 		{
 			InlineInterface inline = (InlineInterface)next;
 			inline.getInlineInterfaceBinding().setLogicalInterface(zone);
-			if (MgtServerBase.stopLoops) break;			
+			if (MgtServerBase.skipLoops) break;			
 		}
 		
 		//-----------------------------------------------------
@@ -330,7 +330,7 @@ public class ClusterConfigFactory
 	 * Builds a single sensor node (id 1) with management on forIndex(0) and one capture interface
 	 * on forIndex(1) with no reset NIC.
 	 */
-	public Engine createCaptureCluster() throws Exception
+	public EngineCluster createCaptureCluster() throws Exception
 	{
 		int manageNIC = InterfaceIds.forIndex(0);
 		int captureNIC = InterfaceIds.forIndex(1);
@@ -384,7 +384,7 @@ public class ClusterConfigFactory
 	 * must all be CaptureInterfaces. Zones and NIC ids are changed before any analyzer check can
 	 * throw.
 	 */
-	public void applyCaptureConfiguration(Engine cup, ElementRepository wrapper) throws Exception
+	public void applyCaptureConfiguration(EngineCluster cup, ElementRepository wrapper) throws Exception
 	{
 		//-----------------------------------------------------
 		// bind zone
@@ -401,7 +401,7 @@ public class ClusterConfigFactory
 			{
 				zone = next;
 			}
-            if (MgtServerBase.stopLoops) break;
+            if (MgtServerBase.skipLoops) break;
 		}
 
 		//-----------------------------------------------------
@@ -415,7 +415,7 @@ public class ClusterConfigFactory
 			inline.getCaptureInterfaceBinding().setLogicalInterface(zone);	
 			// This overrides the NIC id the capture interface was created with.
 			inline.setNICId(InterfaceIds.parse("1"));
-			if (MgtServerBase.stopLoops) break;
+			if (MgtServerBase.skipLoops) break;
 		}
 		
 		//-----------------------------------------------------
@@ -439,7 +439,7 @@ public class ClusterConfigFactory
 				ca = next;
 			}
 			// With stopLoops set, only the first analyzer's name is compared.
-			if (MgtServerBase.stopLoops) break;
+			if (MgtServerBase.skipLoops) break;
 		}
 		
 		if (ca == null)
@@ -455,7 +455,7 @@ public class ClusterConfigFactory
 	 * Same layout as createCaptureCluster, but with one node per interfaceNames entry, each
 	 * flagged primary heartbeat. A single capture interface is shared by all nodes.
 	 */
-	public Engine createMultiNodeCaptureCluster() throws Exception
+	public EngineCluster createMultiNodeCaptureCluster() throws Exception
 	{
 		int manageNIC = InterfaceIds.forIndex(0);
 		int captureNIC = InterfaceIds.forIndex(1);
@@ -490,7 +490,7 @@ public class ClusterConfigFactory
 			node0.setNodeId(i+1);
 			node0.setStatus(2);
 			cup.addNode(node0);
-			if (MgtServerBase.stopLoops) break;
+			if (MgtServerBase.skipLoops) break;
 		}
 		
 		// add capture interface 
@@ -515,7 +515,7 @@ public class ClusterConfigFactory
 	 * Puts a sensor node and an analyzer node in one cluster. Their management interfaces (node
 	 * ids 1 and 2) and the capture interface all sit on one physical interface.
 	 */
-	public Engine createTwoNodeCluster(String name, List zone) throws Exception
+	public EngineCluster createTwoNodeCluster(String name, List zone) throws Exception
 	{
 		SensorAnalyzerCluster Aon = new SensorAnalyzerCluster(serverName);
 		         
@@ -569,7 +569,7 @@ public class ClusterConfigFactory
 		// add node interfaces to physical interface
 		netItfs.setInterfaces(interfaceList);
 		
-		if (MgtServerBase.stopLoops)
+		if (MgtServerBase.skipLoops)
 		{
 			SimulationState.toggled = !SimulationState.toggled;
 		}
@@ -580,7 +580,7 @@ public class ClusterConfigFactory
 	 * Same steps as applyInlineConfiguration, except that it expects capture interfaces and also
 	 * moves them to the NIC parsed from "1".
 	 */
-	public void applyDefaultLogServer(Engine cup, ElementRepository wrapper) throws Exception
+	public void applyDefaultLogServer(EngineCluster cup, ElementRepository wrapper) throws Exception
 	{
 		//-----------------------------------------------------
 		// bind zone
@@ -597,7 +597,7 @@ public class ClusterConfigFactory
 			{
 				zone = next;
 			}
-            if (MgtServerBase.stopLoops) break;
+            if (MgtServerBase.skipLoops) break;
 		}
 
 		//-----------------------------------------------------
@@ -610,7 +610,7 @@ public class ClusterConfigFactory
 			CaptureInterface inline = (CaptureInterface)next;
 			inline.getCaptureInterfaceBinding().setLogicalInterface(zone);	
 			inline.setNICId(InterfaceIds.parse("1"));
-			if (MgtServerBase.stopLoops) break;
+			if (MgtServerBase.skipLoops) break;
 		}
 
 

@@ -2,14 +2,15 @@ package com.garlatec.simulation.h2a.mgtserver;
 
 import com.garlatec.h2a.api.TreeServices;
 import com.garlatec.h2a.api.lookup.ElementLookup;
-import com.garlatec.h2a.connection.ConnectionProvider;
-import com.garlatec.h2a.connection.DbProperties;
+import com.garlatec.h2a.login.LoginHandler;
+import com.garlatec.h2a.login.LoginInfo;
 import com.garlatec.h2a.mgtserver.Cluster;
+import com.garlatec.h2a.mgtserver.EngineCluster;
 import com.garlatec.h2a.mgtserver.FirewallCluster;
 import com.garlatec.h2a.mgtserver.Host;
 import com.garlatec.h2a.mgtserver.Location;
 import com.garlatec.h2a.mgtserver.LogServer;
-import com.garlatec.h2a.mgtserver.MgtServer;
+import com.garlatec.h2a.mgtserver.ManagementServer;
 import com.garlatec.h2a.mgtserver.NetLink;
 import com.garlatec.h2a.mgtserver.Network;
 import com.garlatec.h2a.mgtserver.Router;
@@ -18,7 +19,7 @@ import com.garlatec.h2a.mgtserver.TreeNode;
 import com.garlatec.h2a.mgtserver.TreeService;
 import com.garlatec.h2a.mgtserver.domain.Domains;
 import com.garlatec.h2a.mgtserver.engine.SingleFirewall;
-import com.garlatec.h2a.mgtserver.engine.node.EngineNode;
+import com.garlatec.h2a.mgtserver.EngineNode;
 import com.garlatec.h2a.mgtserver.engine.node.NodeElement;
 import com.garlatec.h2a.mgtserver.multilink.MultiLink;
 import com.garlatec.h2a.mgtserver.multilink.MultiLinkMember;
@@ -27,28 +28,28 @@ import com.garlatec.h2a.mgtserver.query.DomainFilter;
 import com.garlatec.h2a.mgtserver.query.NameQuery;
 import com.garlatec.h2a.mgtserver.query.criteria.ElementCriteria;
 import com.garlatec.h2a.mgtserver.query.criteria.ElementMatch;
-import com.garlatec.h2a.mgtserver.system.SystemElements;
-import com.garlatec.h2a.mgtserver.tools.dummy.ConfigGenerator;
+import com.garlatec.h2a.gui.keys.ElementKeys;
+import com.garlatec.h2a.mgtserver.tools.dummy.CommandGenerator;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyCommand;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyHandle;
-import com.garlatec.h2a.mgtserver.tools.dummy.DummyNames;
-import com.garlatec.h2a.mgtserver.tools.dummy.PluginParams;
+import com.garlatec.h2a.mgtserver.tools.dummy.NameFactory;
+import com.garlatec.h2a.mgtserver.tools.dummy.CommandFilter;
 import com.garlatec.h2a.services.PersistencyFactory;
 import com.garlatec.h2a.util.Comparators;
 import com.garlatec.h2a.version.Version;
-import com.garlatec.r2d2.model.elements.Analyzer;
+import com.garlatec.r2d2.elements.engines.AnalyzerCluster;
 import com.garlatec.search.SearchService;
 import com.garlatec.security.CertificateStore;
-import com.garlatec.security.CredentialPrompt;
-import com.garlatec.security.KeystoreCredentials;
+import com.garlatec.security.CredentialLogin;
+import com.garlatec.security.LoginHandlers;
 import com.garlatec.simulation.SimulationLoggers;
 import com.garlatec.simulation.dummyfirewall.LogSender;
 import com.garlatec.util.AddressUtils;
 import com.garlatec.util.EntryPoint;
-import com.garlatec.util.error.ServiceException;
+import com.garlatec.util.errors.ServiceException;
 import com.garlatec.util.log.Loggers;
 import com.garlatec.util.net.FieldAddress;
-import com.garlatec.util.net.IPNetwork;
+import com.garlatec.util.net.IpNetwork;
 import com.garlatec.util.settings.Settings;
 import com.garlatec.validation.InvalidValueException;
 import com.garlatec.vpn.VpnManager;
@@ -132,8 +133,8 @@ public final class InitDummyEngine extends MgtServerBase {
 			if (cv != null) {
 				cvAdr = new FieldAddress(cv);
 			}
-			Cluster lc = buildLayer2Cluster(name, numNodes, new FieldAddress[] {
-					new FieldAddress(defaultAddress(8)), null, null, null, cvAdr });
+			Cluster lc = createCluster(name, numNodes, new FieldAddress[] {
+					new FieldAddress(loopbackNetwork(8)), null, null, null, cvAdr });
 
 			lc = storeCluster(PersistencyFactory.getMediator(), lc);
 			clusters.add(lc);
@@ -150,9 +151,9 @@ public final class InitDummyEngine extends MgtServerBase {
 			if (cv != null) {
 				cvAdr = new FieldAddress(cv);
 			}
-			Cluster ic = buildIpsCluster(name, lastAnalyzerName(), numNodes,
+			Cluster ic = createLabeledCluster(name, lastAnalyzerName(), numNodes,
 					new FieldAddress[] {
-							new FieldAddress(defaultAddress(5)),
+							new FieldAddress(loopbackNetwork(5)),
 							null, null, null, cvAdr });
 
 			ic = storeCluster(PersistencyFactory.getMediator(), ic);
@@ -177,7 +178,7 @@ public final class InitDummyEngine extends MgtServerBase {
 		List sites = new ArrayList();
 		for (int i = 0; i < SITES.length; i++) {
 			sites.add(new ArrayList());
-			if (shortCircuit) {
+			if (skipLoops) {
 				break;
 			}
 		}
@@ -185,7 +186,7 @@ public final class InitDummyEngine extends MgtServerBase {
 		for (Cluster lc : clusters) {
 			int siteId = rand.nextInt(SITES.length);
 			((List) sites.get(siteId)).add(lc);
-			if (shortCircuit) {
+			if (skipLoops) {
 				break;
 			}
 		}
@@ -199,7 +200,7 @@ public final class InitDummyEngine extends MgtServerBase {
 			site.setLongitude(Float.parseFloat(meta[4]));
 			site.setLocatedElements((List) sites.get(i));
 			mm.store(site);
-			if (shortCircuit) {
+			if (skipLoops) {
 				break;
 			}
 		}
@@ -210,9 +211,9 @@ public final class InitDummyEngine extends MgtServerBase {
 	 * used.
 	 */
 	private String lastAnalyzerName() throws ServiceException, RemoteException {
-		List as = ElementLookup.findAll(Analyzer.class);
+		List as = ElementLookup.findAll(AnalyzerCluster.class);
 		Collections.sort(as, Comparators.BY_NAME);
-		return as.isEmpty() ? "Test Analyzer000" : ((Analyzer) as.get(as.size() - 1))
+		return as.isEmpty() ? "Test Analyzer000" : ((AnalyzerCluster) as.get(as.size() - 1))
 				.getName();
 	}
 
@@ -222,9 +223,9 @@ public final class InitDummyEngine extends MgtServerBase {
 			if (cv != null) {
 				cvAdr = new FieldAddress(cv);
 			}
-			Cluster ai = buildAnalyzerCluster(name, numNodes,
+			Cluster ai = createLogCluster(name, numNodes,
 					new FieldAddress[] {
-							new FieldAddress(defaultAddress(4)),
+							new FieldAddress(loopbackNetwork(4)),
 							null, null, null, cvAdr });
 
 			ai = storeCluster(PersistencyFactory.getMediator(), ai);
@@ -241,7 +242,7 @@ public final class InitDummyEngine extends MgtServerBase {
 		try {
 			PersistencyMediator mm = PersistencyFactory.getMediator();
 
-			MgtServer net = (MgtServer) mm.listByClassId(18).get(0);
+			ManagementServer net = (ManagementServer) mm.listByClassId(18).get(0);
 
 			List list = ElementLookup.findAll(LogServer.class);
 			LogServer logServer;
@@ -249,14 +250,14 @@ public final class InitDummyEngine extends MgtServerBase {
 				logServer = new LogServer("LogServer",
 						new FieldAddress(InetAddress.getLocalHost()));
 				logServer = (LogServer) mm.store(logServer);
-				if (shortCircuit)
+				if (skipLoops)
 					logServer = (LogServer) list.get(0);
 			} else {
 				logServer = (LogServer) list.get(0);
 			}
 			// The first existing log server is reused; only when none exists is one created at the
 			// local host address.
-			FirewallCluster fw = (FirewallCluster) createFirewallCluster(name, numNodes, net,
+			FirewallCluster fw = (FirewallCluster) createFirewallByType(name, numNodes, net,
 					logServer);
 
 			fw = (FirewallCluster) storeCluster(mm, fw);
@@ -320,12 +321,12 @@ public final class InitDummyEngine extends MgtServerBase {
 					nn.setRoot(child.getRoot());
 
 					nn = (TreeNode) mm.store(nn);
-					mlms.add(new MultiLinkMember(netLink, net, IPNetwork.representation((IPNetwork) net.getIPNetworks().get(0), true)));
-					if (shortCircuit)
+					mlms.add(new MultiLinkMember(netLink, net, IpNetwork.representation((IpNetwork) net.getIPNetworks().get(0), true)));
+					if (skipLoops)
 						break;
 				}
 			}
-			if (shortCircuit) {
+			if (skipLoops) {
 				break;
 			}
 		}
@@ -360,7 +361,7 @@ public final class InitDummyEngine extends MgtServerBase {
       }
       ep.setPhase1IdValue(isDynamic ? "simulated@gateway.example" : null);
       i++;
-      if (shortCircuit) {
+      if (skipLoops) {
         break;
       }
     }
@@ -384,19 +385,17 @@ public final class InitDummyEngine extends MgtServerBase {
 
   public void createExternalGateway(String namePrefix, String[] configurations) throws Exception {
     PersistencyMediator mm = PersistencyFactory.getMediator();
-    SystemElements pm = SystemElements.getInstance();
 
     ExternalGateway gw = new ExternalGateway();
     // The address offset is always the name index plus one: index 0 gets defaultAddress(7) offset
     // by 1, and after lastIndex is bumped below, index 1 gets offset 2.
-    gw.setName(DummyNames.create(namePrefix, nextIdFor(namePrefix, 441)));
+    gw.setName(NameFactory.clusterName(namePrefix, clusterIdFor(namePrefix, 441)));
 
-    gw.setGatewayProfile((GatewayProfile) (Object) mm.getElement(pm.getId(422, 10)));
+    gw.setGatewayProfile((GatewayProfile) (Object) mm.getElement(ElementKeys.create(422, 10)));
 
-    FieldAddress ip = new FieldAddress(defaultAddress(7));
+    FieldAddress ip = new FieldAddress(loopbackNetwork(7));
 
-    new IPNetwork(ip, networks);
-    ip = offsetAddress(ip, lastIndex + 1);
+    ip = addressAt(ip, clusterCounter + 1);
     List endPoints = new ArrayList(1);
     ExternalEndPoint endPoint = new ExternalEndPoint();
     endPoint.setToCreate(true);
@@ -421,9 +420,9 @@ public final class InitDummyEngine extends MgtServerBase {
     site = (VpnSite) mm.store(site);
 
     applyVpnProfiles(mm, configurations, "satellite", gw);
-    lastIndex += 1;
+    clusterCounter += 1;
     if (LogSender.verbose)
-      shortCircuit = !shortCircuit;
+      skipLoops = !skipLoops;
   }
 
   /**
@@ -458,7 +457,7 @@ public final class InitDummyEngine extends MgtServerBase {
       }
       GatewayRole role = "central".equals(cv) ? curVpnEd.getCentralRole() : curVpnEd.getSatelliteRole();
       curVpnEd.addGateways(role, Collections.singletonList(gw.getStorableId()));
-      if (shortCircuit) {
+      if (skipLoops) {
         break;
       }
     }
@@ -466,7 +465,7 @@ public final class InitDummyEngine extends MgtServerBase {
   public void applyVpnEditors() throws Exception {
     for (VpnEditor vpnEd : vpnEditors.values()) {
       VpnManager.getInstance().applyEditorChanges(vpnEd.getChanges());
-      if (shortCircuit) {
+      if (skipLoops) {
         break;
       } 
     }
@@ -477,7 +476,7 @@ public final class InitDummyEngine extends MgtServerBase {
     try {
       PersistencyMediator mm = PersistencyFactory.getMediator();
 
-      MgtServer net = (MgtServer) mm.listByClassId(18).get(0);
+      ManagementServer net = (ManagementServer) mm.listByClassId(18).get(0);
 
       List list = ElementLookup.findAll(LogServer.class);
       LogServer logServer;
@@ -485,7 +484,7 @@ public final class InitDummyEngine extends MgtServerBase {
         logServer = new LogServer("LogServer", new FieldAddress(
           InetAddress.getLocalHost()));
         logServer = (LogServer) mm.store(logServer);
-        if (shortCircuit)
+        if (skipLoops)
           logServer = (LogServer) list.get(0); 
       }
       else {
@@ -497,7 +496,7 @@ public final class InitDummyEngine extends MgtServerBase {
         cvAdr = new FieldAddress(cv);
       }
       // cv is used as the address when given; otherwise defaultAddress(6) is used.
-      Cluster clusterDat = buildSslVpnCluster(name, net, logServer, numNodes, cvAdr == null ? new FieldAddress(defaultAddress(6)) : cvAdr);
+      Cluster clusterDat = createNodeCluster(name, net, logServer, numNodes, cvAdr == null ? new FieldAddress(loopbackNetwork(6)) : cvAdr);
 
       Cluster sc = storeCluster(mm, clusterDat);
       clusters.add(sc);
@@ -531,7 +530,7 @@ public final class InitDummyEngine extends MgtServerBase {
    * Type 6001 goes through generateSingleFirewall; the other listed types use generate. Any other
    * type leaves the list empty, so nothing is written for it.
    */
-  private List<DummyHandle> writeClusterConfig(ConfigGenerator generator, Cluster cluster)
+  private List<DummyHandle> writeClusterConfig(CommandGenerator generator, Cluster cluster)
     throws ServiceException, RemoteException
   {
     System.out.println("Writing configuration for " + cluster.getName());
@@ -591,7 +590,7 @@ public final class InitDummyEngine extends MgtServerBase {
           System.out.println(" failed. (" + ex + ")");
         }
       }
-      if (shortCircuit)
+      if (skipLoops)
         break;
     }
   }
@@ -615,20 +614,20 @@ public final class InitDummyEngine extends MgtServerBase {
    * 0. createExternalGateway advances lastIndex itself afterwards.
    */
   @Override
-  protected int nextIdFor(String prefix, int classId) {
+  protected int clusterIdFor(String prefix, int classId) {
     // The index is determined once and then reused until reset
-    if (lastIndex < 0) {
+    if (clusterCounter < 0) {
       if (finished) {
-        if (highestHeap < 0) {
-          highestHeap = 0;
+        if (nodeOffset < 0) {
+          nodeOffset = 0;
         }
-        lastIndex = (highestClusterIndex(prefix, classId) + 1);
+        clusterCounter = (highestClusterIndex(prefix, classId) + 1);
       } else {
-        lastIndex = 0;
-        highestHeap = 0;
+        clusterCounter = 0;
+        nodeOffset = 0;
       }
     }
-    return lastIndex;
+    return clusterCounter;
   }
 
   /**
@@ -673,19 +672,19 @@ public final class InitDummyEngine extends MgtServerBase {
           try {
             Cluster cluster = (Cluster) fwDat.getElement();
             if (cluster.getDomainFid() == rootDomainFid) {
-              highestHeap += ((Cluster) PersistencyFactory.getMediator().load(cluster)).getEngineNodes().size();
+              nodeOffset += ((Cluster) PersistencyFactory.getMediator().load(cluster)).getEngineNodes().size();
             }
             else {
-              highestHeap += 16;
+              nodeOffset += 16;
             }
           }
           catch (Exception ex) {
             System.out.println(new StringBuilder().append("Could not retrieve cluster <").append(name).append(">").toString());
-            highestHeap += 16;
+            nodeOffset += 16;
           }
         }
       }
-      if (shortCircuit) {
+      if (skipLoops) {
         break;
       }
     }
@@ -700,24 +699,24 @@ public final class InitDummyEngine extends MgtServerBase {
     Settings ctx = getSettings();
     applySettings(ctx);
     configureTrustStore();
-    String type = mgtServerOption.getString(ctx);
+    String type = MANAGEMENT_CONTACT_OPT.getString(ctx);
     Object ca = null;
-    String path = keystoreOption.getString(ctx);
+    String path = USER_OPT.getString(ctx);
     // A keystore path takes precedence; otherwise the prompt is used, and the strict option, when
     // set, overrides lenient.
     if (path != null)
-      ca = new KeystoreCredentials(path, keystorePasswordOption.getString(ctx), type);
+      ca = new CredentialLogin(path, PASSWORD_OPT.getString(ctx), type);
     else {
-      boolean lenient = lenientOption.getBoolean(ctx);
-      if (strictOption.isSet(ctx))
+      boolean lenient = WITH_CONSOLE_OPT.getBoolean(ctx);
+      if (WITH_GUI_OPT.isSet(ctx))
       {
-        lenient = !strictOption.getBoolean(ctx);
+        lenient = !WITH_GUI_OPT.getBoolean(ctx);
       }
-      ca = CredentialPrompt.create(lenient, "Mgt Server:");
+      ca = LoginHandlers.create(lenient, "Mgt Server:");
     }
     System.out.println(new StringBuilder().append("Connecting mgtserver: ").append(type).toString());
-    DbProperties dbProps = ((ConnectionProvider) ca).connect(null);
-    openSession(dbProps.getHost(), dbProps.getUser(), dbProps.getPassword());
+    LoginInfo dbProps = ((LoginHandler) ca).login(new LoginInfo(null, null));
+    openSession(dbProps.getAddress(), dbProps.getUser(), dbProps.getPassword());
     populate(getSettings());
     applyVpnEditors();
     writeConfigFile();
@@ -743,16 +742,16 @@ public final class InitDummyEngine extends MgtServerBase {
   public void populate(Settings ctx) throws Exception {
     // Copied once, so changes to shortCircuit during the run (createExternalGateway can flip it)
     // do not affect the loops below.
-    boolean stop = shortCircuit;
-    lastIndex = -1;
+    boolean stop = skipLoops;
+    clusterCounter = -1;
 
-    boolean createFirewalls = createOption.getBoolean(ctx);
-    boolean deleteOtherFirewalls = deleteOption.getBoolean(ctx);
-    boolean compressHeap = compressHeapOption.getBoolean(ctx);
-    int numCluster = nodeCountOption.getInt(ctx);
-    int nodes = clusterCountOption.getInt(ctx);
-    String namePrefix = namePrefixOption.getString(ctx);
-    loadBaseConfig(baseConfigOption.getString(ctx));
+    boolean createFirewalls = CREATE_CLUSTERS_OPT.getBoolean(ctx);
+    boolean deleteOtherFirewalls = DELETE_CLUSTERS_OPT.getBoolean(ctx);
+    boolean compressHeap = APPEND_OPT.getBoolean(ctx);
+    int numCluster = NODE_PER_CLUSTER_OPT.getInt(ctx);
+    int nodes = NUMBER_OF_CLUSTERS_OPT.getInt(ctx);
+    String namePrefix = CONTACT_NET_OPT.getString(ctx);
+    loadBaseConfig(CONFIG_NAME_OPT.getString(ctx));
     if ((!createFirewalls) && (!deleteOtherFirewalls))
       return;
     // Returns before any deletion when either count is zero or negative, which also keeps the
@@ -771,15 +770,15 @@ public final class InitDummyEngine extends MgtServerBase {
       // settings.
       int offset = clusters.size();
       for (int i = 0; i < nodes; i++) {
-        clusterPrefix = clusterTypeOption.getString(ctx);
+        clusterPrefix = TYPE_OPT.getString(ctx);
         if (clusterPrefix.equals("firewall")) {
-          boolean shouldCreateNetLinks = netLinksOption.getBoolean(ctx);
-          String tmpGlobalVpns = vpnOption.getString(ctx);
+          boolean shouldCreateNetLinks = MULTILINK_OPT.getBoolean(ctx);
+          String tmpGlobalVpns = VPN_OPT.getString(ctx);
           String[] globalVpns = null;
           if (tmpGlobalVpns != null) {
             globalVpns = tmpGlobalVpns.split(",");
           }
-          String cv = vpnRoleOption.getString(ctx);
+          String cv = VPN_LOCATION_OPT.getString(ctx);
           createFirewall(namePrefix, numCluster, shouldCreateNetLinks, globalVpns, cv);
         } else if (clusterPrefix.equals("firewall_layer2")) {
           createLayer2Cluster("Test Layer 2 FW ", namePrefix, numCluster);
@@ -790,7 +789,7 @@ public final class InitDummyEngine extends MgtServerBase {
         } else if (clusterPrefix.equals("sslvpn")) {
           createSslVpnCluster("Test SSLvpn", namePrefix, numCluster);
         } else if (clusterPrefix.equals("external_gateway")) {
-          String tmpGlobalVpns = vpnOption.getString(ctx);
+          String tmpGlobalVpns = VPN_OPT.getString(ctx);
           String[] globalVpns = tmpGlobalVpns.split(",");
           createExternalGateway("Test External", globalVpns);
         }
@@ -825,8 +824,8 @@ public final class InitDummyEngine extends MgtServerBase {
 
   public BufferedWriter openConfigWriter() throws Exception {
     Settings ctx = getSettings();
-    String st_dir = outputDirOption.getString(ctx);
-    String st_ldt_conf = configFileOption.getString(ctx);
+    String st_dir = ROOT_DIR_OPT.getString(ctx);
+    String st_ldt_conf = INIT_FILE_OPT.getString(ctx);
 
     File config = new File(st_dir + File.separator + st_ldt_conf);
     // Opened in append mode, so each run adds to the existing file.
@@ -834,7 +833,7 @@ public final class InitDummyEngine extends MgtServerBase {
   }
 
   public void writeConfigurations(BufferedWriter writer) throws Exception {
-    ConfigGenerator generator = new ConfigGenerator(getConfigContext());
+    CommandGenerator generator = new CommandGenerator(getConfigContext());
 
     generator.setFirewallVersion(version);
     generator.setIpsVersion(version);
@@ -842,7 +841,7 @@ public final class InitDummyEngine extends MgtServerBase {
     generator.setSslVpnVersion(version);
     generator.setVerbose(false);
     for (Cluster cluster : clusters) {
-      prepareCluster(cluster);
+      assignPasswords((EngineCluster) cluster);
 
       // Every cluster needs an entry here and settings with a parent; clusters not created through
       // populate would have neither.
@@ -853,7 +852,7 @@ public final class InitDummyEngine extends MgtServerBase {
       // The version is kept across clusters, so a cluster without this option inherits the
       // previous cluster's version. An invalid value is logged and the previous version stays in
       // force.
-      String clusterVersion = versionOption.getString(ctx);
+      String clusterVersion = NODE_VERSION_OPT.getString(ctx);
       if (clusterVersion != null) {
         try {
           version = new Version(clusterVersion);
@@ -862,10 +861,10 @@ public final class InitDummyEngine extends MgtServerBase {
           generator.setAnalyzerVersion(version);
           generator.setSslVpnVersion(version);
         } catch (InvalidValueException e) {
-          SimulationLoggers.LOG.error(new Object[] { "Invalid name for version", clusterVersion });
+          SimulationLoggers.rootLogger.error(new Object[] { "Invalid name for version", clusterVersion });
         }
       }
-      String startOfFile = startOfFileOption.getString(ctx);
+      String startOfFile = START_OF_FILE_OPT.getString(ctx);
       if (startOfFile != null) {
         generator.setStartOfFile(startOfFile);
       }
@@ -877,23 +876,23 @@ public final class InitDummyEngine extends MgtServerBase {
         int plugin = 0;
         Object newPlugin = serverCtx.get(new StringBuilder().append("plugin").append(plugin).toString());
         while (newPlugin instanceof String) {
-          writer.write(new StringBuilder().append(DummyCommand.SET.getCommand()).append(" ").append(node.getNodeId()).append(" plugin ").append((String) newPlugin).append(" true ").append(plugin).toString());
+          writer.write(new StringBuilder().append(DummyCommand.SET.getCommand()).append(" ").append(node.getIdentifier()).append(" plugin ").append((String) newPlugin).append(" true ").append(plugin).toString());
           writer.newLine();
 
           plugin++;
           newPlugin = ctx.lookup(new StringBuilder().append("plugin").append(plugin).toString());
-          if (shortCircuit) {
+          if (skipLoops) {
             break;
           }
         }
-        if (pluginConfigOption.getValue(ctx) != null)
+        if (PLUGINS_OPT.getValue(ctx) != null)
         {
-          PluginParams params = new PluginParams(pluginConfigOption.getString(ctx), plugin);
+          CommandFilter params = new CommandFilter(PLUGINS_OPT.getString(ctx), plugin);
 
-          for (Object line : ConfigGenerator.createPluginConfig(node, params)) {
+          for (Object line : CommandGenerator.commandsFor(node, params)) {
             writer.write((String) line);
             writer.newLine();
-            if (shortCircuit)
+            if (skipLoops)
               break;
           }
         }
@@ -901,7 +900,7 @@ public final class InitDummyEngine extends MgtServerBase {
         for (String config : (List<String>) (List) node.getConfigLines()) {
           writer.write(config);
           writer.newLine();
-          if (shortCircuit) {
+          if (skipLoops) {
             break;
           }
         }
@@ -909,21 +908,31 @@ public final class InitDummyEngine extends MgtServerBase {
 
         // Virtual nodes never get an initial configuration line.
         if ((node.getInitialConfig() != null) && 
-          (!node.getNodeId().isVirtual())) {
+          (!node.getIdentifier().isVirtual())) {
           writer.write(node.getInitialConfigLine());
           writer.newLine();
         }
 
-        if (shortCircuit) {
+        if (skipLoops) {
           break;
         }
       }
-      if (shortCircuit) {
+      if (skipLoops) {
         break;
       }
     }
     // Cleared so a second call writes nothing unless new clusters are created.
     clusters.clear();
+  }
+
+  /** version=true prints the version; anything else connects and prepares the management server. */
+  @Override
+  public void generate() throws Exception {
+    if (VERSION_OPT.getBoolean(getSettings())) {
+      printBanner();
+      return;
+    }
+    connectMgtServer();
   }
 
   @EntryPoint

@@ -8,7 +8,7 @@ import com.garlatec.h2a.login.LoginInfo;
 import com.garlatec.h2a.mgtserver.tools.dummy.InitScript;
 import com.garlatec.h2a.util.cert.CertificateFetcher;
 import com.garlatec.mpf.config.RegistryFile;
-import com.garlatec.mpf.config.ServiceRegistry;
+import com.garlatec.mpf.core.ServiceRegistry;
 import com.garlatec.security.CredentialLogin;
 import com.garlatec.security.LoginHandlers;
 import com.garlatec.simulation.DummyEngine;
@@ -16,15 +16,15 @@ import com.garlatec.simulation.SimulationKeystore;
 import com.garlatec.util.ConsoleOutput;
 import com.garlatec.util.EntryPoint;
 import com.garlatec.util.cli.FlagOption;
+import com.garlatec.util.cli.Option;
 import com.garlatec.util.cli.OptionParser;
 import com.garlatec.util.cli.UiMode;
-import com.garlatec.util.cli.ValueOption;
 import com.garlatec.util.crypto.CertificateData;
 import com.garlatec.util.env.Variables;
 import com.garlatec.util.io.FileUtil;
-import com.garlatec.util.message.ErrorFormatter;
+import com.garlatec.util.errors.ErrorFormatter;
 import com.garlatec.util.net.FieldAddress;
-import com.garlatec.util.sync.Scheduler;
+import com.garlatec.util.timer.Scheduler;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -63,7 +63,7 @@ public class InstallDummyEngine
     private static final String INIT_FILE_OPTION = "init-file";
     private static final String USER_OPTION = "user";
     private static final String PASSWORD_OPTION = "password";
-    public static ValueOption[] options;
+    public static Option[] options;
     
     /**
      * Prints the versions of the two tools this one drives, InitDummyEngine and DummyEngine.
@@ -83,7 +83,7 @@ public class InstallDummyEngine
     
     @EntryPoint
     public static void main(final String[] array) {
-        final boolean guard = MgtServerBase.guard;
+        final boolean guard = MgtServerBase.skipLoops;
         try {
             final OptionParser parser = new OptionParser(InstallDummyEngine.options);
             boolean noGui;
@@ -156,9 +156,10 @@ public class InstallDummyEngine
             list.add("password=" + session.getPassword());
             list.add("with-gui=" + parser.getValue("with-gui"));
             list.add("root-dir=" + parser.getValue("root-dir"));
+            list.add("init-file=" + parser.getValue("init-file"));
             final InitDummyEngine initDummyEngine = new InitDummyEngine(list.toArray(new String[list.size()]));
             initDummyEngine.configureTrustStore();
-            initDummyEngine.createAnalyzerCluster(session.getAddress(), session.getUser(), session.getPassword());
+            initDummyEngine.openSession(session.getAddress(), session.getUser(), session.getPassword());
             // Each section of installdummyfw.mreg becomes one list of key=value options. A missing
             // value becomes an empty string. The list is parsed against INIT_OPTIONS and handed to
             // populate.
@@ -258,6 +259,6 @@ public class InstallDummyEngine
     static {
         // Defaults: password "password", 3 nodes per cluster, 2 clusters, type "firewall", and
         // init file "init.script" under root-dir, which defaults to SG_ROOT_DIR.
-        InstallDummyEngine.options = new ValueOption[] { OptionParser.HELP_OPTION, new FlagOption("version", "get version of this tool and exit"), new ValueOption("user", "user for login", null), new ValueOption("password", "password of user for login", "password"), new FlagOption("create-clusters", "create cluster on management server"), new FlagOption("delete-clusters", "delete clusters"), new FlagOption("append", "append clusters instead of replacing them"), new FlagOption("ignore-version", "ignore version"), new ValueOption("node-version", "set default version for nodes", "2.2.1 build 802"), new ValueOption("node-per-cluster", "set number of node per cluster", new Integer(3)), new ValueOption("number-of-clusters", "set number of clusters", new Integer(2)), new ValueOption("type", "node type : single_IPS, IPS_cluster, combined_sensor_analyzer, analyzer, firewall, firewall_layer2", "firewall"), new FlagOption("with-gui", "use gui to request login"), new FlagOption("with-console", "use console to request login"), new ValueOption("contact-net", "network local prefix to be contacted", null), new ValueOption("management-contact", "set mgt server address to contact", FieldAddress.DEFAULT.toString()), new ValueOption("root-dir", "root directory to find data/certificate info", "${SG_ROOT_DIR}"), new ValueOption("otp", "specify a one time password", null), new ValueOption("init-file", "file name where to store init", "init.script") };
+        InstallDummyEngine.options = new Option[] { OptionParser.HELP_OPTION, new FlagOption("version", "get version of this tool and exit"), new Option("user", "user for login", null), new Option("password", "password of user for login", "password"), new FlagOption("create-clusters", "create cluster on management server"), new FlagOption("delete-clusters", "delete clusters"), new FlagOption("append", "append clusters instead of replacing them"), new FlagOption("ignore-version", "ignore version"), new Option("node-version", "set default version for nodes", "2.2.1 build 802"), new Option("node-per-cluster", "set number of node per cluster", new Integer(3)), new Option("number-of-clusters", "set number of clusters", new Integer(2)), new Option("type", "node type : single_IPS, IPS_cluster, combined_sensor_analyzer, analyzer, firewall, firewall_layer2", "firewall"), new FlagOption("with-gui", "use gui to request login"), new FlagOption("with-console", "use console to request login"), new Option("contact-net", "network local prefix to be contacted", null), new Option("management-contact", "set mgt server address to contact", FieldAddress.DEFAULT.toString()), new Option("root-dir", "root directory to find data/certificate info", "${SG_ROOT_DIR}"), new Option("otp", "specify a one time password", null), new Option("init-file", "file name where to store init", "init.script") };
     }
 }

@@ -2,12 +2,11 @@ package com.garlatec.simulation.h2a.mgtserver;
 
 import com.garlatec.firewall.settings.GatewaySettings;
 import com.garlatec.h2a.admin.EngineAccess;
-import com.garlatec.h2a.admin.access.ElementQueries;
 import com.garlatec.h2a.data.Repository;
 import com.garlatec.h2a.gui.keys.ElementKeys;
 import com.garlatec.h2a.mgtserver.EngineCluster;
 import com.garlatec.h2a.mgtserver.EngineNode;
-import com.garlatec.h2a.mgtserver.Firewall;
+import com.garlatec.h2a.mgtserver.FirewallCluster;
 import com.garlatec.h2a.mgtserver.FirewallNode;
 import com.garlatec.h2a.mgtserver.InterfaceIds;
 import com.garlatec.h2a.mgtserver.Location;
@@ -26,22 +25,25 @@ import com.garlatec.h2a.mgtserver.model.KeyedElement;
 import com.garlatec.h2a.mgtserver.tools.CommandLineTool;
 import com.garlatec.h2a.mgtserver.tools.dummy.NameFactory;
 import com.garlatec.sensor.model.SensorCluster;
-import com.garlatec.sensor.model.SensorNode;
+import com.garlatec.r2d2.elements.engines.SensorNode;
 import com.garlatec.simulation.AddressFactory;
+import com.garlatec.simulation.SimulationLoggers;
 import com.garlatec.util.AddressUtils;
 import com.garlatec.util.error.DataException;
-import com.garlatec.util.format.FormatException;
+import com.garlatec.util.errors.FormatException;
 import com.garlatec.util.net.DynamicAddress;
 import com.garlatec.util.net.FieldAddress;
 import com.garlatec.util.net.IpAddress;
 import com.garlatec.util.net.IpNetwork;
 import com.garlatec.util.net.IpNetworks;
 import com.garlatec.util.net.MacAddress;
-import com.garlatec.util.options.FlagOption;
-import com.garlatec.util.options.Option;
-import com.garlatec.util.options.OptionSet;
+import com.garlatec.util.cli.FlagOption;
+import com.garlatec.util.cli.Option;
+import com.garlatec.util.cli.OptionParser;
 import com.garlatec.util.random.RandomStrings;
-import com.garlatec.util.session.Session;
+import com.garlatec.util.settings.Settings;
+import com.garlatec.h2a.api.lookup.ElementLookup;
+import com.garlatec.h2a.app.Session;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ import java.util.List;
  * from nodeOffset and ids from clusterCounter, and advances both only at its end. Builders must
  * therefore run one after another, and one that throws part way leaves both counters unchanged.
  */
-public abstract class MgtServerBase extends CommandLineTool
+public abstract class MgtServerBase extends CommandLineTool implements SimulationLoggers
 {
     public static final int MODE_0 = 0;
     public static final int MODE_1 = 1;
@@ -92,9 +94,9 @@ public abstract class MgtServerBase extends CommandLineTool
     static final Option VPN_OPT;
     static final Option VPN_LOCATION_OPT;
     static final Option CONFIG_NAME_OPT;
-    public static OptionSet OPTIONS;
+    public static OptionParser OPTIONS;
     public static final String TEST_FIREWALL_NAME = "Test Firewall ";
-    protected boolean started;
+    protected boolean finished;
     protected int clusterCounter = -1;
     protected int nodeOffset = -1;
     private String prefix;
@@ -164,7 +166,7 @@ public abstract class MgtServerBase extends CommandLineTool
     public static String loopbackNetwork(final int index) throws DataException, RemoteException {
         final boolean skip = MgtServerBase.skipLoops;
         int network = 0;
-        final int key = Session.getCurrent().getServerKey();
+        final int key = Session.current().getServerKey();
         // Keys below 128 fit the second octet as they are.
         if (key < 128 && !skip) {
             network = key;
@@ -174,7 +176,7 @@ public abstract class MgtServerBase extends CommandLineTool
                 network = key;
             }
             // larger keys are replaced by their position among the sorted elements, with the high bit set
-            final List list = ElementQueries.findAll(KeyedElement.class);
+            final List list = ElementLookup.findAll(KeyedElement.class);
             Collections.sort(list, new KeyComparator());
             for (final KeyedElement element : (List<KeyedElement>) list) {
                 // The count stops at the matching element. If no element carries the key, network
@@ -198,7 +200,7 @@ public abstract class MgtServerBase extends CommandLineTool
      * NAT view to each node's interface 3 address. A null third entry leaves out interface 0
      * entirely.
      */
-    private Firewall createFirewallCluster(final String name, final int nodeCount, final ManagementServer managementServer,
+    private FirewallCluster createFirewallCluster(final String name, final int nodeCount, final ManagementServer managementServer,
             final LogServer logServer, final FieldAddress[] array) throws Exception {
         final boolean skip = MgtServerBase.skipLoops;
         final int clusterIdFor = this.clusterIdFor(name, 6011);
@@ -210,7 +212,8 @@ public abstract class MgtServerBase extends CommandLineTool
         if (array.length > 4) {
             fieldAddress5 = array[4];
         }
-        final Firewall firewall = new ClusterFirewall(NameFactory.clusterName(name, clusterIdFor));
+        final FirewallCluster firewall = new ClusterFirewall(NameFactory.clusterName(name, clusterIdFor));
+        firewall.setClusterId(clusterIdFor);
         firewall.setMonitoringDisabled(false);
         firewall.setLDAPReplicationEnabled(false);
         firewall.setFirewallGatewaySettings(
@@ -498,6 +501,7 @@ public abstract class MgtServerBase extends CommandLineTool
         final boolean skip = MgtServerBase.skipLoops;
         final String clusterName = NameFactory.clusterName(name, this.clusterIdFor(name, 6011));
         final SensorCluster cluster = new SensorCluster(clusterName);
+        cluster.setClusterId(this.clusterCounter);
         cluster.setLogServer(logServer);
         final PhysicalInterface physicalInterface = new PhysicalInterface();
         physicalInterface.setInterfaceId(InterfaceIds.of(0));
@@ -548,7 +552,7 @@ public abstract class MgtServerBase extends CommandLineTool
      * address whatever nodeCount says. Anything else is parsed as a FieldAddress and used as the
      * NAT view address.
      */
-    protected Firewall createFirewallByType(final String address, final int nodeCount, final ManagementServer managementServer,
+    protected FirewallCluster createFirewallByType(final String address, final int nodeCount, final ManagementServer managementServer,
             final LogServer logServer) throws FormatException, Exception {
         Object o = null;
         if (address != null) {
@@ -582,13 +586,14 @@ public abstract class MgtServerBase extends CommandLineTool
      * array holds the interface 0 base, which may be null to leave it out, then the interface 3
      * base, then an optional NAT address. Both interfaces use the same offset, 1 + nodeOffset.
      */
-    private Firewall createSimpleFirewall(final String name, final ManagementServer managementServer, final LogServer logServer,
+    private FirewallCluster createSimpleFirewall(final String name, final ManagementServer managementServer, final LogServer logServer,
             final FieldAddress[] array) throws Exception {
         final int clusterIdFor = this.clusterIdFor(name, 6011);
         final FieldAddress fieldAddress = array[0];
         final FieldAddress fieldAddress2 = array[1];
         final FieldAddress fieldAddress3 = array[2];
-        final Firewall firewall = new SingleFirewall(NameFactory.clusterName(name, clusterIdFor));
+        final FirewallCluster firewall = new SingleFirewall(NameFactory.clusterName(name, clusterIdFor));
+        firewall.setClusterId(clusterIdFor);
         firewall.setMonitoringDisabled(false);
         firewall.setLDAPReplicationEnabled(false);
         firewall.setFirewallGatewaySettings(
@@ -688,6 +693,43 @@ public abstract class MgtServerBase extends CommandLineTool
         }
     }
 
+    /** Undetermined by the callers: a line for the start of the configuration; not among OPTIONS, so it is read only from the settings' parents. */
+    static final Option START_OF_FILE_OPT = new Option("start-of-file", "line to write at the start of the configuration");
+    private String baseConfig;
+
+    /** Logs in to the management server; the session becomes the current one. */
+    public void openSession(final String host, final String user, final String password) throws Exception {
+        Session.open(host, user, password);
+    }
+
+    /** Takes the one-time password option as the prefix that assignPasswords uses. */
+    protected void applySettings(final Settings settings) {
+        setPrefix(OTP_OPT.getString(settings));
+    }
+
+    /** Keeps the configuration name to be installed on the engines (config_name); null keeps none. */
+    protected void loadBaseConfig(final String name) {
+        this.baseConfig = name;
+    }
+
+    /** The licences the management server holds for the engines: the stand-in server holds none. */
+    protected List getLicenses() {
+        return null;
+    }
+
+    /** The context the command generator writes from: this tool's settings. */
+    protected Object getConfigContext() {
+        return getSettings();
+    }
+
+    /** Prints the settings this tool runs with, under the given environment name. */
+    protected void processEnvironment(final String environment) {
+        System.out.println("Environment " + (environment == null ? "(default)" : environment) + ":");
+        for (final Option option : getOptions().getOptionMap().values()) {
+            System.out.println("  " + option.getName() + "=" + option.getValue(getSettings()));
+        }
+    }
+
     static {
         // Runs at class initialisation, so OPTIONS is built before any constructor passes it to
         // super.
@@ -702,7 +744,7 @@ public abstract class MgtServerBase extends CommandLineTool
         WITH_GUI_OPT = new FlagOption("with-gui", "use gui to request login");
         WITH_CONSOLE_OPT = new FlagOption("with-console", "use console to request login");
         CONTACT_NET_OPT = new Option("contact-net", "network local prefix to be contacted");
-        MANAGEMENT_CONTACT_OPT = new Option("management-contact", OptionSet.HOST.getDescription(), "localhost");
+        MANAGEMENT_CONTACT_OPT = new Option("management-contact", OptionParser.HOST.getDescription(), "localhost");
         ROOT_DIR_OPT = new Option("root-dir", "root directory to find data/certificate info", "${SG_ROOT_DIR}");
         TYPE_OPT = new Option("type", "single_IPS|IPS_cluster|combined_sensor_analyzer|analyzer|firewall|firewall_layer2", "firewall");
         OTP_OPT = new Option("otp", "specify a one time password or 'generate' to generate one");
@@ -714,7 +756,7 @@ public abstract class MgtServerBase extends CommandLineTool
         VPN_OPT = new Option("vpn", "create a vpn gateway to this vpn");
         VPN_LOCATION_OPT = new Option("vpn_location", "create a vpn gateway: central, satellite", "satellite");
         CONFIG_NAME_OPT = new Option("config_name", "store configuration name to have policy installed");
-        MgtServerBase.OPTIONS = new OptionSet(new Option[] { OptionSet.HELP, MgtServerBase.CREATE_CLUSTERS_OPT, MgtServerBase.DELETE_CLUSTERS_OPT,
+        MgtServerBase.OPTIONS = new OptionParser(new Option[] { OptionParser.HELP, MgtServerBase.CREATE_CLUSTERS_OPT, MgtServerBase.DELETE_CLUSTERS_OPT,
                 MgtServerBase.APPEND_OPT, MgtServerBase.IGNORE_VERSION_OPT, MgtServerBase.NODE_VERSION_OPT,
                 MgtServerBase.NODE_PER_CLUSTER_OPT, MgtServerBase.NUMBER_OF_CLUSTERS_OPT, MgtServerBase.TYPE_OPT,
                 MgtServerBase.MULTILINK_OPT, MgtServerBase.VPN_OPT, MgtServerBase.VPN_LOCATION_OPT, MgtServerBase.CONFIG_NAME_OPT,

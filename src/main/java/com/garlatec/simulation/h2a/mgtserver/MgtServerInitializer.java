@@ -2,17 +2,26 @@ package com.garlatec.simulation.h2a.mgtserver;
 
 import com.garlatec.h2a.mgtserver.LogServer;
 import com.garlatec.h2a.mgtserver.ManagementServer;
-import com.garlatec.util.commandline.CommandLineException;
+import com.garlatec.util.error.DataException;
 import com.garlatec.util.errors.ErrorFormatter;
-import com.garlatec.util.parsing.CommandParser;
+import com.garlatec.util.EntryPoint;
+import com.garlatec.util.cli.OptionParser;
+
+import java.util.List;
 
 public class MgtServerInitializer extends MgtServerBase
 {
-	private MgtServerInitializer(String []args) throws CommandLineException
+	private MgtServerInitializer(String []args) throws DataException
 	{
 		super(args);
 	}
 	
+	@EntryPoint
+	public static void main(String[] args)
+	{
+		launch(args);
+	}
+
 	/**
 	 * Any failure is logged, printed in formatted form, and ends the process with exit status -1.
 	 */
@@ -24,7 +33,7 @@ public class MgtServerInitializer extends MgtServerBase
 		}
 		catch (Exception i)
 		{
-			logger.error("failed",i);
+			rootLogger.error("failed",i);
 			System.out.println(ErrorFormatter.format(i));
 			System.exit(-1);
 
@@ -38,35 +47,34 @@ public class MgtServerInitializer extends MgtServerBase
 	public void runInit(String []args) throws Exception
     {
 		MgtServerInitializer toler = new MgtServerInitializer(args);
-		CommandParser parser = new CommandParser(optionDefinitions);
+		OptionParser parser = new OptionParser(OPTIONS);
 		parser.parse(args);
-		CommandParser cx = parser.getRemaining();
+		List<String> cx = parser.getRemaining();
 
        	if (parser.isStandalone() || !parser.hasCommands())
        	{
        		processEnvironment(null);
        		return;
        	}
-       	if (usageOption.isSet(parser))
+       	if (OptionParser.HELP.isSet(parser))
        	{
-       		printUsage();
+       		printUsage("MgtServerInitializer");
        		return;
        	}
-       	if (deleteOption.isSet(parser))
+       	if (DELETE_CLUSTERS_OPT.isSet(parser))
        	{
        		System.err.println("delete not supported for xml import file generation");
        		processEnvironment("TestEnv");
        		return;
        	}
         	
-       	int numberOfClusters = clusterCountOption.getInt(parser);
-       	int numberOfNodes = nodeCountOption.getInt(parser);
-       	String clusterName = clusterNameOption.getValue(parser);
-       	lastElementOption.getValue(parser);
-       	String passwd = passwordOption.getValue(parser);
+       	int numberOfClusters = NUMBER_OF_CLUSTERS_OPT.getInt(parser);
+       	int numberOfNodes = NODE_PER_CLUSTER_OPT.getInt(parser);
+       	String clusterName = CONTACT_NET_OPT.getValue(parser);
+       	String passwd = OTP_OPT.getValue(parser);
        	String type;
 
-       	toler.setPassword(passwd);
+       	toler.setPrefix(passwd);
 			
 		ManagementServer ff = new ManagementServer("Local Management Server",null);
 		LogServer ts = new LogServer("Local Log Server",null);
@@ -77,14 +85,14 @@ public class MgtServerInitializer extends MgtServerBase
             {
             	// stopLoops is only honored from the second pass on, so the first pass always
             	// runs.
-            	if (no > 0 && MgtServerBase.stopLoops) break;
+            	if (no > 0 && MgtServerBase.skipLoops) break;
             	// The type is read on every pass, and each firewall pass creates numberOfClusters
             	// clusters.
-            	type = typeOption.getValue(parser);
+            	type = TYPE_OPT.getValue(parser);
             	
             	if (type.equals("firewall"))
             	{
-            		createFirewallClusters(clusterName,numberOfClusters,ff,ts);
+            		createFirewallByType(clusterName,numberOfClusters,ff,ts);
             		continue;
             	}           	
                 if(type.indexOf("IPS")>=0)
@@ -109,7 +117,7 @@ public class MgtServerInitializer extends MgtServerBase
     	// Commands left over after parsing are only reported, never run.
     	if (!cx.isEmpty())
     	{
-        	System.out.println("These commands are not taken in account in init mode ( creation or deletion of clusters) : " + cx.describe());
+        	System.out.println("These commands are not taken in account in init mode ( creation or deletion of clusters) : " + cx);
     	}
     	
     }

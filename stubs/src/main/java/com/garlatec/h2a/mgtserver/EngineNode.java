@@ -1,11 +1,20 @@
 // Stand-in for the management server's element model: a node of an engine cluster.
 package com.garlatec.h2a.mgtserver;
 
-public class EngineNode {
+import com.garlatec.h2a.mgtserver.engine.interfaces.ClusterVirtualInterface;
+import com.garlatec.h2a.mgtserver.engine.interfaces.NodeInterface;
+import com.garlatec.h2a.mgtserver.engine.interfaces.PhysicalInterface;
+import com.garlatec.h2a.mgtserver.engine.node.NodeElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EngineNode implements NodeElement {
 	private String name;
 	private int nodeId;
 	private long key;
 	private EngineCluster cluster;
+	private int status;
 
 	public EngineNode() {
 	}
@@ -49,5 +58,27 @@ public class EngineNode {
 
 	void setEngineCluster(EngineCluster cluster) {
 		this.cluster = cluster;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	/** The cluster virtual interfaces of the node's cluster: those the node shares with the other nodes. */
+	public List<ClusterVirtualInterface> getCVInterfaces() {
+		List<ClusterVirtualInterface> list = new ArrayList<ClusterVirtualInterface>();
+		if (cluster != null) {
+			for (PhysicalInterface p : cluster.getPhysicalInterfaces()) {
+				for (NodeInterface i : p.getInterfaces()) {
+					if (i instanceof ClusterVirtualInterface)
+						list.add((ClusterVirtualInterface) i);
+				}
+			}
+		}
+		return list;
 	}
 }

@@ -18,6 +18,20 @@ public class StorableId {
         return type;
     }
 
+    public int getTypeId() {
+        return type;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof StorableId && ((StorableId) o).id == id && ((StorableId) o).type == type;
+    }
+
+    @Override
+    public int hashCode() {
+        return id * 31 + type;
+    }
+
     @Override
     public String toString() {
         return type + ":" + id;

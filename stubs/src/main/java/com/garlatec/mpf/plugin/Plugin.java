@@ -13,6 +13,10 @@ public class Plugin implements Module {
 		this.pluginId = pluginId;
 	}
 
+	public int getPluginId() {
+		return pluginId;
+	}
+
 	public void setPluginId(int pluginId) {
 		this.pluginId = pluginId;
 	}

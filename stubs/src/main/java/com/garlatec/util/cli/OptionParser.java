@@ -78,6 +78,16 @@ public class OptionParser extends Settings {
         return lookup(name) != null;
     }
 
+    /** True when some word set an option. */
+    public boolean hasCommands() {
+        return !values().isEmpty();
+    }
+
+    /** True when no word at all was given. */
+    public boolean isStandalone() {
+        return values().isEmpty() && remaining.isEmpty();
+    }
+
     public boolean isHelpRequested() {
         return isSet(HELP.getName());
     }

@@ -5,4 +5,5 @@ import org.apache.log4j.Logger;
 
 public final class Loggers {
     public static final Logger SIMULATION = Logger.getLogger("simulation");
+    public static final Logger GENERAL = Logger.getLogger("general");
 }

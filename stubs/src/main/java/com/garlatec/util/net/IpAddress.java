@@ -22,9 +22,9 @@ public class IpAddress {
 		this(words[words.length - 1]);
 	}
 
-	/** The same address with another port. */
-	public IpAddress(IpAddress address, int port) {
-		this(address.value, address.mask, port);
+	/** The address n further on (AddressFactory.withPort derives the per-node addresses of the tools with it). */
+	public IpAddress(IpAddress address, int n) {
+		this(address, (long) n);
 	}
 
 	/** The address offset further on. */

@@ -14,4 +14,8 @@ public abstract class ResultTask {
 	public Object run(Object[] description) {
 		return compute();
 	}
+
+	public TaskContext getContext() {
+		return context;
+	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for the management server's element store (host program): the stored elements by class.
+// Stand-in for the management server's element store (host program): the stored elements by class, those of the element store included.
 package com.garlatec.h2a.api.lookup;
+
+import com.garlatec.h2a.data.Repository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +20,9 @@ public final class ElementLookup {
 
 	public static List findAll(Class<?> type) {
 		List<Object> found = new ArrayList<Object>();
-		for (Object e : ELEMENTS) {
+		List<Object> all = new ArrayList<Object>(ELEMENTS);
+		all.addAll(Repository.getInstance().all());
+		for (Object e : all) {
 			if (type.isInstance(e))
 				found.add(e);
 		}

@@ -25,4 +25,8 @@ public class EmulatedEngine {
 	public String getOneTimePassword() {
 		return oneTimePassword;
 	}
+
+	public EngineNode getNode() {
+		return node;
+	}
 }

@@ -1,0 +1,13 @@
+// Stand-in for the management server's element model (host program): a node of an analyzer.
+package com.garlatec.r2d2.elements.engines;
+
+import com.garlatec.h2a.mgtserver.EngineNode;
+
+public class AnalyzerNode extends EngineNode {
+    public AnalyzerNode() {
+    }
+
+    public AnalyzerNode(String name) {
+        super(name);
+    }
+}
