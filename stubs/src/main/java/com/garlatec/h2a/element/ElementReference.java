@@ -10,10 +10,6 @@ public class ElementReference implements Serializable {
 		this.element = element;
 	}
 
-	public Object getElement() {
-		return element;
-	}
-
 	@Override
 	public String toString() {
 		return String.valueOf(element);

@@ -17,8 +17,4 @@ public final class ServiceRegistry {
 	public static void register(Class<?> type, Object id) {
 		SERVICES.put(type, id);
 	}
-
-	public static Object getId(Class<?> type) {
-		return SERVICES.get(type);
-	}
 }

@@ -13,10 +13,6 @@ public class Plugin implements Module {
 		this.pluginId = pluginId;
 	}
 
-	public int getPluginId() {
-		return pluginId;
-	}
-
 	public void setPluginId(int pluginId) {
 		this.pluginId = pluginId;
 	}

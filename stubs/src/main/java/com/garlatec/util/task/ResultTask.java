@@ -14,8 +14,4 @@ public abstract class ResultTask {
 	public Object run(Object[] description) {
 		return compute();
 	}
-
-	public TaskContext getContext() {
-		return context;
-	}
 }

@@ -25,8 +25,4 @@ public class EmulatedEngine {
 	public String getOneTimePassword() {
 		return oneTimePassword;
 	}
-
-	public EngineNode getNode() {
-		return node;
-	}
 }
