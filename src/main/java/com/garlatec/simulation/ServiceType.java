@@ -27,12 +27,13 @@ public final class ServiceType {
 		return name;
 	}
 
+	/** The port the service listens on: the setting {@code <name>.port}, else the built-in default. */
 	public int getDefaultPort() {
-		return defaultPort;
+		return Integer.getInteger(name + ".port", defaultPort);
 	}
 
 	public int getPort() {
-		return Integer.getInteger(name + ".port", defaultPort);
+		return getDefaultPort();
 	}
 
 	public boolean matches(ServiceType type) {

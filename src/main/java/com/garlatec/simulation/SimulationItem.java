@@ -6,6 +6,7 @@ import com.garlatec.h2a.mgtserver.tools.dummy.DummyNodeDefinition;
 import com.garlatec.h2a.monserver.core.MonitorHandle;
 import com.garlatec.h2a.monserver.snapshot.MonitorSnapshot;
 import com.garlatec.net.tls.NetworkException;
+import com.garlatec.simulation.commands.TaskQueue;
 import com.garlatec.simulation.common.state.SimulationState;
 import com.garlatec.simulation.command.CountedValidator;
 import com.garlatec.simulation.dummyfirewall.LogSender2;
@@ -109,6 +110,9 @@ public interface SimulationItem extends Comparable<SimulationItem> {
 	void prepareSendingLogs() throws SimulationException, NetworkException;
 
 	void stopSendingLogs(Set<Integer> activatedLogIds);
+
+	/** The node's generator of that id (900-904), created when asked for and missing. */
+	TaskQueue getOrCreateGenerator(int id, boolean create);
 
 	void setPendingCode(int nextState);
 

@@ -1,0 +1,180 @@
+package com.garlatec.simulation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garlatec.h2a.mgtserver.tools.dummy.NodeId;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The dummy engine program as its users run it: options, a script defining nodes, typed commands on the
+ * control port, the node commands and plugins, and the servers it starts and stops.
+ */
+class DummyEngineTest {
+	@TempDir
+	File dir;
+
+	static int freePort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	/** One line in, one line out on the control port, then quit. */
+	static String send(int port, String command) throws IOException {
+		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			s.setSoTimeout(10000);
+			PrintWriter w = new PrintWriter(s.getOutputStream(), true);
+			BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+			w.println(command);
+			String answer = r.readLine();
+			w.println("quit");
+			assertNull(r.readLine(), "quit ends the connection");
+			return answer;
+		}
+	}
+
+	@Test
+	void versionAndHelpPrintAndReturn() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			DummyEngine.main(new String[] { "version=true" });
+			DummyEngine.main(new String[] { "help=true" });
+		} finally {
+			System.setOut(out);
+		}
+		String text = buf.toString();
+		assertTrue(text.startsWith("DummyEngine " + DummyEngine.VERSION), text);
+		assertTrue(text.contains("scriptserver=<file>"), text);
+	}
+
+	@Test
+	void scriptNodesAndControlPortUntilKillAll() throws Exception {
+		File script = new File(dir, "engine.script");
+		// the plugin line stands before its node's definition, as the installer writes it
+		Files.write(script.toPath(), ("# two nodes\nset 1.1 plugin Delay true 0\nnode 1.1 name=alpha\n"
+				+ "node 1.2 name=beta type=4061\n").getBytes(StandardCharsets.UTF_8));
+		int control = freePort();
+		String[] ports = { "monitor", "blacklist", "ips.primary", "ips.secondary" };
+		String[] args = new String[7];
+		for (int i = 0; i < ports.length; i++)
+			args[i] = ports[i] + ".port=" + freePort();
+		args[4] = "scriptserver=" + script;
+		args[5] = "scriptport=" + control;
+		args[6] = "root-dir=" + dir;
+		int monitorPort = Integer.parseInt(args[0].substring(args[0].indexOf('=') + 1));
+		InputStream in = System.in;
+		System.setIn(new ByteArrayInputStream(new byte[0]));
+		Thread engine = new Thread(() -> {
+			try {
+				DummyEngine.main(args);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		try {
+			engine.start();
+			for (int i = 0; i < 100 && !canConnect(control); i++)
+				Thread.sleep(100);
+			String plugins = send(control, "get 1.1 plugin");
+			assertTrue(plugins.contains("Delay") && plugins.contains("activated :0:Delay"), plugins);
+			assertEquals("name :beta", send(control, "get 1.2 name"));
+			assertTrue(send(control, "get 1.2 all").contains("name | type | address"));
+			assertTrue(send(control, "get all all").contains("1.2 type 4061 beta"));
+			assertTrue(send(control, "get").startsWith("get or set need <node id> and <attribute>"));
+			assertTrue(send(control, "set 1.2 plugin Nope true 0").contains("plugin Nope not supported"));
+			assertTrue(send(control, "help").contains("kill all"));
+			assertTrue(canConnect(monitorPort), "the monitor server runs");
+			assertEquals("engine stopped", send(control, "kill all"));
+			engine.join(10000);
+			assertFalse(engine.isAlive(), "kill all returns from main");
+			assertFalse(canConnect(monitorPort), "kill all stops the servers");
+			assertFalse(canConnect(control));
+		} finally {
+			System.setIn(in);
+		}
+	}
+
+	static boolean canConnect(int port) {
+		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** An engine with two nodes, as the script defines them, without servers. */
+	DummyEngine engine() throws Exception {
+		DummyEngine engine = new DummyEngine(dir);
+		engine.open();
+		assertTrue(engine.execute("node 1.1 name=alpha").startsWith("node 1.1 alpha at 127.1.1.1"));
+		assertTrue(engine.execute("node 1.2").contains("127.1.1.2"));
+		return engine;
+	}
+
+	@Test
+	void nodeDefinitionErrors() throws Exception {
+		DummyEngine engine = engine();
+		assertEquals("node 1.1 exists", engine.execute("node 1.1"));
+		assertEquals("not a node id: x.1", engine.execute("node x.1"));
+		assertEquals("unknown node attribute: colour=red", engine.execute("node 2.1 colour=red"));
+		assertEquals("not an IPv4 address: 300.1.1.1", engine.execute("node 2.1 address=300.1.1.1"));
+		assertNull(engine.simulation().find(new NodeId("2.1")));
+		assertNull(engine.execute("# comment"));
+		assertTrue(engine.execute("frobnicate").startsWith("unknown command frobnicate"));
+	}
+
+	@Test
+	void nodeCommandsAndPlugins() throws Exception {
+		DummyEngine engine = engine();
+		assertEquals("name :gamma", engine.execute("set 1.2 name gamma"));
+		assertEquals("name :gamma", engine.execute("get 1.2 name"));
+		assertEquals("no node with that identifier found 9.9", engine.execute("get 9.9 name"));
+		assertEquals("record :true", engine.execute("set 1.1 record true"));
+		assertTrue(engine.simulation().find(new NodeId("1.1")).isEnabled());
+		assertEquals("activate plugin PolicyApplyFail", engine.execute("set 1.1 plugin PolicyApplyFail true 2 pr31770"));
+		assertTrue(engine.execute("get 1.1 plugin").contains("activated :2:PolicyApplyFail{[pr31770]}"));
+		assertTrue(engine.execute("set 1.1 plugin PolicyApplyFail false").startsWith("deactivate plugin PolicyApplyFail removing"));
+		assertTrue(engine.execute("get 1.1 plugin").endsWith("activated :"));
+		assertEquals("otp of 1.2 set", engine.execute("INIT_OTP 1.2 secret"));
+		assertEquals("INIT_OTP 1.2 secret", engine.simulation().find(new NodeId("1.2")).getNodeDefinition().getInitialConfigLine());
+		SimulatedNode node = (SimulatedNode) engine.simulation().find(new NodeId("1.2"));
+		node.setStatus((byte) 1);
+		assertEquals("reset :true", engine.execute("set 1.2 reset true"));
+		assertEquals(0, node.getStatus());
+		assertTrue(node.isSuspended());
+	}
+
+	/** Maps an accepted connection to the node by its local address. */
+	@Test
+	void findItemByLocalAddress() throws Exception {
+		DummyEngine engine = engine();
+		try (ServerSocket server = new ServerSocket(0);
+				Socket client = new Socket(InetAddress.getByName("127.1.1.2"), server.getLocalPort());
+				Socket accepted = server.accept()) {
+			assertSame(engine.simulation().find(new NodeId("1.2")), engine.findItem(accepted));
+		}
+	}
+}
