@@ -11,6 +11,7 @@ import com.garlatec.simulation.command.CommandContext;
 import com.garlatec.simulation.command.CommandRegistry;
 import com.garlatec.simulation.dummyfirewall.SimulatedLogManager;
 import com.garlatec.simulation.ips.IpsServerFactory;
+import com.garlatec.simulation.protocols.dcp.client.DcpClientFactory;
 import com.garlatec.simulation.settings.SimulationSettings;
 import com.garlatec.util.command.CommandHandler;
 import com.garlatec.util.command.CommandLine;
@@ -87,6 +88,7 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 				{ ServiceType.BLACKLIST, new BlacklistListenerFactory() },
 				{ ServiceType.IPS_PRIMARY, new IpsServerFactory() },
 				{ ServiceType.IPS_SECONDARY, new IpsServerFactory() },
+				{ ServiceType.DCP, new DcpClientFactory() },
 		};
 	}
 
@@ -158,10 +160,10 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 		if (output != null)
 			engine.transcript = new PrintWriter(new FileWriter(output, true), true);
 		engine.open();
-		engine.startServers();
 		String script = options.get(DummyProperties.SCRIPT_FILE);
 		if (script != null && !script.isEmpty())
 			engine.runScript(new File(Variables.expand(script)), System.out);
+		engine.startServers();
 		int port = Integer.parseInt(options.getOrDefault(DummyProperties.PORT, "-1"));
 		if (port != -1)
 			engine.openControlPort(port);

@@ -39,7 +39,7 @@ public class CertificateInstaller extends CertificateEnrollment {
 		String certificateString = readCertificate(channel);
 		if (certificateString != null) {			
 			importCertificate(getKeyStore(), certificateString);
-			setIdentity(environment.getConfig().getEngineConfig().getIdentity().getName());			
+			setIdentity(environment.getConfig().getName());			
 			certificateString = readCertificate(channel);
 			if (certificateString != null) {
 				CertificateInfo ownCertificate = importCertificate(getKeyStore(), certificateString);
