@@ -12,6 +12,7 @@ import com.garlatec.simulation.command.CommandRegistry;
 import com.garlatec.simulation.dummyfirewall.SimulatedLogManager;
 import com.garlatec.simulation.ips.IpsServerFactory;
 import com.garlatec.simulation.protocols.dcp.client.DcpClientFactory;
+import com.garlatec.simulation.services.upgrade.UpgradeServerFactory;
 import com.garlatec.simulation.settings.SimulationSettings;
 import com.garlatec.util.command.CommandHandler;
 import com.garlatec.util.command.CommandLine;
@@ -88,6 +89,7 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 				{ ServiceType.BLACKLIST, new BlacklistListenerFactory() },
 				{ ServiceType.IPS_PRIMARY, new IpsServerFactory() },
 				{ ServiceType.IPS_SECONDARY, new IpsServerFactory() },
+				{ ServiceType.UPGRADE, new UpgradeServerFactory() },
 				{ ServiceType.DCP, new DcpClientFactory() },
 		};
 	}

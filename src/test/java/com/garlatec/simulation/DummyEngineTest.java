@@ -77,13 +77,13 @@ class DummyEngineTest {
 		Files.write(script.toPath(), ("# two nodes\nset 1.1 plugin Delay true 0\nnode 1.1 name=alpha\n"
 				+ "node 1.2 name=beta type=4061\n").getBytes(StandardCharsets.UTF_8));
 		int control = freePort();
-		String[] ports = { "monitor", "blacklist", "ips.primary", "ips.secondary" };
-		String[] args = new String[7];
+		String[] ports = { "monitor", "blacklist", "ips.primary", "ips.secondary", "upgrade" };
+		String[] args = new String[8];
 		for (int i = 0; i < ports.length; i++)
 			args[i] = ports[i] + ".port=" + freePort();
-		args[4] = "scriptserver=" + script;
-		args[5] = "scriptport=" + control;
-		args[6] = "root-dir=" + dir;
+		args[5] = "scriptserver=" + script;
+		args[6] = "scriptport=" + control;
+		args[7] = "root-dir=" + dir;
 		int monitorPort = Integer.parseInt(args[0].substring(args[0].indexOf('=') + 1));
 		InputStream in = System.in;
 		System.setIn(new ByteArrayInputStream(new byte[0]));
