@@ -123,12 +123,25 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 		return Scheduler.getInstance();
 	}
 
-	/** Keeps the uploaded policy of each node as the one in force. */
+	/**
+	 * Applies the uploaded configuration: each node's uploaded policy becomes the one in force, and each
+	 * server restarts the node's DCP connection (EngineTask, DcpRestartTask).
+	 */
 	public static void applyPolicy() {
+		DummyEngine engine = current;
 		for (SimulationItem item : getSimulation().getItems()) {
-			if (item.getPolicyPath() != null)
+			if (item.getPolicyPath() != null) {
 				item.savePolicyPath();
+				if (engine != null) {
+					for (ConfigHandler server : engine.getServers())
+						getSharedTimer().schedule(new EngineTask(engine, item, server), 0, false);
+				}
+			}
 		}
+	}
+
+	synchronized List<ConfigHandler> getServers() {
+		return new ArrayList<ConfigHandler>(servers);
 	}
 
 	/** Runs a server's action for a node: restarts the node's DCP connection on that server. */

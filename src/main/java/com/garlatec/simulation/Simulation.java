@@ -59,12 +59,12 @@ public class Simulation {
 		return items.values();
 	}
 
-	/** The nodes that are engines of their own (not the virtual node of a line). */
 	/** The nodes of the simulation, as the parent of each of them. */
 	public Collection<SimulationItem> getChildren() {
 		return getItems();
 	}
 
+	/** The nodes that are engines of their own (not the virtual node of a line). */
 	public List<SimulationItem> getEngines() {
 		List<SimulationItem> engines = new ArrayList<SimulationItem>();
 		for (SimulationItem item : items.values()) {

@@ -7,8 +7,13 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class Scheduler {
-	private static Scheduler instance;
 	private static final CountDownLatch READY = new CountDownLatch(1);
+	/** The platform's timer, started with the program. */
+	private static Scheduler instance = new Scheduler();
+
+	static {
+		READY.countDown();
+	}
 
 	private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4, r -> {
 		Thread t = new Thread(r, "scheduler");
@@ -25,8 +30,6 @@ public class Scheduler {
 	}
 
 	public static synchronized Scheduler getInstance() {
-		if (instance == null)
-			setInstance(new Scheduler());
 		return instance;
 	}
 
