@@ -12,6 +12,7 @@ import com.garlatec.simulation.command.CommandRegistry;
 import com.garlatec.simulation.dummyfirewall.SimulatedLogManager;
 import com.garlatec.simulation.ips.IpsServerFactory;
 import com.garlatec.simulation.protocols.dcp.client.DcpClientFactory;
+import com.garlatec.simulation.services.mgt.MgtServerFactory;
 import com.garlatec.simulation.services.upgrade.UpgradeServerFactory;
 import com.garlatec.simulation.settings.SimulationSettings;
 import com.garlatec.util.command.CommandHandler;
@@ -85,6 +86,7 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 	 */
 	static Object[][] services() {
 		return new Object[][] {
+				{ ServiceType.MANAGEMENT, new MgtServerFactory() },
 				{ ServiceType.MONITOR, new MonitorServerFactory() },
 				{ ServiceType.BLACKLIST, new BlacklistListenerFactory() },
 				{ ServiceType.IPS_PRIMARY, new IpsServerFactory() },

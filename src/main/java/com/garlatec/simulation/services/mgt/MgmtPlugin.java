@@ -168,7 +168,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
     }
 
     @Override
-    public MgmtMessage handleConnection(ConfigFile item, MgmtMessage message) throws ParseException {
+    public MgmtMessage handleConnection(ConfigFile item, MgmtMessage message) throws IOException, ParseException {
         MgmtMessage reply = messageTransformer.apply(message);
 
         if (reply.isRequest()) {
