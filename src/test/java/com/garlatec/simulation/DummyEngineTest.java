@@ -140,6 +140,9 @@ class DummyEngineTest {
 		assertEquals("node 1.1 exists", engine.execute("node 1.1"));
 		assertEquals("not a node id: x.1", engine.execute("node x.1"));
 		assertEquals("unknown node attribute: colour=red", engine.execute("node 2.1 colour=red"));
+		assertEquals("unknown node attribute: red", engine.execute("node 2.1 red"));
+		assertTrue(engine.execute("node 3.1 version=2.2.1 build 802 name=gamma").startsWith("node 3.1 gamma"));
+		assertEquals("version :2.2.1 build 802", engine.execute("get 3.1 version"));
 		assertEquals("not an IPv4 address: 300.1.1.1", engine.execute("node 2.1 address=300.1.1.1"));
 		assertNull(engine.simulation().find(new NodeId("2.1")));
 		assertNull(engine.execute("# comment"));

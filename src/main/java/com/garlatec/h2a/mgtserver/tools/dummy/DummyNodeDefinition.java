@@ -68,8 +68,8 @@ public class DummyNodeDefinition {
 	}
 
 	/**
-	 * Reads {@code node <id> [attribute=value ...]} (the words after "node"); an unknown attribute or a
-	 * word without '=' is refused.
+	 * Reads {@code node <id> [attribute=value ...]} (the words after "node"); a word without '=' continues
+	 * the value before it. An unknown attribute is refused.
 	 */
 	public static DummyNodeDefinition parse(List<String> words) {
 		if (words.isEmpty())
@@ -78,10 +78,17 @@ public class DummyNodeDefinition {
 		if (!id.isValid())
 			throw new IllegalArgumentException("not a node id: " + words.get(0));
 		DummyNodeDefinition def = new DummyNodeDefinition(id);
+		String name = null;
 		for (String w : words.subList(1, words.size())) {
 			int eq = w.indexOf('=');
-			if (eq < 1 || !def.set(w.substring(0, eq), w.substring(eq + 1)))
+			if (eq < 0 && name != null) {
+				// a value with spaces: "version=2.2.1 build 802"
+				def.set(name, def.get(name) + " " + w);
+			} else if (eq < 1 || !def.set(w.substring(0, eq), w.substring(eq + 1))) {
 				throw new IllegalArgumentException("unknown node attribute: " + w);
+			} else {
+				name = w.substring(0, eq);
+			}
 		}
 		return def;
 	}
