@@ -163,13 +163,15 @@ public class LogServer implements Runnable {
                         hellos.incrementAndGet();
                         boolean fail = failHellos.getAndUpdate(n -> n > 0 ? n - 1 : 0) > 0;
                         int accepted = Math.min(version, MAX_VERSION);
+                        if (!fail) {
+                            versions.put(nodeId, accepted);
+                        }
                         out.writeInt(fail ? 1 : 0);
                         out.writeInt(accepted);
                         out.flush();
                         if (fail) {
                             return;
                         }
-                        versions.put(nodeId, accepted);
                         break;
                     }
                     case OPTIONS: {
