@@ -10,29 +10,22 @@ import com.garlatec.h2a.mgtserver.protocol.commands.FBMessage;
 import com.garlatec.h2a.mgtserver.protocol.message.AttributeBlock;
 import com.garlatec.h2a.mgtserver.protocol.message.MgmtMessage;
 import com.garlatec.h2a.mgtserver.tools.dummy.DummyHandle;
-import com.garlatec.h2a.mgtserver.tools.dummy.DummyNodeDefinition;
 import com.garlatec.h2a.mgtserver.tools.dummy.NodeId;
 import com.garlatec.h2a.model.engine.dump.DumpStatus;
 import com.garlatec.net.CertificateManager;
 import com.garlatec.protocol.probe.messages.ProbeMessage;
-import com.garlatec.simulation.ConfigFile;
-import com.garlatec.simulation.PluginHandler;
-import com.garlatec.simulation.Simulation;
-import com.garlatec.simulation.SimulationContext;
-import com.garlatec.simulation.SimulationItem;
+import com.garlatec.simulation.ConfigHandler;
+import com.garlatec.simulation.DummyEngine;
+import com.garlatec.simulation.ServiceType;
+import com.garlatec.simulation.services.mgt.MgtServerFactory;
 import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.encoding.PacketFactory;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -40,82 +33,62 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.x509.X509V1CertificateGenerator;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The AnswerFBCommands and BigSgInfo plugins of a node answering FB command messages of the stand-in management
- * client on loopback, the node's message loop as MgmtPlugin runs it for 10000/10001 frames.
+ * The AnswerFBCommands and BigSgInfo plugins of a node answering, through the engine's management server
+ * (MgmtPlugin hands 10000/10001 messages to the node's plugin), the FB commands of the stand-in management client.
  */
 class FBCommandsTest {
+	static final String NODE = "127.0.78.2";
 	@TempDir
-	File dir;
-
-	final Map<String, Object> nodeState = new HashMap<String, Object>();
-	final DummyHandle handle = new DummyHandle(new DummyNodeDefinition(new NodeId(1, 2)));
-	ServerSocket server;
+	static File dir;
+	static DummyEngine engine;
+	static DummyHandle handle;
+	static ConfigHandler server;
 	MgmtClient client;
 
-	/** A node with the plugin (created as 'set <node> plugin <name> true 1 <args>' does) and a client on it. */
-	void start(PluginConfig plugin, String... args) throws IOException {
-		final CountedValidator handler = plugin.createHandler(1, args.length == 0 ? null : args);
-		final Simulation simulation = new Simulation(dir);
-		final SimulationItem node = (SimulationItem) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { SimulationItem.class }, (proxy, method, a) -> {
-					switch (method.getName()) {
-					case "getNodeDefinition": return handle;
-					case "getSimulation": return simulation;
-					case "findNextPlugin": return a[0] == null && ((Class<?>) a[1]).isInstance(handler) ? handler : null;
-					case "setPing": nodeState.put("ping", a[0] + "=" + a[1]); return null;
-					case "setNoWire": nodeState.put("noWire", a[0]); return null;
-					case "getNoWire": return nodeState.get("noWire");
-					default: throw new UnsupportedOperationException(method.getName());
-					}
-				});
-		server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		Thread loop = new Thread(() -> {
-			try (Socket socket = server.accept()) {
-				class Session extends ConfigFile implements SimulationContext {
-					Session() {
-						super("mgmt", null, socket, node, null);
-					}
-				}
-				Session session = new Session();
-				DataInputStream in = new DataInputStream(socket.getInputStream());
-				while (true) {
-					MgmtMessage message = MgmtMessage.readFrame(in, in.readInt());
-					PluginHandler h = (PluginHandler) node.findNextPlugin(null, PluginHandler.class);
-					MgmtMessage reply = h.handleConnection(session, message);
-					if (reply != null) {
-						reply.writeFrame(socket.getOutputStream(), MgmtMessage.ANSWER);
-					}
-				}
-			} catch (Exception e) {
-				// connection closed
-			}
-		});
-		loop.setDaemon(true);
-		loop.start();
-		client = new MgmtClient(server.getInetAddress().getHostAddress(), server.getLocalPort());
+	/** An engine with node 1.2 on 127.0.78.2 and the management server the engine creates, on a free port. */
+	@BeforeAll
+	static void startEngine() throws Exception {
+		engine = new DummyEngine(dir);
+		engine.open();
+		engine.execute("node 1.2 name=beta address=" + NODE);
+		handle = DummyEngine.getSimulation().find(new NodeId("1.2")).getNodeDefinition();
+		System.setProperty("management.port", "0");
+		server = new MgtServerFactory().create(ServiceType.MANAGEMENT, engine);
+		server.start(engine);
+	}
+
+	@AfterAll
+	static void stopEngine() {
+		server.stop(engine);
+		System.clearProperty("management.port");
+	}
+
+	/** Turns the plugin on for the node, as typed, and connects the client to the node's management port. */
+	void start(String plugin, String... args) throws IOException {
+		engine.execute("set 1.2 plugin " + plugin + " true 1 " + String.join(" ", args));
+		client = new MgmtClient(NODE, server.getPort());
 		client.setTimeout(10000);
 	}
 
 	@AfterEach
 	void stop() throws IOException {
-		if (client != null) {
-			client.close();
-			server.close();
-		}
+		client.close();
+		engine.execute("set 1.2 plugin AnswerFBCommands false 0");
+		engine.execute("set 1.2 plugin BigSgInfo false 0");
 	}
 
 	MgmtMessage ask(int code, Object value, Object second) throws IOException {
@@ -164,7 +137,7 @@ class FBCommandsTest {
 		new Random(5).nextBytes(content);
 		File info = new File(dir, "info.bin");
 		Files.write(info.toPath(), content);
-		start(new FBCommandsCommand(), info.getPath());
+		start("AnswerFBCommands", info.getPath());
 
 		client.write(FBMessage.command(7, 1, null, null));
 		client.write(FBMessage.command(7, 1, null, null));
@@ -182,7 +155,7 @@ class FBCommandsTest {
 
 	@Test
 	void bigSgInfoSendsZerosUntilAnAbortOfType4() throws IOException {
-		start(new BigSgInfoCommand());
+		start("BigSgInfo");
 		client.write(FBMessage.command(7, 1, null, null));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		MgmtMessage last = readTransfer(out, 1, 1).get(0);
@@ -195,7 +168,7 @@ class FBCommandsTest {
 
 	@Test
 	void commandsAnswerWithTheNodeState() throws IOException {
-		start(new FBCommandsCommand());
+		start("AnswerFBCommands");
 		assertEquals(Boolean.TRUE, ask(2, "secret", null).getBooleanValue(FBMessage.TAG_VALUE));
 		assertEquals("DummyFW: No password set", ask(2, null, null).getStringValue(FBMessage.TAG_TEXT));
 		assertEquals(Boolean.TRUE, ask(3, 1700000000000L, null).getBooleanValue(FBMessage.TAG_VALUE));
@@ -204,9 +177,9 @@ class FBCommandsTest {
 		assertEquals(2, fb(ask(6, null, null)).getValues(FBMessage.TAG_VALUE).size());
 		assertEquals(12, ask(7, 40, null).getIntValue(FBMessage.TAG_VALUE, -1));
 		assertEquals(Boolean.TRUE, ask(8, true, "10.0.0.9").getBooleanValue(FBMessage.TAG_VALUE));
-		assertEquals("10.0.0.9=true", nodeState.get("ping"));
+		assertEquals(Boolean.TRUE, ask(9, true, null).getBooleanValue(FBMessage.TAG_VALUE));
+		assertEquals(Boolean.TRUE, ask(9, null, null).getBooleanValue(FBMessage.TAG_VALUE));
 		assertEquals(Boolean.FALSE, ask(9, false, null).getBooleanValue(FBMessage.TAG_VALUE));
-		assertEquals(Boolean.FALSE, ask(9, null, null).getBooleanValue(FBMessage.TAG_VALUE));
 		int component = handle.getComponentId();
 		assertEquals(Boolean.TRUE, ask(12, component, true).getBooleanValue(FBMessage.TAG_VALUE));
 		assertEquals(7, handle.getComponents().get(0).getState());
@@ -233,7 +206,7 @@ class FBCommandsTest {
 	void captureCommandsWalkTheDumpStates() throws Exception {
 		File info = new File(dir, "capture.bin");
 		Files.write(info.toPath(), "captured".getBytes());
-		start(new FBCommandsCommand(), info.getPath());
+		start("AnswerFBCommands", info.getPath());
 		DumpState.setState(DumpStatus.EMPTY);
 		assertEquals(0, status());
 		assertEquals(Boolean.FALSE, ask(17, null, null).getBooleanValue(FBMessage.TAG_VALUE));
@@ -258,7 +231,7 @@ class FBCommandsTest {
 
 	@Test
 	void recordCommandsAnswerBlacklistAndChecksumRequests() throws IOException {
-		start(new FBCommandsCommand());
+		start("AnswerFBCommands");
 		PacketFactory<ProbeMessage> factory = PacketFactory.of(ProbeMessage.class);
 		int[][] situations = { { 72402, 72403 }, { 72404, 72405 }, { 5, 72406 } };
 		for (int[] s : situations) {
@@ -296,7 +269,7 @@ class FBCommandsTest {
 
 	@Test
 	void anUnknownCommandClosesTheConnection() throws IOException {
-		start(new FBCommandsCommand());
+		start("AnswerFBCommands");
 		assertThrows(EOFException.class, () -> ask(99, null, null));
 	}
 
@@ -316,7 +289,7 @@ class FBCommandsTest {
 		String pem = "-----BEGIN CERTIFICATE-----\n"
 				+ Base64.getMimeEncoder().encodeToString(generator.generate(pair.getPrivate()).getEncoded())
 				+ "\n-----END CERTIFICATE-----\n";
-		start(new FBCommandsCommand());
+		start("AnswerFBCommands");
 		assertThrows(EOFException.class, () -> ask(10, pem, null));
 		assertTrue(Arrays.asList(CertificateManager.getInstance().getSimulationStore().getAliases())
 				.contains(handle.getIdentifier().toString()));
