@@ -174,6 +174,15 @@ class MgmtPluginTest {
 		java.security.KeyStore system = CertificateManager.getInstance().getSystemStore().getKeyStore();
 		assertNotNull(system.getCertificateAlias(caCert));
 
+		// replies for the node's generators (connection 903, rule 902, domain 904) and the record handler
+		for (int id = 902; id <= 904; id++)
+			node.getOrCreateGenerator(id, true);
+		for (int command : new int[] {21, 22, 26, 25}) {
+			MgmtMessage answer = client.send(FBMessage.command(9, command, null, null));
+			assertEquals(5, answer.getIntValue(10007, 0), "answer to " + command);
+			assertEquals(Boolean.TRUE, answer.getBooleanValue(10011), "answer to " + command);
+		}
+
 		MgmtMessage unknown = client.send(FBMessage.command(9, 99, null, null));
 		assertEquals(Boolean.FALSE, unknown.getBooleanValue(10011));
 		assertEquals("dummy implementation", unknown.getStringValue(10014));

@@ -139,15 +139,7 @@ public class MgmtClient implements Closeable {
 		for (int i = 1; i < words.length; i++) {
 			parameters.add(words[i].matches("-?\\d+") ? (Object) Integer.valueOf(words[i]) : words[i]);
 		}
-		H2aPacket reply = send(Integer.parseInt(words[0]), parameters.toArray());
-		StringBuilder text = new StringBuilder(reply.toString());
-		for (int i = 0; i < reply.getParameterCount(); i++) {
-			if (reply.getParameter(i).mKind == 2 && reply.getParameter(i).mValue.mStringVal != null
-					&& reply.getParameter(i).mValue.mStringVal.contains("\n")) {
-				text.append('\n').append(reply.getParameter(i).mValue.mStringVal);
-			}
-		}
-		return text.toString();
+		return send(Integer.parseInt(words[0]), parameters.toArray()).toString();
 	}
 
 	public static void main(String[] args) throws IOException {
