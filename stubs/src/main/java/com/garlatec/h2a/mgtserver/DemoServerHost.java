@@ -14,11 +14,8 @@ import com.garlatec.simulation.h2a.mgtserver.demo.DemoPlugin;
 import com.garlatec.simulation.h2a.mgtserver.demo.DemoService;
 import com.garlatec.util.registry.Registry;
 
-import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Level;
-import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
-import org.apache.log4j.spi.RendererSupport;
 
 import java.io.File;
 import java.util.Arrays;
@@ -70,11 +67,9 @@ public final class DemoServerHost {
 		throw new IllegalArgumentException("no demo configuration " + name);
 	}
 
-	/** Log to the console at INFO, message arrays as lists. */
+	/** The demo plug-in's log at INFO (the program's log setting shows warnings only). */
 	public static void logging() {
-		BasicConfigurator.configure();
-		Logger.getRootLogger().setLevel(Level.INFO);
-		((RendererSupport) LogManager.getLoggerRepository()).setRenderer(Object[].class, o -> Arrays.deepToString((Object[]) o));
+		Logger.getLogger("com.garlatec.simulation.demo").setLevel(Level.INFO);
 	}
 
 	public static void main(String[] args) throws Exception {

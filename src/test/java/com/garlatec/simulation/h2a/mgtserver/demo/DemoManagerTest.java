@@ -17,12 +17,14 @@ import com.garlatec.util.errors.ServiceException;
 import com.garlatec.util.registry.Registry;
 
 import org.apache.log4j.AppenderSkeleton;
+import org.opends.server.util.EmbeddedUtils;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -143,6 +145,35 @@ class DemoManagerTest {
 		} finally {
 			Files.writeString(settings.toPath(), before);
 		}
+	}
+
+	@Test
+	void runnerLaunchesTheEngineAnswersOnTheControlPortAndStops() throws Exception {
+		DemoManager manager = stopped(new DemoManager());
+		File dir = configuration("Run1");
+		Files.writeString(new File(dir, "run.script").toPath(), "node 1.1 name=demo1\n");
+		File ldap = new File(DemoManager.getSimulationDir(), "OpenDJ-DemoMode/config/config.ldif");
+		ldap.getParentFile().mkdirs();
+		ldap.createNewFile();
+		DemoRunner runner = new DemoRunner(new DemoLicense("Run1", DemoManager.getSimulationDir(), dir, "localhost"), manager);
+		runner.start();
+		for (int i = 0; i < 100 && runner.getStatus() != 1; i++)
+			Thread.sleep(50);
+		assertEquals(1, runner.getStatus());
+		assertTrue(EmbeddedUtils.isRunning());
+		String answer = null;
+		for (int i = 0; i < 100 && answer == null; i++) {
+			try {
+				answer = runner.send("get 1.1 name", 2000);
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		assertEquals("name :demo1", answer);
+		runner.stop();
+		assertFalse(EmbeddedUtils.isRunning());
+		assertThrows(IOException.class, () -> runner.send("help", 500));
+		assertTrue(Files.readString(runner.getDemo().getOutputFile().toPath()).contains("demo1"));
 	}
 
 	@Test
