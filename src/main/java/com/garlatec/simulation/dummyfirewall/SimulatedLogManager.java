@@ -5,6 +5,7 @@ import com.garlatec.h2a.mgtserver.tools.dummy.DummyNode;
 import com.garlatec.simulation.FirewallCommandHandler;
 import com.garlatec.simulation.Simulation;
 import com.garlatec.simulation.SimulationLoggers;
+import com.garlatec.simulation.SimulationTemplates;
 import com.garlatec.util.command.CommandLine;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
 
   private static SimulatedLogManager instance;
 
-  public  String host = "localhost";
+  public  String host = SimulationTemplates.logServerAddress.getValue();
 
 
   private boolean debug, verbose;
