@@ -157,20 +157,23 @@ class DemoManagerTest {
 		ldap.createNewFile();
 		DemoRunner runner = new DemoRunner(new DemoLicense("Run1", DemoManager.getSimulationDir(), dir, "localhost"), manager);
 		runner.start();
-		for (int i = 0; i < 100 && runner.getStatus() != 1; i++)
-			Thread.sleep(50);
-		assertEquals(1, runner.getStatus());
-		assertTrue(EmbeddedUtils.isRunning());
-		String answer = null;
-		for (int i = 0; i < 100 && answer == null; i++) {
-			try {
-				answer = runner.send("get 1.1 name", 2000);
-			} catch (IOException e) {
-				Thread.sleep(100);
+		try {
+			for (int i = 0; i < 100 && runner.getStatus() != 1; i++)
+				Thread.sleep(50);
+			assertEquals(1, runner.getStatus());
+			assertTrue(EmbeddedUtils.isRunning());
+			String answer = null;
+			for (int i = 0; i < 100 && answer == null; i++) {
+				try {
+					answer = runner.send("get 1.1 name", 2000);
+				} catch (IOException e) {
+					Thread.sleep(100);
+				}
 			}
+			assertEquals("name :demo1", answer);
+		} finally {
+			runner.stop();
 		}
-		assertEquals("name :demo1", answer);
-		runner.stop();
 		assertFalse(EmbeddedUtils.isRunning());
 		assertThrows(IOException.class, () -> runner.send("help", 500));
 		assertTrue(Files.readString(runner.getDemo().getOutputFile().toPath()).contains("demo1"));
