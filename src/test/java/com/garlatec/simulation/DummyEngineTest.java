@@ -77,19 +77,20 @@ class DummyEngineTest {
 		Files.write(script.toPath(), ("# two nodes\nset 1.1 plugin Delay true 0\nnode 1.1 name=alpha\n"
 				+ "node 1.2 name=beta type=4061\n").getBytes(StandardCharsets.UTF_8));
 		int control = freePort();
-		String[] ports = { "monitor", "blacklist", "ips.primary", "ips.secondary", "upgrade" };
-		String[] args = new String[8];
-		for (int i = 0; i < ports.length; i++)
-			args[i] = ports[i] + ".port=" + freePort();
-		args[5] = "scriptserver=" + script;
-		args[6] = "scriptport=" + control;
-		args[7] = "root-dir=" + dir;
-		int monitorPort = Integer.parseInt(args[0].substring(args[0].indexOf('=') + 1));
+		java.util.List<String> args = new java.util.ArrayList<String>();
+		int monitorPort = freePort();
+		for (Object[] service : DummyEngine.services()) {
+			ServiceType type = (ServiceType) service[0];
+			args.add(type.getName() + ".port=" + (type == ServiceType.MONITOR ? monitorPort : freePort()));
+		}
+		args.add("scriptserver=" + script);
+		args.add("scriptport=" + control);
+		args.add("root-dir=" + dir);
 		InputStream in = System.in;
 		System.setIn(new ByteArrayInputStream(new byte[0]));
 		Thread engine = new Thread(() -> {
 			try {
-				DummyEngine.main(args);
+				DummyEngine.main(args.toArray(new String[0]));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
