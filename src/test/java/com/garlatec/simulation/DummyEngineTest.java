@@ -34,10 +34,21 @@ class DummyEngineTest {
 	@TempDir
 	File dir;
 
-	static int freePort() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
+	/** Distinct free ports. */
+	static int[] freePorts(int count) throws IOException {
+		ServerSocket[] sockets = new ServerSocket[count];
+		int[] ports = new int[count];
+		try {
+			for (int i = 0; i < count; i++) {
+				sockets[i] = new ServerSocket(0);
+				ports[i] = sockets[i].getLocalPort();
+			}
+		} finally {
+			for (ServerSocket s : sockets)
+				if (s != null)
+					s.close();
 		}
+		return ports;
 	}
 
 	/** One line in, one line out on the control port, then quit. */
@@ -76,12 +87,16 @@ class DummyEngineTest {
 		// the plugin line stands before its node's definition, as the installer writes it
 		Files.write(script.toPath(), ("# two nodes\nset 1.1 plugin Delay true 0\nnode 1.1 name=alpha\n"
 				+ "node 1.2 name=beta type=4061\n").getBytes(StandardCharsets.UTF_8));
-		int control = freePort();
+		Object[][] services = DummyEngine.services();
+		int[] ports = freePorts(services.length + 1);
+		int control = ports[services.length];
 		java.util.List<String> args = new java.util.ArrayList<String>();
-		int monitorPort = freePort();
-		for (Object[] service : DummyEngine.services()) {
-			ServiceType type = (ServiceType) service[0];
-			args.add(type.getName() + ".port=" + (type == ServiceType.MONITOR ? monitorPort : freePort()));
+		int monitorPort = -1;
+		for (int i = 0; i < services.length; i++) {
+			ServiceType type = (ServiceType) services[i][0];
+			args.add(type.getName() + ".port=" + ports[i]);
+			if (type == ServiceType.MONITOR)
+				monitorPort = ports[i];
 		}
 		args.add("scriptserver=" + script);
 		args.add("scriptport=" + control);
