@@ -9,6 +9,7 @@ import com.garlatec.h2a.log.H2aLog;
 import com.garlatec.h2a.log.XdrDecoder;
 import com.garlatec.h2a.log.XdrRecordBuilder;
 import com.garlatec.h2a.util.Ipv4Value;
+import com.garlatec.simulation.DummyEngine;
 import com.garlatec.transport.LogParser;
 import com.garlatec.transport.RecordInputBuffer;
 import com.garlatec.util.command.CommandLine;
@@ -56,15 +57,26 @@ class LogFirewallTest {
 		server.stop();
 	}
 
+	private DummyEngine engine;
+
 	private String run(String line) {
+		if (engine != null) {
+			return engine.execute(line);
+		}
 		CommandLine words = new CommandLine(Arrays.asList(line.split(" ")));
 		assertTrue(manager.canHandle(Arrays.asList(line.split(" "))), line);
 		return String.valueOf(manager.execute(words));
 	}
 
 	@Test
-	void createAddSendShowDup() throws Exception {
-		run("log create clusterid=1 nodeid=2 name=fw1 logfile=#0 logport=" + server.getPort());
+	void createAddSendShowDupThroughTheEngineConsole() throws Exception {
+		engine = new DummyEngine(Files.createTempDirectory("engine").toFile());
+		engine.open();
+		manager = SimulatedLogManager.getInstance();
+		run("node 1.2 id=2");
+		run("node 1.4 id=4");
+		String created = run("log create clusterid=1 nodeid=2 name=fw1 logfile=#0 logport=" + server.getPort());
+		assertTrue(created.contains("status=node status"), "the status of engine node 2: " + created);
 		String added = run("log add " + dir.getPath());
 		assertEquals(2, added.split("found file").length - 1, added);
 		String sent = run("log send #0");
