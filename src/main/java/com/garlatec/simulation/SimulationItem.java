@@ -164,18 +164,8 @@ public interface SimulationItem extends Comparable<SimulationItem> {
 		return getSimulation();
 	}
 
-	default void handleTsRequest() {
-	}
 
-	default void handleTrackerRequest() {
-	}
 
-	default void handleUpifRequest() {
-	}
 
-	default void handleSaaRequest() {
-	}
 
-	default void handleCwpRequest() {
-	}
 }
