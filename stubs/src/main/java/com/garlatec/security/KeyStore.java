@@ -54,6 +54,10 @@ public class KeyStore {
 		return store;
 	}
 
+	public void addCertificate(String alias, Certificate certificate) throws GeneralSecurityException {
+		getWriter().addCertificate(alias, certificate);
+	}
+
 	public Writer getWriter() {
 		return new Writer();
 	}

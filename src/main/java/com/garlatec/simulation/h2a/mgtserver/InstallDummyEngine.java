@@ -68,7 +68,7 @@ public class InstallDummyEngine
     /**
      * Prints the versions of the two tools this one drives, InitDummyEngine and DummyEngine.
      */
-    private static void printVersion() {
+    private static void printVersion() throws Exception {
         InitDummyEngine.main(new String[] { "version=true" });
         DummyEngine.main(new String[] { "version=true" });
     }
@@ -76,7 +76,7 @@ public class InstallDummyEngine
     /**
      * Prints the help of both driven tools, since their options show up in the lists built below.
      */
-    private static void printHelp() {
+    private static void printHelp() throws Exception {
         InitDummyEngine.main(new String[] { "help=true" });
         DummyEngine.main(new String[] { "help=true" });
     }
@@ -180,7 +180,7 @@ public class InstallDummyEngine
                     }
                 }
                 final String[] array2 = list2.toArray(new String[list2.size()]);
-                final OptionParser engineOptions = new OptionParser(InitDummyEngine.INIT_OPTIONS);
+                final OptionParser engineOptions = new OptionParser(InitDummyEngine.OPTIONS);
                 engineOptions.parse(array2);
                 initDummyEngine.populate(engineOptions);
                 if (guard) {
@@ -234,7 +234,7 @@ public class InstallDummyEngine
             final ArrayList<String> list3 = new ArrayList<String>();
             // DummyEngine runs the init script written above and saves the keystore. It runs in
             // this thread, and "DONE!" and the exit follow only after it returns.
-            list3.add("scriptserver=" + parser.getString("init-file"));
+            list3.add("scriptserver=" + initFile.getPath());
             list3.add("scriptport=-1");
             list3.add("with-gui=" + parser.getValue("with-gui"));
             list3.add("save-keystore=true");

@@ -80,7 +80,8 @@ class InitDummyEngineTest {
 		// append numbers after the existing firewalls, delete removes them all
 		out = ide("fw2.script", "create-clusters=true", "append=true", "number-of-clusters=1", "node-per-cluster=1");
 		assertTrue(out.contains("Test Firewall 2 stored."), out);
-		assertTrue(Files.readString(root.resolve("fw2.script")).startsWith("node 2.1 "));
+		String appended = Files.readString(root.resolve("fw2.script")).split(" ")[1];
+		assertFalse(nodes.stream().anyMatch(n -> n.startsWith(appended + " ")), appended + " " + nodes);
 		out = ide("fw3.script", "delete-clusters=true");
 		assertTrue(out.contains("Deleting Test Firewall 2 successful."), out);
 		assertFalse(Repository.getInstance().all().stream().anyMatch(e -> e instanceof FirewallCluster && e.getName().startsWith("Test Firewall ")));

@@ -79,12 +79,15 @@ public class CommandGenerator {
 	}
 
 	/**
-	 * Adds a handle for each node of the cluster to {@code out}: its name, the address of its primary
+	 * Adds a handle for each node of the cluster to {@code out} (node id = cluster key, or cluster id
+	 * when the cluster is not stored, . node id): its name, the address of its primary
 	 * management interface, the version of its kind of engine and its one-time password, when known.
 	 */
 	public void generate(EngineCluster cluster, List<DummyHandle> out, boolean licensed) {
 		for (EngineNode node : cluster.getEngineNodes()) {
-			DummyNodeDefinition def = new DummyNodeDefinition(new NodeId(cluster.getClusterId(), node.getNodeId()));
+			// a stored cluster is known by its key: the tools number the clusters of each type from 0
+			int line = cluster.getKey() > 0 ? cluster.getKey() : cluster.getClusterId();
+			DummyNodeDefinition def = new DummyNodeDefinition(new NodeId(line, node.getNodeId()));
 			if (node.getName() != null)
 				def.set(DummyNodeDefinition.NAME, node.getName().replaceAll("\\s+", "_"));
 			NodeInterface mgt = managementInterface(cluster, node);
