@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,6 +35,11 @@ class InitDummyEngineTest {
 		Files.createDirectories(root.resolve("data/certificates"));
 		Files.createFile(root.resolve("data/certificates/MgtServerTrustStore.cacerts"));
 		System.setProperty("SG_ROOT_DIR", root.toString());
+	}
+
+	@AfterAll
+	static void forgetServerFiles() {
+		System.clearProperty("SG_ROOT_DIR");
 	}
 
 	static String run(Runnable main) {
