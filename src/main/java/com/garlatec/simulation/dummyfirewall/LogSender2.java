@@ -90,7 +90,10 @@ public class LogSender2 {
         return sender;
     }
 
-    /** The datatypes whose senders write to the given channel (LogSender.getChannel). */
+    /**
+     * The datatypes whose senders write to the given channel (LogSender.getChannel); 35, which also goes to
+     * channel 100, is left out, since LogCategories adds it only with the monitoring template.
+     */
     public static Set<Integer> datatypesFor(int channel) {
         Set<Integer> types = new HashSet<Integer>();
         switch (channel) {
@@ -105,7 +108,7 @@ public class LogSender2 {
                 types.add(channel);
                 break;
             case 100:
-                for (int t : new int[]{8, 11, 12, 13, 14, 15, 16, 17, 18, 21, 22, 24, 25, 26, 27, 35}) {
+                for (int t : new int[]{8, 11, 12, 13, 14, 15, 16, 17, 18, 21, 22, 24, 25, 26, 27}) {
                     types.add(t);
                 }
                 break;
