@@ -163,9 +163,4 @@ public interface SimulationItem extends Comparable<SimulationItem> {
 	default Simulation getParent() {
 		return getSimulation();
 	}
-
-
-
-
-
 }
