@@ -62,8 +62,9 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 			+ "  " + DummyProperties.PORT + "=<port>  control port on 127.0.0.1 (-1 = none, the default)\n"
 			+ "  " + DummyProperties.OUTPUT_FILE + "=<file>  copy of every command and its answer\n"
 			+ "  root-dir=<dir>  the simulation's directory (default .)\n"
+			+ "  save-keystore=true  at the end, saves the simulation key store <root-dir>/data/certificates/" + SimulationKeystore.FILE_NAME + "\n"
 			+ "  <service>.port=<port>  port of a service (management, upgrade, blacklist, monitor, ips.primary, ...)\n"
-			+ "  " + DummyProperties.DEMO_MODE + ", " + DummyProperties.TEMPLATE + ", with-gui, save-keystore, other key=value: settings\n"
+			+ "  " + DummyProperties.DEMO_MODE + ", " + DummyProperties.TEMPLATE + ", with-gui, other key=value: settings\n"
 			+ "commands: type help";
 
 	private static final Random RANDOM = new Random();
@@ -193,6 +194,12 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 		console.setDaemon(true);
 		console.start();
 		engine.awaitStop();
+		if (Boolean.parseBoolean(options.get("save-keystore"))) {
+			SimulationKeystore keystore = new SimulationKeystore();
+			keystore.setCertificateDir(new File(engine.simulation.getDirectory(), "data/certificates"));
+			keystore.getKeystoreFile().getParentFile().mkdirs();
+			keystore.save();
+		}
 	}
 
 	private static String unquote(String s) {

@@ -101,6 +101,7 @@ class DummyEngineTest {
 		args.add("scriptserver=" + script);
 		args.add("scriptport=" + control);
 		args.add("root-dir=" + dir);
+		args.add("save-keystore=true");
 		InputStream in = System.in;
 		System.setIn(new ByteArrayInputStream(new byte[0]));
 		Thread engine = new Thread(() -> {
@@ -128,6 +129,7 @@ class DummyEngineTest {
 			assertFalse(engine.isAlive(), "kill all returns from main");
 			assertFalse(canConnect(monitorPort), "kill all stops the servers");
 			assertFalse(canConnect(control));
+			assertTrue(new File(dir, "data/certificates/" + SimulationKeystore.FILE_NAME).isFile(), "save-keystore");
 		} finally {
 			System.setIn(in);
 		}
