@@ -63,7 +63,11 @@ class LogReplayTest {
 
 	/** Writes a log file of the given records of datatype 10, each {length, entries 3, 4, 20}. */
 	private void logFile(String name, int... tags) throws Exception {
-		File logs = new File(dir, "logs/10");
+		logFile(10, name, tags);
+	}
+
+	private void logFile(int type, String name, int... tags) throws Exception {
+		File logs = new File(dir, "logs/" + type);
 		logs.mkdirs();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
@@ -119,6 +123,28 @@ class LogReplayTest {
 		for (int i = 2; i < order.length; i++) {
 			assertEquals(order[i - 1] % 3 + 1, order[i], Arrays.toString(order));
 		}
+	}
+
+	@Test
+	void manyReplayingSendersKeepTheSharedTimerGoing() throws Exception {
+		int[] types = {0, 3, 10, 28, 30, 31};
+		for (int type : types) {
+			logFile(type, "a", 1, 2);
+		}
+		System.setProperty("fixedLogDelay", "100");
+		SimulatedNode n = node("8.6");
+		n.startSendingLogs(new HashSet<Integer>(Arrays.asList(0, 3, 10, 28, 30, 31)), true);
+		await("records of every replayed datatype", () -> {
+			for (int type : types) {
+				if (server.getCount(type, type) == 0) {
+					return false;
+				}
+			}
+			return true;
+		});
+		int before = server.getCount(0, 0);
+		await("more records of datatype 0", () -> server.getCount(0, 0) > before + 2);
+		System.clearProperty("fixedLogDelay");
 	}
 
 	@Test

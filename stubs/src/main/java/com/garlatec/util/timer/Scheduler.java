@@ -2,6 +2,7 @@
 package com.garlatec.util.timer;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +18,12 @@ public class Scheduler {
 
 	private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4, r -> {
 		Thread t = new Thread(r, "scheduler");
+		t.setDaemon(true);
+		return t;
+	});
+	/** Runs the one-shot tasks, so that a task that waits long (a log file reader) holds no timer thread. */
+	private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "scheduler-task");
 		t.setDaemon(true);
 		return t;
 	});
@@ -44,7 +51,7 @@ public class Scheduler {
 	/** Runs the task after delay ms, and every delay ms after that when repeat is set. */
 	public ScheduledTask schedule(Runnable task, long delay, boolean repeat) {
 		return new ScheduledTask(repeat ? executor.scheduleWithFixedDelay(task, delay, Math.max(1, delay), TimeUnit.MILLISECONDS)
-				: executor.schedule(task, delay, TimeUnit.MILLISECONDS));
+				: executor.schedule(() -> workers.execute(task), delay, TimeUnit.MILLISECONDS));
 	}
 
 	public void cancel(ScheduledTask task) {
@@ -54,5 +61,6 @@ public class Scheduler {
 
 	public void shutdown() {
 		executor.shutdownNow();
+		workers.shutdownNow();
 	}
 }
