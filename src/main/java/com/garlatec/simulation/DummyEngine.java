@@ -12,6 +12,7 @@ import com.garlatec.simulation.command.CommandRegistry;
 import com.garlatec.simulation.dummyfirewall.SimulatedLogManager;
 import com.garlatec.simulation.ips.IpsServerFactory;
 import com.garlatec.simulation.protocols.dcp.client.DcpClientFactory;
+import com.garlatec.simulation.services.CertificateInstaller;
 import com.garlatec.simulation.services.mgt.MgtServerFactory;
 import com.garlatec.simulation.services.upgrade.UpgradeServerFactory;
 import com.garlatec.simulation.settings.SimulationSettings;
@@ -391,7 +392,7 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 			if (item == null)
 				return "INIT_OTP <node id> <otp>: no such node";
 			item.getConfig().set(DummyNodeDefinition.OTP, line.getArgument(1));
-			return "otp of " + line.getArgument(0) + " set";
+			return "otp of " + line.getArgument(0) + " set, " + CertificateInstaller.enroll((SimulatedNode) item, line.getArgument(1));
 		}
 		for (CommandHandler h : handlers) {
 			if (h.canHandle(words))

@@ -84,7 +84,9 @@ public class Simulation {
 	}
 
 	public File getOutputDir() {
-		return new File(directory, "output");
+		File output = new File(directory, "output");
+		output.mkdirs();
+		return output;
 	}
 
 	public long getCurrentTime() {

@@ -9,8 +9,12 @@ import com.garlatec.h2a.mgtserver.packet.H2aPacket;
 import com.garlatec.h2a.mgtserver.protocol.PacketChannel;
 import com.garlatec.net.Connection;
 import com.garlatec.simulation.SimulatedNode;
+import com.garlatec.simulation.SimulationLoggers;
+import com.garlatec.simulation.SimulationProperty;
 import com.garlatec.simulation.dummyfirewall.LogSender;
 import com.garlatec.util.errors.ProcessingException;
+
+import java.util.Collections;
 
 public class CertificateInstaller extends CertificateEnrollment {
 
@@ -57,4 +61,21 @@ public class CertificateInstaller extends CertificateEnrollment {
 		throw new ProcessingException("Receive wrong response from Mgt Server - Stop the Certificate Installation");
 	}
 
+	/** The management server's certificate authority, host:port. */
+	public static final SimulationProperty<String> ENROLLMENT = new SimulationProperty<String>("enrollment", "127.0.0.1:4986");
+
+	/** The node's initial contact: enrolls it with its one-time password; the answer names the certificates. */
+	public static String enroll(SimulatedNode node, String otp) {
+		String server = ENROLLMENT.getValue();
+		int colon = server.lastIndexOf(':');
+		try {
+			CertificateInstaller installer = new CertificateInstaller(new Connection(server.substring(0, colon),
+					Integer.parseInt(server.substring(colon + 1))), node.getConfig().getName(), new MessageBuffer(8192),
+					SimulationLoggers.engineLogger::info, node);
+			installer.enroll(otp);
+			return "enrolled at " + server + ", key store " + Collections.list(installer.getKeyStore().aliases()) + ", 200";
+		} catch (Exception e) {
+			return "enrollment at " + server + " failed: " + e;
+		}
+	}
 }

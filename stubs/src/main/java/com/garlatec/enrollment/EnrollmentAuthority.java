@@ -1,6 +1,7 @@
 // Stand-in for the management server's certificate authority (host program): accepts enrollments on a port,
 // checks the request's signature, signs it with its own test CA (bcprov) and sends the CA and the engine
-// certificate, then reads the engine's acknowledgement.
+// certificate, then reads the engine's acknowledgement. Typed use: java -cp "target/classes:target/lib/*"
+// com.garlatec.enrollment.EnrollmentAuthority [port=4986] [time=600]; it prints each enrollment.
 package com.garlatec.enrollment;
 
 import com.garlatec.h2a.buffer.MessageBuffer;
@@ -22,7 +23,6 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Security;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class EnrollmentAuthority implements Runnable {
     private final KeyPair caKeys;
     private final X509Certificate caCertificate;
     /** One line per enrollment: label, otp and the engine's last answer. */
-    public final List<String> enrollments = new ArrayList<>();
+    public final List<String> enrollments = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public EnrollmentAuthority(ServerSocket server) throws Exception {
         Security.addProvider(new BouncyCastleProvider());
@@ -55,6 +55,10 @@ public class EnrollmentAuthority implements Runnable {
         g.setPublicKey(key);
         g.setSignatureAlgorithm("SHA256WithRSAEncryption");
         return g.generate(caKeys.getPrivate(), "BC");
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
     }
 
     @Override
@@ -90,5 +94,23 @@ public class EnrollmentAuthority implements Runnable {
 
     public void close() throws IOException {
         server.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = 4986;
+        long time = 600;
+        for (String arg : args) {
+            String[] kv = arg.split("=", 2);
+            if (kv[0].equals("port")) port = Integer.parseInt(kv[1]);
+            else if (kv[0].equals("time")) time = Long.parseLong(kv[1]);
+            else { System.err.println("options: port= time=seconds"); return; }
+        }
+        EnrollmentAuthority ca = new EnrollmentAuthority(new ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress()));
+        new Thread(ca, "enrollment").start();
+        System.out.println("certificate authority listening on 127.0.0.1:" + ca.getPort());
+        for (long end = System.currentTimeMillis() + time * 1000; System.currentTimeMillis() < end; Thread.sleep(500)) {
+            while (!ca.enrollments.isEmpty()) System.out.println("enrollment: " + ca.enrollments.remove(0));
+        }
+        ca.close();
     }
 }

@@ -1,0 +1,72 @@
+package com.garlatec.simulation.blacklist;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garlatec.net.protocol.messages.BlacklistClient;
+import com.garlatec.net.protocol.messages.BlacklistRequest;
+import com.garlatec.simulation.ConfigHandler;
+import com.garlatec.simulation.DummyEngine;
+import com.garlatec.simulation.ServiceType;
+import com.garlatec.simulation.blacklist.server.BlacklistListenerFactory;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.StringWriter;
+import java.net.Socket;
+import java.util.Arrays;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The blacklist server on port 15000 and the blacklist check of management packet 38. */
+class BlacklistTest {
+	@TempDir
+	File dir;
+
+	@Test
+	void additionsAreLoggedAndAnsweredAndMalformedRequestsRefused() throws Exception {
+		DummyEngine engine = MonitorServerTest.engine(dir, "1.1");
+		System.setProperty("blacklist.port", "15000");
+		ConfigHandler server = new BlacklistListenerFactory().create(ServiceType.BLACKLIST, engine);
+		server.start(engine);
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger logger = Logger.getLogger("com.garlatec");
+		Level level = logger.getLevel();
+		logger.setLevel(Level.INFO);
+		logger.addAppender(appender);
+		try (BlacklistClient client = new BlacklistClient("127.1.1.1", 15000)) {
+			BlacklistRequest add = new BlacklistRequest();
+			add.requestId = 10002;
+			add.getAdditions().records.add(BlacklistClient.record("10.1.1.0,255.255.255.0,10.2.0.0,255.255.0.0,6,1,2,80,88,60"));
+			add.getAdditions().records.add(BlacklistClient.record("10.3.3.3,255.255.255.255,0.0.0.0,0.0.0.0,17,0,0,53,53,30"));
+			int[] codes = client.send(add);
+			assertEquals(8, codes.length);
+			for (int c : codes)
+				assertTrue(c == 20001 || c == 20002 || c == 20003, Arrays.toString(codes));
+			assertTrue(log.toString().contains("adding 10.1.1.0/24 -> 10.2.0.0/16"), log.toString());
+			assertTrue(log.toString().contains("adding 10.3.3.3/32 -> 0.0.0.0/0"), log.toString());
+		} finally {
+			logger.removeAppender(appender);
+			logger.setLevel(level);
+		}
+		// a negative size, then trailing bytes after the request: the decoding error closes the connection
+		for (int[] frame : new int[][] { { -1 }, { 16, 10004, 0, 0, 7 } }) {
+			try (Socket s = new Socket("127.1.1.1", 15000)) {
+				s.setSoTimeout(5000);
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				for (int v : frame)
+					out.writeInt(v);
+				out.flush();
+				assertEquals(-1, s.getInputStream().read(), "refused without an answer");
+			}
+		}
+		server.stop(engine);
+		engine.stop();
+	}
+}
