@@ -179,7 +179,7 @@ class DummyEngineTest {
 		assertTrue(engine.execute("get 1.1 plugin").contains("activated :2:PolicyApplyFail{[pr31770]}"));
 		assertTrue(engine.execute("set 1.1 plugin PolicyApplyFail false").startsWith("deactivate plugin PolicyApplyFail removing"));
 		assertTrue(engine.execute("get 1.1 plugin").endsWith("activated :"));
-		assertEquals("otp of 1.2 set", engine.execute("INIT_OTP 1.2 secret"));
+		assertTrue(engine.execute("INIT_OTP 1.2 secret").startsWith("otp of 1.2 set, enrollment at "));
 		assertEquals("INIT_OTP 1.2 secret", engine.simulation().find(new NodeId("1.2")).getNodeDefinition().getInitialConfigLine());
 		SimulatedNode node = (SimulatedNode) engine.simulation().find(new NodeId("1.2"));
 		node.setStatus((byte) 1);

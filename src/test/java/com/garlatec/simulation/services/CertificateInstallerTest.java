@@ -35,6 +35,7 @@ class CertificateInstallerTest {
 		} finally {
 			ca.close();
 			engine.stop();
+			System.clearProperty("enrollment");
 		}
 	}
 }
