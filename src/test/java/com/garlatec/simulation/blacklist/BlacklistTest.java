@@ -3,6 +3,8 @@ package com.garlatec.simulation.blacklist;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garlatec.dataserver.LogServer;
+import com.garlatec.h2a.mgtserver.client.MgmtClient;
 import com.garlatec.net.protocol.messages.BlacklistClient;
 import com.garlatec.net.protocol.messages.BlacklistRequest;
 import com.garlatec.simulation.ConfigHandler;
@@ -68,5 +70,33 @@ class BlacklistTest {
 		}
 		server.stop(engine);
 		engine.stop();
+		System.clearProperty("blacklist.port");
+	}
+
+	@Test
+	void blacklistCheckStreamsTheGeneratorsEntries() throws Exception {
+		LogServer logServer = new LogServer(0).start();
+		System.setProperty("logserver", "127.0.0.1");
+		System.setProperty("logport", String.valueOf(logServer.getPort()));
+		System.setProperty("management.port", "0");
+		DummyEngine engine = MonitorServerTest.engine(dir, "1.1");
+		ConfigHandler mgmt = new com.garlatec.simulation.services.mgt.MgtServerFactory().create(ServiceType.MANAGEMENT, engine);
+		mgmt.start(engine);
+		try (MgmtClient client = new MgmtClient("127.1.1.1", mgmt.getPort())) {
+			assertEquals(202, client.send(38, 905).getType(), "no generator 905");
+			assertEquals(200, client.send(38, 903).getType());
+			long end = System.currentTimeMillis() + 8000;
+			while (!logServer.getCounts().containsKey("link/33/1")
+					&& System.currentTimeMillis() < end)
+				Thread.sleep(100);
+			assertTrue(logServer.getCounts().get("link/33/1") > 0, "ready connections sent: " + logServer.getCounts());
+			logServer.stopLinks();
+		} finally {
+			mgmt.stop(engine);
+			engine.stop();
+			logServer.stop();
+			for (String p : new String[] { "logserver", "logport", "management.port" })
+				System.clearProperty(p);
+		}
 	}
 }

@@ -80,6 +80,7 @@ public class MonitorServerTest {
 		} finally {
 			server.stop(engine);
 			engine.stop();
+			System.clearProperty("monitor.port");
 		}
 	}
 }

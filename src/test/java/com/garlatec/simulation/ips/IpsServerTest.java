@@ -33,6 +33,7 @@ class IpsServerTest {
 		} finally {
 			server.stop(engine);
 			engine.stop();
+			System.clearProperty("ips.secondary.port");
 		}
 	}
 }

@@ -74,6 +74,7 @@ class DcpClientTest {
 			daemon.stop(host);
 			server.close();
 			engine.stop();
+			System.clearProperty("dcp.client");
 		}
 	}
 }

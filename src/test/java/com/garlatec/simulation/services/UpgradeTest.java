@@ -56,6 +56,7 @@ class UpgradeTest {
 		} finally {
 			server.stop(engine);
 			engine.stop();
+			System.clearProperty("upgrade.port");
 		}
 	}
 }
