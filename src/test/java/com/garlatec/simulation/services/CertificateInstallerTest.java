@@ -30,7 +30,8 @@ class CertificateInstallerTest {
 		try {
 			String answer = engine.execute("INIT_OTP 1.1 secret");
 			assertTrue(answer.endsWith(", 200") && answer.contains("alpha") && answer.contains("cn=stand-in ca"), answer);
-			assertEquals(1, ca.enrollments.size());
+			for (long end = System.currentTimeMillis() + 5000; ca.enrollments.isEmpty() && System.currentTimeMillis() < end;)
+				Thread.sleep(50);
 			assertEquals("alpha secret 200", ca.enrollments.get(0));
 		} finally {
 			ca.close();

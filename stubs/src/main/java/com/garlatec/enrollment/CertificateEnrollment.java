@@ -56,7 +56,7 @@ public abstract class CertificateEnrollment {
 
     public CertificateInfo enroll(String otp) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
+        generator.initialize(1024);
         keyPair = generator.generateKeyPair();
         PKCS10CertificationRequest request = new PKCS10CertificationRequest("SHA256withRSA",
                 new X500Principal("CN=" + label), keyPair.getPublic(), null, keyPair.getPrivate());

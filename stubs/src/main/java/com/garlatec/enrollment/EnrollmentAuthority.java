@@ -39,7 +39,7 @@ public class EnrollmentAuthority implements Runnable {
         Security.addProvider(new BouncyCastleProvider());
         this.server = server;
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
+        generator.initialize(1024);
         caKeys = generator.generateKeyPair();
         X500Principal ca = new X500Principal("CN=Stand-in CA");
         caCertificate = sign(ca, caKeys.getPublic(), ca);
