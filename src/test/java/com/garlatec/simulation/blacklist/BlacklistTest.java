@@ -34,7 +34,17 @@ class BlacklistTest {
 	void additionsAreLoggedAndAnsweredAndMalformedRequestsRefused() throws Exception {
 		DummyEngine engine = MonitorServerTest.engine(dir, "1.1");
 		System.setProperty("blacklist.port", "15000");
-		ConfigHandler server = new BlacklistListenerFactory().create(ServiceType.BLACKLIST, engine);
+		ConfigHandler server = null;
+		// the server answers on port 15000 only; another program on this machine may hold it for a moment
+		for (int i = 0; server == null; i++) {
+			try {
+				server = new BlacklistListenerFactory().create(ServiceType.BLACKLIST, engine);
+			} catch (java.net.BindException e) {
+				if (i == 20)
+					throw e;
+				Thread.sleep(500);
+			}
+		}
 		server.start(engine);
 		StringWriter log = new StringWriter();
 		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
