@@ -240,8 +240,10 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 		}
 	}
 
-	/** Stops the servers and the control port; the program returns. */
+	/** Stops the servers, the nodes' log sending and the control port; the program returns. */
 	public void stop() {
+		for (SimulationItem item : simulation.getItems())
+			item.stopSendingLogs(null);
 		List<ConfigHandler> running;
 		synchronized (this) {
 			running = new ArrayList<ConfigHandler>(servers);
