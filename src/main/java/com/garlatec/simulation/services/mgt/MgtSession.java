@@ -29,6 +29,10 @@ public class MgtSession extends ConfigFile implements SimulationContext {
         if (LogSender.verbose) {
 			mgtInitialized = !flag;
 		}
+		// the node is connected to its management server: pending changes apply, its logs start
+		if (sim != null) {
+			sim.onConnect();
+		}
 	}
 
 	@Override
