@@ -2,7 +2,7 @@
 // port with the engine's own codec (protocol.MessageCodec) and reads the messages that come back.
 // Typed use: java -cp "target/classes:target/lib/*" com.garlatec.h2a.monserver.MonitorClient host=<node address>
 // [port=15001] [request=1] [wait=3] (request 11/12: sent, then sent again after wait seconds; messages are read
-// until one second passes without one).
+// until one second passes without one; request 13 carries one match).
 package com.garlatec.h2a.monserver;
 
 import com.garlatec.h2a.monserver.core.MessageConst;
@@ -28,6 +28,9 @@ public class MonitorClient implements Closeable {
     public void request(int type) throws IOException {
         MonitorRequest request = new MonitorRequest();
         request.SWITCH_RequestType = type;
+        if (type == MessageConst.SET_MATCH) {
+            request.mMatchArray.mMatch = new MonitorRequest.Match[] {new MonitorRequest.Match()};
+        }
         MessageBuffer buffer = new MessageBuffer(null, 64, false, 4, 4);
         MessageCodec.create(request, new MessageConst(), buffer).encode(request);
         socket.getOutputStream().write(buffer.getBytes(), 0, buffer.getLength());
