@@ -98,7 +98,7 @@ class LogSender2Test {
     @Test
     void typedCommandStartsAndStopsTheLogsOfOneNode() throws Exception {
         SimulatedNode a = node("1.1");
-        node("1.2");
+        SimulatedNode b = node("1.2");
         String answer = a.handleCommand(CommandLine.parse("set 1.1 log start log alert status"), false);
         assertTrue(answer.startsWith("log :LogSender2["), answer);
         int[][] expected = {{0, 0}, {1, 1}, {3, 3}, {10, 10}, {28, 28}, {30, 30}, {31, 31}};
@@ -111,6 +111,11 @@ class LogSender2Test {
         assertEquals("log :stopped", a.handleCommand(CommandLine.parse("set 1.1 log stop"), false));
         assertNull(a.getLogSender());
         await("closed connection", () -> server.getConnectionCount() == 0);
+
+        // a node connected to its management server sends all_logs_monitoring
+        b.onConnect();
+        await("records of the connected node", () -> server.getNodeCount(2) > 0);
+        assertNotNull(sender(b.getLogSender(), 10));
     }
 
     @Test
