@@ -132,6 +132,9 @@ class DummyEngineTest {
 			assertTrue(new File(dir, "data/certificates/" + SimulationKeystore.FILE_NAME).isFile(), "save-keystore");
 		} finally {
 			System.setIn(in);
+			// main made the options system properties; later tests see the defaults again
+			for (String arg : args)
+				System.clearProperty(arg.substring(0, arg.indexOf('=')));
 		}
 	}
 
