@@ -21,9 +21,6 @@ public class MgtSession extends ConfigFile implements SimulationContext {
 	
 	public MgtSession(ConfigCommands config, Socket s, SimulationItem sim, SimulationHost listener) {
 		super("Mgt", config, s, sim, listener);
-		// the node is connected to its management server: pending name/id/code, log sending
-		if (sim != null)
-			sim.onConnect();
 		// Each construction flips mgtInitialized while LogSender.verbose is set.
 		boolean flag = mgtInitialized;
         if (LogSender.verbose) {
