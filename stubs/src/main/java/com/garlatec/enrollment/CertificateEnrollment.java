@@ -108,10 +108,6 @@ public abstract class CertificateEnrollment {
         this.identity = identity;
     }
 
-    public String getIdentity() {
-        return identity;
-    }
-
     static String toPem(Object o) throws java.io.IOException {
         StringWriter s = new StringWriter();
         PEMWriter w = new PEMWriter(s);

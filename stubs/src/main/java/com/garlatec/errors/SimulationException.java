@@ -7,8 +7,4 @@ public class SimulationException extends IOException {
 	public SimulationException(String message) {
 		super(message);
 	}
-
-	public SimulationException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

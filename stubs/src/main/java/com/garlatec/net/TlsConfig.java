@@ -16,8 +16,4 @@ public class TlsConfig {
 	public KeyStore getCredentials() {
 		return credentials;
 	}
-
-	public char[] getPassword() {
-		return password;
-	}
 }

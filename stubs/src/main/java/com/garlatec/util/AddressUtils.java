@@ -19,10 +19,6 @@ public class AddressUtils {
 		return toInteger(value);
 	}
 
-	public static Integer toAddress(int value) {
-		return toInteger(value);
-	}
-
 	public static Integer toInt(int value) {
 		return toInteger(value);
 	}

@@ -2,7 +2,4 @@
 package com.garlatec.auth.exceptions;
 
 public class AuthorizationException extends Exception {
-	public AuthorizationException(String message) {
-		super(message);
-	}
 }

@@ -5,8 +5,4 @@ public class DataDefinitionException extends Exception {
     public DataDefinitionException(String message) {
         super(message);
     }
-
-    public DataDefinitionException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -2,5 +2,4 @@
 package com.garlatec.dataserver.errors;
 
 public class DataServerException extends Exception {
-    public DataServerException(String message) { super(message); }
 }

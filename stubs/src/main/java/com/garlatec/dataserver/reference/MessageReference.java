@@ -33,14 +33,6 @@ public class MessageReference {
         return creatorId;
     }
 
-    public long getTime() {
-        return time;
-    }
-
-    public long getSequence() {
-        return sequence;
-    }
-
     @Override
     public String toString() {
         return "ref " + creatorId + "/" + time + "/" + sequence;

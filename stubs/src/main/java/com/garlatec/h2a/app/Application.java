@@ -13,8 +13,4 @@ public final class Application {
 		Scheduler.getInstance();
 		initialized = true;
 	}
-
-	public static boolean isInitialized() {
-		return initialized;
-	}
 }

@@ -9,8 +9,4 @@ public class CertificateInfo {
     public CertificateInfo(X509Certificate certificate) {
         this.certificate = certificate;
     }
-
-    public X509Certificate getCertificate() {
-        return certificate;
-    }
 }

@@ -10,7 +10,6 @@ public class H2aLog {
     private byte storageLevel;
 
     public void setStorageLevel(byte level) { storageLevel = level; }
-    public byte getStorageLevel() { return storageLevel; }
     public int getStatus() { return status; }
 
     void set(byte[] body, int status) {

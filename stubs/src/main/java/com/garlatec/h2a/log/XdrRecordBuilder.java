@@ -54,7 +54,6 @@ public class XdrRecordBuilder {
     public short getSourcePort() { return sourcePort; }
     public Ipv4Value getSource() { return sourceAddress; }
     public int getNodeId() { return nodeId; }
-    public int getEventId() { return eventId; }
 
     /** Writes the record as one frame. */
     public synchronized byte[] toBytes() {

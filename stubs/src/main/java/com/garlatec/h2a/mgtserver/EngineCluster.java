@@ -14,10 +14,6 @@ public class EngineCluster extends Cluster {
 	private int clusterId;
 	private LogServer logServer;
 
-	public EngineCluster() {
-		this(null);
-	}
-
 	public EngineCluster(String name) {
 		this(name, CLASS_ID);
 	}
@@ -55,10 +51,6 @@ public class EngineCluster extends Cluster {
 	/** The name a lone node takes: the cluster's name. */
 	public String getSingleEngineNodeName() {
 		return getName();
-	}
-
-	public LogServer getLogServer() {
-		return logServer;
 	}
 
 	public void setLogServer(LogServer logServer) {

@@ -60,10 +60,6 @@ public class EngineNode implements NodeElement {
 		this.cluster = cluster;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
 	}

@@ -14,8 +14,4 @@ public class Host extends KeyedElement {
     public void setPrimaryIPAddress(FieldAddress address) {
         this.primaryIPAddress = address;
     }
-
-    public FieldAddress getPrimaryIPAddress() {
-        return primaryIPAddress;
-    }
 }

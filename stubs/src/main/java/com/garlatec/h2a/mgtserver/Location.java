@@ -41,8 +41,4 @@ public class Location extends KeyedElement {
     public void setLocatedElements(List<?> locatedElements) {
         this.locatedElements = locatedElements;
     }
-
-    public List<?> getLocatedElements() {
-        return locatedElements;
-    }
 }

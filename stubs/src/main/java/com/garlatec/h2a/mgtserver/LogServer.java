@@ -11,8 +11,4 @@ public class LogServer extends KeyedElement {
         super(name, 7);
         this.address = address;
     }
-
-    public FieldAddress getAddress() {
-        return address;
-    }
 }

@@ -11,8 +11,4 @@ public class ManagementServer extends KeyedElement {
         super(name, 18);
         this.address = address;
     }
-
-    public FieldAddress getAddress() {
-        return address;
-    }
 }

@@ -25,10 +25,4 @@ public class MultiViewAddress {
     public void declareNatView(Object viewer, FieldAddress address) {
         views.put(viewer, address);
     }
-
-    /** The address the viewer sees. */
-    public FieldAddress getAddress(Object viewer) {
-        FieldAddress a = views.get(viewer);
-        return a != null ? a : defaultAddress;
-    }
 }

@@ -11,8 +11,4 @@ public class Router extends KeyedElement {
         super(name, 3);
         this.address = address;
     }
-
-    public FieldAddress getAddress() {
-        return address;
-    }
 }

@@ -14,10 +14,6 @@ public class StorableId {
         return id;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public int getTypeId() {
         return type;
     }

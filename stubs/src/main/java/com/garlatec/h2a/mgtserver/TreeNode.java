@@ -25,10 +25,6 @@ public class TreeNode extends KeyedElement {
         this.networkElement = networkElement;
     }
 
-    public TreeNode getFather() {
-        return father;
-    }
-
     public void setFatherId(TreeNode father) {
         this.father = father;
     }

@@ -5,8 +5,4 @@ public class ModelException extends java.io.IOException {
 	public ModelException(String message) {
 		super(message);
 	}
-
-	public ModelException(Throwable cause) {
-		super(cause);
-	}
 }

@@ -19,10 +19,6 @@ public class NodeVersion {
         }
     }
 
-    public int getMajor() { return parts[0]; }
-    public int getMinor() { return parts[1]; }
-    public int getBuild() { return parts[3]; }
-
     @Override
     public String toString() { return parts[0] + "." + parts[1] + "." + parts[2] + " build " + parts[3]; }
 }

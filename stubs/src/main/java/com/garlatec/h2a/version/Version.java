@@ -28,10 +28,6 @@ public class Version {
         return number;
     }
 
-    public int getBuild() {
-        return build;
-    }
-
     @Override
     public String toString() {
         return build == 0 ? number : number + " build " + build;

@@ -2,10 +2,6 @@
 package com.garlatec.net.tls;
 
 public class NetworkException extends Exception {
-	public NetworkException(String message) {
-		super(message);
-	}
-
 	public NetworkException(Throwable cause) {
 		super(cause);
 	}

@@ -15,8 +15,4 @@ public class AddOn {
 	public ScheduledTask schedule(TimedTask task) {
 		return task.scheduleOn(Scheduler.getInstance());
 	}
-
-	public String getName() {
-		return name;
-	}
 }

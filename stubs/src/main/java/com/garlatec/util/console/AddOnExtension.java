@@ -21,18 +21,6 @@ public class AddOnExtension {
 		handlers.add(handler);
 	}
 
-	public List<AddOnHandler> getHandlers() {
-		return handlers;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
 	/** The first matching handler's answer, or null when none matches. */
 	public Object execute(List<String> words) throws Exception {
 		for (AddOnHandler h : handlers) {

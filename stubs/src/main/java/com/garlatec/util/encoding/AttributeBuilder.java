@@ -27,10 +27,6 @@ public class AttributeBuilder {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void reset() {
         length = 0;
     }

@@ -3,7 +3,6 @@
 package com.garlatec.util.encoding;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 public class EncodedValue {
     private final byte[] data;
@@ -32,15 +31,7 @@ public class EncodedValue {
         return (int) longValue();
     }
 
-    public boolean booleanValue() {
-        return longValue() != 0;
-    }
-
     public String stringValue() {
         return new String(data, offset, length, StandardCharsets.UTF_8);
-    }
-
-    public byte[] bytesValue() {
-        return Arrays.copyOfRange(data, offset, offset + length);
     }
 }

@@ -12,8 +12,4 @@ public class EncodingException extends ApplicationException {
     public EncodingException(String message, Throwable cause) {
         super(message, cause);
     }
-
-    public EncodingException(Throwable cause) {
-        super(cause);
-    }
 }

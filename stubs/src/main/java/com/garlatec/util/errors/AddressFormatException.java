@@ -2,7 +2,4 @@
 package com.garlatec.util.errors;
 
 public class AddressFormatException extends Exception {
-	public AddressFormatException(String message) {
-		super(message);
-	}
 }

@@ -2,5 +2,4 @@
 package com.garlatec.util.errors;
 
 public class OperationException extends Exception {
-    public OperationException(String message) { super(message); }
 }

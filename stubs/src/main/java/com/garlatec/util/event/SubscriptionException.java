@@ -2,7 +2,4 @@
 package com.garlatec.util.event;
 
 public class SubscriptionException extends Exception {
-	public SubscriptionException(String message) {
-		super(message);
-	}
 }

@@ -6,10 +6,6 @@ public class ApplicationException extends RuntimeException {
         super(message);
     }
 
-    public ApplicationException(Throwable cause) {
-        super(cause);
-    }
-
     public ApplicationException(String message, Throwable cause) {
         super(message, cause);
     }

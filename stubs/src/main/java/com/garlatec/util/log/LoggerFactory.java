@@ -19,8 +19,4 @@ public class LoggerFactory {
 	public static Logger getLogger(String name) {
 		return Logger.getLogger(name);
 	}
-
-	public static Logger getLogger(Class<?> type) {
-		return Logger.getLogger(type);
-	}
 }

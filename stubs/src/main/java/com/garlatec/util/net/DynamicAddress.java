@@ -22,11 +22,6 @@ public class DynamicAddress extends FieldAddress {
 	}
 
 	@Override
-	public int getPort() {
-		return port;
-	}
-
-	@Override
 	public String toString() {
 		return "dynamic(" + index + "," + interfaceId + "):" + port;
 	}

@@ -60,16 +60,8 @@ public class FieldAddress {
 		return Integer.bitCount(address.getValue());
 	}
 
-	public int getPort() {
-		return address.getPort();
-	}
-
 	public byte[] toBytes() {
 		return address.getBytes();
-	}
-
-	public InetAddress toInetAddress() {
-		return address.toInetAddress();
 	}
 
 	@Override

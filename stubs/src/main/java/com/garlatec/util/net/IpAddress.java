@@ -72,10 +72,6 @@ public class IpAddress {
 		return mask;
 	}
 
-	public int getPort() {
-		return port;
-	}
-
 	public int[] toArray() {
 		return new int[] { (value >>> 24) & 255, (value >>> 16) & 255, (value >>> 8) & 255, value & 255 };
 	}

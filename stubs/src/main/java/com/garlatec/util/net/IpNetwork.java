@@ -10,15 +10,6 @@ public class IpNetwork {
 		this.network = address.getAddress().getValue() & FieldAddress.maskOf(prefixLength);
 	}
 
-	public int getPrefixLength() {
-		return prefixLength;
-	}
-
-	/** The network address itself, as an address of the network. */
-	public FieldAddress getAddress() {
-		return new FieldAddress(new IpAddress(network, FieldAddress.maskOf(prefixLength), 0));
-	}
-
 	/** The first host address of the network (the network address itself for a /31 or /32). */
 	public FieldAddress firstHost() {
 		return new FieldAddress(new IpAddress(prefixLength >= 31 ? network : network + 1, -1, 0));

@@ -2,8 +2,4 @@
 package com.garlatec.util.parser;
 
 public class ParseException extends Exception {
-
-	public ParseException(String message) {
-		super(message);
-	}
 }

@@ -9,8 +9,4 @@ public class ScheduledTask {
 	ScheduledTask(ScheduledFuture<?> future) {
 		this.future = future;
 	}
-
-	public boolean isDone() {
-		return future.isDone();
-	}
 }

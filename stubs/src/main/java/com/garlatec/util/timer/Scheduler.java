@@ -58,9 +58,4 @@ public class Scheduler {
 		if (task != null)
 			task.future.cancel(false);
 	}
-
-	public void shutdown() {
-		executor.shutdownNow();
-		workers.shutdownNow();
-	}
 }

@@ -2,7 +2,4 @@
 package com.garlatec.util.transfer;
 
 public interface TransferListener {
-	void onProgress(long count);
-
-	void onError(Throwable cause);
 }

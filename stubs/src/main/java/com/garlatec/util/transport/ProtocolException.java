@@ -4,11 +4,4 @@ package com.garlatec.util.transport;
 import java.io.IOException;
 
 public class ProtocolException extends IOException {
-    public ProtocolException(String message) {
-        super(message);
-    }
-
-    public ProtocolException(Throwable cause) {
-        super(cause);
-    }
 }

@@ -15,10 +15,6 @@ public class DirectoryEnvironmentConfig {
 		this.configFile = configFile;
 	}
 
-	public File getServerRoot() {
-		return serverRoot;
-	}
-
 	public File getConfigFile() {
 		return configFile;
 	}

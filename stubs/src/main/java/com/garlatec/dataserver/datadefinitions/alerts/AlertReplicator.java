@@ -9,6 +9,4 @@ public final class AlertReplicator {
     public static synchronized void replicate() throws OperationException {
         runs++;
     }
-
-    public static synchronized int getRuns() { return runs; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the management client's icons of tree nodes (blank placeholders, see IconFactory).
 package com.garlatec.h2a.gui.icons;
 
-import javax.swing.Icon;
 
 public final class NodeIcon {
 	private final int id;
@@ -20,9 +19,5 @@ public final class NodeIcon {
 
 	public static NodeIcon forId(int id) {
 		return new NodeIcon(id);
-	}
-
-	public Icon getIcon() {
-		return IconFactory.get(id).getIcon();
 	}
 }

@@ -9,10 +9,6 @@ public class NodeState {
 		this.loaded = loaded;
 	}
 
-	public boolean isLoaded() {
-		return loaded;
-	}
-
 	public void setLocked(boolean locked) {
 		this.locked = locked;
 	}

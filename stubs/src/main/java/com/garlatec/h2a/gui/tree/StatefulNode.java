@@ -2,5 +2,4 @@
 package com.garlatec.h2a.gui.tree;
 
 public interface StatefulNode {
-	NodeState getNodeState();
 }

@@ -42,10 +42,6 @@ public class TreeNode {
 		this.icons = icons;
 	}
 
-	public NodeIcon[] getIcons() {
-		return icons;
-	}
-
 	public void setColumns(ColumnValue[] columns) {
 		this.columns = columns;
 	}

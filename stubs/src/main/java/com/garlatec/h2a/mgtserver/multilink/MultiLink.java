@@ -15,8 +15,4 @@ public class MultiLink extends KeyedElement {
     public void setMultiLinkMembers(List<?> members) {
         this.members = members;
     }
-
-    public List<?> getMultiLinkMembers() {
-        return members;
-    }
 }

@@ -27,10 +27,6 @@ public class CommandParameter {
 		}
 	}
 
-	public Object getValue() {
-		return mKind == INT ? (Object) mValue.mIntVal : mValue.mStringVal;
-	}
-
 	@Override
 	public String toString() {
 		return mKind == INT ? String.valueOf(mValue.mIntVal) : '"' + mValue.mStringVal + '"';

@@ -30,10 +30,6 @@ public abstract class ClientDaemon {
         this.stack = stack;
     }
 
-    public NetworkStack getNetworkStack() {
-        return stack;
-    }
-
     public Executor getDispatcher() {
         return dispatcher;
     }
@@ -68,17 +64,6 @@ public abstract class ClientDaemon {
                 // next connection
             }
         }
-    }
-
-    public void unbind() {
-        for (ServerSocket s : listeners) {
-            try {
-                s.close();
-            } catch (IOException e) {
-                // closing
-            }
-        }
-        listeners.clear();
     }
 
     public abstract void connectHost(int hostId);

@@ -52,10 +52,4 @@ public class HostClient {
         for (ClientConnection c : connections) c.close();
         connections.clear();
     }
-
-    public synchronized int getOpenChannels() {
-        int n = 0;
-        for (ClientConnection c : connections) if (c.isOpen()) n++;
-        return n;
-    }
 }

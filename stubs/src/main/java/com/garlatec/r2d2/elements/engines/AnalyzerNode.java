@@ -6,8 +6,4 @@ import com.garlatec.h2a.mgtserver.EngineNode;
 public class AnalyzerNode extends EngineNode {
     public AnalyzerNode() {
     }
-
-    public AnalyzerNode(String name) {
-        super(name);
-    }
 }

@@ -6,8 +6,4 @@ import com.garlatec.h2a.mgtserver.EngineNode;
 public class InlineNode extends EngineNode {
     public InlineNode() {
     }
-
-    public InlineNode(String name) {
-        super(name);
-    }
 }

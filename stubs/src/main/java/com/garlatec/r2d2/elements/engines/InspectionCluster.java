@@ -30,8 +30,4 @@ public class InspectionCluster extends EngineCluster implements InspectionEngine
     public void setAnalyzerCluster(AnalyzerCluster analyzer) {
         this.analyzer = analyzer;
     }
-
-    public AnalyzerCluster getAnalyzerCluster() {
-        return analyzer;
-    }
 }

@@ -15,10 +15,6 @@ public class InspectionInterface extends NodeInterface {
             this.logicalInterface = logicalInterface;
         }
 
-        public LogicalInterface getLogicalInterface() {
-            return logicalInterface;
-        }
-
         public void setInlineId(Integer inlineId) {
             this.inlineId = inlineId;
         }

@@ -28,10 +28,6 @@ public class EndPoint {
         this.toCreate = toCreate;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

@@ -16,8 +16,4 @@ public class Gateway extends KeyedElement {
     public void setEndPoints(List<?> endPoints) {
         this.endPoints = endPoints;
     }
-
-    public List<?> getEndPoints() {
-        return endPoints;
-    }
 }

@@ -45,10 +45,6 @@ public class NodeInterface {
         this.nodeId = nodeId;
     }
 
-    public int getNICId() {
-        return nicId;
-    }
-
     public void setNICId(int nicId) {
         this.nicId = nicId;
     }

@@ -20,16 +20,8 @@ public class PhysicalInterface {
         this.interfaceId = interfaceId;
     }
 
-    public InterfaceMode getMode() {
-        return mode;
-    }
-
     public void setMode(InterfaceMode mode) {
         this.mode = mode;
-    }
-
-    public String getMacAddress() {
-        return macAddress;
     }
 
     public void setMacAddress(String macAddress) {

@@ -12,12 +12,8 @@ public class MessageFilter {
 	public static final int TAG_ERROR_CODE = 10013;
 	public static final int TAG_TEXT = 10014;
 	public static final int TAG_PAYLOAD = 10015;
-	public static final int TAG_SEQUENCE = 10016;
-	public static final int TAG_TOTAL = 10017;
-	public static final int TAG_LAST = 10018;
 	public static final int KIND_COMMAND = 1;
 	public static final int KIND_REPLY = 5;
-	public static final int KIND_DATA = 6;
 
 	public MgmtMessage apply(MgmtMessage message) {
 		if (message.getIntValue(TAG_KIND, 0) != KIND_COMMAND) {
