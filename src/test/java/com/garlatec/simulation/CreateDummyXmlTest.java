@@ -12,9 +12,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-class CreateDummyXmlTest {
+public class CreateDummyXmlTest {
 
-	static String run(Runnable main) {
+	public static String run(Runnable main) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));

@@ -1,5 +1,6 @@
 package com.garlatec.simulation.h2a.mgtserver;
 
+import static com.garlatec.simulation.CreateDummyXmlTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -11,9 +12,7 @@ import com.garlatec.h2a.mgtserver.tools.dummy.DummyNodeDefinition;
 import com.garlatec.vpn.model.Vpn;
 import com.garlatec.vpn.model.editor.GatewayRole;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,18 +39,6 @@ class InitDummyEngineTest {
 	@AfterAll
 	static void forgetServerFiles() {
 		System.clearProperty("SG_ROOT_DIR");
-	}
-
-	static String run(Runnable main) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
-		try {
-			main.run();
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString(StandardCharsets.UTF_8);
 	}
 
 	static String ide(String... words) {
