@@ -66,6 +66,8 @@ public class LogSender2 {
     /** The refused datatypes: start skips them. */
     final Set<Integer> datatypeIds = ConcurrentHashMap.newKeySet();
     final List<LogSender> senders = new CopyOnWriteArrayList<LogSender>();
+    /** The datatype each sender was started for (model 14 sends its type 14 as datatype 15). */
+    private final ConcurrentHashMap<LogSender, Integer> startedFor = new ConcurrentHashMap<LogSender, Integer>();
     int[] sourceIds;
 
     private Socket socket;
@@ -285,6 +287,7 @@ public class LogSender2 {
                     LogSender sender = GeneratorFactory.create(type, this, loadFromFile);
                     if (sender != null) {
                         senders.add(sender);
+                        startedFor.put(sender, type);
                     }
                 } catch (DataDefinitionException e) {
                     ERROR_LOGGER.error(this + " no sender for datatype " + type, e);
@@ -311,7 +314,7 @@ public class LogSender2 {
 
     private LogSender findSender(int type) {
         for (LogSender sender : senders) {
-            if (sender.getDatatype() == type) {
+            if (sender.getDatatype() == type || Integer.valueOf(type).equals(startedFor.get(sender))) {
                 return sender;
             }
         }
@@ -331,6 +334,7 @@ public class LogSender2 {
             }
         }
         senders.removeAll(stopped);
+        startedFor.keySet().removeAll(stopped);
         if (senders.isEmpty()) {
             synchronized (this) {
                 running = false;

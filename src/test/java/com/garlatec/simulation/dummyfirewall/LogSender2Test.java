@@ -116,6 +116,10 @@ class LogSender2Test {
         b.onConnect();
         await("records of the connected node", () -> server.getNodeCount(2) > 0);
         assertNotNull(sender(b.getLogSender(), 10));
+        // every new management connection starts the same categories: no sender is added twice
+        int senders = b.getLogSender().senders.size();
+        b.onConnect();
+        assertEquals(senders, b.getLogSender().senders.size());
     }
 
     @Test
