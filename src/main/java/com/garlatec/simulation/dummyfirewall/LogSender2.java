@@ -19,8 +19,11 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
@@ -67,7 +70,7 @@ public class LogSender2 {
     final Set<Integer> datatypeIds = ConcurrentHashMap.newKeySet();
     final List<LogSender> senders = new CopyOnWriteArrayList<LogSender>();
     /** The datatype each sender was started for (model 14 sends its type 14 as datatype 15). */
-    private final ConcurrentHashMap<LogSender, Integer> startedFor = new ConcurrentHashMap<LogSender, Integer>();
+    private final Map<LogSender, Integer> startedFor = Collections.synchronizedMap(new IdentityHashMap<LogSender, Integer>());
     int[] sourceIds;
 
     private Socket socket;
@@ -331,10 +334,10 @@ public class LogSender2 {
             if (zombie || types == null || types.contains(sender.getDatatype())) {
                 sender.stop();
                 stopped.add(sender);
+                startedFor.remove(sender);
             }
         }
         senders.removeAll(stopped);
-        startedFor.keySet().removeAll(stopped);
         if (senders.isEmpty()) {
             synchronized (this) {
                 running = false;
