@@ -22,14 +22,12 @@ public class ConfigFile implements Runnable {
 	private final ConfigCommands commands;
 	private final Socket socket;
 	private final SimulationItem item;
-	private final SimulationHost owner;
 
 	public ConfigFile(String name, ConfigCommands commands, Socket socket, SimulationItem item, SimulationHost owner) {
 		this.name = name;
 		this.commands = commands;
 		this.socket = socket;
 		this.item = item;
-		this.owner = owner;
 	}
 
 	public Socket getSocket() {
@@ -38,18 +36,6 @@ public class ConfigFile implements Runnable {
 
 	public SimulationItem getItem() {
 		return item;
-	}
-
-	public SimulationHost getOwner() {
-		return owner;
-	}
-
-	public ConfigCommands getCommands() {
-		return commands;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getThreadName() {

@@ -15,10 +15,6 @@ public class SimulationProperty<T> {
 		this.defaultValue = defaultValue;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	@SuppressWarnings("unchecked")
 	public T getValue() {
 		String s = System.getProperty(name);

@@ -30,10 +30,6 @@ public class DemoRequest implements Serializable {
 		this.references = new ElementReference[] { management, log, policy, template };
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public List<String> getClusters() {
 		return clusters;
 	}

@@ -138,10 +138,6 @@ public class DummyHandle implements Comparable<DummyHandle> {
 		return monitorHandle;
 	}
 
-	public byte getStatus() {
-		return monitorHandle.mStatus;
-	}
-
 	public void setStatus(byte status, boolean restart) {
 		monitorHandle.mStatus = status;
 	}
@@ -182,10 +178,6 @@ public class DummyHandle implements Comparable<DummyHandle> {
 
 		public void setActive(boolean active) {
 			this.active = active;
-		}
-
-		public boolean isActive() {
-			return active;
 		}
 	}
 
