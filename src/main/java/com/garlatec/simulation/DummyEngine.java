@@ -9,6 +9,7 @@ import com.garlatec.simulation.blacklist.generator.MonitorServerFactory;
 import com.garlatec.simulation.blacklist.server.BlacklistListenerFactory;
 import com.garlatec.simulation.command.CommandContext;
 import com.garlatec.simulation.command.CommandRegistry;
+import com.garlatec.simulation.commands.TaskQueue;
 import com.garlatec.simulation.dummyfirewall.SimulatedLogManager;
 import com.garlatec.simulation.ips.IpsServerFactory;
 import com.garlatec.simulation.protocols.dcp.client.DcpClientFactory;
@@ -74,6 +75,8 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 
 	private final Simulation simulation;
 	private final List<ConfigHandler> servers = new ArrayList<ConfigHandler>();
+	/** The nodes' data links to the log server (blacklist checks), closed when the engine stops. */
+	private final List<ConfigHandler> links = new ArrayList<ConfigHandler>();
 	private final List<ServiceType> services = new ArrayList<ServiceType>();
 	private final ProtocolLogger monitor = new ProtocolLogger();
 	private final List<AddOnExtension> extensions = new ArrayList<AddOnExtension>();
@@ -144,6 +147,10 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 		}
 	}
 
+	public synchronized void addLink(ConfigHandler link) {
+		links.add(link);
+	}
+
 	synchronized List<ConfigHandler> getServers() {
 		return new ArrayList<ConfigHandler>(servers);
 	}
@@ -172,6 +179,14 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 			System.out.println(USAGE);
 			return;
 		}
+		int port;
+		try {
+			port = Integer.parseInt(options.getOrDefault(DummyProperties.PORT, "-1"));
+		} catch (NumberFormatException e) {
+			System.err.println("Bad option " + DummyProperties.PORT + "=" + options.get(DummyProperties.PORT) + " (a port number, -1 = none)");
+			System.exit(-1);
+			return;
+		}
 		for (Map.Entry<String, String> e : options.entrySet())
 			System.setProperty(e.getKey(), e.getValue());
 		DummyEngine engine = new DummyEngine(new File(Variables.expand(options.getOrDefault("root-dir", "."))));
@@ -183,7 +198,6 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 		if (script != null && !script.isEmpty())
 			engine.runScript(new File(Variables.expand(script)), System.out);
 		engine.startServers();
-		int port = Integer.parseInt(options.getOrDefault(DummyProperties.PORT, "-1"));
 		if (port != -1)
 			engine.openControlPort(port);
 		Thread console = new Thread(() -> {
@@ -240,14 +254,23 @@ public class DummyEngine implements SimulationHost, CommandHandler {
 		}
 	}
 
-	/** Stops the servers, the nodes' log sending and the control port; the program returns. */
+	/** Stops the servers, the nodes' log sending and blacklist checks, and the control port; the program returns. */
 	public void stop() {
-		for (SimulationItem item : simulation.getItems())
+		for (SimulationItem item : simulation.getItems()) {
 			item.stopSendingLogs(null);
+			// the blacklist checks' generators (900-904); their links are closed below
+			for (int id = 900; id <= 904; id++) {
+				TaskQueue queue = item.getOrCreateGenerator(id, false);
+				if (queue != null)
+					queue.stop();
+			}
+		}
 		List<ConfigHandler> running;
 		synchronized (this) {
 			running = new ArrayList<ConfigHandler>(servers);
+			running.addAll(links);
 			servers.clear();
+			links.clear();
 			services.clear();
 		}
 		for (ConfigHandler server : running) {

@@ -68,10 +68,12 @@ public class BaseCommand implements ConfigHandler, Cloneable {
 		this((Simulation) null);
 	}
 
-	/** A data link of the given queue to the log server, for a node of the engine. */
+	/** A data link of the given queue to the log server, for a node of the engine, which closes it when it stops. */
 	public BaseCommand(DummyEngine engine, int queueType, SimulationHost owner) {
 		this(DummyEngine.getSimulation());
 		this.queueType = queueType;
+		if (engine != null)
+			engine.addLink(this);
 	}
 
 	public void setMode(int mode) {

@@ -101,6 +101,14 @@ class BlacklistTest {
 				Thread.sleep(100);
 			assertTrue(logServer.getCounts().get("link/33/1") > 0, "ready connections sent: " + logServer.getCounts());
 			logServer.stopLinks();
+			// a check still running at kill all: its link is closed and its reader thread ends
+			assertEquals(200, client.send(38, 903).getType());
+			assertEquals("engine stopped", engine.execute("kill all"));
+			end = System.currentTimeMillis() + 8000;
+			while ((logServer.getLinkCount() > 0 || senders() > 0) && System.currentTimeMillis() < end)
+				Thread.sleep(100);
+			assertEquals(0, logServer.getLinkCount(), "the data links are closed");
+			assertEquals(0, senders(), "no sesmond- thread left");
 		} finally {
 			mgmt.stop(engine);
 			engine.stop();
@@ -108,5 +116,9 @@ class BlacklistTest {
 			for (String p : new String[] { "logserver", "logport", "management.port" })
 				System.clearProperty(p);
 		}
+	}
+
+	private static long senders() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("sesmond-")).count();
 	}
 }

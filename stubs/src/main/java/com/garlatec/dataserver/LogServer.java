@@ -84,6 +84,11 @@ public class LogServer implements Runnable {
         return open.get();
     }
 
+    /** Data links open now. */
+    public int getLinkCount() {
+        return links.size();
+    }
+
     /** Records received on a channel with a datatype. */
     public int getCount(int channel, int datatype) {
         AtomicInteger c = counts.get(channel + "/" + datatype);

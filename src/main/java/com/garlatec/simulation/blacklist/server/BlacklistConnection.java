@@ -11,4 +11,14 @@ public class BlacklistConnection extends ConfigFile {
   public BlacklistConnection(ConfigCommands configCommands, Socket socket, SimulationItem item, SimulationHost server) {
     super("Blacklist", configCommands, socket, item, server);
   }
+
+  /** BlacklistServer answers on port 15000 only and reads nothing on another port: such a connection is closed. */
+  @Override
+  public void run() {
+    if (getSocket().getLocalPort() == 15000) {
+      super.run();
+    } else {
+      close();
+    }
+  }
 }
