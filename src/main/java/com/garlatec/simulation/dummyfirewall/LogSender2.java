@@ -226,7 +226,11 @@ public class LogSender2 {
         }
     }
 
+    /** Sends a record; no record (a replay sender that stopped) sends nothing. */
     public synchronized void sendRecord(int channel, int datatype, ByteSink record) throws IOException {
+        if (record == null) {
+            return;
+        }
         if (out == null) {
             throw new IOException("log channel is not open");
         }
@@ -325,13 +329,14 @@ public class LogSender2 {
     }
 
     /**
-     * Stops the senders of the given types (a zombie stops all of them); when none is left the channel is
+     * Stops the senders of the given types, by datatype or the type each was started for, as start matches them
+     * (a zombie stops all of them); when none is left the channel is
      * closed and the node forgets it.
      */
     public void stop(Set<Integer> types) {
         List<LogSender> stopped = new ArrayList<LogSender>();
         for (LogSender sender : senders) {
-            if (zombie || types == null || types.contains(sender.getDatatype())) {
+            if (zombie || types == null || types.contains(sender.getDatatype()) || types.contains(startedFor.get(sender))) {
                 sender.stop();
                 stopped.add(sender);
                 startedFor.remove(sender);

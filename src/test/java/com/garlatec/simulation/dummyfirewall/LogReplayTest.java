@@ -155,6 +155,10 @@ class LogReplayTest {
 		n.startSendingLogs(new HashSet<Integer>(Arrays.asList(10)), true);
 		await("generated records", () -> n.getLogSender() != null && server.getCount(10, 10) > 0
 				&& !(n.getLogSender().senders.get(0) instanceof FileLogSender));
+		// the stopped file sender's last request gets no record: nothing is sent and the channel is not reset
+		int before = server.getCount(10, 10);
+		await("more generated records", () -> server.getCount(10, 10) > before);
+		assertEquals(1, server.getHelloCount());
 	}
 
 	@Test

@@ -123,6 +123,17 @@ class LogSender2Test {
     }
 
     @Test
+    void stopTrafficEndsTheSenderOfAModel14Node() throws Exception {
+        SimulatedNode n = node("1.3", "model=14");
+        n.handleCommand(CommandLine.parse("set 1.3 log start traffic status"), false);
+        // model 14 sends its type 14 (traffic) as datatype 15
+        assertNotNull(sender(n.getLogSender(), 15));
+        n.handleCommand(CommandLine.parse("set 1.3 log stop traffic"), false);
+        assertNull(sender(n.getLogSender(), 15));
+        assertNotNull(sender(n.getLogSender(), 10));
+    }
+
+    @Test
     void everyDatatypeGetsAGeneratorThatBuildsItsRecords() throws Exception {
         System.setProperty("extendedLogs", "true");
         LogSender2 channel = new LogSender2(node("2.1", "model=14", "engine-list=true"));
