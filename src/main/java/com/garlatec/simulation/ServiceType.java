@@ -12,9 +12,10 @@ public final class ServiceType {
 	public static final ServiceType IPS_PRIMARY = new ServiceType("ips.primary", 15010);
 	public static final ServiceType IPS_SECONDARY = new ServiceType("ips.secondary", 15011);
 	public static final ServiceType DCP = new ServiceType("dcp", 8906);
-	public static final ServiceType DCP_PRIMARY = new ServiceType("dcp.primary", 4987);
-	public static final ServiceType DCP_SECONDARY = new ServiceType("dcp.secondary", 4988);
-	public static final ServiceType DCP_TERTIARY = new ServiceType("dcp.tertiary", 15000);
+	/** The services the DCP client relays its channels 20, 17 and 18 to: management, upgrade and blacklist. */
+	public static final ServiceType DCP_PRIMARY = MANAGEMENT;
+	public static final ServiceType DCP_SECONDARY = UPGRADE;
+	public static final ServiceType DCP_TERTIARY = BLACKLIST;
 
 	private final String name;
 	private final int defaultPort;

@@ -25,21 +25,27 @@ class InstallDummyEngineTest {
 	Path root;
 
 	private static String exec(List<String> command) throws Exception {
+		return exec(command, "");
+	}
+
+	private static String exec(List<String> command, String input) throws Exception {
 		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		p.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
 		p.getOutputStream().close();
 		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		return p.waitFor() + "\n" + out;
 	}
 
-	private String install(String... words) throws Exception {
+	/** Runs the installer with the given standard input. */
+	private String install(String input, String... words) throws Exception {
 		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-DSG_ROOT_DIR=" + root, "-cp", System.getProperty("java.class.path"), InstallDummyEngine.class.getName()));
 		command.addAll(Arrays.asList(words));
-		return exec(command);
+		return exec(command, input);
 	}
 
-	@Test
-	void installsEnginesOfEachSectionAndTheKeystore() throws Exception {
+	/** The server's certificate and the installer's sections: two clusters of two firewalls, one analyzer. */
+	private Path prepareServer() throws Exception {
 		Path certificates = Files.createDirectories(root.resolve("data/certificates"));
 		String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
 		String p12 = root.resolve("server.p12").toString();
@@ -50,8 +56,13 @@ class InstallDummyEngineTest {
 		Files.writeString(root.resolve("installdummyfw.mreg"), "[firewalls]\ncreate-clusters=true\nnumber-of-clusters=2\n"
 				+ "node-per-cluster=2\n# an analyzer of one node\n[analyzers]\ncreate-clusters=true\nnumber-of-clusters=1\n"
 				+ "node-per-cluster=1\ntype=analyzer\n");
+		return certificates;
+	}
 
-		String out = install("user=admin", "password=secret");
+	@Test
+	void installsEnginesOfEachSectionAndTheKeystore() throws Exception {
+		Path certificates = prepareServer();
+		String out = install("", "user=admin", "password=secret");
 		assertTrue(out.startsWith("0\n"), out);
 		assertTrue(out.contains("Creating dummy engines at: 127.0.0.1"), out);
 		assertTrue(out.contains("Test Firewall 1 stored.") && out.contains("Test Analyzer 0 stored."), out);
@@ -65,9 +76,17 @@ class InstallDummyEngineTest {
 	}
 
 	@Test
+	void consoleLoginLeavesTheLaterLinesToTheEngine() throws Exception {
+		prepareServer();
+		String out = install("\nalice\nsecret\nget all all\nkill all\n");
+		int nodes = out.indexOf("type 4059 Node_0.1");
+		assertTrue(out.startsWith("0\n") && nodes > 0 && nodes < out.indexOf("engine stopped") && out.trim().endsWith("DONE!"), out);
+	}
+
+	@Test
 	void cancelledLoginEndsTheInstall() throws Exception {
 		Files.writeString(root.resolve("init.script"), "old");
-		String out = install();
+		String out = install("");
 		assertTrue(out.startsWith("0\n"), out);
 		assertTrue(out.trim().endsWith("Canceled"), out);
 		assertFalse(Files.exists(root.resolve("init.script")), out);
