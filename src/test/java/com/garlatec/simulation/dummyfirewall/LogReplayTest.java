@@ -152,13 +152,16 @@ class LogReplayTest {
 		Files.createDirectories(new File(dir, "logs/10").toPath());
 		Files.write(new File(dir, "logs/10/bad").toPath(), new byte[] {0, 0, 0, 9, 0, 3});
 		SimulatedNode n = node("8.4");
+		// the channel open first, so that the start's new hello is the second one
+		n.prepareSendingLogs();
+		await("open channel", () -> n.getLogSender().isChannelOpen());
 		n.startSendingLogs(new HashSet<Integer>(Arrays.asList(10)), true);
-		await("generated records", () -> n.getLogSender() != null && server.getCount(10, 10) > 0
+		await("generated records", () -> server.getCount(10, 10) > 0
 				&& !(n.getLogSender().senders.get(0) instanceof FileLogSender));
 		// the stopped file sender's last request gets no record: nothing is sent and the channel is not reset
 		int before = server.getCount(10, 10);
 		await("more generated records", () -> server.getCount(10, 10) > before);
-		assertEquals(1, server.getHelloCount());
+		assertEquals(2, server.getHelloCount());
 	}
 
 	@Test

@@ -24,10 +24,6 @@ class InstallDummyEngineTest {
 	@TempDir
 	Path root;
 
-	private static String exec(List<String> command) throws Exception {
-		return exec(command, "");
-	}
-
 	private static String exec(List<String> command, String input) throws Exception {
 		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 		p.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
@@ -50,9 +46,9 @@ class InstallDummyEngineTest {
 		String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
 		String p12 = root.resolve("server.p12").toString();
 		exec(Arrays.asList(keytool, "-genkeypair", "-alias", "mgt", "-keyalg", "RSA", "-dname", "CN=mgtserver",
-				"-storetype", "PKCS12", "-keystore", p12, "-storepass", "changeit"));
+				"-storetype", "PKCS12", "-keystore", p12, "-storepass", "changeit"), "");
 		exec(Arrays.asList(keytool, "-exportcert", "-rfc", "-alias", "mgt", "-keystore", p12, "-storepass", "changeit",
-				"-file", certificates.resolve("MgtServerTrustStore.cacerts").toString()));
+				"-file", certificates.resolve("MgtServerTrustStore.cacerts").toString()), "");
 		Files.writeString(root.resolve("installdummyfw.mreg"), "[firewalls]\ncreate-clusters=true\nnumber-of-clusters=2\n"
 				+ "node-per-cluster=2\n# an analyzer of one node\n[analyzers]\ncreate-clusters=true\nnumber-of-clusters=1\n"
 				+ "node-per-cluster=1\ntype=analyzer\n");
