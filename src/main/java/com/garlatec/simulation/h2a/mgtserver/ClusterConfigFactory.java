@@ -522,6 +522,7 @@ public class ClusterConfigFactory
 		// create a sensor node
 		SensorNode Ann = new SensorNode();
 		Ann.setName(serverName + " Node");
+		Ann.setNodeId(1);
 
 		// add network mgt interface 
 		List<NodeInterface> interfaceList = new ArrayList<NodeInterface>();
