@@ -187,8 +187,8 @@ public final class DemoManager extends FeatureMonitor {
 		File settingsFile = new File(getSimulationDir(),SETTINGS_FILE_NAME);
 		if(settingsFile.exists() && settingsFile.canRead()){
 			Properties p = new Properties();
-			try {
-				p.load(new FileInputStream(settingsFile));
+			try (FileInputStream in = new FileInputStream(settingsFile)) {
+				p.load(in);
 				String newName = p.getProperty(ACTIVE_CONFIGURATION_KEY);
 				if(newName == null){
 					//(re)set to no active configuration
@@ -373,15 +373,21 @@ public final class DemoManager extends FeatureMonitor {
 		// starting. With a runner, it only starts or stops.
 		if(dm == null){
 			if(activated){
-				//stop already running demo.
-				shutdown();
+				//stop already running demo; the state stays the one that allows the start below.
+				DemoState current = state;
+				stopAll();
+				state = current;
 				File settings = new File(getSimulationDir(),SETTINGS_FILE_NAME);
 				Properties ps= new Properties();
 				if(settings.exists()){
-					ps.load(new FileInputStream(settings));
+					try (FileInputStream in = new FileInputStream(settings)) {
+						ps.load(in);
+					}
 				}
 				ps.setProperty(ACTIVE_CONFIGURATION_KEY, config.getName());
-				ps.store(new FileOutputStream(settings), "activate new demo at "+new Date(System.currentTimeMillis()));
+				try (FileOutputStream out = new FileOutputStream(settings)) {
+					ps.store(out, "activate new demo at "+new Date(System.currentTimeMillis()));
+				}
 				startDemo(config);
 			}
 			else{

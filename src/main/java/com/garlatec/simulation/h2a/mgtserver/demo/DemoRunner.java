@@ -167,7 +167,7 @@ public class DemoRunner
     int memSize = SimulationTemplates.DEMO.getMemorySize();
     // The command is java, -Xmx<memSize>M, -cp <classpath>, the app.id property and the
     // DummyEngine class, followed by mainArgs. For example, a memory size of 512 gives -Xmx512M.
-    String[] templateArg = { (SystemUtil.isWindows()) ? new StringBuilder().append("\"").append(javaRuntimeDirectory).append("\"").toString() : javaRuntimeDirectory, new StringBuilder().append("-Xmx").append(memSize).append("M").toString(), "-cp", (SystemUtil.isWindows()) ? new StringBuilder().append("\"").append(sgjarFileName).append("\"").toString() : sgjarFileName, "-D\"app.id=SIMUL\"", DummyEngine.class.getName() };
+    String[] templateArg = { (SystemUtil.isWindows()) ? new StringBuilder().append("\"").append(javaRuntimeDirectory).append("\"").toString() : javaRuntimeDirectory, new StringBuilder().append("-Xmx").append(memSize).append("M").toString(), "-cp", (SystemUtil.isWindows()) ? new StringBuilder().append("\"").append(sgjarFileName).append("\"").toString() : sgjarFileName, "-Dapp.id=SIMUL", DummyEngine.class.getName() };
     
     List<String> args = new ArrayList<String>();
     args.addAll(Arrays.asList(templateArg));
@@ -180,8 +180,10 @@ public class DemoRunner
       
       File getOut = this.demo.getOutputFile();
       
-      // The child's standard output is copied into the demo output file by a separate thread.
+      // The child's standard output and error are copied into the demo output file by separate
+      // threads.
       new ConsoleDumper(this, "DUMP_DEMO_CONSOLE", getOut, is).start();
+      new ConsoleDumper(this, "DUMP_DEMO_ERRORS", getOut, this.process.getErrorStream()).start();
       // Set only after exec succeeds. A failed exec is logged, and the process field keeps its
       // previous value.
       this.demo.setStartTime(System.currentTimeMillis());

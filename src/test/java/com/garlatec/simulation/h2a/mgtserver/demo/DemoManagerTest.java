@@ -23,8 +23,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -145,6 +148,65 @@ class DemoManagerTest {
 		} finally {
 			Files.writeString(settings.toPath(), before);
 		}
+	}
+
+	@Test
+	void activatingAnotherConfigurationStartsItsRunner() throws Exception {
+		File settings = new File(DemoManager.getSimulationDir(), DemoManager.SETTINGS_FILE_NAME);
+		String before = Files.readString(settings.toPath());
+		try {
+			DemoManager manager = stopped(new DemoManager());
+			manager.state = DemoState.LICENSE_FOR_DEMO; // as on a licensed server
+			File dir = DemoManager.getConfigurationFile("Demo2");
+			dir.mkdirs(); // no output file: the runner is kept but launches nothing
+			DemoLicense demo2 = new DemoLicense("Demo2", DemoManager.getSimulationDir(), dir, "localhost");
+			manager.activate(demo2, true);
+			assertTrue(manager.demos.containsKey(demo2), manager.state.toString());
+		} finally {
+			Files.writeString(settings.toPath(), before);
+		}
+	}
+
+	@Test
+	void readingTheSettingsLeavesNoFileOpen() throws Exception {
+		DemoManager manager = stopped(new DemoManager());
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = os.getOpenFileDescriptorCount();
+		for (int i = 0; i < 200; i++)
+			manager.resolveActiveConfig(DemoState.LICENSE_FOR_DEMO);
+		assertTrue(os.getOpenFileDescriptorCount() < open + 100, open + " -> " + os.getOpenFileDescriptorCount());
+	}
+
+	/** Runs the runner's script on ${SG_ROOT_DIR}/jre/bin/java, here a shell script, and returns the output file once it holds "done". */
+	static String launchOn(String name, String java) throws Exception {
+		File jre = new File(root.toFile(), "jre/bin/java");
+		jre.getParentFile().mkdirs();
+		Files.writeString(jre.toPath(), "#!/bin/sh\n" + java + "\necho done\n");
+		jre.setExecutable(true);
+		try {
+			File dir = configuration(name);
+			new DemoRunner(new DemoLicense(name, DemoManager.getSimulationDir(), dir, "localhost"), stopped(new DemoManager())).runScript();
+			String out = "";
+			for (int i = 0; i < 100 && !out.contains("done"); i++) {
+				Thread.sleep(50);
+				out = Files.readString(new File(dir, DemoLicense.OUTPUT_FILE_NAME).toPath());
+			}
+			return out;
+		} finally {
+			jre.delete();
+		}
+	}
+
+	@Test
+	void engineGetsTheApplicationIdAsOneProperty() throws Exception {
+		String out = launchOn("Args", "for a in \"$@\"; do echo \"[$a]\"; done");
+		assertTrue(out.contains("[-Dapp.id=SIMUL]"), out);
+	}
+
+	@Test
+	void engineErrorOutputDoesNotStopTheEngine() throws Exception {
+		String out = launchOn("Errors", "head -c 200000 /dev/zero | tr '\\0' e >&2");
+		assertTrue(out.contains("done"), out.length() + " characters");
 	}
 
 	@Test
