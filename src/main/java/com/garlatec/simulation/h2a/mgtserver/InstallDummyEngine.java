@@ -221,10 +221,9 @@ public class InstallDummyEngine
                     }
                 }
                 System.out.println("creating keystore " + keystore.getKeystoreFile());
-                // The certificate is fetched from the management-contact option, not from the
-                // session address. An address changed at the login prompt is therefore not used
-                // here.
-                final byte[] certificate = CertificateFetcher.fetch(parser.getString("management-contact")).getEncoded();
+                // The certificate is fetched from the session address, so an address changed at the
+                // login prompt is the one used here.
+                final byte[] certificate = CertificateFetcher.fetch(session.getAddress()).getEncoded();
                 if (certificate != null) {
                     final CertificateData certificateData = new CertificateData(certificate);
                     keystore.getKeyStore().addCertificate(keystore.getAlias(), certificateData.getCertificate());

@@ -80,6 +80,14 @@ class InstallDummyEngineTest {
 	}
 
 	@Test
+	void keystoreTakesTheCertificateOfTheServerLoggedInto() throws Exception {
+		// an unreadable trust store makes the fetch name the server it was asked for
+		Files.writeString(prepareServer().resolve("MgtServerTrustStore.cacerts"), "");
+		String out = install("127.0.0.2\nalice\nsecret\n");
+		assertTrue(out.contains("no certificate of 127.0.0.2 "), out);
+	}
+
+	@Test
 	void cancelledLoginEndsTheInstall() throws Exception {
 		Files.writeString(root.resolve("init.script"), "old");
 		String out = install("");
