@@ -508,8 +508,8 @@ public final class InitDummyEngine extends MgtServerBase {
   }
 
   /**
-   * Returns the stored cluster, or when storing fails the one findCluster returns, which is null
-   * if nothing matches.
+   * Returns the stored cluster, or when storing fails the one findCluster returns; when nothing
+   * matches, the failure is thrown.
    */
   private Cluster storeCluster(PersistencyMediator mm, Cluster cluster)
     throws Exception
@@ -522,6 +522,8 @@ public final class InitDummyEngine extends MgtServerBase {
       rootLogger.error("Failed to store cluster: " + cluster, ex);
       System.err.println("FAILED TO STORE: " + cluster);
       result = findCluster(cluster);
+      if (result == null)
+        throw ex;
     }
     return result;
   }
@@ -790,7 +792,7 @@ public final class InitDummyEngine extends MgtServerBase {
           createSslVpnCluster("Test SSLvpn", namePrefix, numCluster);
         } else if (clusterPrefix.equals("external_gateway")) {
           String tmpGlobalVpns = VPN_OPT.getString(ctx);
-          String[] globalVpns = tmpGlobalVpns.split(",");
+          String[] globalVpns = tmpGlobalVpns == null ? new String[0] : tmpGlobalVpns.split(",");
           createExternalGateway("Test External", globalVpns);
         }
         if (stop) {
@@ -843,8 +845,7 @@ public final class InitDummyEngine extends MgtServerBase {
     for (Cluster cluster : clusters) {
       assignPasswords((EngineCluster) cluster);
 
-      // Every cluster needs an entry here and settings with a parent; clusters not created through
-      // populate would have neither.
+      // Every cluster needs an entry here; clusters not created through populate would have none.
       Settings ctx = clusterSiteMap.get(cluster.getStorableId());
 
       Settings serverCtx = ctx.getParent();
@@ -874,7 +875,7 @@ public final class InitDummyEngine extends MgtServerBase {
         // Plugins are read as plugin0, plugin1 and so on until the first non-string. With two set,
         // this writes indices 0 and 1 and passes 2 to PluginParams.
         int plugin = 0;
-        Object newPlugin = serverCtx.get(new StringBuilder().append("plugin").append(plugin).toString());
+        Object newPlugin = ctx.lookup(new StringBuilder().append("plugin").append(plugin).toString());
         while (newPlugin instanceof String) {
           writer.write(new StringBuilder().append(DummyCommand.SET.getCommand()).append(" ").append(node.getIdentifier()).append(" plugin ").append((String) newPlugin).append(" true ").append(plugin).toString());
           writer.newLine();
