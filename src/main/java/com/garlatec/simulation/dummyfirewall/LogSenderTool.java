@@ -258,10 +258,11 @@ public class LogSenderTool extends BaseCommand implements CommandHandler {
 	public void parseArguments(final CommandLine line) {
 		final OptionParser options = new OptionParser(OPTIONS);
 		options.parse(line.getArguments());
-		// Print the usage and quit unless the arguments are valid and no help was asked for
-		if (options.isHelpRequested() || !options.isValid()) {
-			options.printUsage((String) null);
-			System.exit(-1);
+		// Unless the arguments are valid, the usage joins the output and none of them is applied;
+		// help is answered below
+		if (!options.isValid()) {
+			getOutput().append(OPTIONS.getUsage().toString());
+			return;
 		}
 		try {
 			String param = CLUSTER_ID_OPT.getValue(options);

@@ -128,6 +128,13 @@ class LogFirewallTest {
 	}
 
 	@Test
+	void helpAndUnknownOptionsAnswerTheOptions() {
+		assertTrue(run("log create nodeid=3 help").contains("logport=<value>"));
+		String unknown = run("log create nodeid=4 frobnicate=1 logport=1");
+		assertTrue(unknown.contains("logport=<value>") && !unknown.contains(":1 "), unknown);
+	}
+
+	@Test
 	void toolMainSendsAndRefusesUnknownOptions() throws Exception {
 		File file = new File(dir, SimulatedLogManager.LOG_FILE_PREFIX + 1);
 		InputStream in = System.in;
