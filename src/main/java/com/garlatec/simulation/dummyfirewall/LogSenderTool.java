@@ -100,9 +100,8 @@ public class LogSenderTool extends BaseCommand implements CommandHandler {
 	 */
 	private void inspectFile(final File file) throws LogServerException {
 		logger.info("Looking at file " + file.getName());
-		try {
+		try (final FileInputStream fis = new FileInputStream(file)) {
 			final int size = 132072;
-			final FileInputStream fis = new FileInputStream(file);
 			final RecordInputBuffer nbuf = new RecordInputBuffer(fis, size, false, 2, 2);
 			final H2aLog firstLog = new H2aLog();
 			final XdrDecoder xdrd = new XdrDecoder();
@@ -123,9 +122,8 @@ public class LogSenderTool extends BaseCommand implements CommandHandler {
 		if (!file.exists() || !file.isFile()) {
 			throw new LogServerException("file " + file.getAbsolutePath() + " incorrect.");
 		}
-		try {
+		try (final FileInputStream fileInputStream = new FileInputStream(file)) {
 			SimulatedLogManager.getInstance().logDebug("opening file");
-			final FileInputStream fileInputStream = new FileInputStream(file);
 			final byte[] buffer = new byte[32768];
 			int readCount = 0;
 			SimulatedLogManager.getInstance().logDebug("reading file");

@@ -2,6 +2,7 @@ package com.garlatec.simulation.dummyfirewall;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garlatec.dataserver.LogServer;
@@ -132,6 +133,17 @@ class LogFirewallTest {
 		assertTrue(run("log create nodeid=3 help").contains("logport=<value>"));
 		String unknown = run("log create nodeid=4 frobnicate=1 logport=1");
 		assertTrue(unknown.contains("logport=<value>") && !unknown.contains(":1 "), unknown);
+	}
+
+	@Test
+	void sendClosesTheFile() throws Exception {
+		File file = new File(dir, SimulatedLogManager.LOG_FILE_PREFIX + 1);
+		run("log create logfile=#0 logport=" + server.getPort());
+		run("log add " + file);
+		assertTrue(run("log send #0").startsWith("OK"));
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath(), "a handle on the sent file is open");
+		}
 	}
 
 	@Test
