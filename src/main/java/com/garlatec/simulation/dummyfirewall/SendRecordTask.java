@@ -26,6 +26,7 @@ final class SendRecordTask implements Runnable {
             // busy; the loop repeats only when readRecord returns 2.
             while (dowhile && this.sender.isRunning()) {
                 dowhile = false;
+                done = true;
                 if (this.sender.isRunning() && this.sender.owner.isChannelOpen()) {
                     if ((this.sender.owner.isSending()) || (this.sender.owner.isBusy())) {
                         if (this.sender.canSend()) {

@@ -16,6 +16,7 @@ import com.garlatec.simulation.DummyEngine;
 import com.garlatec.simulation.SimulatedNode;
 import com.garlatec.simulation.commands.GeneratorFactory;
 import com.garlatec.util.command.CommandLine;
+import com.garlatec.util.db.ByteSink;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -247,6 +248,38 @@ class LogSender2Test {
         }
         n.startSendingLogs(new HashSet<Integer>(Arrays.asList(30)), true);
         assertNull(sender(channel, 30));
+    }
+
+    @Test
+    void debugModeSendsTheRecordReadAfterAnEmptyRead() throws Exception {
+        SimulatedNode n = node("6.3");
+        n.startSendingLogs(new HashSet<Integer>(Arrays.asList(10)), true);
+        LogSender2 channel = n.getLogSender();
+        await("open channel", channel::isChannelOpen);
+        RecordSender s = new RecordSender(channel) {
+            int reads;
+
+            @Override
+            protected int readRecord() {
+                // no record (1), then a record to send before reading again (2), then none
+                currentRecord = ++reads == 2 ? new ByteSink(new byte[] {1}) : null;
+                return reads;
+            }
+
+            @Override
+            public int getDatatype() {
+                return 31;
+            }
+        };
+        s.setRunning(true);
+        LogSender2.debug = true;
+        try {
+            new SendRecordTask(s).run();
+        } finally {
+            LogSender2.debug = false;
+            s.stop();
+        }
+        await("the record", () -> server.getCount(31, 31) == 1);
     }
 
     @Test
