@@ -131,9 +131,6 @@ final class OpenChannelTask implements Runnable {
 									if (opt != err_datatype) {
 										newOpts[i++] = opt;
 									}
-									if (debug) {
-										break;
-									}
 								}
 								this.channel.options = newOpts;
 								this.channel.datatypeIds.addAll(LogSender2.datatypesFor(err_datatype));
@@ -146,15 +143,9 @@ final class OpenChannelTask implements Runnable {
 										channelSender.stop();
 										senders.add(channelSender);
 									}
-									if (debug) {
-										break;
-									}
 								}
 								for (LogSender sender : senders) {
 									this.channel.senders.remove(sender);
-									if (debug) {
-										break;
-									}
 								}
 							}
 							// and try again

@@ -251,6 +251,22 @@ class LogSender2Test {
     }
 
     @Test
+    void refusedChannelInDebugModeKeepsTheOtherOptionsAndStopsItsSenders() throws Exception {
+        server.refuse(30);
+        LogSender2.debug = true;
+        try {
+            SimulatedNode n = node("6.2");
+            n.startSendingLogs(new HashSet<Integer>(Arrays.asList(0, 30, 31)), true);
+            LogSender2 channel = n.getLogSender();
+            await("the channel opened without 30", () -> channel.datatypeIds.contains(30) && channel.isChannelOpen());
+            assertEquals("[0, 31]", Arrays.toString(channel.options));
+            assertNull(sender(channel, 30));
+        } finally {
+            LogSender2.debug = false;
+        }
+    }
+
+    @Test
     void debugModeSendsTheRecordReadAfterAnEmptyRead() throws Exception {
         SimulatedNode n = node("6.3");
         n.startSendingLogs(new HashSet<Integer>(Arrays.asList(10)), true);
