@@ -52,9 +52,10 @@ public class FileLogSender extends RecordSender {
 				}
 				try {
 					// Waits until setRecord or setRunning(false) notifies. An interrupt ends the
-					// wait silently, so this can return with currentRecord still null.
+					// wait and is kept on the thread, so this can return with currentRecord still null.
 					wait();
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -170,8 +171,9 @@ public class FileLogSender extends RecordSender {
 					owner.logDebug(" error when reading file:" + e);
 				}
 				if (files.size() > 1) {
-					// The failing file is removed from the list given to the constructor.
-					files.remove(fileIndex);
+					// The failing file is removed from the list given to the constructor; the index
+					// steps back so the next increment opens the file that took its place.
+					files.remove(fileIndex--);
 				} else {
 
 					// The last file failed, so this sender stops; a generated sender for the same

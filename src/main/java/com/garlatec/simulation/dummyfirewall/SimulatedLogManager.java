@@ -113,8 +113,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
 
   private String sendLogs(CommandLine args) {
     if(!args.hasArguments()) {
-      sendPendingLogs();
-      return "OK";
+      return sendPendingLogs() ? "OK" : "KO";
     }
     LogSenderTool fw = findFirewall(args.getArgument(0));
     if(fw == null) return "Error: simulated log firewall not found";
@@ -150,7 +149,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
   }
 
 
-  private void sendPendingLogs() {
+  private boolean sendPendingLogs() {
     System.out.println("sending logs...");
     try {
       logDebug("looking for files to send...");
@@ -169,7 +168,9 @@ public class SimulatedLogManager extends FirewallCommandHandler {
 
     } catch(Exception e) {
       e.printStackTrace();
+      return false;
     }
+    return true;
   }
 
 
