@@ -256,11 +256,10 @@ public class LogSenderTool extends BaseCommand implements CommandHandler {
 	public void parseArguments(final CommandLine line) {
 		final OptionParser options = new OptionParser(OPTIONS);
 		options.parse(line.getArguments());
-		// Unless the arguments are valid, the usage joins the output and none of them is applied;
-		// help is answered below
+		// Unless the arguments are valid, the usage joins the output (help is answered below); the
+		// known options are still applied
 		if (!options.isValid()) {
 			getOutput().append(OPTIONS.getUsage().toString());
-			return;
 		}
 		try {
 			String param = CLUSTER_ID_OPT.getValue(options);

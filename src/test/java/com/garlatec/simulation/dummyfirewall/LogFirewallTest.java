@@ -131,8 +131,7 @@ class LogFirewallTest {
 	@Test
 	void helpAndUnknownOptionsAnswerTheOptions() {
 		assertTrue(run("log create nodeid=3 help").contains("logport=<value>"));
-		String unknown = run("log create nodeid=4 frobnicate=1 logport=1");
-		assertTrue(unknown.contains("logport=<value>") && !unknown.contains(":1 "), unknown);
+		assertTrue(run("log create nodeid=4 frobnicate=1").contains("logport=<value>"));
 	}
 
 	@Test
