@@ -2,6 +2,7 @@ package com.garlatec.simulation.dummyfirewall;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garlatec.dataserver.LogServer;
@@ -125,6 +126,23 @@ class LogFirewallTest {
 		assertTrue(run("log generate #0").startsWith("KO"), "nothing listens on port 1");
 		assertTrue(run("log destroy #0").startsWith("destroyed:"));
 		assertEquals("no log firewall", run("log list"));
+	}
+
+	@Test
+	void helpAndUnknownOptionsAnswerTheOptions() {
+		assertTrue(run("log create nodeid=3 help").contains("logport=<value>"));
+		assertTrue(run("log create nodeid=4 frobnicate=1").contains("logport=<value>"));
+	}
+
+	@Test
+	void sendClosesTheFile() throws Exception {
+		File file = new File(dir, SimulatedLogManager.LOG_FILE_PREFIX + 1);
+		run("log create logfile=#0 logport=" + server.getPort());
+		run("log add " + file);
+		assertTrue(run("log send #0").startsWith("OK"));
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath(), "a handle on the sent file is open");
+		}
 	}
 
 	@Test
