@@ -28,11 +28,13 @@ class IpsProtocolHandler extends AbstractProtocol {
     }
 
     /**
-     * All three I/O methods share this monitor. A blocked read therefore holds writeMessage and
-     * sendMessage back until a message arrives.
+     * Reads lock the input stream and writes this object, so a blocked read does not hold
+     * writeMessage and sendMessage back.
      */
-    public synchronized ProtocolMessage readMessage() throws ProtocolException {
-        return decodeMessage(new MessageInput(this.input));
+    public ProtocolMessage readMessage() throws ProtocolException {
+        synchronized (this.input) {
+            return decodeMessage(new MessageInput(this.input));
+        }
     }
 
     public synchronized void writeMessage(ProtocolMessage readMsg) throws IOException {
