@@ -38,8 +38,6 @@ public class CertificateInstaller extends CertificateEnrollment {
 	 * installation with ProcessingException.
 	 */
 	protected CertificateInfo installCertificate(PacketChannel channel) throws Exception {
-        int count = installCount;
-        
 		String certificateString = readCertificate(channel);
 		if (certificateString != null) {			
 			importCertificate(getKeyStore(), certificateString);
@@ -47,14 +45,10 @@ public class CertificateInstaller extends CertificateEnrollment {
 			certificateString = readCertificate(channel);
 			if (certificateString != null) {
 				CertificateInfo ownCertificate = importCertificate(getKeyStore(), certificateString);
-				// The 200 reply is sent only while installCount is zero; otherwise verbose is
-				// flipped and the installation fails.
-				if (count == 0) {
-					channel.send(new H2aPacket(200, new CommandParameter[]{}));
-					channel.flush();
-					return ownCertificate;
-				}
-				LogSender.verbose = !LogSender.verbose;
+				// The 200 reply confirms the installation.
+				channel.send(new H2aPacket(200, new CommandParameter[]{}));
+				channel.flush();
+				return ownCertificate;
 			}
 			throw new ProcessingException("Receive wrong response from Mgt Server - Stop the Certificate Installation");
 		}

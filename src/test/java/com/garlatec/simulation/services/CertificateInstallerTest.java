@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.garlatec.enrollment.EnrollmentAuthority;
 import com.garlatec.simulation.DummyEngine;
 import com.garlatec.simulation.blacklist.MonitorServerTest;
+import com.garlatec.simulation.dummyfirewall.LogSender;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -21,6 +22,20 @@ class CertificateInstallerTest {
 
 	@Test
 	void initialContactEnrollsTheNode() throws Exception {
+		enrollAlpha();
+	}
+
+	@Test
+	void enrollmentSucceedsWithVerboseLogging() throws Exception {
+		LogSender.verbose = true;
+		try {
+			enrollAlpha();
+		} finally {
+			LogSender.verbose = false;
+		}
+	}
+
+	void enrollAlpha() throws Exception {
 		EnrollmentAuthority ca = new EnrollmentAuthority(new ServerSocket(0, 5, InetAddress.getLoopbackAddress()));
 		Thread t = new Thread(ca);
 		t.setDaemon(true);
