@@ -2,6 +2,7 @@ package com.garlatec.simulation.services;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.garlatec.h2a.mgtserver.db.UpgradeClient;
 import com.garlatec.h2a.mgtserver.db.UpgradePacket;
@@ -10,6 +11,8 @@ import com.garlatec.simulation.ConfigHandler;
 import com.garlatec.simulation.DummyEngine;
 import com.garlatec.simulation.ServiceType;
 import com.garlatec.simulation.blacklist.MonitorServerTest;
+import com.garlatec.simulation.dummyfirewall.LogSender;
+import com.garlatec.simulation.services.upgrade.RecordUpgradeCommand;
 import com.garlatec.simulation.services.upgrade.UpgradeServerFactory;
 import com.garlatec.simulation.services.upgrade.VersionDetector;
 
@@ -57,6 +60,18 @@ class UpgradeTest {
 			server.stop(engine);
 			engine.stop();
 			System.clearProperty("upgrade.port");
+		}
+	}
+
+	@Test
+	void aHandlerWithoutArgumentsWhileTheSkipFlagIsSet() {
+		boolean verbose = LogSender.verbose;
+		RecordUpgradeCommand.skipFlag = true;
+		try {
+			assertNotNull(new RecordUpgradeCommand().createHandler(0, null));
+		} finally {
+			RecordUpgradeCommand.skipFlag = false;
+			LogSender.verbose = verbose;
 		}
 	}
 }

@@ -48,13 +48,13 @@ public class RecordUpgradeHandler extends CommandInstance implements UpgradeHand
 	public void parseArgs(String[] args) {
 		boolean flag = RecordUpgradeCommand.skipFlag;		
 		if (args == null) {
-			// With null args the target is "delta" and nothing else is set unless skipFlag is on.
+			// With null args the target is "delta" and nothing else is set.
 			targetName = "delta";
 			if (!flag) {
 				return;
 			}
 		}
-		if (args.length > 0) {
+		if (args != null && args.length > 0) {
 			final String fileName = args[0];			
 			String delta = "delta";
 			targetName = fileName + "." + delta;
