@@ -176,6 +176,7 @@ class DummyEngineTest {
 		assertEquals("name :gamma", engine.execute("set 1.2 name gamma"));
 		assertEquals("name :gamma", engine.execute("get 1.2 name"));
 		assertEquals("no node with that identifier found 9.9", engine.execute("get 9.9 name"));
+		assertEquals("the node id all takes only the attribute all (get all all lists the nodes)", engine.execute("set all name x"));
 		assertEquals("record :true", engine.execute("set 1.1 record true"));
 		assertTrue(engine.simulation().find(new NodeId("1.1")).isEnabled());
 		assertEquals("activate plugin PolicyApplyFail", engine.execute("set 1.1 plugin PolicyApplyFail true 2 pr31770"));

@@ -131,6 +131,8 @@ public abstract class FBCommandRegistry extends AbstractCommandRegistry
 					}
 				} else if (item != null) {
 					result = item.handleCommand(cmd, get);
+				} else {
+					result = "the node id all takes only the attribute all (get all all lists the nodes)";
 				}
 			} else {
 				result = "no node with that identifier found " + nodeId;
