@@ -82,11 +82,11 @@ public abstract class SocketServerBase implements ConfigCommands {
 				int name = received.indexOf('"', namepos);
 				int name2 = received.indexOf('"', name + 1);
 				try {
-					// Java always supports UTF-8, so the catch below is not expected to run.
+					// A '%' not followed by two hex digits is only logged, like an unknown encoding.
 					String configurationName = URLDecoder.decode(received.substring(name + 1, name2), "UTF-8");
 					item.setPolicyName(configurationName);
 					SimulationLoggers.mgtLogger.info(item.getConfig().getName() + " received policy '" + configurationName + "'");
-				} catch(UnsupportedEncodingException ex) {
+				} catch(UnsupportedEncodingException | IllegalArgumentException ex) {
 					SimulationLoggers.mgtLogger.debug("could not parse policy name: " + received.substring(name + 1, name2), ex);
 				}
 				
@@ -232,7 +232,7 @@ public abstract class SocketServerBase implements ConfigCommands {
 				active = true;
 			}
 			
-			while (running) {
+			while (isRunning()) {
 				Socket socket = null;
 				try {
 					socket = serverSocket.accept();
