@@ -28,10 +28,10 @@ class InfoStreamSender implements Runnable {
 	long sentBytes = 0;
 	
 	/** Sending aborted, thus clean up and stop */
-	boolean aborted = false;
+	volatile boolean aborted = false;
 
 	/** File sending finished */
-	boolean finished = false;
+	volatile boolean finished = false;
 
 	/** Message builder for the session */
 	MessageBuilder builder = null;
