@@ -307,16 +307,13 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 		{
 			FBCommandAbort abortcmd = (FBCommandAbort) command;
 			// Only abort type 4 aborts a transfer, and only for the same session; no reply is
-			// returned. While transferTask is non-null, even if finished, the capture transfer is
-			// not matched.
+			// returned. A running info transfer is aborted before a capture transfer.
 			if (abortcmd.getAbortType() == 4)
 			{
-				if (transferTask != null)
+				if (transferTask != null && !transferTask.isFinished()
+						&& transferTask.getSessionId() == abortcmd.getSessionId())
 				{
-					if (transferTask.getSessionId() == abortcmd.getSessionId())
-					{
-						transferTask.abort();
-					}
+					transferTask.abort();
 				}
 				else if (captureTransferTask != null &&
 						captureTransferTask.getSessionId() == abortcmd.getSessionId())
