@@ -310,10 +310,8 @@ public class SimulatedNode extends AbstractSimulatedNode {
         String policyPath = getSavedPolicyPath();
         byte[] data = null;
         if (policyPath != null) {
-            try {
-                FileInputStream fis = new FileInputStream(policyPath);
+            try (FileInputStream fis = new FileInputStream(policyPath)) {
                 byte[] toEncode = new ZipEntryReader(fis).readEntry("CORRELATION_CONF/correlation_policy.zip");
-                fis.close();
                 if (toEncode != null) {
                     AttributeBuilder builder = AttributeBuilder.create(65000);
                     builder.putValue(1, getNodeDefinition().getSerialNumber());
