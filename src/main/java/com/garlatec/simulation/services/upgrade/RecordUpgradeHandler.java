@@ -113,8 +113,8 @@ public class RecordUpgradeHandler extends CommandInstance implements UpgradeHand
 		try {
 			if (output == null) {
 				// The file name also carries the current version, e.g. "img.delta.5.2". The stream
-				// stays open until the empty packet closes it, so successive data packets append
-				// to one file.
+				// stays open until the empty packet (or a failed packet) closes it, so successive data
+				// packets append to one file.
 				output = new FileOutputStream(new File(sim.getSimulation().getOutputDir(), targetName + "." + sim.getNodeDefinition().getVersion()));
 			}
 			return output;
@@ -139,10 +139,10 @@ public class RecordUpgradeHandler extends CommandInstance implements UpgradeHand
 		boolean skipping = RecordUpgradeCommand.skipFlag;		
 		final InputStream dummyfirewallInput = client.getInputStream();
 		final UpgradePacket packetInput = new UpgradePacket();
-		// Exactly one packet is read per call.
-		packetInput.read(dummyfirewallInput);
-
 		try {
+			// Exactly one packet is read per call.
+			packetInput.read(dummyfirewallInput);
+
 			// type 1: send the upgrade image to the engine
 			if (packetInput.getType() == 1) {
 				final InputStream sourceContents = openSource(sim);				
@@ -216,7 +216,12 @@ public class RecordUpgradeHandler extends CommandInstance implements UpgradeHand
 				    sim,
 				    ex} );									
 			}
-		} catch (final ModelException ex) {
+		} catch (final IOException ex) {
+			// a failed packet or a lost connection ends the recording: its file is closed
+			if (output != null) {
+				output.close();
+				output = null;
+			}
 			throw ex;
 		}
 
