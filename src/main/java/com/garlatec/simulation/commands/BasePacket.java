@@ -23,7 +23,7 @@ public abstract class BasePacket extends RecordSender {
 
   /**
    * Runs inside the constructor, before subclass fields are set. Overrides of getDatatype() must
-   * therefore not depend on instance state.
+   * therefore not depend on instance state, or build the header again once it is set.
    */
   protected ByteSink buildHeader(AttributeBuilder buffer) {
     buffer.reset();

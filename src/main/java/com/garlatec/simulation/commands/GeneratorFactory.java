@@ -98,14 +98,14 @@ public final class GeneratorFactory {
 			// Any other model gets null.
 			case 14:
 				if(g.getSimulationItem().getConfig().getModel() == 14)
-					l = new PlayerStatePacket(g);
+					l = new PlayerStatePacket(g, 14);
 				if(g.getSimulationItem().getConfig().getModel() == 5003)
 					l = new EngineStatePacket(g);
 				else if(g.getSimulationItem().getConfig().getModel() == 4059)
 					l = new EngineStatePacket(g);
 				break;
 			case 15:
-				l = new PlayerStatePacket(g);
+				l = new PlayerStatePacket(g, 15);
 				break;
 			case 10:
 				l = new RandomizedTask(g);

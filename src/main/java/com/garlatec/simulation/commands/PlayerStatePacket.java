@@ -23,6 +23,7 @@ import java.util.List;
  */
 public final class PlayerStatePacket extends BasePacket {
   private int cursor;
+  private final int datatype;
   private final static int headerSize = 12;
   private final static int baseSize = 22;
   private final static int keySize = 60;
@@ -32,10 +33,13 @@ public final class PlayerStatePacket extends BasePacket {
   private final static Deque<DummyPlayer> recentPlayers = new ArrayDeque<>();
   private static long lastRotation;
 
-  public PlayerStatePacket(LogSender2 logSender) {
+  public PlayerStatePacket(LogSender2 logSender, int datatype) {
     // Sized for every configured player, since one call may cover all of them. For example, 3
     // players give 22 + 88 * 3 = 286 bytes.
-    super(logSender, headerSize, baseSize + (entrySize * logSender.getSimulationItem().getConfig().getPlayers().size()));
+    super(logSender, headerSize, baseSize + (entrySize * (logSender.getSimulationItem().getConfig().getPlayers() == null ? 0 : logSender.getSimulationItem().getConfig().getPlayers().size())));
+    // the header is built again now that the datatype (14 or 15, the type it is created for) is set
+    this.datatype = datatype;
+    this.header = buildHeader(AttributeBuilder.allocate(headerSize));
     this.cursor = 0;
     this.delay = SimulationTemplates.FREE_SWAP_HEADER.getInterval();
     this.nextSendTime = -1;
@@ -160,6 +164,6 @@ public final class PlayerStatePacket extends BasePacket {
 
   @Override
   public int getDatatype() {
-    return 15;
+    return datatype;
   }
 }

@@ -126,10 +126,10 @@ class LogSender2Test {
     void stopTrafficEndsTheSenderOfAModel14Node() throws Exception {
         SimulatedNode n = node("1.3", "model=14");
         n.handleCommand(CommandLine.parse("set 1.3 log start traffic status"), false);
-        // model 14 sends its type 14 (traffic) as datatype 15
-        assertNotNull(sender(n.getLogSender(), 15));
+        // model 14 sends its type 14 (traffic) with its player state packet, as datatype 14
+        assertNotNull(sender(n.getLogSender(), 14));
         n.handleCommand(CommandLine.parse("set 1.3 log stop traffic"), false);
-        assertNull(sender(n.getLogSender(), 15));
+        assertNull(sender(n.getLogSender(), 14));
         assertNotNull(sender(n.getLogSender(), 10));
     }
 
@@ -142,8 +142,7 @@ class LogSender2Test {
             int type = definition.getId();
             LogSender s = GeneratorFactory.create(type, channel, false);
             assertNotNull(s, "no generator for datatype " + type);
-            // model 14 reports its type 14 state with the datatype 15 packet
-            assertEquals(type == 14 ? 15 : type, s.getDatatype());
+            assertEquals(type, s.getDatatype());
             RecordSender r = (RecordSender) s;
             for (int i = 0; i < 20; i++) {
                 assertTrue(r.readRecord() != 1, "no record for datatype " + type);
