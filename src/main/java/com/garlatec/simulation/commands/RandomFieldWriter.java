@@ -341,7 +341,7 @@ public class RandomFieldWriter
             // Subscribed ids are seeded into the exclusion list so random fields never overwrite
             // them. Ids accepted below are added too, so one call writes each id at most once.
             // Exclusions do not carry over to a later call.
-            if (respectSubscription && subscribedFieldIds.length > 0)
+            if (respectSubscription)
             {
                 excluded = new ArrayList<Integer>(
                     subscribedFieldIds.length);

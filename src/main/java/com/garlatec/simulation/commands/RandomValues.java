@@ -229,7 +229,7 @@ public class RandomValues {
 				if(upperBound < Integer.MAX_VALUE)
 					return new Long(random.nextInt((int)upperBound));
 				else
-					return new Long((long)random.nextInt((int)(upperBound >> 32)) + random.nextInt());
+					return new Long((random.nextLong() >>> 1) % upperBound);
 		}
 		throw new ArrayIndexOutOfBoundsException("impossible to give a random numeric value for non-numeric type " +
 				dataType);
@@ -258,7 +258,8 @@ public class RandomValues {
 				break;
 				
 			case 2:
-				while(((Short)high).shortValue() == Short.MIN_VALUE)
+				// Generated shorts are 0..32766, so 0 is the minimum here.
+				while(((Short)high).shortValue() == 0)
 					high = getRandomValueForType(dataType);
 				while(((Short)low).shortValue() >= ((Short)high).shortValue())
 					low = getRandomValueForType(dataType);
@@ -279,14 +280,15 @@ public class RandomValues {
 				break;
 				
 			case 36:
-				while(((Float)high).floatValue() == Float.MIN_VALUE)
+				// Generated floats and doubles are 0 up to 1, so 0 is their minimum.
+				while(((Float)high).floatValue() == 0.0f)
 					high = getRandomValueForType(dataType);
 				while(((Float)high).floatValue() <= ((Float)low).floatValue())
 					low = getRandomValueForType(dataType);
 				break;
 				
 			case 40:
-				while(((Double)high).doubleValue() == Double.MIN_VALUE)
+				while(((Double)high).doubleValue() == 0.0d)
 					high = getRandomValueForType(dataType);
 				while(((Double)high).doubleValue() <= ((Double)low).doubleValue())
 					low = getRandomValueForType(dataType);

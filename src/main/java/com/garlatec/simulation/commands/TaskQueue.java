@@ -175,8 +175,9 @@ public abstract class TaskQueue {
 
 	protected boolean canAccept(int index) {
 		
-		// The index argument is ignored by default.
-		return size2() <= 100;
+		// The index argument is ignored by default. The item past 100 is made only when an item other
+		// than a ready one is there for the overload to shed into finished.
+		return size2() <= 100 && ready.size() < 100;
 	}
 	
 	protected boolean hasBacklog() {
