@@ -672,7 +672,7 @@ public class SimulatedLogGenerator {
             DummyHandle handle = ((SimulationItem) iterator.next()).getNodeDefinition();
             if (handle.getType() == 14 && !handle.isDisabled()) {
                 int clusterId = handle.getCluster().getId();
-                if (!ArrayUtils.contains(clusterIds, clusterId)) {
+                if (!ArrayUtils.contains(Arrays.copyOf(clusterIds, count), clusterId)) {
                     clusterIds[count++] = clusterId;
                 }
             }
@@ -743,6 +743,7 @@ public class SimulatedLogGenerator {
             maskBytes = new IpAddress("0.0.0.0").toBytes();
         }
         catch (Exception e) {
+            LOGGER.error("no empty host and mask address", e);
             hostBytes = null;
             maskBytes = null;
         }
