@@ -848,8 +848,6 @@ public final class InitDummyEngine extends MgtServerBase {
       // Every cluster needs an entry here; clusters not created through populate would have none.
       Settings ctx = clusterSiteMap.get(cluster.getStorableId());
 
-      Settings serverCtx = ctx.getParent();
-
       // The version is kept across clusters, so a cluster without this option inherits the
       // previous cluster's version. An invalid value is logged and the previous version stays in
       // force.
