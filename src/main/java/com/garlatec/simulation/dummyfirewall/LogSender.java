@@ -15,7 +15,7 @@ public abstract class LogSender {
   public static final Logger LOGGER = LogSender2.LOGGER;
   public static boolean verbose;
 
-  public static final int DATATYPE_XDR_PLACEHOLDER_CHANNEL = 1;
+  public static final int DATATYPE_XDR = 1;
 
   protected static final int SHORT_DELAY_MS = 10 * 1000;
   protected static final int LONG_DELAY_MS = 10 * 60 * 1000;
@@ -112,7 +112,7 @@ public abstract class LogSender {
         switch(getDatatype()) {
 
           case 0:
-          case DATATYPE_XDR_PLACEHOLDER_CHANNEL: //XDR
+          case DATATYPE_XDR: //XDR
           case 28:
           case 30:
           case 31:
@@ -144,7 +144,7 @@ public abstract class LogSender {
             delay = minDelay(DummyHandle.datatype0Delay.getValue());
             break;
 
-          case DATATYPE_XDR_PLACEHOLDER_CHANNEL:
+          case DATATYPE_XDR:
             delay = minDelay(DummyHandle.xdrDelay.getValue());
             break;
 
@@ -188,9 +188,9 @@ public abstract class LogSender {
       case 0:
         c = 0;
         break;
-      case DATATYPE_XDR_PLACEHOLDER_CHANNEL:
+      case DATATYPE_XDR:
         //XDR
-        c = DATATYPE_XDR_PLACEHOLDER_CHANNEL;
+        c = DATATYPE_XDR;
         break;
       case 3:
         c = 3;

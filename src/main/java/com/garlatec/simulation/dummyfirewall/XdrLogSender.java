@@ -85,7 +85,7 @@ public class XdrLogSender extends LogSender {
 
   @Override
   public int getDatatype() {
-    return DATATYPE_XDR_PLACEHOLDER_CHANNEL;
+    return DATATYPE_XDR;
   }
 
 }
