@@ -97,17 +97,17 @@ public abstract class LogSender {
   }
 
   public final void scheduleNextDelay() {
-    boolean staticFlag = false;
+    boolean fixed = false;
     // The fixed delay applies only to datatype 0; -1 means not fixed.
     if (getDatatype() == 0) {
-      int i = SimulationTemplates.fixedLogDelay.getValue();
-      if(i != -1) {
-        delay = i;
-        staticFlag = true;
+      int fixedDelay = SimulationTemplates.fixedLogDelay.getValue();
+      if(fixedDelay != -1) {
+        delay = fixedDelay;
+        fixed = true;
       }
     }
 
-    if(!staticFlag) {
+    if(!fixed) {
       if (SimulationTemplates.randomDelays.getValue()) {
         switch(getDatatype()) {
 
@@ -119,8 +119,8 @@ public abstract class LogSender {
           case 35:
           case 36:
             // Datatype 35 gets an extra 60 s backoff.
-            long bx = getDatatype() == 35 ? 60000 : 0;
-            delay = computeDelay(bx);
+            long backoff = getDatatype() == 35 ? 60000 : 0;
+            delay = computeDelay(backoff);
 
             //some randomness
             nextSendTime = System.currentTimeMillis() + LONG_DELAY_MS + DummyEngine.getRandom().nextInt(60000);
