@@ -220,9 +220,7 @@ public abstract class LogSender {
 
   public final boolean canSend() {
     // Urgent senders ignore pause and connectivity.
-    boolean ret = isUrgent() || (!owner.isPaused() && Connectivity.isAvailable(owner.getSimulationItem().getConnection()));
-
-    return ret;
+    return isUrgent() || (!owner.isPaused() && Connectivity.isAvailable(owner.getSimulationItem().getConnection()));
   }
 
   public final boolean isUrgent() {

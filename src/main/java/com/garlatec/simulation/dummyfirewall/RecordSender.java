@@ -21,8 +21,7 @@ public abstract class RecordSender extends LogSender {
 
   public long getInterval() {
     // Always 0, so start schedules the first record task with no delay.
-    long ret = 0;
-    return ret;
+    return 0;
   }
 
   @Override
