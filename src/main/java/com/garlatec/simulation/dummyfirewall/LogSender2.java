@@ -67,7 +67,7 @@ public class LogSender2 {
     /** The channels requested from the log server. */
     int[] options = new int[0];
     /** The refused datatypes: start skips them. */
-    final Set<Integer> datatypeIds = ConcurrentHashMap.newKeySet();
+    final Set<Integer> refusedDatatypes = ConcurrentHashMap.newKeySet();
     final List<LogSender> senders = new CopyOnWriteArrayList<LogSender>();
     /** The datatype each sender was started for (model 14 sends its type 14 as datatype 15). */
     private final Map<LogSender, Integer> startedFor = Collections.synchronizedMap(new IdentityHashMap<LogSender, Integer>());
@@ -287,7 +287,7 @@ public class LogSender2 {
                 this.policy = policy;
             }
             for (int type : types) {
-                if (datatypeIds.contains(type) || findSender(type) != null) {
+                if (refusedDatatypes.contains(type) || findSender(type) != null) {
                     continue;
                 }
                 try {

@@ -133,7 +133,7 @@ final class OpenChannelTask implements Runnable {
 									}
 								}
 								this.channel.options = newOpts;
-								this.channel.datatypeIds.addAll(LogSender2.datatypesFor(err_datatype));
+								this.channel.refusedDatatypes.addAll(LogSender2.datatypesFor(err_datatype));
 								// Matching senders are collected first and removed afterwards, so
 								// the senders collection is not changed while it is being
 								// iterated.

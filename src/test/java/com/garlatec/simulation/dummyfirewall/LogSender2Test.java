@@ -240,7 +240,7 @@ class LogSender2Test {
         await("records on the other channels", () -> server.getCount(0, 0) > 0 && server.getCount(31, 31) > 0);
         assertNull(sender(channel, 30));
         assertNotNull(sender(channel, 31));
-        assertTrue(channel.datatypeIds.contains(30));
+        assertTrue(channel.refusedDatatypes.contains(30));
         assertEquals(0, server.getCount(30, 30));
         for (int option : channel.options) {
             assertTrue(option != 30);
@@ -257,7 +257,7 @@ class LogSender2Test {
             SimulatedNode n = node("6.2");
             n.startSendingLogs(new HashSet<Integer>(Arrays.asList(0, 30, 31)), true);
             LogSender2 channel = n.getLogSender();
-            await("the channel opened without 30", () -> channel.datatypeIds.contains(30) && channel.isChannelOpen());
+            await("the channel opened without 30", () -> channel.refusedDatatypes.contains(30) && channel.isChannelOpen());
             assertEquals("[0, 31]", Arrays.toString(channel.options));
             assertNull(sender(channel, 30));
         } finally {
