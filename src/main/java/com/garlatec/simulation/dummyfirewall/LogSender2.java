@@ -63,7 +63,7 @@ public class LogSender2 {
     int handshakeFailures;
     H2aLog h2aLog;
     RecordInputBuffer xdrBuffer;
-    LogParser sessionInfo;
+    LogParser xdrParser;
     /** The channels requested from the log server. */
     int[] options = new int[0];
     /** The refused datatypes: start skips them. */

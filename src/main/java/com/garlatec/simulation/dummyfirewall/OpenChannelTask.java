@@ -90,7 +90,7 @@ final class OpenChannelTask implements Runnable {
 								this.channel.h2aLog.setStorageLevel((byte) 2);
 								this.channel.xdrBuffer = new RecordInputBuffer(null, 512, false, 2, 2);
 								try {
-									this.channel.sessionInfo = LogParser.create(
+									this.channel.xdrParser = LogParser.create(
 											this.channel.h2aLog,
 											new XdrDecoder(),
 											this.channel.xdrBuffer);
