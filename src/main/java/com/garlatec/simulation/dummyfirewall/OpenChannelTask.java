@@ -121,25 +121,25 @@ final class OpenChannelTask implements Runnable {
 							// error code 7: the peer rejected a datatype, so drop it
 							// from the requested options and stop its senders
 							if (ex.getErrorCode() == 7L) {
-								int err_datatype = ex.getDatatype();
+								int refusedChannel = ex.getDatatype();
 
 								// Sized one shorter than options: the rejected datatype is
 								// expected exactly once in it.
 								int[] newOpts = new int[this.channel.options.length - 1];
 								int i = 0;
 								for (int opt : this.channel.options) {
-									if (opt != err_datatype) {
+									if (opt != refusedChannel) {
 										newOpts[i++] = opt;
 									}
 								}
 								this.channel.options = newOpts;
-								this.channel.refusedDatatypes.addAll(LogSender2.datatypesFor(err_datatype));
+								this.channel.refusedDatatypes.addAll(LogSender2.datatypesFor(refusedChannel));
 								// Matching senders are collected first and removed afterwards, so
 								// the senders collection is not changed while it is being
 								// iterated.
 								List<LogSender> senders = new ArrayList<LogSender>();
 								for (LogSender channelSender : this.channel.senders) {
-									if (channelSender.getChannel() == err_datatype) {
+									if (channelSender.getChannel() == refusedChannel) {
 										channelSender.stop();
 										senders.add(channelSender);
 									}
