@@ -19,7 +19,7 @@ public class FileLogSender extends RecordSender {
 	private final List<String> files;
 	private final int[] allowedTypes;
 	private int fileIndex;
-	private final SimulationItem buffer;
+	private final SimulationItem node;
 	private final int sourceFlags;
 	private final byte[] address;
 	private RecordReader reader;
@@ -66,8 +66,8 @@ public class FileLogSender extends RecordSender {
 		return 0;
 	}
 
-	public SimulationItem getBuffer() {
-		return buffer;
+	public SimulationItem getSimulationItem() {
+		return node;
 	}
 
 	private void createReader() {
@@ -123,9 +123,9 @@ public class FileLogSender extends RecordSender {
 	public FileLogSender(LogSender2 owner, List<String> files, int datatype, int[] types) throws DataDefinitionException {
 		super(owner);
 		this.files = files;
-		buffer = owner.getSimulationItem();
-		sourceFlags = buffer.getConfig().getChannel();
-		address = buffer.getConfig().getEndpoint().getAddress().getBytes();
+		node = owner.getSimulationItem();
+		sourceFlags = node.getConfig().getChannel();
+		address = node.getConfig().getEndpoint().getAddress().getBytes();
 		this.datatype = datatype;
 		this.allowedTypes = types;
 		// Starts at -1 so the first increment in readFiles opens the first file.
