@@ -23,7 +23,7 @@ class DecodedRecordHandler implements RecordCodec.Handler {
 		} else if (tag == 3) {
 			reader.buffer.putInt(tag, sender.getSourceFlags());
 		} else {
-			reader.buffer.putBytes(tag, sender.getAddress2());
+			reader.buffer.putBytes(tag, sender.getAddress());
 		}
 	}
 }

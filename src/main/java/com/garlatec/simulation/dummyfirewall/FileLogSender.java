@@ -89,7 +89,7 @@ public class FileLogSender extends RecordSender {
 		return sourceFlags;
 	}
 
-	public final byte[] getAddress2() {
+	public final byte[] getAddress() {
 		return address;
 	}
 
