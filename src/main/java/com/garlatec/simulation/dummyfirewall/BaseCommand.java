@@ -172,7 +172,7 @@ public class BaseCommand implements ConfigHandler, Cloneable {
 		if (openChannel) {
 			ClusterNodeId id = manager.getClusterNodeId();
 			stream.writeByte(HELLO);
-			stream.writeInt(3);
+			stream.writeInt(LogSender2.CURRENT_VERSION);
 			stream.writeInt(id.getNodeId());
 			stream.writeInt(id.getClusterId());
 			stream.writeInt(manager.getComponentId());
