@@ -30,7 +30,7 @@ public class ConnectionFactory implements FirewallConnectionFactory
      * The Configuration argument is ignored; only the connection is passed to the handler.
      */
     @Override
-    public ConfigHandler create(Configuration com, Connection connection)
+    public ConfigHandler create(Configuration configuration, Connection connection)
             throws Exception 
 	{
         return new BaseCommand(connection);
