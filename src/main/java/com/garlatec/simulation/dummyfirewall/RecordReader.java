@@ -32,7 +32,7 @@ public class RecordReader extends ByteStreamHandler {
 		buffer.reset();
 		codec.decode(buf, offset, bytesRead, new DecodedRecordHandler(this));
 		final ByteSink bs = new ByteSink(buffer.getBuffer(), 0, buffer.getLength());
-		boolean stop = false;
+		boolean waited = false;
 			if (LogSender2.LOGGER.isDebugEnabled()) {
 				target.logMessage(" reader: set record and notify." + this);
 			}
@@ -45,7 +45,7 @@ public class RecordReader extends ByteStreamHandler {
 				// Returns true whenever the reader waited, even if the wait was
 				// interrupted. Another thread must call notify on this reader to resume it.
 				if (target.isRunning()) {
-					stop = true;
+					waited = true;
 					try {
 						wait();
 					} catch (final InterruptedException e) {
@@ -55,6 +55,6 @@ public class RecordReader extends ByteStreamHandler {
 			if (LogSender2.LOGGER.isDebugEnabled()) {
 				target.logMessage(" reader: after wait-" + this);
 			}
-		return stop;
+		return waited;
 	}
 }
