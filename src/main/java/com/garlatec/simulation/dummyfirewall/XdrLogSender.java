@@ -3,7 +3,6 @@ package com.garlatec.simulation.dummyfirewall;
 import com.garlatec.h2a.log.H2aLog;
 import com.garlatec.h2a.log.XdrDecoder;
 import com.garlatec.h2a.log.XdrRecordBuilder;
-import com.garlatec.simulation.SimulationItem;
 import com.garlatec.simulation.SimulationTemplates;
 import com.garlatec.simulation.commands.SessionState;
 import com.garlatec.simulation.commands.SimulatedLogGenerator;
@@ -44,7 +43,7 @@ public class XdrLogSender extends LogSender {
   }
 
   XdrRecordBuilder createRecord() {
-    XdrRecordBuilder rec = SimulatedLogGenerator.buildXdrRecord((SimulationItem) owner.getSimulationItem(), sessionInfo);
+    XdrRecordBuilder rec = SimulatedLogGenerator.buildXdrRecord(owner.getSimulationItem(), sessionInfo);
     rec.setSourceId(owner.sourceIds[1]);
     rec.setMessage(rec.getMessage() + "seq " + rec.getSequenceNumber());
     return rec;
