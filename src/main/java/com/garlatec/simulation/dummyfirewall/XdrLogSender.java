@@ -19,7 +19,7 @@ public class XdrLogSender extends LogSender {
   H2aLog h2aLog;
   RecordInputBuffer recordBuffer;
   private XdrRecordBuilder currentRecord;
-  boolean flag;
+  boolean alertRound;
   private SessionState sessionInfo;
 
 

@@ -24,8 +24,8 @@ final class XdrSendTask implements Runnable {
 			if (sender.isRunning() && sender.owner.isChannelOpen()
 					&& (sender.owner.isSending() || sender.owner.isBusy())) {
 				send(sender.createRecord());
-				sender.flag = !sender.flag;
-				if (sender.flag) {
+				sender.alertRound = !sender.alertRound;
+				if (sender.alertRound) {
 					send(sender.createXdrRecord());
 					send(sender.createSeqRecord());
 				}
