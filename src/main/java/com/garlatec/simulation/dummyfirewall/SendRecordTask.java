@@ -20,12 +20,12 @@ final class SendRecordTask implements Runnable {
 
 		try {
             // keep reading while the sender reports more records
-            boolean dowhile = true;
+            boolean readAgain = true;
             boolean done = true;
             // Records are read and sent only while the channel is open and the owner is sending or
             // busy; the loop repeats only when readRecord returns 2.
-            while (dowhile && this.sender.isRunning()) {
-                dowhile = false;
+            while (readAgain && this.sender.isRunning()) {
+                readAgain = false;
                 done = true;
                 if (this.sender.isRunning() && this.sender.owner.isChannelOpen()) {
                     if ((this.sender.owner.isSending()) || (this.sender.owner.isBusy())) {
@@ -37,12 +37,12 @@ final class SendRecordTask implements Runnable {
                                     done = false;
 
                                     if (debug) {
-                                        dowhile = true;
+                                        readAgain = true;
                                     } else {
                                         break;
                                     }
                                 case 2:
-                                    dowhile = true;
+                                    readAgain = true;
                                     break;
                                 default:
                                     break;
