@@ -154,14 +154,14 @@ public class SimulatedLogManager extends FirewallCommandHandler {
     try {
       logDebug("looking for files to send...");
 
-      Iterator i = firewalls.iterator();
-      Iterator j = logFiles.iterator();
+      Iterator<LogSenderTool> i = firewalls.iterator();
+      Iterator<File> j = logFiles.iterator();
       // Firewalls and files are paired by position. The shorter list ends the loop, and the first
       // exception stops all later pairs.
       while(i.hasNext() && j.hasNext()) {
         logDebug("Looking for a file and a simulated FW!");
-        LogSenderTool fw = (LogSenderTool) i.next();
-        File f = (File) j.next();
+        LogSenderTool fw = i.next();
+        File f = j.next();
         fw.sendLogs(f);
       }
 
@@ -214,15 +214,15 @@ public class SimulatedLogManager extends FirewallCommandHandler {
       // A position past the end makes the list get throw; it does not fall back to the name
       // search.
       if (position >= 0) {
-        return (LogSenderTool) firewalls.get(position);
+        return firewalls.get(position);
       }
     } catch(Exception e) {
       throw e;
     }
 
-    Iterator i = firewalls.iterator();
+    Iterator<LogSenderTool> i = firewalls.iterator();
     while(i.hasNext()) {
-      ret = (LogSenderTool) i.next();
+      ret = i.next();
       if(name.equals(ret.getManager().getName())) return ret;
     }
     return null;
