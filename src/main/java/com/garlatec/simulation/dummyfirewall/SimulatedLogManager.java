@@ -297,8 +297,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
       for(File f : logfiles){
         buffer.append("found file " + f.getAbsolutePath() + nl);
       }
-      List<File> list = getLogFileList();
-      list.addAll(Arrays.asList(logfiles));
+      getLogFileList().addAll(Arrays.asList(logfiles));
 
     }
     return buffer.toString();
@@ -340,8 +339,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
 
 
   public String defineExistingNodes(TreeSet<DummyNode> nodes) {
-    final String header = "define existing nodes into logd\n";
-    String ret = header;
+    String ret = "define existing nodes into logd\n";
 
     // Marks sending before the nodes are created; stopSending clears it.
     sending = true;
@@ -350,7 +348,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
       List<String> args = Arrays.asList("create", "clusterid=" + c.getClusterId(), "nodeid=" + c.getNodeId());
       try {
         String res = createFirewall(new CommandLine(args));
-        if(res != null) ret += res.toString() + "\n";
+        if(res != null) ret += res + "\n";
       } catch(Throwable t) {
         // A failing node is reported in the result, and the loop goes on with the rest.
         ret += "log " + args + ": fail\n";
