@@ -49,8 +49,7 @@ public class LogCategories
                 for (DataDefinition type : DataDefinition.getAll()) 
 				{
                     // Each definition code is converted to its integer id with AddressUtils.
-                    final int typeId = AddressUtils.toInt(type.getCode());
-                    types.add(typeId);
+                    types.add(AddressUtils.toInt(type.getCode()));
 
                     if (debug) 
 					{
