@@ -21,7 +21,7 @@ class DecodedRecordHandler implements RecordCodec.Handler {
 		if (!sender.isAllowedType(tag)) {
 			reader.buffer.putBytes(tag, buf, offset, length);
 		} else if (tag == 3) {
-			reader.buffer.putInt(tag, sender.getSourceFlags());
+			reader.buffer.putInt(tag, sender.getSourceId());
 		} else {
 			reader.buffer.putBytes(tag, sender.getAddress());
 		}

@@ -20,7 +20,7 @@ public class FileLogSender extends RecordSender {
 	private final int[] allowedTypes;
 	private int fileIndex;
 	private final SimulationItem node;
-	private final int sourceFlags;
+	private final int sourceId;
 	private final byte[] address;
 	private RecordReader reader;
 
@@ -85,8 +85,8 @@ public class FileLogSender extends RecordSender {
 		}
 	}
 
-	public final int getSourceFlags() {
-		return sourceFlags;
+	public final int getSourceId() {
+		return sourceId;
 	}
 
 	public final byte[] getAddress() {
@@ -124,7 +124,7 @@ public class FileLogSender extends RecordSender {
 		super(owner);
 		this.files = files;
 		node = owner.getSimulationItem();
-		sourceFlags = node.getConfig().getChannel();
+		sourceId = node.getConfig().getChannel();
 		address = node.getConfig().getEndpoint().getAddress().getBytes();
 		this.datatype = datatype;
 		this.allowedTypes = types;
