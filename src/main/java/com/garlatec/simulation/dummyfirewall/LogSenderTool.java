@@ -71,7 +71,7 @@ public class LogSenderTool extends BaseCommand implements CommandHandler {
 
 	public static final String LOG_DATA = "logdata";
 
-	private int recordIndex = -1;
+	private int logFileIndex = -1;
 
 	public LogSenderTool(final Simulation aSimulation) {
 		super(aSimulation);
@@ -271,11 +271,11 @@ public class LogSenderTool extends BaseCommand implements CommandHandler {
 			}
 			param = LOG_FILE_OPT.getValue(options);
 			if (param != null) {
-				// "#3" selects record index 3. Any other value resets the index to -1.
+				// "#3" selects log file index 3. Any other value resets the index to -1.
 				if (param.startsWith("#")) {
-					recordIndex = Integer.parseInt(param.substring(1));
+					logFileIndex = Integer.parseInt(param.substring(1));
 				} else {
-					recordIndex = -1;
+					logFileIndex = -1;
 				}
 			}
 			param = NODE_ID_OPT.getValue(options);
@@ -325,7 +325,7 @@ public class LogSenderTool extends BaseCommand implements CommandHandler {
 		}
 	}
 
-	public final int getRecordIndex() {
-		return recordIndex;
+	public final int getLogFileIndex() {
+		return logFileIndex;
 	}
 }

@@ -33,7 +33,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
   private boolean debug, verbose;
   private List<LogSenderTool> firewalls;
   /**
-   * Indexed by a firewall's record index in sendLogs, and paired by order with firewalls in
+   * Indexed by a firewall's log file index in sendLogs, and paired by order with firewalls in
    * sendPendingLogs.
    */
   private List<File> logFiles;
@@ -117,12 +117,12 @@ public class SimulatedLogManager extends FirewallCommandHandler {
     }
     LogSenderTool fw = findFirewall(args.getArgument(0));
     if(fw == null) return "Error: simulated log firewall not found";
-    // A negative record index means no log file is attached; a non-negative one indexes logFiles.
-    if(fw.getRecordIndex() < 0) return "Error: no file attached for" + fw;
+    // A negative log file index means no log file is attached; a non-negative one indexes logFiles.
+    if(fw.getLogFileIndex() < 0) return "Error: no file attached for" + fw;
     String result = "OK";
     fw.setStatus("");
     try {
-      fw.sendLogs(logFiles.get(fw.getRecordIndex()));
+      fw.sendLogs(logFiles.get(fw.getLogFileIndex()));
     } catch (LogServerException e) {
       // A failed send still returns the firewall description, prefixed with KO.
       result = "KO";
