@@ -19,8 +19,8 @@ public class FileLogSender extends RecordSender {
 	private final List<String> files;
 	private final int[] allowedTypes;
 	private int fileIndex;
-	private final SimulationItem buffer;
-	private final int sourceFlags;
+	private final SimulationItem node;
+	private final int sourceId;
 	private final byte[] address;
 	private RecordReader reader;
 
@@ -66,8 +66,8 @@ public class FileLogSender extends RecordSender {
 		return 0;
 	}
 
-	public SimulationItem getBuffer() {
-		return buffer;
+	public SimulationItem getSimulationItem() {
+		return node;
 	}
 
 	private void createReader() {
@@ -85,11 +85,11 @@ public class FileLogSender extends RecordSender {
 		}
 	}
 
-	public final int getSourceFlags() {
-		return sourceFlags;
+	public final int getSourceId() {
+		return sourceId;
 	}
 
-	public final byte[] getAddress2() {
+	public final byte[] getAddress() {
 		return address;
 	}
 
@@ -123,9 +123,9 @@ public class FileLogSender extends RecordSender {
 	public FileLogSender(LogSender2 owner, List<String> files, int datatype, int[] types) throws DataDefinitionException {
 		super(owner);
 		this.files = files;
-		buffer = owner.getSimulationItem();
-		sourceFlags = buffer.getConfig().getChannel();
-		address = buffer.getConfig().getEndpoint().getAddress().getBytes();
+		node = owner.getSimulationItem();
+		sourceId = node.getConfig().getChannel();
+		address = node.getConfig().getEndpoint().getAddress().getBytes();
 		this.datatype = datatype;
 		this.allowedTypes = types;
 		// Starts at -1 so the first increment in readFiles opens the first file.

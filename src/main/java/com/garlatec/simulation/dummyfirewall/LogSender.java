@@ -15,7 +15,7 @@ public abstract class LogSender {
   public static final Logger LOGGER = LogSender2.LOGGER;
   public static boolean verbose;
 
-  public static final int DATATYPE_XDR_PLACEHOLDER_CHANNEL = 1;
+  public static final int DATATYPE_XDR = 1;
 
   protected static final int SHORT_DELAY_MS = 10 * 1000;
   protected static final int LONG_DELAY_MS = 10 * 60 * 1000;
@@ -97,30 +97,30 @@ public abstract class LogSender {
   }
 
   public final void scheduleNextDelay() {
-    boolean staticFlag = false;
+    boolean fixed = false;
     // The fixed delay applies only to datatype 0; -1 means not fixed.
     if (getDatatype() == 0) {
-      int i = SimulationTemplates.fixedLogDelay.getValue();
-      if(i != -1) {
-        delay = i;
-        staticFlag = true;
+      int fixedDelay = SimulationTemplates.fixedLogDelay.getValue();
+      if(fixedDelay != -1) {
+        delay = fixedDelay;
+        fixed = true;
       }
     }
 
-    if(!staticFlag) {
+    if(!fixed) {
       if (SimulationTemplates.randomDelays.getValue()) {
         switch(getDatatype()) {
 
           case 0:
-          case DATATYPE_XDR_PLACEHOLDER_CHANNEL: //XDR
+          case DATATYPE_XDR: //XDR
           case 28:
           case 30:
           case 31:
           case 35:
           case 36:
             // Datatype 35 gets an extra 60 s backoff.
-            long bx = getDatatype() == 35 ? 60000 : 0;
-            delay = computeDelay(bx);
+            long backoff = getDatatype() == 35 ? 60000 : 0;
+            delay = computeDelay(backoff);
 
             //some randomness
             nextSendTime = System.currentTimeMillis() + LONG_DELAY_MS + DummyEngine.getRandom().nextInt(60000);
@@ -144,7 +144,7 @@ public abstract class LogSender {
             delay = minDelay(DummyHandle.datatype0Delay.getValue());
             break;
 
-          case DATATYPE_XDR_PLACEHOLDER_CHANNEL:
+          case DATATYPE_XDR:
             delay = minDelay(DummyHandle.xdrDelay.getValue());
             break;
 
@@ -188,9 +188,9 @@ public abstract class LogSender {
       case 0:
         c = 0;
         break;
-      case DATATYPE_XDR_PLACEHOLDER_CHANNEL:
+      case DATATYPE_XDR:
         //XDR
-        c = DATATYPE_XDR_PLACEHOLDER_CHANNEL;
+        c = DATATYPE_XDR;
         break;
       case 3:
         c = 3;
@@ -220,9 +220,7 @@ public abstract class LogSender {
 
   public final boolean canSend() {
     // Urgent senders ignore pause and connectivity.
-    boolean ret = isUrgent() || (!owner.isPaused() && Connectivity.isAvailable(owner.getSimulationItem().getConnection()));
-
-    return ret;
+    return isUrgent() || (!owner.isPaused() && Connectivity.isAvailable(owner.getSimulationItem().getConnection()));
   }
 
   public final boolean isUrgent() {

@@ -33,7 +33,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
   private boolean debug, verbose;
   private List<LogSenderTool> firewalls;
   /**
-   * Indexed by a firewall's record index in sendLogs, and paired by order with firewalls in
+   * Indexed by a firewall's log file index in sendLogs, and paired by order with firewalls in
    * sendPendingLogs.
    */
   private List<File> logFiles;
@@ -117,12 +117,12 @@ public class SimulatedLogManager extends FirewallCommandHandler {
     }
     LogSenderTool fw = findFirewall(args.getArgument(0));
     if(fw == null) return "Error: simulated log firewall not found";
-    // A negative record index means no log file is attached; a non-negative one indexes logFiles.
-    if(fw.getRecordIndex() < 0) return "Error: no file attached for" + fw;
+    // A negative log file index means no log file is attached; a non-negative one indexes logFiles.
+    if(fw.getLogFileIndex() < 0) return "Error: no file attached for" + fw;
     String result = "OK";
     fw.setStatus("");
     try {
-      fw.sendLogs(logFiles.get(fw.getRecordIndex()));
+      fw.sendLogs(logFiles.get(fw.getLogFileIndex()));
     } catch (LogServerException e) {
       // A failed send still returns the firewall description, prefixed with KO.
       result = "KO";
@@ -154,14 +154,14 @@ public class SimulatedLogManager extends FirewallCommandHandler {
     try {
       logDebug("looking for files to send...");
 
-      Iterator i = firewalls.iterator();
-      Iterator j = logFiles.iterator();
+      Iterator<LogSenderTool> i = firewalls.iterator();
+      Iterator<File> j = logFiles.iterator();
       // Firewalls and files are paired by position. The shorter list ends the loop, and the first
       // exception stops all later pairs.
       while(i.hasNext() && j.hasNext()) {
         logDebug("Looking for a file and a simulated FW!");
-        LogSenderTool fw = (LogSenderTool) i.next();
-        File f = (File) j.next();
+        LogSenderTool fw = i.next();
+        File f = j.next();
         fw.sendLogs(f);
       }
 
@@ -214,15 +214,15 @@ public class SimulatedLogManager extends FirewallCommandHandler {
       // A position past the end makes the list get throw; it does not fall back to the name
       // search.
       if (position >= 0) {
-        return (LogSenderTool) firewalls.get(position);
+        return firewalls.get(position);
       }
     } catch(Exception e) {
       throw e;
     }
 
-    Iterator i = firewalls.iterator();
+    Iterator<LogSenderTool> i = firewalls.iterator();
     while(i.hasNext()) {
-      ret = (LogSenderTool) i.next();
+      ret = i.next();
       if(name.equals(ret.getManager().getName())) return ret;
     }
     return null;
@@ -297,8 +297,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
       for(File f : logfiles){
         buffer.append("found file " + f.getAbsolutePath() + nl);
       }
-      List<File> list = getLogFileList();
-      list.addAll(Arrays.asList(logfiles));
+      getLogFileList().addAll(Arrays.asList(logfiles));
 
     }
     return buffer.toString();
@@ -340,8 +339,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
 
 
   public String defineExistingNodes(TreeSet<DummyNode> nodes) {
-    final String header = "define existing nodes into logd\n";
-    String ret = header;
+    String ret = "define existing nodes into logd\n";
 
     // Marks sending before the nodes are created; stopSending clears it.
     sending = true;
@@ -350,7 +348,7 @@ public class SimulatedLogManager extends FirewallCommandHandler {
       List<String> args = Arrays.asList("create", "clusterid=" + c.getClusterId(), "nodeid=" + c.getNodeId());
       try {
         String res = createFirewall(new CommandLine(args));
-        if(res != null) ret += res.toString() + "\n";
+        if(res != null) ret += res + "\n";
       } catch(Throwable t) {
         // A failing node is reported in the result, and the loop goes on with the rest.
         ret += "log " + args + ": fail\n";

@@ -3,7 +3,6 @@ package com.garlatec.simulation.dummyfirewall;
 import com.garlatec.h2a.log.H2aLog;
 import com.garlatec.h2a.log.XdrDecoder;
 import com.garlatec.h2a.log.XdrRecordBuilder;
-import com.garlatec.simulation.SimulationItem;
 import com.garlatec.simulation.SimulationTemplates;
 import com.garlatec.simulation.commands.SessionState;
 import com.garlatec.simulation.commands.SimulatedLogGenerator;
@@ -20,7 +19,7 @@ public class XdrLogSender extends LogSender {
   H2aLog h2aLog;
   RecordInputBuffer recordBuffer;
   private XdrRecordBuilder currentRecord;
-  boolean flag;
+  boolean alertRound;
   private SessionState sessionInfo;
 
 
@@ -44,7 +43,7 @@ public class XdrLogSender extends LogSender {
   }
 
   XdrRecordBuilder createRecord() {
-    XdrRecordBuilder rec = SimulatedLogGenerator.buildXdrRecord((SimulationItem) owner.getSimulationItem(), sessionInfo);
+    XdrRecordBuilder rec = SimulatedLogGenerator.buildXdrRecord(owner.getSimulationItem(), sessionInfo);
     rec.setSourceId(owner.sourceIds[1]);
     rec.setMessage(rec.getMessage() + "seq " + rec.getSequenceNumber());
     return rec;
@@ -85,7 +84,7 @@ public class XdrLogSender extends LogSender {
 
   @Override
   public int getDatatype() {
-    return DATATYPE_XDR_PLACEHOLDER_CHANNEL;
+    return DATATYPE_XDR;
   }
 
 }
