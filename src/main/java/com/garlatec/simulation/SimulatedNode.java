@@ -179,10 +179,10 @@ public class SimulatedNode extends AbstractSimulatedNode {
     }
 
     @Override
-    public void setPolicyUpload(int policyId, ZipOutputStream z, String policyPath) {
+    public void setPolicyUpload(int policyId, ZipOutputStream policyStream, String policyPath) {
         SimulationLoggers.demoLogger.info("set policy upload " + policyId + " for " + this);
         this.policyUploadId = policyId;
-        this.policyStream = z;
+        this.policyStream = policyStream;
         synchronized (this) {
             this.policyPath = policyPath;
         }
@@ -263,8 +263,8 @@ public class SimulatedNode extends AbstractSimulatedNode {
 
     @Override
     public synchronized TaskQueue getOrCreateGenerator(int id, boolean create) {
-        Integer type = AddressUtils.toInteger(id);
-        TaskQueue tq = pluginsByType.get(type);
+        Integer key = AddressUtils.toInteger(id);
+        TaskQueue tq = generatorsById.get(key);
         if (tq == null && create) {
             switch (id) {
                 case 900:
@@ -285,13 +285,13 @@ public class SimulatedNode extends AbstractSimulatedNode {
                 default:
                     break;
             }
-            if (tq != null) pluginsByType.put(type, tq);
+            if (tq != null) generatorsById.put(key, tq);
         }
 
         return tq;
     }
 
-    private final Map<Integer, TaskQueue> pluginsByType = new HashMap<Integer, TaskQueue>(5);
+    private final Map<Integer, TaskQueue> generatorsById = new HashMap<Integer, TaskQueue>(5);
 
 
     @Override
@@ -451,9 +451,9 @@ public class SimulatedNode extends AbstractSimulatedNode {
         return sslContext;
     }
 
-    private void setStatusDelayed(byte status, byte status2) {
+    private void setStatusDelayed(byte status, byte finalStatus) {
         setStatus(status);
-        new Thread(new DelayedStatusTask(this, 5000L, status2)).start();
+        new Thread(new DelayedStatusTask(this, 5000L, finalStatus)).start();
     }
 
     @Override
@@ -645,8 +645,8 @@ public class SimulatedNode extends AbstractSimulatedNode {
     }
 
     @Override
-    public final void setPendingId(int live) {
-        this.pendingId = live;
+    public final void setPendingId(int nodeId) {
+        this.pendingId = nodeId;
     }
 
     @Override
