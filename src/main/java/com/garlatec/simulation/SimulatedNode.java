@@ -373,26 +373,19 @@ public class SimulatedNode extends AbstractSimulatedNode {
         }
         Set<Integer> activatedLogIds = new HashSet<Integer>();
 
-        int clt = 0;
-        activatedLogIds.add(clt);
+        activatedLogIds.add(0);
 
-        clt = 1;
-        activatedLogIds.add(clt);
+        activatedLogIds.add(1);
 
-        clt = 36;
-        activatedLogIds.add(clt);
+        activatedLogIds.add(36);
 
-        clt = 28;
-        activatedLogIds.add(clt);
+        activatedLogIds.add(28);
 
-        clt = 30;
-        activatedLogIds.add(clt);
+        activatedLogIds.add(30);
 
-        clt = 31;
-        activatedLogIds.add(clt);
+        activatedLogIds.add(31);
 
-        clt = 3;
-        activatedLogIds.add(clt);
+        activatedLogIds.add(3);
         startSendingLogs(activatedLogIds, false);
     }
 
