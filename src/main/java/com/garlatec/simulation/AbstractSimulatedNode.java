@@ -75,7 +75,7 @@ public abstract class AbstractSimulatedNode implements SimulationItem {
         return cmds;
     }
 
-    private String togglePlugin(CommandLine line, String attr, boolean on, int type) {
+    private String togglePlugin(CommandLine line, String attr, boolean on, int level) {
         String s = (on ? "" : "de") + "activate plugin " + attr;
         int l = line.size();
         PluginConfig p = CommandContext.getInstance().findCommand(attr);
@@ -91,8 +91,8 @@ public abstract class AbstractSimulatedNode implements SimulationItem {
                     }
                 }
 
-                toAdd = p.createHandler(type, args);
-                int k = findPluginIndex(type, null);
+                toAdd = p.createHandler(level, args);
+                int k = findPluginIndex(level, null);
                 if (k >= 0 && k < plugins.size()) {
                     plugins.add(k, toAdd);
                 } else
@@ -115,14 +115,14 @@ public abstract class AbstractSimulatedNode implements SimulationItem {
         return s;
     }
 
-    private int findPluginIndex(int type, Class<?> clazz) {
+    private int findPluginIndex(int level, Class<?> clazz) {
         int k = -1;
         CountedValidator cur = null;
         int l = plugins.size();
         if (l > 0) {
             for (int i = 0; k == -1 && i < l; ++i) {
                 cur = plugins.get(i);
-                if (cur.getIndex() >= type && (clazz == null || clazz.isInstance(cur))) {
+                if (cur.getIndex() >= level && (clazz == null || clazz.isInstance(cur))) {
                     k = i;
                 }
             }
@@ -205,7 +205,7 @@ public abstract class AbstractSimulatedNode implements SimulationItem {
     }
 
     @Override
-    public void setPolicyUpload(int fileId, ZipOutputStream _chunkStream, String _policyPath) {
+    public void setPolicyUpload(int fileId, ZipOutputStream chunkStream, String policyPath) {
     }
 
     @Override
