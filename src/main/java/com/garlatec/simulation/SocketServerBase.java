@@ -66,11 +66,11 @@ public abstract class SocketServerBase implements ConfigCommands {
 				received = unfinished + chunk;
 			}
 			
-			boolean found1 = false;
+			boolean nameFound = false;
 			// try to find the configuration name field in the string buffer
 			boolean typed = item.getConfig().getType() == 4061; 
 			if(typed ? CONFIG_NAME_TYPED_PATTERN.matcher(received).matches() : CONFIG_NAME_PATTERN.matcher(received).matches()) {
-				found1 = true;
+				nameFound = true;
 				int namepos = received.indexOf(CONFIG_NAME_KEY) + CONFIG_NAME_KEY.length();
 				if(typed) {
 					// In the typed form, the value taken is the quoted one after type_string; for
@@ -79,15 +79,15 @@ public abstract class SocketServerBase implements ConfigCommands {
 				}
 				
 				// The value is the text between the first two quotes after namepos.
-				int name = received.indexOf('"', namepos);
-				int name2 = received.indexOf('"', name + 1);
+				int quote = received.indexOf('"', namepos);
+				int endQuote = received.indexOf('"', quote + 1);
 				try {
 					// A '%' not followed by two hex digits is only logged, like an unknown encoding.
-					String configurationName = URLDecoder.decode(received.substring(name + 1, name2), "UTF-8");
+					String configurationName = URLDecoder.decode(received.substring(quote + 1, endQuote), "UTF-8");
 					item.setPolicyName(configurationName);
 					SimulationLoggers.mgtLogger.info(item.getConfig().getName() + " received policy '" + configurationName + "'");
 				} catch(UnsupportedEncodingException | IllegalArgumentException ex) {
-					SimulationLoggers.mgtLogger.debug("could not parse policy name: " + received.substring(name + 1, name2), ex);
+					SimulationLoggers.mgtLogger.debug("could not parse policy name: " + received.substring(quote + 1, endQuote), ex);
 				}
 				
 				
@@ -99,25 +99,25 @@ public abstract class SocketServerBase implements ConfigCommands {
 				});
 			}
 			
-			boolean found2 = false;
+			boolean updateFound = false;
 			// try to find the update_package field
 			if(typed ? DYNAMIC_UPDATE_TYPED_PATTERN.matcher(received).matches() : DYNAMIC_UPDATE_PATTERN.matcher(received).matches()) {
-				found2 = true;
+				updateFound = true;
 				int namepos = received.indexOf(DYNAMIC_UPDATE_KEY) + DYNAMIC_UPDATE_KEY.length();
 				if(typed) {
 					namepos = received.indexOf(TYPE_STRING_KEY, namepos) + TYPE_STRING_KEY.length();
 				}
 				
-				int number = received.indexOf('"', namepos);
-				int number2 = received.indexOf('"', number + 1);
+				int quote = received.indexOf('"', namepos);
+				int endQuote = received.indexOf('"', quote + 1);
 				try {
 					// A non-numeric value is only logged at debug level and leaves the item's
 					// update package unchanged.
-					int updatePackage = Integer.parseInt(received.substring(number + 1, number2));
+					int updatePackage = Integer.parseInt(received.substring(quote + 1, endQuote));
 					item.setUpdatePackage(updatePackage);
 					SimulationLoggers.mgtLogger.info(item.getConfig().getName() + " received package '" + updatePackage + "'");
 				} catch(NumberFormatException ex) {
-					SimulationLoggers.mgtLogger.debug("could not parse update package: " + received.substring(number + 1, number2), ex);
+					SimulationLoggers.mgtLogger.debug("could not parse update package: " + received.substring(quote + 1, endQuote), ex);
 				}
 				
 			} else {
@@ -128,7 +128,7 @@ public abstract class SocketServerBase implements ConfigCommands {
 				});
 			}
 
-			if(!found1 || !found2) {
+			if(!nameFound || !updateFound) {
 				// if not found don't forget to add the content of the buffer to the next loop
 				ret = chunk;
 			}
@@ -141,21 +141,21 @@ public abstract class SocketServerBase implements ConfigCommands {
 	 * This always consumes exactly totalBytes from the socket so the stream stays aligned for the
 	 * next command. Files that are not policy files are handed to consume().
 	 */
-	protected void readStream(long totalBytes, String filename, ConfigFile closureHandler) throws IOException {
-		long totalBytesRead = totalBytes;
+	protected void readStream(long totalBytes, String filename, ConfigFile connection) throws IOException {
+		long bytesLeft = totalBytes;
 		if(isPolicyFile(filename)) {
-			InputStream instream = closureHandler.getSocket().getInputStream();
+			InputStream instream = connection.getSocket().getInputStream();
 			byte[] buf = new byte[BUFFER_SIZE];
 			int numberRead = -1;
 			String unfinished = null;
 			boolean first = true;
-			while (totalBytesRead > 0) {
+			while (bytesLeft > 0) {
 				
 				// The cast cannot overflow because the value is at most BUFFER_SIZE.
-				int bytesToRead = (int)Math.min(totalBytesRead, buf.length);
+				int bytesToRead = (int)Math.min(bytesLeft, buf.length);
 				numberRead = instream.read(buf, 0, bytesToRead);
 				if(numberRead > 0) {
-					totalBytesRead -= numberRead;
+					bytesLeft -= numberRead;
 					// After the first chunk, a null means both fields were found, so the remaining
 					// bytes are drained without parsing.
 					if(!first && unfinished == null) {
@@ -163,7 +163,7 @@ public abstract class SocketServerBase implements ConfigCommands {
 					}
 					
 					unfinished = parseChunk(
-							closureHandler.getItem(), 
+							connection.getItem(), 
 							filename, 
 							buf, 
 							numberRead, 
@@ -176,7 +176,7 @@ public abstract class SocketServerBase implements ConfigCommands {
 				}
 			}
 		} else {
-			closureHandler.consume(totalBytes);
+			connection.consume(totalBytes);
 		}
 	}
 	
