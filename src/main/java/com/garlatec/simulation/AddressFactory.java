@@ -1,5 +1,10 @@
 package com.garlatec.simulation;
 
+import com.garlatec.util.errors.AddressFormatException;
+import com.garlatec.util.net.DynamicAddress;
+import com.garlatec.util.net.FieldAddress;
+import com.garlatec.util.net.IpAddress;
+
 public class AddressFactory {
 	static String defaultAddress = "127.0.42.1";
 
@@ -7,25 +12,25 @@ public class AddressFactory {
 	 * A dynamic address is copied and given the new port; any other address is rebuilt from its IP
 	 * with the port.
 	 */
-	public static com.garlatec.util.net.FieldAddress withPort(com.garlatec.util.net.FieldAddress source, int port) {
-		com.garlatec.util.net.FieldAddress address = null;
-		if (source instanceof com.garlatec.util.net.DynamicAddress) {
-			com.garlatec.util.net.DynamicAddress pbn = new com.garlatec.util.net.DynamicAddress((com.garlatec.util.net.DynamicAddress) source, 0);
-			pbn.setPort(port);
-			address = pbn;
+	public static FieldAddress withPort(FieldAddress source, int port) {
+		FieldAddress address = null;
+		if (source instanceof DynamicAddress) {
+			DynamicAddress copy = new DynamicAddress((DynamicAddress) source, 0);
+			copy.setPort(port);
+			address = copy;
 		} else {
-			address = new com.garlatec.util.net.FieldAddress(new com.garlatec.util.net.IpAddress(source.getAddress(), port));
+			address = new FieldAddress(new IpAddress(source.getAddress(), port));
 		}
 		return address;
 	}
 	
-	public static com.garlatec.util.net.FieldAddress parseAddress(String address, int port) throws com.garlatec.util.errors.AddressFormatException {
+	public static FieldAddress parseAddress(String address, int port) throws AddressFormatException {
 		// A null address falls back to defaultAddress.
 		String hostname = defaultAddress;
 		if (address != null)
 			hostname = address;
 
-		com.garlatec.util.net.FieldAddress eba = null;
+		FieldAddress parsed = null;
 		if (!hostname.equals("dynamic")) {
 			int index = 0;
 			int dotcount = 0;
@@ -39,11 +44,11 @@ public class AddressFactory {
 				dotcount++;
 			}
 
-			eba = new com.garlatec.util.net.FieldAddress(hostname + suffix);
+			parsed = new FieldAddress(hostname + suffix);
 		} else {
 			// The literal "dynamic" yields an all-zero dynamic address.
-			eba = new com.garlatec.util.net.DynamicAddress(0, 0, 0);
+			parsed = new DynamicAddress(0, 0, 0);
 		}
-		return withPort(eba, port);
+		return withPort(parsed, port);
 	}
 }
