@@ -11,14 +11,14 @@ import java.util.List;
 class CommandRunner extends Thread {
 	
 	private final CommandHandler handler;
-	private List<java.lang.String> arguments;
+	private List<String> arguments;
 	private Object result;
 	
 	CommandRunner(CommandHandler handler) {
 		this.handler = handler;
 	}
 	
-	public void setArguments(List<java.lang.String> arguments) {
+	public void setArguments(List<String> arguments) {
 		this.arguments = arguments;
 	}
 	
@@ -26,7 +26,7 @@ class CommandRunner extends Thread {
 	 * Returns null if the command returned null or threw, because the exception is only logged and
 	 * result is left unset.
 	 */
-	public java.lang.String getResult() {
+	public String getResult() {
 		return result == null ? null : result.toString();
 	}
 	
