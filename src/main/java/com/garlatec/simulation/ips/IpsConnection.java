@@ -19,8 +19,8 @@ public class IpsConnection extends ConfigFile implements SimulationContext{
 	private EngineProtocol protocol;
 	public static boolean active;
 
-	public IpsConnection(ConfigCommands commands, Socket socket, SimulationItem owner, SimulationHost reporter) {
-		super("IPS", commands, socket, owner, reporter);
+	public IpsConnection(ConfigCommands commands, Socket socket, SimulationItem item, SimulationHost owner) {
+		super("IPS", commands, socket, item, owner);
 	}
 
 	@Override

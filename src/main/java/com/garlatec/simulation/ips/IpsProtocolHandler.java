@@ -37,16 +37,16 @@ class IpsProtocolHandler extends AbstractProtocol {
         }
     }
 
-    public synchronized void writeMessage(ProtocolMessage readMsg) throws IOException {
+    public synchronized void writeMessage(ProtocolMessage message) throws IOException {
         // writeMessage passes 10000 and sendMessage passes 10001, which is the only difference
         // between them. The flush sends each message out at once.
-        encodeMessage(10000, new MessageOutput(this.output), readMsg);
+        encodeMessage(10000, new MessageOutput(this.output), message);
         this.output.flush();
     }
 
     @Override
-    public synchronized void sendMessage(ProtocolMessage readMsg) throws IOException {
-        encodeMessage(10001, new MessageOutput(this.output), readMsg);
+    public synchronized void sendMessage(ProtocolMessage message) throws IOException {
+        encodeMessage(10001, new MessageOutput(this.output), message);
         this.output.flush();
     }
 
