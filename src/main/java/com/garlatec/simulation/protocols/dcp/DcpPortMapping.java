@@ -12,8 +12,8 @@ public class DcpPortMapping {
 	private final int port;
 	public static boolean enabled;
 
-	public DcpPortMapping(ServiceType downPort, int port) {
-		this.portType = downPort;
+	public DcpPortMapping(ServiceType portType, int port) {
+		this.portType = portType;
 		this.port = port;
 	}
 

@@ -18,9 +18,9 @@ public class DcpClientFactory implements HandlerFactory {
 	public ConfigHandler create(ServiceType type, SimulationHost host) {
 		
 		Settings config = new Settings("DCP_CLIENT", SimulationProperty.DCP_CLIENT.getValue());
-		DcpClientDaemon dd = new DcpClientDaemon(host.getNetworkStack());
-		dd.setSettings(config);
-		dd.setConnected(true);
-		return dd;
+		DcpClientDaemon daemon = new DcpClientDaemon(host.getNetworkStack());
+		daemon.setSettings(config);
+		daemon.setConnected(true);
+		return daemon;
 	}
 }
