@@ -17,7 +17,6 @@ import com.garlatec.util.config.Settings;
 import com.garlatec.util.queue.WorkQueue;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -96,9 +95,7 @@ public class DcpClientDaemon extends ClientDaemon implements ConfigHandler {
     public void start(SimulationHost host) {
         int guard = DcpClientDaemon.guard;
 
-        List address = host.getAddresses();
-
-        bind(new BindAddress(address, 8906));
+        bind(new BindAddress(host.getAddresses(), 8906));
 
         for (DcpPortMapping portMapping : portMappings) {
             if (host.hasService(portMapping.getPortType())) {
