@@ -5,6 +5,7 @@ import com.garlatec.h2a.mgtserver.db.RecordState;
 import com.garlatec.h2a.mgtserver.engine.EngineStatus;
 import com.garlatec.h2a.mgtserver.engine.protocol.AbstractProtocol;
 import com.garlatec.h2a.mgtserver.engine.protocol.ProtocolMessage;
+import com.garlatec.h2a.mgtserver.protocol.message.MgmtMessage;
 import com.garlatec.h2a.mgtserver.remote.ProtocolException;
 import com.garlatec.stream.MessageInput;
 import com.garlatec.stream.MessageOutput;
@@ -40,13 +41,13 @@ class IpsProtocolHandler extends AbstractProtocol {
     public synchronized void writeMessage(ProtocolMessage message) throws IOException {
         // writeMessage passes 10000 and sendMessage passes 10001, which is the only difference
         // between them. The flush sends each message out at once.
-        encodeMessage(10000, new MessageOutput(this.output), message);
+        encodeMessage(MgmtMessage.ANSWER, new MessageOutput(this.output), message);
         this.output.flush();
     }
 
     @Override
     public synchronized void sendMessage(ProtocolMessage message) throws IOException {
-        encodeMessage(10001, new MessageOutput(this.output), message);
+        encodeMessage(MgmtMessage.UNSOLICITED, new MessageOutput(this.output), message);
         this.output.flush();
     }
 
