@@ -240,19 +240,19 @@ public abstract class SocketServerBase implements ConfigCommands {
 					socket.setSoTimeout(0);
 					report("connection to " + socket.getLocalAddress() + ":" + socket.getLocalPort());
 					
-					ConfigFile cmdHdler = createHandler(this, socket, owner);
+					ConfigFile handler = createHandler(this, socket, owner);
 					// A connection with no item is closed; every other connection gets its own
 					// thread.
-					if (cmdHdler.getItem() == null) {
+					if (handler.getItem() == null) {
 						SimulationLoggers.mgtLogger.error(new Object[] {
 								"No Engine defined to handle this connection",
 								socket,
 								this,
-								cmdHdler
+								handler
 						});
 						socket.close();
 					} else {
-						Thread t = new Thread(cmdHdler, cmdHdler.getThreadName());
+						Thread t = new Thread(handler, handler.getThreadName());
 						t.start();
 					}
 					
