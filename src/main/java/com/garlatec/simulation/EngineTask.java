@@ -2,17 +2,17 @@ package com.garlatec.simulation;
 
 class EngineTask implements Runnable {
     final SimulationItem node;
-    final ConfigHandler action;
+    final ConfigHandler handler;
     final DummyEngine engine;
 
-    EngineTask(DummyEngine engine, SimulationItem node, ConfigHandler action) {
+    EngineTask(DummyEngine engine, SimulationItem node, ConfigHandler handler) {
         this.engine = engine;
         this.node = node;
-        this.action = action;
+        this.handler = handler;
     }
 
     @Override
     public void run() {
-        engine.runAction(node, action);
+        engine.runAction(node, handler);
     }
 }
