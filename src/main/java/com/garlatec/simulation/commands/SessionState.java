@@ -4,7 +4,7 @@ import com.garlatec.simulation.SimulationItem;
 import com.garlatec.util.net.FieldAddress;
 
 /**
- * Per-session endpoint, channel, name and keys. Only the sequence methods are synchronized; the
+ * Per-session endpoint, channel, name and addresses. Only the sequence methods are synchronized; the
  * other fields are accessed without a lock.
  */
 public final class SessionState {
@@ -12,9 +12,9 @@ public final class SessionState {
   private final byte[] addressBytes;
   private final int channel;
   private final String name;
-  private int nonce;
-  private byte[] iv;
-  private byte[] sessionKey;
+  private int sourcePort;
+  private byte[] sourceAddress;
+  private byte[] destinationAddress;
   private long sequence;
   private long timestamp;
   private int status;
@@ -24,24 +24,24 @@ public final class SessionState {
     this.addressBytes = this.address.getAddress().getBytes();
     this.channel = channel;
     this.name = clientName;
-    // The nonce is drawn from [0, Short.MAX_VALUE), so it always fits a non-negative short.
-    this.nonce = SimulatedLogGenerator.RANDOM.nextInt(Short.MAX_VALUE);
-    // The initial iv and session key are the address bytes of a FieldAddress built from a random
-    // int.
-    this.iv = new FieldAddress(SimulatedLogGenerator.RANDOM.nextInt()).getAddress().getBytes();
-    this.sessionKey = new FieldAddress(SimulatedLogGenerator.RANDOM.nextInt()).getAddress().getBytes();
+    // The source port is drawn from [0, Short.MAX_VALUE), so it always fits a non-negative short.
+    this.sourcePort = SimulatedLogGenerator.RANDOM.nextInt(Short.MAX_VALUE);
+    // The initial source and destination addresses are the address bytes of a FieldAddress built
+    // from a random int.
+    this.sourceAddress = new FieldAddress(SimulatedLogGenerator.RANDOM.nextInt()).getAddress().getBytes();
+    this.destinationAddress = new FieldAddress(SimulatedLogGenerator.RANDOM.nextInt()).getAddress().getBytes();
     // The first nextSequence() call returns Long.MIN_VALUE + 1.
     this.sequence = Long.MIN_VALUE;
     this.timestamp = owner.getConfig().getStartTime();
     this.status = 0;
   }
 
-  public final byte[] getSessionKey() {
-    return sessionKey;
+  public final byte[] getDestinationAddress() {
+    return destinationAddress;
   }
 
-  public final void setSessionKey(byte[] sessionKey) {
-    this.sessionKey = sessionKey;
+  public final void setDestinationAddress(byte[] destinationAddress) {
+    this.destinationAddress = destinationAddress;
   }
 
   /**
@@ -60,20 +60,20 @@ public final class SessionState {
     sequence++;
   }
 
-  public final int getNonce() {
-    return nonce;
+  public final int getSourcePort() {
+    return sourcePort;
   }
 
-  public final void setNonce(int nonce) {
-    this.nonce = nonce;
+  public final void setSourcePort(int sourcePort) {
+    this.sourcePort = sourcePort;
   }
 
-  public final byte[] getIv() {
-    return iv;
+  public final byte[] getSourceAddress() {
+    return sourceAddress;
   }
 
-  public final void setIv(byte[] iv) {
-    this.iv = iv;
+  public final void setSourceAddress(byte[] sourceAddress) {
+    this.sourceAddress = sourceAddress;
   }
 
   public final int getChannel() {

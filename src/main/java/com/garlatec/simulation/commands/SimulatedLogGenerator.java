@@ -141,9 +141,9 @@ public class SimulatedLogGenerator {
         builder.putAddress(4, session.getAddressBytes());
         if (session.getStatus() == 0) {
             session.setStatus(1);
-            builder.putAddress(7, session.getIv());
-            builder.putAddress(8, session.getSessionKey());
-            builder.putInt(9, session.getNonce());
+            builder.putAddress(7, session.getSourceAddress());
+            builder.putAddress(8, session.getDestinationAddress());
+            builder.putInt(9, session.getSourcePort());
             builder.putString(19, message);
             ByteSink sink = new ByteSink(new byte[SYSLOG_HEADER.length + builder.size()]);
             System.arraycopy(SYSLOG_HEADER, 0, sink.getBuffer(), 0, SYSLOG_HEADER.length);
@@ -155,12 +155,12 @@ public class SimulatedLogGenerator {
         switch (RANDOM.nextInt(6)) {
             case 0: {
                 session.setStatus(0);
-                session.setIv(SimulatedLogGenerator.randomHostAddress(network));
-                builder.putAddress(7, session.getIv());
-                session.setSessionKey(SimulatedLogGenerator.randomHostAddress(network));
-                builder.putAddress(8, session.getSessionKey());
-                session.setNonce(RANDOM.nextInt(32767));
-                builder.putInt(9, session.getNonce());
+                session.setSourceAddress(SimulatedLogGenerator.randomHostAddress(network));
+                builder.putAddress(7, session.getSourceAddress());
+                session.setDestinationAddress(SimulatedLogGenerator.randomHostAddress(network));
+                builder.putAddress(8, session.getDestinationAddress());
+                session.setSourcePort(RANDOM.nextInt(32767));
+                builder.putInt(9, session.getSourcePort());
                 builder.putString(19, message);
                 ByteSink sink = new ByteSink(new byte[DNS_HEADER.length + builder.size()]);
                 System.arraycopy(DNS_HEADER, 0, sink.getBuffer(), 0, DNS_HEADER.length);
@@ -276,10 +276,10 @@ public class SimulatedLogGenerator {
             builder.putInt(10, 22);
         }
         List<byte[]> userAddresses = RECORDS_BY_USER.get(userName);
-        session.setIv(userAddresses.get(RANDOM.nextInt(userAddresses.size())));
-        builder.putAddress(7, session.getIv());
-        session.setNonce(RANDOM.nextInt(32767));
-        builder.putInt(9, session.getNonce());
+        session.setSourceAddress(userAddresses.get(RANDOM.nextInt(userAddresses.size())));
+        builder.putAddress(7, session.getSourceAddress());
+        session.setSourcePort(RANDOM.nextInt(32767));
+        builder.putInt(9, session.getSourcePort());
         builder.putString(19, message);
         switch (category) {
             case 0: {
@@ -349,7 +349,7 @@ public class SimulatedLogGenerator {
                 nested.putLong(1027, session.getSequence() - 1L);
                 nested.putValue(1563, session.getConnectionId());
                 builder.putBytes(1028, nested.getData(), 0, nested.size());
-                builder.putAddress(1359, session.getIv());
+                builder.putAddress(1359, session.getSourceAddress());
                 ByteSink sink = new ByteSink(new byte[ROUTER_HEADER.length + builder.size()]);
                 System.arraycopy(ROUTER_HEADER, 0, sink.getBuffer(), 0, ROUTER_HEADER.length);
                 System.arraycopy(builder.getData(), 0, sink.getBuffer(), ROUTER_HEADER.length, builder.size());
@@ -366,7 +366,7 @@ public class SimulatedLogGenerator {
                 nested.putLong(1027, session.getSequence() - 2L);
                 nested.putValue(1563, session.getConnectionId());
                 builder.putBytes(1028, nested.getData(), 0, nested.size());
-                builder.putAddress(1359, session.getIv());
+                builder.putAddress(1359, session.getSourceAddress());
                 ByteSink sink = new ByteSink(new byte[DATA_HEADER.length + builder.size()]);
                 System.arraycopy(DATA_HEADER, 0, sink.getBuffer(), 0, DATA_HEADER.length);
                 System.arraycopy(builder.getData(), 0, sink.getBuffer(), DATA_HEADER.length, builder.size());
@@ -376,11 +376,11 @@ public class SimulatedLogGenerator {
             }
             case 1: {
                 session.setStatus(3);
-                builder.putAddress(1351, session.getIv());
-                builder.putAddress(1352, session.getSessionKey());
+                builder.putAddress(1351, session.getSourceAddress());
+                builder.putAddress(1352, session.getDestinationAddress());
                 builder.putInt(1205, RANDOM.nextInt(50) + 150);
-                builder.putAddress(7, session.getIv());
-                builder.putAddress(8, session.getSessionKey());
+                builder.putAddress(7, session.getSourceAddress());
+                builder.putAddress(8, session.getDestinationAddress());
                 ByteSink sink = new ByteSink(new byte[PROBE_HEADER.length + builder.size()]);
                 System.arraycopy(PROBE_HEADER, 0, sink.getBuffer(), 0, PROBE_HEADER.length);
                 System.arraycopy(builder.getData(), 0, sink.getBuffer(), PROBE_HEADER.length, builder.size());
@@ -390,10 +390,10 @@ public class SimulatedLogGenerator {
             }
             case 3: {
                 session.setStatus(4);
-                builder.putAddress(1351, session.getIv());
-                builder.putAddress(1352, session.getSessionKey());
-                builder.putAddress(7, session.getIv());
-                builder.putAddress(8, session.getSessionKey());
+                builder.putAddress(1351, session.getSourceAddress());
+                builder.putAddress(1352, session.getDestinationAddress());
+                builder.putAddress(7, session.getSourceAddress());
+                builder.putAddress(8, session.getDestinationAddress());
                 double roll = Math.random();
                 int eventId;
                 int eventType;
@@ -470,13 +470,13 @@ public class SimulatedLogGenerator {
             }
             default: {
                 session.setStatus(0);
-                RANDOM.nextBytes(session.getIv());
-                builder.putAddress(1351, session.getIv());
-                RANDOM.nextBytes(session.getSessionKey());
-                builder.putAddress(1352, session.getSessionKey());
+                RANDOM.nextBytes(session.getSourceAddress());
+                builder.putAddress(1351, session.getSourceAddress());
+                RANDOM.nextBytes(session.getDestinationAddress());
+                builder.putAddress(1352, session.getDestinationAddress());
                 builder.putInt(1205, RANDOM.nextInt(50) + 100);
-                builder.putAddress(7, session.getIv());
-                builder.putAddress(8, session.getSessionKey());
+                builder.putAddress(7, session.getSourceAddress());
+                builder.putAddress(8, session.getDestinationAddress());
                 ByteSink sink = new ByteSink(new byte[SESSION_HEADER.length + builder.size()]);
                 System.arraycopy(SESSION_HEADER, 0, sink.getBuffer(), 0, SESSION_HEADER.length);
                 System.arraycopy(builder.getData(), 0, sink.getBuffer(), SESSION_HEADER.length, builder.size());
@@ -509,11 +509,11 @@ public class SimulatedLogGenerator {
         builder.putInt(1000, 70463);
         builder.putInt(37, 37000000);
         builder.putInt(1567, 261682);
-        RANDOM.nextBytes(session.getIv());
-        builder.putAddress(1351, session.getIv());
-        RANDOM.nextBytes(session.getSessionKey());
-        builder.putAddress(1352, session.getSessionKey());
-        builder.putAddress(7, session.getIv());
+        RANDOM.nextBytes(session.getSourceAddress());
+        builder.putAddress(1351, session.getSourceAddress());
+        RANDOM.nextBytes(session.getDestinationAddress());
+        builder.putAddress(1352, session.getDestinationAddress());
+        builder.putAddress(7, session.getSourceAddress());
         builder.putAddress(8, EMPTY_HOST_BYTES);
         return new ByteSink(builder.toByteArray());
     }
@@ -587,10 +587,10 @@ public class SimulatedLogGenerator {
         builder.putInt(37, 37000000);
         builder.putInt(1567, 261680);
         builder.putBoolean(1568, true);
-        RANDOM.nextBytes(session.getIv());
-        builder.putAddress(1351, session.getIv());
-        RANDOM.nextBytes(session.getSessionKey());
-        builder.putAddress(1352, session.getSessionKey());
+        RANDOM.nextBytes(session.getSourceAddress());
+        builder.putAddress(1351, session.getSourceAddress());
+        RANDOM.nextBytes(session.getDestinationAddress());
+        builder.putAddress(1352, session.getDestinationAddress());
         byte[] host;
         if (Math.random() < 0.2) {
             host = new FieldAddress(RANDOM.nextInt()).getAddress().toBytes();
@@ -623,12 +623,12 @@ public class SimulatedLogGenerator {
         builder.putInt(1567, 261659);
         builder.putInt(25, 900);
         builder.putInt(14, 8);
-        RANDOM.nextBytes(session.getIv());
-        builder.putAddress(1351, session.getIv());
-        RANDOM.nextBytes(session.getSessionKey());
-        builder.putAddress(1352, session.getSessionKey());
-        builder.putAddress(7, session.getIv());
-        builder.putAddress(8, session.getSessionKey());
+        RANDOM.nextBytes(session.getSourceAddress());
+        builder.putAddress(1351, session.getSourceAddress());
+        RANDOM.nextBytes(session.getDestinationAddress());
+        builder.putAddress(1352, session.getDestinationAddress());
+        builder.putAddress(7, session.getSourceAddress());
+        builder.putAddress(8, session.getDestinationAddress());
         return new ByteSink(builder.toByteArray());
     }
 
