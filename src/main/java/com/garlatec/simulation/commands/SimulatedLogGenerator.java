@@ -45,8 +45,8 @@ public class SimulatedLogGenerator {
     private static final String[] USER_NAMES = new String[]{"Jill", "", "Bill", "Howard", "George", "", "Donald", "Harry", "Mary", "Tommi", "", "Sanna", ""};
     private static final int[][] ADDRESS_TABLE = new int[][]{{1, 0}, {2, 1}, {3, 1}, {4, 2}, {5, 1}, {6, 0}, {7, 1}, {8, 2}, {9, 1}, {10, 1}, {11, 0}, {12, 2}};
     private static final int[] CODE_TABLE = new int[]{13, 14, 15, 16, 17, 18, 19, 20};
-    private static final HashMap<String, List<byte[]>> RECORDS_BY_USER = new HashMap<String, List<byte[]>>();
-    private static final HashMap<Integer, List<byte[]>> RECORDS_BY_ADDRESS;
+    private static final HashMap<String, List<byte[]>> ADDRESSES_BY_USER = new HashMap<String, List<byte[]>>();
+    private static final HashMap<Integer, List<byte[]>> ADDRESSES_BY_INDEX;
     private static final byte[] EMPTY_HOST_BYTES;
     private static final byte[] EMPTY_MASK_BYTES;
     private static final ArrayList<String> SAMPLE_LOG_LINES;
@@ -55,11 +55,11 @@ public class SimulatedLogGenerator {
     private static XdrRecordBuilder FALLBACK_RECORD;
     private static XdrRecordBuilder SPOOFED_RECORD;
     private static XdrRecordBuilder ICMP_RECORD;
-    private static byte[] FREE_SWAP_HEADER;
-    private static byte[] DNS_HEADER;
-    private static byte[] SYSLOG_HEADER;
-    private static byte[] PORT_HEADER;
-    private static byte[] TCP_HEADER;
+    private static byte[] USER_CONNECTION_HEADER;
+    private static byte[] REMOTE_SSH_HEADER;
+    private static byte[] SSH_RESPONSE_HEADER;
+    private static byte[] DHCP_HEADER;
+    private static byte[] ICMP_ECHO_HEADER;
     private static byte[] INTERFACE_HEADER;
     private static byte[] SESSION_HEADER;
     private static byte[] ROUTER_HEADER;
@@ -145,9 +145,9 @@ public class SimulatedLogGenerator {
             builder.putAddress(8, session.getDestinationAddress());
             builder.putInt(9, session.getSourcePort());
             builder.putString(19, message);
-            ByteSink sink = new ByteSink(new byte[SYSLOG_HEADER.length + builder.size()]);
-            System.arraycopy(SYSLOG_HEADER, 0, sink.getBuffer(), 0, SYSLOG_HEADER.length);
-            System.arraycopy(builder.getData(), 0, sink.getBuffer(), SYSLOG_HEADER.length, builder.size());
+            ByteSink sink = new ByteSink(new byte[SSH_RESPONSE_HEADER.length + builder.size()]);
+            System.arraycopy(SSH_RESPONSE_HEADER, 0, sink.getBuffer(), 0, SSH_RESPONSE_HEADER.length);
+            System.arraycopy(builder.getData(), 0, sink.getBuffer(), SSH_RESPONSE_HEADER.length, builder.size());
             if (abort == 0) {
                 return sink;
             }
@@ -162,9 +162,9 @@ public class SimulatedLogGenerator {
                 session.setSourcePort(RANDOM.nextInt(32767));
                 builder.putInt(9, session.getSourcePort());
                 builder.putString(19, message);
-                ByteSink sink = new ByteSink(new byte[DNS_HEADER.length + builder.size()]);
-                System.arraycopy(DNS_HEADER, 0, sink.getBuffer(), 0, DNS_HEADER.length);
-                System.arraycopy(builder.getData(), 0, sink.getBuffer(), DNS_HEADER.length, builder.size());
+                ByteSink sink = new ByteSink(new byte[REMOTE_SSH_HEADER.length + builder.size()]);
+                System.arraycopy(REMOTE_SSH_HEADER, 0, sink.getBuffer(), 0, REMOTE_SSH_HEADER.length);
+                System.arraycopy(builder.getData(), 0, sink.getBuffer(), REMOTE_SSH_HEADER.length, builder.size());
                 if (abort == 0) {
                     return sink;
                 }
@@ -173,9 +173,9 @@ public class SimulatedLogGenerator {
                 builder.putAddress(7, SimulatedLogGenerator.randomHostAddress(network));
                 builder.putAddress(8, new byte[]{-1, -1, -1, -1});
                 builder.putString(19, message);
-                ByteSink sink = new ByteSink(new byte[PORT_HEADER.length + builder.size()]);
-                System.arraycopy(PORT_HEADER, 0, sink.getBuffer(), 0, PORT_HEADER.length);
-                System.arraycopy(builder.getData(), 0, sink.getBuffer(), PORT_HEADER.length, builder.size());
+                ByteSink sink = new ByteSink(new byte[DHCP_HEADER.length + builder.size()]);
+                System.arraycopy(DHCP_HEADER, 0, sink.getBuffer(), 0, DHCP_HEADER.length);
+                System.arraycopy(builder.getData(), 0, sink.getBuffer(), DHCP_HEADER.length, builder.size());
                 if (abort == 0) {
                     return sink;
                 }
@@ -184,9 +184,9 @@ public class SimulatedLogGenerator {
                 builder.putAddress(7, SimulatedLogGenerator.randomHostAddress(network));
                 builder.putAddress(8, SimulatedLogGenerator.randomHostAddress(network));
                 builder.putString(19, message);
-                ByteSink sink = new ByteSink(new byte[TCP_HEADER.length + builder.size()]);
-                System.arraycopy(TCP_HEADER, 0, sink.getBuffer(), 0, TCP_HEADER.length);
-                System.arraycopy(builder.getData(), 0, sink.getBuffer(), TCP_HEADER.length, builder.size());
+                ByteSink sink = new ByteSink(new byte[ICMP_ECHO_HEADER.length + builder.size()]);
+                System.arraycopy(ICMP_ECHO_HEADER, 0, sink.getBuffer(), 0, ICMP_ECHO_HEADER.length);
+                System.arraycopy(builder.getData(), 0, sink.getBuffer(), ICMP_ECHO_HEADER.length, builder.size());
                 if (abort == 0) {
                     return sink;
                 }
@@ -265,7 +265,7 @@ public class SimulatedLogGenerator {
                 userName = SimulatedLogGenerator.pickHostName();
                 builder.putInt(134, index);
                 builder.putString(3001, userName);
-                List<byte[]> addresses = RECORDS_BY_ADDRESS.get(AddressUtils.toKey(index));
+                List<byte[]> addresses = ADDRESSES_BY_INDEX.get(AddressUtils.toKey(index));
                 builder.putAddress(8, addresses.get(RANDOM.nextInt(addresses.size())));
                 builder.putInt(10, 80);
                 if (abort == 0) break naming;
@@ -275,7 +275,7 @@ public class SimulatedLogGenerator {
             builder.putAddress(8, SimulatedLogGenerator.randomHostAddress(network));
             builder.putInt(10, 22);
         }
-        List<byte[]> userAddresses = RECORDS_BY_USER.get(userName);
+        List<byte[]> userAddresses = ADDRESSES_BY_USER.get(userName);
         session.setSourceAddress(userAddresses.get(RANDOM.nextInt(userAddresses.size())));
         builder.putAddress(7, session.getSourceAddress());
         session.setSourcePort(RANDOM.nextInt(32767));
@@ -310,9 +310,9 @@ public class SimulatedLogGenerator {
                 builder.putInt(20, SimulationTemplates.REMOTE_SSH.getTag());
             }
         }
-        ByteSink sink = new ByteSink(new byte[FREE_SWAP_HEADER.length + builder.size()]);
-        System.arraycopy(FREE_SWAP_HEADER, 0, sink.getBuffer(), 0, FREE_SWAP_HEADER.length);
-        System.arraycopy(builder.getData(), 0, sink.getBuffer(), FREE_SWAP_HEADER.length, builder.size());
+        ByteSink sink = new ByteSink(new byte[USER_CONNECTION_HEADER.length + builder.size()]);
+        System.arraycopy(USER_CONNECTION_HEADER, 0, sink.getBuffer(), 0, USER_CONNECTION_HEADER.length);
+        System.arraycopy(builder.getData(), 0, sink.getBuffer(), USER_CONNECTION_HEADER.length, builder.size());
         return sink;
     }
 
@@ -721,10 +721,10 @@ public class SimulatedLogGenerator {
                 addresses.add(SimulatedLogGenerator.randomNodeAddress());
                 ++count;
             }
-            RECORDS_BY_USER.put(USER_NAMES[index], addresses);
+            ADDRESSES_BY_USER.put(USER_NAMES[index], addresses);
             ++index;
         }
-        RECORDS_BY_ADDRESS = new HashMap();
+        ADDRESSES_BY_INDEX = new HashMap();
         index = 0;
         while (index < ADDRESS_TABLE.length) {
             ArrayList<byte[]> addresses = new ArrayList<byte[]>();
@@ -733,7 +733,7 @@ public class SimulatedLogGenerator {
                 addresses.add(SimulatedLogGenerator.randomNodeAddress());
                 ++count;
             }
-            RECORDS_BY_ADDRESS.put(AddressUtils.toKey(ADDRESS_TABLE[index][0]), addresses);
+            ADDRESSES_BY_INDEX.put(AddressUtils.toKey(ADDRESS_TABLE[index][0]), addresses);
             ++index;
         }
         byte[] hostBytes;
@@ -825,8 +825,8 @@ public class SimulatedLogGenerator {
         builder.putInt(11, 6);
         builder.putInt(12, 0);
         builder.putInt(13, 255);
-        FREE_SWAP_HEADER = new byte[builder.size()];
-        System.arraycopy(builder.getData(), 0, FREE_SWAP_HEADER, 0, builder.size());
+        USER_CONNECTION_HEADER = new byte[builder.size()];
+        System.arraycopy(builder.getData(), 0, USER_CONNECTION_HEADER, 0, builder.size());
         builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(31, 0);
@@ -841,8 +841,8 @@ public class SimulatedLogGenerator {
         builder.putInt(12, 0);
         builder.putInt(13, 255);
         builder.putInt(1000, 70018);
-        DNS_HEADER = new byte[builder.size()];
-        System.arraycopy(builder.getData(), 0, DNS_HEADER, 0, builder.size());
+        REMOTE_SSH_HEADER = new byte[builder.size()];
+        System.arraycopy(builder.getData(), 0, REMOTE_SSH_HEADER, 0, builder.size());
         builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(31, 0);
@@ -856,8 +856,8 @@ public class SimulatedLogGenerator {
         builder.putInt(105, 32246);
         builder.putInt(106, 1226796);
         builder.putInt(1000, 70021);
-        SYSLOG_HEADER = new byte[builder.size()];
-        System.arraycopy(builder.getData(), 0, SYSLOG_HEADER, 0, builder.size());
+        SSH_RESPONSE_HEADER = new byte[builder.size()];
+        System.arraycopy(builder.getData(), 0, SSH_RESPONSE_HEADER, 0, builder.size());
         builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(31, 0);
@@ -873,8 +873,8 @@ public class SimulatedLogGenerator {
         builder.putInt(12, 0);
         builder.putInt(13, 255);
         builder.putInt(1000, 70019);
-        PORT_HEADER = new byte[builder.size()];
-        System.arraycopy(builder.getData(), 0, PORT_HEADER, 0, builder.size());
+        DHCP_HEADER = new byte[builder.size()];
+        System.arraycopy(builder.getData(), 0, DHCP_HEADER, 0, builder.size());
         builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(31, 0);
@@ -891,8 +891,8 @@ public class SimulatedLogGenerator {
         builder.putInt(12, 0);
         builder.putInt(13, 255);
         builder.putInt(1000, 70020);
-        TCP_HEADER = new byte[builder.size()];
-        System.arraycopy(builder.getData(), 0, TCP_HEADER, 0, builder.size());
+        ICMP_ECHO_HEADER = new byte[builder.size()];
+        System.arraycopy(builder.getData(), 0, ICMP_ECHO_HEADER, 0, builder.size());
         builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(22, 11);
