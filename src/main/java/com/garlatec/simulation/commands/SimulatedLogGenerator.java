@@ -54,7 +54,7 @@ public class SimulatedLogGenerator {
     private static XdrRecordBuilder RESPONSE_RECORD;
     private static XdrRecordBuilder FALLBACK_RECORD;
     private static XdrRecordBuilder SPOOFED_RECORD;
-    private static XdrRecordBuilder ICMP_RECORD;
+    private static XdrRecordBuilder ALERT_RECORD;
     private static byte[] USER_CONNECTION_HEADER;
     private static byte[] REMOTE_SSH_HEADER;
     private static byte[] SSH_RESPONSE_HEADER;
@@ -122,10 +122,10 @@ public class SimulatedLogGenerator {
         return FALLBACK_RECORD;
     }
 
-    public static XdrRecordBuilder buildIcmpRecord(SimulationItem item, SessionState session) {
-        ICMP_RECORD.setNodeId(session.getEndpoint().getAddress().toArray()[3]);
-        ICMP_RECORD.setTimestamp(item.getNodeDefinition().getTimestamp());
-        return ICMP_RECORD;
+    public static XdrRecordBuilder buildAlertRecord(SimulationItem item, SessionState session) {
+        ALERT_RECORD.setNodeId(session.getEndpoint().getAddress().toArray()[3]);
+        ALERT_RECORD.setTimestamp(item.getNodeDefinition().getTimestamp());
+        return ALERT_RECORD;
     }
 
     public static String buildFreeSwapMessage(SessionState session) {
@@ -811,10 +811,10 @@ public class SimulatedLogGenerator {
         SimulatedLogGenerator.SPOOFED_RECORD.setDestinationPort((short)138);
         SimulatedLogGenerator.SPOOFED_RECORD.setDirection((byte)0);
         SimulatedLogGenerator.SPOOFED_RECORD.setSessionId(49208);
-        ICMP_RECORD = new XdrRecordBuilder();
-        SimulatedLogGenerator.ICMP_RECORD.setAlert(new AlertEvent(6));
-        SimulatedLogGenerator.ICMP_RECORD.setFacility((byte)11);
-        SimulatedLogGenerator.ICMP_RECORD.setSeverity((byte)6);
+        ALERT_RECORD = new XdrRecordBuilder();
+        SimulatedLogGenerator.ALERT_RECORD.setAlert(new AlertEvent(6));
+        SimulatedLogGenerator.ALERT_RECORD.setFacility((byte)11);
+        SimulatedLogGenerator.ALERT_RECORD.setSeverity((byte)6);
         AttributeBuilder builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(31, 0);

@@ -62,7 +62,7 @@ public class XdrLogSender extends LogSender {
   }
 
   XdrRecordBuilder createXdrRecord() {
-    currentRecord = SimulatedLogGenerator.buildIcmpRecord(owner.getSimulationItem(), sessionInfo);
+    currentRecord = SimulatedLogGenerator.buildAlertRecord(owner.getSimulationItem(), sessionInfo);
     currentRecord.setEventId(16391);
 
     // Uses source id slot 3, while the other builders use slot 1.
