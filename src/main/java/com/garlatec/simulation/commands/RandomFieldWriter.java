@@ -439,7 +439,7 @@ public class RandomFieldWriter
         {
             for (int i = 0; i < sf.getFields().size(); i++)
             {
-                FieldDefinition field = (FieldDefinition)sf.getFields().get(
+                FieldDefinition field = sf.getFields().get(
                     i);
                 int fieldId = field.getId();
                 Object randomValue =
@@ -520,7 +520,7 @@ public class RandomFieldWriter
                 for (int j = 0; j < mf.getKeyFields().size(); j++)
                 {
                     FieldDefinition field =
-                        (FieldDefinition)mf.getKeyFields().get(j);
+                        mf.getKeyFields().get(j);
                     int fieldId = field.getId();
                     Object randomValue =
                         getRandomValueForField(fieldId);
@@ -559,7 +559,7 @@ public class RandomFieldWriter
                 for (int j = 0; j < mf.getValue().size(); j++)
                 {
                     FieldDefinition field =
-                        (FieldDefinition)mf.getValue().get(j);
+                        mf.getValue().get(j);
                     int fieldId = field.getId();
                     Object randomValue =
                         getRandomValueForField(fieldId);
@@ -739,8 +739,8 @@ public class RandomFieldWriter
 
         int randomNumber = random.nextInt(
             primitiveFields.size());
-        return ((FieldDefinition)primitiveFields.get(
-            randomNumber)).getId();
+        return primitiveFields.get(
+            randomNumber).getId();
     }
 
     /**
@@ -764,7 +764,7 @@ public class RandomFieldWriter
             int randomNumber =
                 random.nextInt(listDefs.size());
             FieldDefinition field =
-                (FieldDefinition)listDefs.get(randomNumber);
+                listDefs.get(randomNumber);
             return field.getId();
         }
         else

@@ -308,7 +308,7 @@ public class RandomValues {
 	public static byte[] resolveAddress(FieldAddress addr) {
 		byte[] bytes;
 		synchronized(addressCache) {
-			bytes = (byte[])addressCache.get(addr);
+			bytes = addressCache.get(addr);
 			if (bytes == null) {
 				StringBuffer sb = new StringBuffer();
 				sb.append(addressPrefixes[random.nextInt(addressPrefixes.length)]). append(".").append(random.nextInt(255)).
@@ -332,7 +332,7 @@ public class RandomValues {
 	public static String pronounceableName(String original) {
 		String generated;
 		synchronized(stringCache) {
-			generated = (String)stringCache.get(original);
+			generated = stringCache.get(original);
 			if (generated == null) {
 				StringBuffer sb = new StringBuffer();
 				boolean consonantNext = true;

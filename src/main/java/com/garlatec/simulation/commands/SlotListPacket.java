@@ -6,8 +6,6 @@ import com.garlatec.util.encoding.AttributeBuilder;
 import com.garlatec.util.encoding.EncodingException;
 import com.garlatec.util.db.ByteSink;
 
-import java.util.List;
-
 public class SlotListPacket extends BasePacket {
   public SlotListPacket(LogSender2 owner) {
     // 30 bytes plus 20 per slot, or 30 when there are no slots.
@@ -25,8 +23,7 @@ public class SlotListPacket extends BasePacket {
         // A single 20-byte builder is reused for every slot. Each slot becomes its own 306
         // attribute directly in buffer, with no nesting.
         AttributeBuilder subBuffer = AttributeBuilder.allocate(20);
-        // The raw cast lets the list be read as DummySlot whatever its declared type.
-        for (DummySlot slot : (List<DummySlot>) (List) owner.getSimulationItem().getConfig().getSlots()) {
+        for (DummySlot slot : owner.getSimulationItem().getConfig().getSlots()) {
           subBuffer.reset();
           subBuffer.put(307, slot.getId());
           subBuffer.put(308, slot.getName());

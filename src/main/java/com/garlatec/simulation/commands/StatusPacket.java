@@ -21,7 +21,7 @@ public class StatusPacket extends BasePacket {
       buffer.put(300, owner.getSimulationItem().getConfig().getName());
       // The bound is 110 below mode 3 and 100 otherwise. Values stay under 128, so the byte cast
       // leaves them unchanged.
-      buffer.put(320, (int) (byte) (int) ((owner.getMode() < 3 ? 110 : 100) * Math.random()));
+      buffer.put(320, (int) (byte) ((owner.getMode() < 3 ? 110 : 100) * Math.random()));
       buffer.put(303, Integer.toString(owner.getSimulationItem().getConfig().getVersion()));
       buffer.put(304, owner.getSimulationItem().getConfig().getStatusText());
       buffer.putTime(305, owner.getSimulationItem().getConfig().getUptime());
