@@ -80,7 +80,7 @@ public class RandomValues {
 		byte[] bytes = null;
 		try {
 			bytes = new IpAddress(addr).getBytes();
-		} catch (InvalidAddressException eni) {
+		} catch (InvalidAddressException e) {
 			// null is returned
 		}
 		return bytes;
@@ -120,7 +120,6 @@ public class RandomValues {
 	 * @return the random value, or null for an unhandled type
 	 */
 	public static Object getRandomValueForType(int dataType) {
-		boolean tmpBool;
 		Object data = null;
 		// Any type code not listed returns null.
 		switch (dataType) {
@@ -154,13 +153,11 @@ public class RandomValues {
 
 			// Other Generic Types:
 			case 97:
-				tmpBool = random.nextBoolean();
-				data = tmpBool ? true : false;
+				data = random.nextBoolean();
 				break;
 
 			case 125:
-				tmpBool = random.nextBoolean();
-				data = tmpBool ? true : false;
+				data = random.nextBoolean();
 				break;
 
 			case 95:
@@ -315,7 +312,7 @@ public class RandomValues {
 						append(".").append(random.nextInt(255)).append(".").append(random.nextInt(255));
 				try {
 					bytes = new FieldAddress(sb.toString()).getAddress().getBytes();
-				} catch (InvalidAddressException eni) {
+				} catch (InvalidAddressException e) {
 					bytes = FieldAddress.DEFAULT.getAddress().getBytes();
 				}
 				addressCache.put(addr, bytes);
