@@ -15,8 +15,8 @@ import gnu.trove.TIntObjectIterator;
  */
 public class TableEntryCommand extends BasePacket {
 	
-	public TableEntryCommand(LogSender2 context, int id, int subsystem) {
-		super(context, id, subsystem);
+	public TableEntryCommand(LogSender2 owner, int headerLength, int bufferSize) {
+		super(owner, headerLength, bufferSize);
 	}
 	@Override
 	public int getDatatype() {

@@ -7,8 +7,8 @@ import com.garlatec.simulation.dummyfirewall.LogSender2;
  */
 public class TableRowCommand extends TableEntryCommand {
 
-	public TableRowCommand(LogSender2 context, int id, int subsystem) {
-		super(context, id, subsystem);
+	public TableRowCommand(LogSender2 owner, int headerLength, int bufferSize) {
+		super(owner, headerLength, bufferSize);
 	}
 
 	@Override
