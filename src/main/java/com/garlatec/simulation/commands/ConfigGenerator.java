@@ -8,18 +8,18 @@ import com.garlatec.util.encoding.EncodingException;
  */
 public class ConfigGenerator extends BasePacket {
 	
-	private SessionState helper;
+	private SessionState session;
 	
-	public ConfigGenerator(LogSender2 generator) {
-		super(generator, 1, 1);
+	public ConfigGenerator(LogSender2 owner) {
+		super(owner, 1, 1);
 		scheduleNextDelay();
-		helper = new SessionState(generator.getSimulationItem(), generator.getSimulationItem().getConfig().getEndpoint(), generator.getSimulationItem().getConfig().getChannel(), generator.getSimulationItem().getConfig().getClientName());
+		session = new SessionState(owner.getSimulationItem(), owner.getSimulationItem().getConfig().getEndpoint(), owner.getSimulationItem().getConfig().getChannel(), owner.getSimulationItem().getConfig().getClientName());
 	}
 	
 	@Override
 	protected int readRecord() throws EncodingException {
 		if (owner.getSimulationItem().getConfig().isActive()) {
-			currentRecord = SimulatedLogGenerator.buildInterfaceRecord(owner.getSimulationItem(), helper, "");
+			currentRecord = SimulatedLogGenerator.buildInterfaceRecord(owner.getSimulationItem(), session, "");
 			return 0;
 		}
 		return 1;

@@ -19,9 +19,9 @@ public final class DeviceListGenerator extends BasePacket {
 	private static final int ENTRY_SIZE = 150;
 	private int entryIndex = 0;
 	
-	public DeviceListGenerator(LogSender2 generator) {
+	public DeviceListGenerator(LogSender2 owner) {
 		// Capacity is 22 fixed bytes plus 150 per device. For example, 4 devices give 622.
-		super(generator, HEADER_LENGTH, FIXED_SIZE+ENTRY_SIZE*generator.getSimulationItem().getConfig().getDevices().size());
+		super(owner, HEADER_LENGTH, FIXED_SIZE+ENTRY_SIZE*owner.getSimulationItem().getConfig().getDevices().size());
 		delay = SimulationTemplates.DEVICE_LIST_SIZE.getValue();
 		nextSendTime = -1;
 	}

@@ -8,20 +8,20 @@ import com.garlatec.util.encoding.EncodingException;
  */
 public class ScanGenerator extends BasePacket {
 	
-	private SessionState helper;
+	private SessionState session;
 	
-	public ScanGenerator(LogSender2 generator) {
-		super(generator, 128, 256);
+	public ScanGenerator(LogSender2 owner) {
+		super(owner, 128, 256);
 		scheduleNextDelay();
 		this.nextSendTime = -1;
-		helper = new SessionState(generator.getSimulationItem(), generator.getSimulationItem().getConfig().getEndpoint(), generator.getSimulationItem().getConfig().getChannel(), generator.getSimulationItem().getConfig().getClientName());
+		session = new SessionState(owner.getSimulationItem(), owner.getSimulationItem().getConfig().getEndpoint(), owner.getSimulationItem().getConfig().getChannel(), owner.getSimulationItem().getConfig().getClientName());
 	}
 	
 	@Override
 	protected int readRecord() throws EncodingException {
 		// Returns 0 after building a packet and 1 once the engine has stopped.
 		if (owner.getSimulationItem().getConfig().isActive()) {
-			currentRecord = SimulatedLogGenerator.buildInterfaceTestRecord(owner.getSimulationItem(), helper, "");
+			currentRecord = SimulatedLogGenerator.buildInterfaceTestRecord(owner.getSimulationItem(), session, "");
 			return 0;
 		}
 		return 1;
