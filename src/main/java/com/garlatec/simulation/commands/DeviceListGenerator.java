@@ -30,7 +30,7 @@ public final class DeviceListGenerator extends BasePacket {
 	protected final int readRecord() {
 		
 		if(owner.getSimulationItem().getConfig().isActive()) {
-			int monitorMode = 0;
+			int result = 0;
 			buffer.clear();
 			
 			// Message ID:
@@ -42,7 +42,7 @@ public final class DeviceListGenerator extends BasePacket {
 				// Sized for every device, since a single step may cover the whole list.
 				AttributeBuilder pathBuffer = AttributeBuilder.create(ENTRY_SIZE*devices.size());
 				AttributeBuilder statusBuffer = AttributeBuilder.create(BUFFER_SIZE);
-				boolean firstTime = true;
+				boolean more = true;
 				// The list must be non-empty here, because get on an empty list throws.
 				device = (com.garlatec.h2a.mgtserver.tools.dummy.DummyDevice)devices.get(entryIndex);
 				
@@ -53,7 +53,7 @@ public final class DeviceListGenerator extends BasePacket {
 				// Node ID:
 				buffer.add(502, device.getNodeId());
 				
-				while(firstTime) {
+				while(more) {
 					// Clear statusBuffer:
 					statusBuffer.clear();
 					
@@ -99,16 +99,16 @@ public final class DeviceListGenerator extends BasePacket {
 					// 2. Grouping relies on devices with the same engine ID being adjacent, so a
 					// later repeat of an ID starts a separate packet.
 					if(entryIndex == devices.size()) {
-						firstTime = false;
+						more = false;
 						entryIndex = 0;
-						monitorMode = 0;
+						result = 0;
 					}
 					else {
 						// Handle the case where we're entering a new engine ID:
 						device = (com.garlatec.h2a.mgtserver.tools.dummy.DummyDevice)devices.get(entryIndex);
 						if(device.getEngineId() != engineID) {
-							firstTime = false;
-							monitorMode = 2;
+							more = false;
+							result = 2;
 						}
 					}
 					
@@ -125,7 +125,7 @@ public final class DeviceListGenerator extends BasePacket {
    			// populate this packet's data object.
 			currentRecord = ByteSink.attachHeader(new ByteSink(buffer.getBytes(), 0, buffer.length()), header);
 
-   			return monitorMode;
+   			return result;
 		}
    		return 1;
 	}

@@ -57,7 +57,7 @@ public final class PlayerStatePacket extends BasePacket {
         // The cursor always points at the first player of the next group to send. It returns to 0
         // after the last player.
         DummyPlayer player = players.get(cursor);
-        int instance = player.getGroupId();
+        int groupId = player.getGroupId();
         buffer.put(501, player.getGroupId());
         buffer.put(502, player.getGroupName());
 
@@ -94,7 +94,7 @@ public final class PlayerStatePacket extends BasePacket {
             cursor = 0;
           } else {
             player = players.get(cursor);
-            if (player.getGroupId() != instance) {
+            if (player.getGroupId() != groupId) {
               more = false;
               result = 2;
             }
