@@ -25,11 +25,11 @@ public class RefreshTask extends BasePacket {
 		// Returns 1 and builds no record while logging is disabled.
 		if (!this.owner.getSimulationItem().getConfig().isActive()) return 1;
 		
-		long nextValue = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		
 		// A log line is built only once more than five intervals have passed since the last one;
 		// every call in between yields a data record.
-		if (nextValue - lastRefresh > delay * 5) {
+		if (now - lastRefresh > delay * 5) {
 			
 			try {			
 				// The kind of log line is chosen by its rarity level
@@ -60,7 +60,7 @@ public class RefreshTask extends BasePacket {
 							
 				// Updated only after a packet is built, so if a builder throws, the next call
 				// tries again.
-				lastRefresh = nextValue;
+				lastRefresh = now;
 			
 			} catch (EncodingException se) {
 				throw se;
