@@ -60,7 +60,7 @@ public class RandomFieldWriter
         SimulationItem si,
         AttributeBuilder abb,
         ByteSink sb,
-        int nSend,
+        int listId,
         int nValues)
             throws Exception
     {
@@ -68,7 +68,7 @@ public class RandomFieldWriter
             si,
             abb,
             sb,
-            nSend,
+            listId,
             nValues,
             false,
             0,
@@ -79,7 +79,7 @@ public class RandomFieldWriter
     public static void writeRandomValuesTimed(
         AttributeBuilder abb,
         ByteSink sb,
-        int nSend,
+        int listId,
         int nValues,
         long timeStamp,
         FieldAddress changeAddress)
@@ -90,7 +90,7 @@ public class RandomFieldWriter
         writeRandomValuesCore(
             abb,
             sb,
-            nSend,
+            listId,
             randomLong(),
             timeStamp,
             nValues,
@@ -104,7 +104,7 @@ public class RandomFieldWriter
         SimulationItem si,
         AttributeBuilder abb,
         ByteSink sb,
-        int nSend,
+        int listId,
         int nValues,
         boolean includeChangedValueField,
         int changedValueFieldId,
@@ -127,7 +127,7 @@ public class RandomFieldWriter
         writeRandomValuesCore(
             abb,
             sb,
-            nSend,
+            listId,
             randomLong(),
             timeStamp,
             nValues,
@@ -140,7 +140,7 @@ public class RandomFieldWriter
     public static void writeRandomValuesCore(
         AttributeBuilder abb,
         ByteSink sb,
-        int nSend,
+        int listId,
         long objectId,
         long timeStamp,
         int nValues,
@@ -151,7 +151,7 @@ public class RandomFieldWriter
             throws Exception
     {
         int breakLoops = ControlFlags.breakLoops;
-        int timeStampFieldId = FieldTypeUtil.getTimeStampFieldId(nSend);
+        int timeStampFieldId = FieldTypeUtil.getTimeStampFieldId(listId);
 
         boolean writeBuiltIns = false;
         // Built-ins are the timestamp and object id fields. They are written only when neither
@@ -177,7 +177,7 @@ public class RandomFieldWriter
             // random batch never writes them a second time.
             writeRandomFieldValues(
                 abb,
-                nSend,
+                listId,
                 modifyIndex - 1,
                 true, new int[]
                 {
@@ -189,7 +189,7 @@ public class RandomFieldWriter
         else
         {
             writeRandomFieldValues(
-                abb, nSend, modifyIndex - 1,
+                abb, listId, modifyIndex - 1,
                 includeChangedValueField, new int[]
                 {
                     changedValueFieldId
@@ -255,7 +255,7 @@ public class RandomFieldWriter
 
         // Write the remaining values...
         writeRandomFieldValues(
-            abb, nSend,
+            abb, listId,
             nValues - modifyIndex, true, new int[]
             {
                 timeStampFieldId,
@@ -270,14 +270,14 @@ public class RandomFieldWriter
     public static void writeRandomFieldSet(
         AttributeBuilder abb,
         ByteSink sb,
-        int nSend,
+        int listId,
         int nValues,
         int[] subscribedFieldIds)
             throws Exception
     {
         abb.reset();
         writeRandomFieldValues(
-            abb, nSend, nValues,
+            abb, listId, nValues,
             true, subscribedFieldIds);
         sb.write(
             abb.getBuffer(), 0, abb.getLength());
@@ -285,7 +285,7 @@ public class RandomFieldWriter
 
     private static void writeRandomFieldValues(
         AttributeBuilder abb,
-        int nSend,
+        int listId,
         int nValues,
         boolean respectSubscription,
         int[] subscribedFieldIds)
@@ -313,7 +313,7 @@ public class RandomFieldWriter
         }
         for (int fieldCount = 0; fieldCount < nValues; fieldCount++)
         {
-            int randomNumber = randomFieldIdOfList(nSend);
+            int randomNumber = randomFieldIdOfList(listId);
             boolean accepted = true;
             if (respectSubscription)
             {
@@ -328,7 +328,7 @@ public class RandomFieldWriter
                         new Integer(randomNumber));
                     if (!accepted)
                     {
-                        randomNumber = randomFieldIdOfList(nSend);
+                        randomNumber = randomFieldIdOfList(listId);
                     }
 
                     if (breakLoops != 0)
