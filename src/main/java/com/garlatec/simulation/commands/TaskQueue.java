@@ -177,7 +177,7 @@ public abstract class TaskQueue {
 		
 		// The index argument is ignored by default. The item past 100 is made only when an item other
 		// than a ready one is there for the overload to shed into finished.
-		return size2() <= 100 && ready.size() < 100;
+		return size() <= 100 && ready.size() < 100;
 	}
 	
 	protected boolean hasBacklog() {
@@ -187,7 +187,7 @@ public abstract class TaskQueue {
 	
 	protected boolean isOverloaded() { 
 
-		return size2() > 100;
+		return size() > 100;
 		
 	}
 	
@@ -195,7 +195,7 @@ public abstract class TaskQueue {
 	 * Counts pending items; active is left out because it mirrors completed, and finished is left
 	 * out too.
 	 */
-	public synchronized int size2() {
+	public synchronized int size() {
 		return ready.size() + waiting.size() + completed.size() + retry.size();
 	}
 	
@@ -204,7 +204,7 @@ public abstract class TaskQueue {
 		return index;
 	}
 
-	public synchronized boolean isEmpty2() {
+	public synchronized boolean isEmpty() {
 		// Ignores ready and active, so a queue holding only ready items counts as empty.
 		return (waiting.size() + completed.size() + retry.size() + finished.size()) == 0;
 	}

@@ -39,7 +39,7 @@ class GeneratorQueueTest {
 		SimulationItem node = engine.simulation().find(new NodeId("1.1"));
 		TaskQueue connections = node.getOrCreateGenerator(903, true);
 		connections.process();
-		assertEquals(100, connections.size2(), "created up to 100");
+		assertEquals(100, connections.size(), "created up to 100");
 
 		RecordCodec codec = RecordCodec.forSchema(RecordSchema.DEFAULT);
 		int[] ports = new int[10];
@@ -49,7 +49,7 @@ class GeneratorQueueTest {
 		}
 		connections.process();
 		// 10 waiting is a backlog: the 5 oldest are transformed, then the queue (101) sheds the oldest completed
-		assertEquals(100, connections.size2());
+		assertEquals(100, connections.size());
 		codec.load((byte[]) connections.pollFinished());
 		assertEquals(ports[0], codec.getInt(9), "the shed item's source goes to finished");
 		assertNull(connections.pollFinished());
@@ -68,7 +68,7 @@ class GeneratorQueueTest {
 
 		TaskQueue domains = node.getOrCreateGenerator(904, true);
 		domains.process();
-		assertEquals(10, domains.size2(), "the domain list is finite");
+		assertEquals(10, domains.size(), "the domain list is finite");
 		codec.load((byte[]) domains.pollReady());
 		assertEquals("aa@domain", codec.getString(3001));
 		long expires = ByteBuffer.wrap(codec.getBytes(534)).getLong();
@@ -86,7 +86,7 @@ class GeneratorQueueTest {
 		connections.process();
 		connections.process();
 		assertEquals(100, connections.getCurrentValue(), "no item past 100 is created while nothing but ready ones could be shed");
-		assertEquals(100, connections.size2());
+		assertEquals(100, connections.size());
 		engine.stop();
 	}
 

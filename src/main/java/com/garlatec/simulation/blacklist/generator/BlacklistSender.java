@@ -106,8 +106,8 @@ public class BlacklistSender implements LinkClient, Runnable {
                 dataSink.write(minLevel, maxLevel, new ByteSink(buffer));
 
             // Captured before the ready entries are drained. The kind 4 packet below is sent only
-            // if isEmpty2 was true before draining and false afterwards.
-            boolean wasFinished = dataSource.isEmpty2();
+            // if isEmpty was true before draining and false afterwards.
+            boolean wasFinished = dataSource.isEmpty();
 
             // Field 302 carries the entry kind: 1 ready, 2 completed, 3 finished, 4 empty
             for (byte[] ready = (byte[])dataSource.pollReady();
@@ -126,7 +126,7 @@ public class BlacklistSender implements LinkClient, Runnable {
                 connection.send(message, false);
             }
 
-            if (wasFinished && !dataSource.isEmpty2()) {
+            if (wasFinished && !dataSource.isEmpty()) {
                 packetBuffer.reset();
                 packetBuffer.putByte(302, (byte) 4);
                 packetBuffer.position();
