@@ -94,7 +94,7 @@ public class SimulatedLogGenerator {
                 session.setStatus(0);
                 LOCAL_RECORD.setSourceAddress(new Ipv4Value(network | RANDOM.nextInt(254) + 1));
                 LOCAL_RECORD.setDestinationAddress(new Ipv4Value(network | RANDOM.nextInt(254) + 1));
-                LOCAL_RECORD.setSourcePort((short)RANDOM.nextInt(32767));
+                LOCAL_RECORD.setSourcePort((short)RANDOM.nextInt(Short.MAX_VALUE));
                 LOCAL_RECORD.setMessage("simulator XDR log record.");
                 if (abort == 0) {
                     LOCAL_RECORD.setNodeId(session.getEndpoint().getAddress().toArray()[3]);
@@ -159,7 +159,7 @@ public class SimulatedLogGenerator {
                 builder.putAddress(7, session.getSourceAddress());
                 session.setDestinationAddress(SimulatedLogGenerator.randomHostAddress(network));
                 builder.putAddress(8, session.getDestinationAddress());
-                session.setSourcePort(RANDOM.nextInt(32767));
+                session.setSourcePort(RANDOM.nextInt(Short.MAX_VALUE));
                 builder.putInt(9, session.getSourcePort());
                 builder.putString(19, message);
                 ByteSink sink = new ByteSink(new byte[REMOTE_SSH_HEADER.length + builder.size()]);
@@ -278,7 +278,7 @@ public class SimulatedLogGenerator {
         List<byte[]> userAddresses = ADDRESSES_BY_USER.get(userName);
         session.setSourceAddress(userAddresses.get(RANDOM.nextInt(userAddresses.size())));
         builder.putAddress(7, session.getSourceAddress());
-        session.setSourcePort(RANDOM.nextInt(32767));
+        session.setSourcePort(RANDOM.nextInt(Short.MAX_VALUE));
         builder.putInt(9, session.getSourcePort());
         builder.putString(19, message);
         switch (category) {
@@ -788,7 +788,7 @@ public class SimulatedLogGenerator {
         SimulatedLogGenerator.RESPONSE_RECORD.setSessionId(16920);
         SimulatedLogGenerator.RESPONSE_RECORD.setSourceAddress(new Ipv4Value(RANDOM.nextInt()));
         SimulatedLogGenerator.RESPONSE_RECORD.setDestinationAddress(new Ipv4Value(RANDOM.nextInt()));
-        SimulatedLogGenerator.RESPONSE_RECORD.setSourcePort((short)RANDOM.nextInt(32767));
+        SimulatedLogGenerator.RESPONSE_RECORD.setSourcePort((short)RANDOM.nextInt(Short.MAX_VALUE));
         FALLBACK_RECORD = new XdrRecordBuilder();
         SimulatedLogGenerator.FALLBACK_RECORD.setFacility((byte)1);
         SimulatedLogGenerator.FALLBACK_RECORD.setSeverity((byte)6);
