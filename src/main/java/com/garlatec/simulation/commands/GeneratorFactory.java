@@ -22,118 +22,118 @@ public final class GeneratorFactory {
 	 * loadFromFile is set and the store yields at least one log, the file-based sender takes
 	 * priority over the built-in generators.
 	 */
-	public static LogSender create(int type, LogSender2 g, boolean loadFromFile) throws DataDefinitionException {
-		LogSender l = null;
-		if(g.getProtocolVersion() < 3) {
+	public static LogSender create(int type, LogSender2 owner, boolean loadFromFile) throws DataDefinitionException {
+		LogSender sender = null;
+		if(owner.getProtocolVersion() < 3) {
 			// below protocol version 3 only type 1 is sent, as XDR logs
-			if(type != 1 || !g.getSimulationItem().getConfig().isLogTypeEnabled(type))
-				return l;
+			if(type != 1 || !owner.getSimulationItem().getConfig().isLogTypeEnabled(type))
+				return sender;
 			try {
-				return new XdrLogSender(g);
+				return new XdrLogSender(owner);
 			} catch(SimulationException re) {
 				if (LogSender2.LOGGER.isDebugEnabled()) {
-					g.logDebug("problem - can't send XDR logs. " + re);
+					owner.logDebug("problem - can't send XDR logs. " + re);
 				}
-				LogSender2.LOGGER.error(g.getSimulationItem().getConfig().getName() + "problem in initialization of XDR log sending", re);
-				return l;
+				LogSender2.LOGGER.error(owner.getSimulationItem().getConfig().getName() + "problem in initialization of XDR log sending", re);
+				return sender;
 			}
 		}
-		if(!g.getSimulationItem().getConfig().isLogTypeEnabled(type))
-			return l;
+		if(!owner.getSimulationItem().getConfig().isLogTypeEnabled(type))
+			return sender;
 		boolean needFile = LogFileStore.requiresFile(type);
 		if(needFile && loadFromFile) {
-			List logs = LogFileStore.loadLogs(g.getSimulationItem().getConfig().getPath(), type);
+			List logs = LogFileStore.loadLogs(owner.getSimulationItem().getConfig().getPath(), type);
 			if(logs != null && !logs.isEmpty())
-				l = new FileLogSender(g, logs, type, LogFileStore.options);
+				sender = new FileLogSender(owner, logs, type, LogFileStore.options);
 		}
-		g.logDebug(" generator for " + type + " file? " + (l == null));
-		if(l != null) 
-			return l;
+		owner.logDebug(" generator for " + type + " file? " + (sender == null));
+		if(sender != null) 
+			return sender;
 		switch(type) {
 			case 0:
-				l = new RefreshTask(g);
+				sender = new RefreshTask(owner);
 				break;
 			case 1:
-				l = new ConfigGenerator(g);
+				sender = new ConfigGenerator(owner);
 				break;
 			case 3:
-				l = new ScanGenerator(g);
+				sender = new ScanGenerator(owner);
 				break;
 			// Only model 14 gets a generator for this type. Other models get null.
 			case 8:
-				if(g.getSimulationItem().getConfig().getModel() == 14)
-					l = new TableEntryCommand(g, 100, 10000);
+				if(owner.getSimulationItem().getConfig().getModel() == 14)
+					sender = new TableEntryCommand(owner, 100, 10000);
 				break;
 			case 11:
-				l = new StatusPacket(g);
+				sender = new StatusPacket(owner);
 				break;
 			case 12:
-				l = new SlotListPacket(g);
+				sender = new SlotListPacket(owner);
 				break;
 			case 13:
-				l = new DeviceListGenerator(g);
+				sender = new DeviceListGenerator(owner);
 				break;
 			case 17:
-				l = new PeerListPacket(g);
+				sender = new PeerListPacket(owner);
 				break;
 			case 16:
-				l = new ItemListPacket(g);
+				sender = new ItemListPacket(owner);
 				break;
 			case 18:
-				l = new ScorePacket(g);
+				sender = new ScorePacket(owner);
 				break;
 			case 21:
-				l = new BonusPacket(g);
+				sender = new BonusPacket(owner);
 				break;
 			case 22:
-				l = new EngineListUpdate(g);
+				sender = new EngineListUpdate(owner);
 				break;
 			case 24:
-				l = new RatePacket(g);
+				sender = new RatePacket(owner);
 				break;
 			case 26:
-				l = new TableRowCommand(g, 100, 10000);
+				sender = new TableRowCommand(owner, 100, 10000);
 				break;
 			// Model 14 keeps PlayerStatePacket, because the later checks only match 5003 and 4059.
 			// Any other model gets null.
 			case 14:
-				if(g.getSimulationItem().getConfig().getModel() == 14)
-					l = new PlayerStatePacket(g, 14);
-				if(g.getSimulationItem().getConfig().getModel() == 5003)
-					l = new EngineStatePacket(g);
-				else if(g.getSimulationItem().getConfig().getModel() == 4059)
-					l = new EngineStatePacket(g);
+				if(owner.getSimulationItem().getConfig().getModel() == 14)
+					sender = new PlayerStatePacket(owner, 14);
+				if(owner.getSimulationItem().getConfig().getModel() == 5003)
+					sender = new EngineStatePacket(owner);
+				else if(owner.getSimulationItem().getConfig().getModel() == 4059)
+					sender = new EngineStatePacket(owner);
 				break;
 			case 15:
-				l = new PlayerStatePacket(g, 15);
+				sender = new PlayerStatePacket(owner, 15);
 				break;
 			case 10:
-				l = new RandomizedTask(g);
+				sender = new RandomizedTask(owner);
 				break;
 			case 25:
-				l = new StatePacket(g);
+				sender = new StatePacket(owner);
 				break;
 			case 27:
-				l = new KeepAlivePacket(g);
+				sender = new KeepAlivePacket(owner);
 				break;
 			case 28:
-				l = new LoadTask(g);
+				sender = new LoadTask(owner);
 				break;
 			case 30:
-				l = new SessionPacket(g);
+				sender = new SessionPacket(owner);
 				break;
 			case 31:
-				l = new AuthPacket(g);
+				sender = new AuthPacket(owner);
 				break;
 			case 36:
-				l = new SyncPacket(g);
+				sender = new SyncPacket(owner);
 				break;
 			case 35:
 				// Created only when the extended logs template is enabled.
 				if(SimulationTemplates.EXTENDED_LOGS.getValue())
-					l = new ConfigPacket(g);
+					sender = new ConfigPacket(owner);
 				break;
 		}
-		return l;
+		return sender;
 	}
 }
