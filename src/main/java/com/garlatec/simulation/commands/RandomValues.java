@@ -80,7 +80,7 @@ public class RandomValues {
 		byte[] bytes = null;
 		try {
 			bytes = new IpAddress(addr).getBytes();
-		} catch (InvalidAddressException eni) {
+		} catch (InvalidAddressException e) {
 			// null is returned
 		}
 		return bytes;
@@ -120,7 +120,6 @@ public class RandomValues {
 	 * @return the random value, or null for an unhandled type
 	 */
 	public static Object getRandomValueForType(int dataType) {
-		boolean tmpBool;
 		Object data = null;
 		// Any type code not listed returns null.
 		switch (dataType) {
@@ -154,13 +153,11 @@ public class RandomValues {
 
 			// Other Generic Types:
 			case 97:
-				tmpBool = random.nextBoolean();
-				data = tmpBool ? true : false;
+				data = random.nextBoolean();
 				break;
 
 			case 125:
-				tmpBool = random.nextBoolean();
-				data = tmpBool ? true : false;
+				data = random.nextBoolean();
 				break;
 
 			case 95:
@@ -308,14 +305,14 @@ public class RandomValues {
 	public static byte[] resolveAddress(FieldAddress addr) {
 		byte[] bytes;
 		synchronized(addressCache) {
-			bytes = (byte[])addressCache.get(addr);
+			bytes = addressCache.get(addr);
 			if (bytes == null) {
 				StringBuffer sb = new StringBuffer();
 				sb.append(addressPrefixes[random.nextInt(addressPrefixes.length)]). append(".").append(random.nextInt(255)).
 						append(".").append(random.nextInt(255)).append(".").append(random.nextInt(255));
 				try {
 					bytes = new FieldAddress(sb.toString()).getAddress().getBytes();
-				} catch (InvalidAddressException eni) {
+				} catch (InvalidAddressException e) {
 					bytes = FieldAddress.DEFAULT.getAddress().getBytes();
 				}
 				addressCache.put(addr, bytes);
@@ -332,7 +329,7 @@ public class RandomValues {
 	public static String pronounceableName(String original) {
 		String generated;
 		synchronized(stringCache) {
-			generated = (String)stringCache.get(original);
+			generated = stringCache.get(original);
 			if (generated == null) {
 				StringBuffer sb = new StringBuffer();
 				boolean consonantNext = true;

@@ -25,56 +25,45 @@ public class RefreshTask extends BasePacket {
 		// Returns 1 and builds no record while logging is disabled.
 		if (!this.owner.getSimulationItem().getConfig().isActive()) return 1;
 		
-		long nextValue = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		
 		// A log line is built only once more than five intervals have passed since the last one;
 		// every call in between yields a data record.
-		if (nextValue - lastRefresh > delay * 5) {
+		if (now - lastRefresh > delay * 5) {
 			
-			try {			
-				// The kind of log line is chosen by its rarity level
+			// The kind of log line is chosen by its rarity level
+			
+			if (Math.random() < (0.01)) { // Very rare (Source or Destination address)
 				
-				if (Math.random() < (0.01)) { // Very rare (Source or Destination address)
-					
-					currentRecord = SimulatedLogGenerator.buildMixedHostRecord(owner.getSimulationItem(), state);
-					
-				} else {
+				currentRecord = SimulatedLogGenerator.buildMixedHostRecord(owner.getSimulationItem(), state);
 				
-					if (Math.random() < (0.06)) { // Rare (Credential)
+			} else {
+			
+				if (Math.random() < (0.06)) { // Rare (Credential)
+				
+					currentRecord = SimulatedLogGenerator.buildHostRecord(owner.getSimulationItem(), state);
+				
+				} else 
 					
-						currentRecord = SimulatedLogGenerator.buildHostRecord(owner.getSimulationItem(), state);
-					
-					} else 
+					if (Math.random() < (0.7)) { // Not so Rare (Session related)
 						
-						if (Math.random() < (0.7)) { // Not so Rare (Session related)
-							
-							currentRecord = SimulatedLogGenerator.buildConnectionRecord(owner.getSimulationItem(), state);
-							
-						} else { // the rest
-							
-							currentRecord = SimulatedLogGenerator.buildRandomEventRecord(owner.getSimulationItem(), state);
-							
-						}
-					
-				}
-							
-				// Updated only after a packet is built, so if a builder throws, the next call
-				// tries again.
-				lastRefresh = nextValue;
-			
-			} catch (EncodingException se) {
-				throw se;
-			} 
+						currentRecord = SimulatedLogGenerator.buildConnectionRecord(owner.getSimulationItem(), state);
+						
+					} else { // the rest
+						
+						currentRecord = SimulatedLogGenerator.buildRandomEventRecord(owner.getSimulationItem(), state);
+						
+					}
+				
+			}
+						
+			// Updated only after a packet is built, so if a builder throws, the next call
+			// tries again.
+			lastRefresh = now;
 			
 		} else {
 			
-			try {
-				
-				currentRecord = SimulatedLogGenerator.buildBaseRecord(owner.getSimulationItem(), state);
-				
-			} catch (EncodingException se) {
-				throw se;
-			}
+			currentRecord = SimulatedLogGenerator.buildBaseRecord(owner.getSimulationItem(), state);
 			
 		}
 			

@@ -45,8 +45,8 @@ public class SimulatedLogGenerator {
     private static final String[] USER_NAMES = new String[]{"Jill", "", "Bill", "Howard", "George", "", "Donald", "Harry", "Mary", "Tommi", "", "Sanna", ""};
     private static final int[][] ADDRESS_TABLE = new int[][]{{1, 0}, {2, 1}, {3, 1}, {4, 2}, {5, 1}, {6, 0}, {7, 1}, {8, 2}, {9, 1}, {10, 1}, {11, 0}, {12, 2}};
     private static final int[] CODE_TABLE = new int[]{13, 14, 15, 16, 17, 18, 19, 20};
-    private static final HashMap<String, List<byte[]>> RECORDS_BY_USER = new HashMap<String, List<byte[]>>();
-    private static final HashMap<Integer, List<byte[]>> RECORDS_BY_ADDRESS;
+    private static final HashMap<String, List<byte[]>> ADDRESSES_BY_USER = new HashMap<String, List<byte[]>>();
+    private static final HashMap<Integer, List<byte[]>> ADDRESSES_BY_INDEX;
     private static final byte[] EMPTY_HOST_BYTES;
     private static final byte[] EMPTY_MASK_BYTES;
     private static final ArrayList<String> SAMPLE_LOG_LINES;
@@ -54,12 +54,12 @@ public class SimulatedLogGenerator {
     private static XdrRecordBuilder RESPONSE_RECORD;
     private static XdrRecordBuilder FALLBACK_RECORD;
     private static XdrRecordBuilder SPOOFED_RECORD;
-    private static XdrRecordBuilder ICMP_RECORD;
-    private static byte[] FREE_SWAP_HEADER;
-    private static byte[] DNS_HEADER;
-    private static byte[] SYSLOG_HEADER;
-    private static byte[] PORT_HEADER;
-    private static byte[] TCP_HEADER;
+    private static XdrRecordBuilder ALERT_RECORD;
+    private static byte[] USER_CONNECTION_HEADER;
+    private static byte[] REMOTE_SSH_HEADER;
+    private static byte[] SSH_RESPONSE_HEADER;
+    private static byte[] DHCP_HEADER;
+    private static byte[] ICMP_ECHO_HEADER;
     private static byte[] INTERFACE_HEADER;
     private static byte[] SESSION_HEADER;
     private static byte[] ROUTER_HEADER;
@@ -94,7 +94,7 @@ public class SimulatedLogGenerator {
                 session.setStatus(0);
                 LOCAL_RECORD.setSourceAddress(new Ipv4Value(network | RANDOM.nextInt(254) + 1));
                 LOCAL_RECORD.setDestinationAddress(new Ipv4Value(network | RANDOM.nextInt(254) + 1));
-                LOCAL_RECORD.setSourcePort((short)RANDOM.nextInt(32767));
+                LOCAL_RECORD.setSourcePort((short)RANDOM.nextInt(Short.MAX_VALUE));
                 LOCAL_RECORD.setMessage("simulator XDR log record.");
                 if (abort == 0) {
                     LOCAL_RECORD.setNodeId(session.getEndpoint().getAddress().toArray()[3]);
@@ -122,10 +122,10 @@ public class SimulatedLogGenerator {
         return FALLBACK_RECORD;
     }
 
-    public static XdrRecordBuilder buildIcmpRecord(SimulationItem item, SessionState session) {
-        ICMP_RECORD.setNodeId(session.getEndpoint().getAddress().toArray()[3]);
-        ICMP_RECORD.setTimestamp(item.getNodeDefinition().getTimestamp());
-        return ICMP_RECORD;
+    public static XdrRecordBuilder buildAlertRecord(SimulationItem item, SessionState session) {
+        ALERT_RECORD.setNodeId(session.getEndpoint().getAddress().toArray()[3]);
+        ALERT_RECORD.setTimestamp(item.getNodeDefinition().getTimestamp());
+        return ALERT_RECORD;
     }
 
     public static String buildFreeSwapMessage(SessionState session) {
@@ -141,13 +141,13 @@ public class SimulatedLogGenerator {
         builder.putAddress(4, session.getAddressBytes());
         if (session.getStatus() == 0) {
             session.setStatus(1);
-            builder.putAddress(7, session.getIv());
-            builder.putAddress(8, session.getSessionKey());
-            builder.putInt(9, session.getNonce());
+            builder.putAddress(7, session.getSourceAddress());
+            builder.putAddress(8, session.getDestinationAddress());
+            builder.putInt(9, session.getSourcePort());
             builder.putString(19, message);
-            ByteSink sink = new ByteSink(new byte[SYSLOG_HEADER.length + builder.size()]);
-            System.arraycopy(SYSLOG_HEADER, 0, sink.getBuffer(), 0, SYSLOG_HEADER.length);
-            System.arraycopy(builder.getData(), 0, sink.getBuffer(), SYSLOG_HEADER.length, builder.size());
+            ByteSink sink = new ByteSink(new byte[SSH_RESPONSE_HEADER.length + builder.size()]);
+            System.arraycopy(SSH_RESPONSE_HEADER, 0, sink.getBuffer(), 0, SSH_RESPONSE_HEADER.length);
+            System.arraycopy(builder.getData(), 0, sink.getBuffer(), SSH_RESPONSE_HEADER.length, builder.size());
             if (abort == 0) {
                 return sink;
             }
@@ -155,16 +155,16 @@ public class SimulatedLogGenerator {
         switch (RANDOM.nextInt(6)) {
             case 0: {
                 session.setStatus(0);
-                session.setIv(SimulatedLogGenerator.randomHostAddress(network));
-                builder.putAddress(7, session.getIv());
-                session.setSessionKey(SimulatedLogGenerator.randomHostAddress(network));
-                builder.putAddress(8, session.getSessionKey());
-                session.setNonce(RANDOM.nextInt(32767));
-                builder.putInt(9, session.getNonce());
+                session.setSourceAddress(SimulatedLogGenerator.randomHostAddress(network));
+                builder.putAddress(7, session.getSourceAddress());
+                session.setDestinationAddress(SimulatedLogGenerator.randomHostAddress(network));
+                builder.putAddress(8, session.getDestinationAddress());
+                session.setSourcePort(RANDOM.nextInt(Short.MAX_VALUE));
+                builder.putInt(9, session.getSourcePort());
                 builder.putString(19, message);
-                ByteSink sink = new ByteSink(new byte[DNS_HEADER.length + builder.size()]);
-                System.arraycopy(DNS_HEADER, 0, sink.getBuffer(), 0, DNS_HEADER.length);
-                System.arraycopy(builder.getData(), 0, sink.getBuffer(), DNS_HEADER.length, builder.size());
+                ByteSink sink = new ByteSink(new byte[REMOTE_SSH_HEADER.length + builder.size()]);
+                System.arraycopy(REMOTE_SSH_HEADER, 0, sink.getBuffer(), 0, REMOTE_SSH_HEADER.length);
+                System.arraycopy(builder.getData(), 0, sink.getBuffer(), REMOTE_SSH_HEADER.length, builder.size());
                 if (abort == 0) {
                     return sink;
                 }
@@ -173,9 +173,9 @@ public class SimulatedLogGenerator {
                 builder.putAddress(7, SimulatedLogGenerator.randomHostAddress(network));
                 builder.putAddress(8, new byte[]{-1, -1, -1, -1});
                 builder.putString(19, message);
-                ByteSink sink = new ByteSink(new byte[PORT_HEADER.length + builder.size()]);
-                System.arraycopy(PORT_HEADER, 0, sink.getBuffer(), 0, PORT_HEADER.length);
-                System.arraycopy(builder.getData(), 0, sink.getBuffer(), PORT_HEADER.length, builder.size());
+                ByteSink sink = new ByteSink(new byte[DHCP_HEADER.length + builder.size()]);
+                System.arraycopy(DHCP_HEADER, 0, sink.getBuffer(), 0, DHCP_HEADER.length);
+                System.arraycopy(builder.getData(), 0, sink.getBuffer(), DHCP_HEADER.length, builder.size());
                 if (abort == 0) {
                     return sink;
                 }
@@ -184,9 +184,9 @@ public class SimulatedLogGenerator {
                 builder.putAddress(7, SimulatedLogGenerator.randomHostAddress(network));
                 builder.putAddress(8, SimulatedLogGenerator.randomHostAddress(network));
                 builder.putString(19, message);
-                ByteSink sink = new ByteSink(new byte[TCP_HEADER.length + builder.size()]);
-                System.arraycopy(TCP_HEADER, 0, sink.getBuffer(), 0, TCP_HEADER.length);
-                System.arraycopy(builder.getData(), 0, sink.getBuffer(), TCP_HEADER.length, builder.size());
+                ByteSink sink = new ByteSink(new byte[ICMP_ECHO_HEADER.length + builder.size()]);
+                System.arraycopy(ICMP_ECHO_HEADER, 0, sink.getBuffer(), 0, ICMP_ECHO_HEADER.length);
+                System.arraycopy(builder.getData(), 0, sink.getBuffer(), ICMP_ECHO_HEADER.length, builder.size());
                 if (abort == 0) {
                     return sink;
                 }
@@ -265,7 +265,7 @@ public class SimulatedLogGenerator {
                 userName = SimulatedLogGenerator.pickHostName();
                 builder.putInt(134, index);
                 builder.putString(3001, userName);
-                List<byte[]> addresses = RECORDS_BY_ADDRESS.get(AddressUtils.toKey(index));
+                List<byte[]> addresses = ADDRESSES_BY_INDEX.get(AddressUtils.toKey(index));
                 builder.putAddress(8, addresses.get(RANDOM.nextInt(addresses.size())));
                 builder.putInt(10, 80);
                 if (abort == 0) break naming;
@@ -275,11 +275,11 @@ public class SimulatedLogGenerator {
             builder.putAddress(8, SimulatedLogGenerator.randomHostAddress(network));
             builder.putInt(10, 22);
         }
-        List<byte[]> userAddresses = RECORDS_BY_USER.get(userName);
-        session.setIv(userAddresses.get(RANDOM.nextInt(userAddresses.size())));
-        builder.putAddress(7, session.getIv());
-        session.setNonce(RANDOM.nextInt(32767));
-        builder.putInt(9, session.getNonce());
+        List<byte[]> userAddresses = ADDRESSES_BY_USER.get(userName);
+        session.setSourceAddress(userAddresses.get(RANDOM.nextInt(userAddresses.size())));
+        builder.putAddress(7, session.getSourceAddress());
+        session.setSourcePort(RANDOM.nextInt(Short.MAX_VALUE));
+        builder.putInt(9, session.getSourcePort());
         builder.putString(19, message);
         switch (category) {
             case 0: {
@@ -310,9 +310,9 @@ public class SimulatedLogGenerator {
                 builder.putInt(20, SimulationTemplates.REMOTE_SSH.getTag());
             }
         }
-        ByteSink sink = new ByteSink(new byte[FREE_SWAP_HEADER.length + builder.size()]);
-        System.arraycopy(FREE_SWAP_HEADER, 0, sink.getBuffer(), 0, FREE_SWAP_HEADER.length);
-        System.arraycopy(builder.getData(), 0, sink.getBuffer(), FREE_SWAP_HEADER.length, builder.size());
+        ByteSink sink = new ByteSink(new byte[USER_CONNECTION_HEADER.length + builder.size()]);
+        System.arraycopy(USER_CONNECTION_HEADER, 0, sink.getBuffer(), 0, USER_CONNECTION_HEADER.length);
+        System.arraycopy(builder.getData(), 0, sink.getBuffer(), USER_CONNECTION_HEADER.length, builder.size());
         return sink;
     }
 
@@ -349,7 +349,7 @@ public class SimulatedLogGenerator {
                 nested.putLong(1027, session.getSequence() - 1L);
                 nested.putValue(1563, session.getConnectionId());
                 builder.putBytes(1028, nested.getData(), 0, nested.size());
-                builder.putAddress(1359, session.getIv());
+                builder.putAddress(1359, session.getSourceAddress());
                 ByteSink sink = new ByteSink(new byte[ROUTER_HEADER.length + builder.size()]);
                 System.arraycopy(ROUTER_HEADER, 0, sink.getBuffer(), 0, ROUTER_HEADER.length);
                 System.arraycopy(builder.getData(), 0, sink.getBuffer(), ROUTER_HEADER.length, builder.size());
@@ -366,7 +366,7 @@ public class SimulatedLogGenerator {
                 nested.putLong(1027, session.getSequence() - 2L);
                 nested.putValue(1563, session.getConnectionId());
                 builder.putBytes(1028, nested.getData(), 0, nested.size());
-                builder.putAddress(1359, session.getIv());
+                builder.putAddress(1359, session.getSourceAddress());
                 ByteSink sink = new ByteSink(new byte[DATA_HEADER.length + builder.size()]);
                 System.arraycopy(DATA_HEADER, 0, sink.getBuffer(), 0, DATA_HEADER.length);
                 System.arraycopy(builder.getData(), 0, sink.getBuffer(), DATA_HEADER.length, builder.size());
@@ -376,11 +376,11 @@ public class SimulatedLogGenerator {
             }
             case 1: {
                 session.setStatus(3);
-                builder.putAddress(1351, session.getIv());
-                builder.putAddress(1352, session.getSessionKey());
+                builder.putAddress(1351, session.getSourceAddress());
+                builder.putAddress(1352, session.getDestinationAddress());
                 builder.putInt(1205, RANDOM.nextInt(50) + 150);
-                builder.putAddress(7, session.getIv());
-                builder.putAddress(8, session.getSessionKey());
+                builder.putAddress(7, session.getSourceAddress());
+                builder.putAddress(8, session.getDestinationAddress());
                 ByteSink sink = new ByteSink(new byte[PROBE_HEADER.length + builder.size()]);
                 System.arraycopy(PROBE_HEADER, 0, sink.getBuffer(), 0, PROBE_HEADER.length);
                 System.arraycopy(builder.getData(), 0, sink.getBuffer(), PROBE_HEADER.length, builder.size());
@@ -390,10 +390,10 @@ public class SimulatedLogGenerator {
             }
             case 3: {
                 session.setStatus(4);
-                builder.putAddress(1351, session.getIv());
-                builder.putAddress(1352, session.getSessionKey());
-                builder.putAddress(7, session.getIv());
-                builder.putAddress(8, session.getSessionKey());
+                builder.putAddress(1351, session.getSourceAddress());
+                builder.putAddress(1352, session.getDestinationAddress());
+                builder.putAddress(7, session.getSourceAddress());
+                builder.putAddress(8, session.getDestinationAddress());
                 double roll = Math.random();
                 int eventId;
                 int eventType;
@@ -470,13 +470,13 @@ public class SimulatedLogGenerator {
             }
             default: {
                 session.setStatus(0);
-                RANDOM.nextBytes(session.getIv());
-                builder.putAddress(1351, session.getIv());
-                RANDOM.nextBytes(session.getSessionKey());
-                builder.putAddress(1352, session.getSessionKey());
+                RANDOM.nextBytes(session.getSourceAddress());
+                builder.putAddress(1351, session.getSourceAddress());
+                RANDOM.nextBytes(session.getDestinationAddress());
+                builder.putAddress(1352, session.getDestinationAddress());
                 builder.putInt(1205, RANDOM.nextInt(50) + 100);
-                builder.putAddress(7, session.getIv());
-                builder.putAddress(8, session.getSessionKey());
+                builder.putAddress(7, session.getSourceAddress());
+                builder.putAddress(8, session.getDestinationAddress());
                 ByteSink sink = new ByteSink(new byte[SESSION_HEADER.length + builder.size()]);
                 System.arraycopy(SESSION_HEADER, 0, sink.getBuffer(), 0, SESSION_HEADER.length);
                 System.arraycopy(builder.getData(), 0, sink.getBuffer(), SESSION_HEADER.length, builder.size());
@@ -509,11 +509,11 @@ public class SimulatedLogGenerator {
         builder.putInt(1000, 70463);
         builder.putInt(37, 37000000);
         builder.putInt(1567, 261682);
-        RANDOM.nextBytes(session.getIv());
-        builder.putAddress(1351, session.getIv());
-        RANDOM.nextBytes(session.getSessionKey());
-        builder.putAddress(1352, session.getSessionKey());
-        builder.putAddress(7, session.getIv());
+        RANDOM.nextBytes(session.getSourceAddress());
+        builder.putAddress(1351, session.getSourceAddress());
+        RANDOM.nextBytes(session.getDestinationAddress());
+        builder.putAddress(1352, session.getDestinationAddress());
+        builder.putAddress(7, session.getSourceAddress());
         builder.putAddress(8, EMPTY_HOST_BYTES);
         return new ByteSink(builder.toByteArray());
     }
@@ -587,10 +587,10 @@ public class SimulatedLogGenerator {
         builder.putInt(37, 37000000);
         builder.putInt(1567, 261680);
         builder.putBoolean(1568, true);
-        RANDOM.nextBytes(session.getIv());
-        builder.putAddress(1351, session.getIv());
-        RANDOM.nextBytes(session.getSessionKey());
-        builder.putAddress(1352, session.getSessionKey());
+        RANDOM.nextBytes(session.getSourceAddress());
+        builder.putAddress(1351, session.getSourceAddress());
+        RANDOM.nextBytes(session.getDestinationAddress());
+        builder.putAddress(1352, session.getDestinationAddress());
         byte[] host;
         if (Math.random() < 0.2) {
             host = new FieldAddress(RANDOM.nextInt()).getAddress().toBytes();
@@ -623,12 +623,12 @@ public class SimulatedLogGenerator {
         builder.putInt(1567, 261659);
         builder.putInt(25, 900);
         builder.putInt(14, 8);
-        RANDOM.nextBytes(session.getIv());
-        builder.putAddress(1351, session.getIv());
-        RANDOM.nextBytes(session.getSessionKey());
-        builder.putAddress(1352, session.getSessionKey());
-        builder.putAddress(7, session.getIv());
-        builder.putAddress(8, session.getSessionKey());
+        RANDOM.nextBytes(session.getSourceAddress());
+        builder.putAddress(1351, session.getSourceAddress());
+        RANDOM.nextBytes(session.getDestinationAddress());
+        builder.putAddress(1352, session.getDestinationAddress());
+        builder.putAddress(7, session.getSourceAddress());
+        builder.putAddress(8, session.getDestinationAddress());
         return new ByteSink(builder.toByteArray());
     }
 
@@ -721,10 +721,10 @@ public class SimulatedLogGenerator {
                 addresses.add(SimulatedLogGenerator.randomNodeAddress());
                 ++count;
             }
-            RECORDS_BY_USER.put(USER_NAMES[index], addresses);
+            ADDRESSES_BY_USER.put(USER_NAMES[index], addresses);
             ++index;
         }
-        RECORDS_BY_ADDRESS = new HashMap();
+        ADDRESSES_BY_INDEX = new HashMap();
         index = 0;
         while (index < ADDRESS_TABLE.length) {
             ArrayList<byte[]> addresses = new ArrayList<byte[]>();
@@ -733,7 +733,7 @@ public class SimulatedLogGenerator {
                 addresses.add(SimulatedLogGenerator.randomNodeAddress());
                 ++count;
             }
-            RECORDS_BY_ADDRESS.put(AddressUtils.toKey(ADDRESS_TABLE[index][0]), addresses);
+            ADDRESSES_BY_INDEX.put(AddressUtils.toKey(ADDRESS_TABLE[index][0]), addresses);
             ++index;
         }
         byte[] hostBytes;
@@ -788,7 +788,7 @@ public class SimulatedLogGenerator {
         SimulatedLogGenerator.RESPONSE_RECORD.setSessionId(16920);
         SimulatedLogGenerator.RESPONSE_RECORD.setSourceAddress(new Ipv4Value(RANDOM.nextInt()));
         SimulatedLogGenerator.RESPONSE_RECORD.setDestinationAddress(new Ipv4Value(RANDOM.nextInt()));
-        SimulatedLogGenerator.RESPONSE_RECORD.setSourcePort((short)RANDOM.nextInt(32767));
+        SimulatedLogGenerator.RESPONSE_RECORD.setSourcePort((short)RANDOM.nextInt(Short.MAX_VALUE));
         FALLBACK_RECORD = new XdrRecordBuilder();
         SimulatedLogGenerator.FALLBACK_RECORD.setFacility((byte)1);
         SimulatedLogGenerator.FALLBACK_RECORD.setSeverity((byte)6);
@@ -811,10 +811,10 @@ public class SimulatedLogGenerator {
         SimulatedLogGenerator.SPOOFED_RECORD.setDestinationPort((short)138);
         SimulatedLogGenerator.SPOOFED_RECORD.setDirection((byte)0);
         SimulatedLogGenerator.SPOOFED_RECORD.setSessionId(49208);
-        ICMP_RECORD = new XdrRecordBuilder();
-        SimulatedLogGenerator.ICMP_RECORD.setAlert(new AlertEvent(6));
-        SimulatedLogGenerator.ICMP_RECORD.setFacility((byte)11);
-        SimulatedLogGenerator.ICMP_RECORD.setSeverity((byte)6);
+        ALERT_RECORD = new XdrRecordBuilder();
+        SimulatedLogGenerator.ALERT_RECORD.setAlert(new AlertEvent(6));
+        SimulatedLogGenerator.ALERT_RECORD.setFacility((byte)11);
+        SimulatedLogGenerator.ALERT_RECORD.setSeverity((byte)6);
         AttributeBuilder builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(31, 0);
@@ -825,8 +825,8 @@ public class SimulatedLogGenerator {
         builder.putInt(11, 6);
         builder.putInt(12, 0);
         builder.putInt(13, 255);
-        FREE_SWAP_HEADER = new byte[builder.size()];
-        System.arraycopy(builder.getData(), 0, FREE_SWAP_HEADER, 0, builder.size());
+        USER_CONNECTION_HEADER = new byte[builder.size()];
+        System.arraycopy(builder.getData(), 0, USER_CONNECTION_HEADER, 0, builder.size());
         builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(31, 0);
@@ -841,8 +841,8 @@ public class SimulatedLogGenerator {
         builder.putInt(12, 0);
         builder.putInt(13, 255);
         builder.putInt(1000, 70018);
-        DNS_HEADER = new byte[builder.size()];
-        System.arraycopy(builder.getData(), 0, DNS_HEADER, 0, builder.size());
+        REMOTE_SSH_HEADER = new byte[builder.size()];
+        System.arraycopy(builder.getData(), 0, REMOTE_SSH_HEADER, 0, builder.size());
         builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(31, 0);
@@ -856,8 +856,8 @@ public class SimulatedLogGenerator {
         builder.putInt(105, 32246);
         builder.putInt(106, 1226796);
         builder.putInt(1000, 70021);
-        SYSLOG_HEADER = new byte[builder.size()];
-        System.arraycopy(builder.getData(), 0, SYSLOG_HEADER, 0, builder.size());
+        SSH_RESPONSE_HEADER = new byte[builder.size()];
+        System.arraycopy(builder.getData(), 0, SSH_RESPONSE_HEADER, 0, builder.size());
         builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(31, 0);
@@ -873,8 +873,8 @@ public class SimulatedLogGenerator {
         builder.putInt(12, 0);
         builder.putInt(13, 255);
         builder.putInt(1000, 70019);
-        PORT_HEADER = new byte[builder.size()];
-        System.arraycopy(builder.getData(), 0, PORT_HEADER, 0, builder.size());
+        DHCP_HEADER = new byte[builder.size()];
+        System.arraycopy(builder.getData(), 0, DHCP_HEADER, 0, builder.size());
         builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(31, 0);
@@ -891,8 +891,8 @@ public class SimulatedLogGenerator {
         builder.putInt(12, 0);
         builder.putInt(13, 255);
         builder.putInt(1000, 70020);
-        TCP_HEADER = new byte[builder.size()];
-        System.arraycopy(builder.getData(), 0, TCP_HEADER, 0, builder.size());
+        ICMP_ECHO_HEADER = new byte[builder.size()];
+        System.arraycopy(builder.getData(), 0, ICMP_ECHO_HEADER, 0, builder.size());
         builder = AttributeBuilder.create(100);
         builder.reset();
         builder.putInt(22, 11);
