@@ -26,7 +26,7 @@ public abstract interface DemoService
     throws ServiceException, RemoteException;
   
   @RemoteCall
-  public abstract void setDemoStatus(DemoLicense paramDemoLicense, boolean paramBoolean)
+  public abstract void setDemoStatus(DemoLicense demo, boolean start)
     throws ServiceException, RemoteException;
   
   @RemoteCall
@@ -35,18 +35,18 @@ public abstract interface DemoService
   
   @ReadOnly
   @RemoteCall
-  public abstract List<DemoLicense> findDemos(DemoMarker paramDemoMarker)
+  public abstract List<DemoLicense> findDemos(DemoMarker marker)
     throws ServiceException, RemoteException;
   
   @RemoteCall
-  public abstract String sendCommand(DemoLicense paramDemoLicense, String paramString)
+  public abstract String sendCommand(DemoLicense demo, String command)
     throws ServiceException, RemoteException;
   
   /**
    * Declares no ServiceException, so only remote failures reach the caller.
    */
   @RemoteCall
-  public abstract DemoScenario[] getScripts(DemoLicense paramDemoLicense)
+  public abstract DemoScenario[] getScripts(DemoLicense demo)
     throws RemoteException;
   
   /**
@@ -54,15 +54,15 @@ public abstract interface DemoService
    * ServiceException.
    */
   @RemoteCall
-  public abstract DemoLicense createDemo(DemoRequest paramDemoRequest)
+  public abstract DemoLicense createDemo(DemoRequest request)
     throws AuthorizationException, ModelException, RemoteException;
   
   @RemoteCall
-  public abstract void deleteDemo(DemoLicense paramDemoLicense)
+  public abstract void deleteDemo(DemoLicense demo)
     throws ServiceException, RemoteException;
   
   @RemoteCall
-  public abstract void saveDemo(DemoLicense paramDemoLicense)
+  public abstract void saveDemo(DemoLicense demo)
     throws AuthorizationException, ModelException, RemoteException;
   
   /**

@@ -10,8 +10,8 @@ class DirectoryFilter implements FileFilter {
 
 	final DemoManager manager;
 
-	DirectoryFilter(DemoManager e) {
-		manager = e;
+	DirectoryFilter(DemoManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class ScriptFileFilter
 {
   final DemoLicense demo;
   
-  ScriptFileFilter(DemoLicense paramDemoLicense)
+  ScriptFileFilter(DemoLicense demo)
   {
-    this.demo = paramDemoLicense;
+    this.demo = demo;
   }
   
   @Override
