@@ -28,7 +28,7 @@ final class DemoHostNode extends TreeNode implements BrowsableNode, ObjectWrappe
 			setDisplayName(title.substring(last + 1));
 		}
 
-		setIcons(new NodeIcon[]{NodeIcon.forId(1104297601)});
+		setIcons(new NodeIcon[]{NodeIcon.forId(DemoPluginConstants.HOST_ID)});
 
 		this.host = host;
 		if (LogSender.verbose) {

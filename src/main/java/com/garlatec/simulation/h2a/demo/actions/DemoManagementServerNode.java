@@ -38,7 +38,7 @@ final class DemoManagementServerNode extends TreeNode implements BrowsableNode, 
 		int guard = DemoView.guard;
 
 		setDisplayName("Management Server Demo");
-		setIcons(new NodeIcon[]{NodeIcon.forId(1104297601)});
+		setIcons(new NodeIcon[]{NodeIcon.forId(DemoPluginConstants.HOST_ID)});
 
 		setColumns(DemoView.columns);
 

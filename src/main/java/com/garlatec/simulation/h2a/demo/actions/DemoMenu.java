@@ -11,7 +11,7 @@ public interface DemoMenu {
      */
     ActionMenu MENU = new ActionMenu("&Simulation",
             new Action[]{
-                    new OpenViewAction(1104311601),
+                    new OpenViewAction(DemoPluginConstants.DEMO_VIEW_ID),
             }
 
     );

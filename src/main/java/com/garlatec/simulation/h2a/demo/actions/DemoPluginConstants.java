@@ -4,8 +4,7 @@ import com.garlatec.h2a.gui.tree.MenuPath;
 import com.garlatec.mpf.util.ResourceConstants;
 
 /**
- * The same ids also appear as literals in DemoView, DemoMenu and the node icons, so those must
- * change together.
+ * DemoView, DemoMenu, DemoResources and the node icons take their ids from here.
  */
 public interface DemoPluginConstants extends ResourceConstants {
     int DEMO_MENU_ID = 1104281600;

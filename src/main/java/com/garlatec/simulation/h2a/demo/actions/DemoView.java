@@ -15,10 +15,10 @@ import java.awt.BorderLayout;
 
 public class DemoView extends ViewPanel implements ViewComponent  {
     /**
-     * 1104311601 equals DEMO_VIEW_ID, which DemoMenu's OpenViewAction and the DemoResources keys
+     * Registered under DEMO_VIEW_ID, which DemoMenu's OpenViewAction and the DemoResources keys
      * also use.
      */
-    static final ViewDescriptor descriptor = new ViewDescriptor(1104311601, "DemoView", DemoView.class, TreeViewContext.class);
+    static final ViewDescriptor descriptor = new ViewDescriptor(DemoPluginConstants.DEMO_VIEW_ID, "DemoView", DemoView.class, TreeViewContext.class);
 
     /**
      * Shared with DemoManagementServerNode. Every column except NAME must be one that

@@ -12,6 +12,7 @@ import com.garlatec.h2a.gui.tree.MenuEntry;
 import com.garlatec.h2a.gui.tree.MenuTree;
 import com.garlatec.h2a.mode.Mode;
 import com.garlatec.h2a.mode.ModeManager;
+import com.garlatec.h2a.util.PluginIds;
 import com.garlatec.mpf.core.ServiceRegistry;
 import com.garlatec.mpf.plugin.Plugin;
 import com.garlatec.mpf.plugin.PluginEvent;
@@ -27,7 +28,7 @@ import javax.swing.Action;
  */
 public class GuiDemoPlugin extends Plugin implements DemoPluginConstants, RegistryParticipant, ActionContributor, AdminMenuContributor, StartupListener {
     public GuiDemoPlugin() {
-        super(1010);
+        super(PluginIds.DEMO);
     }
 
     public void registerServices() throws Exception {
