@@ -33,16 +33,15 @@ final class CreateDemoAction
      * the server call or the refresh is shown in an error dialog and never propagates.
      */
     public void performAction(final ActionContext context) {
-        String string = "";
         try {
-            final List<String> list = new ArrayList<String>();
-            list.add("Do you want to create a new Demo from all objects in your environment ?");
-            if (new MessageDialog(list.toArray()).ask(context.getParentComponent(), MessageType.QUESTION, DialogOption.YES_NO).isYes()) {
-                final List<String> list2 = new ArrayList<String>();
+            final List<String> message = new ArrayList<String>();
+            message.add("Do you want to create a new Demo from all objects in your environment ?");
+            if (new MessageDialog(message.toArray()).ask(context.getParentComponent(), MessageType.QUESTION, DialogOption.YES_NO).isYes()) {
+                final List<String> clusters = new ArrayList<String>();
                 // A single "*" entry together with the "all" filter, matching the confirmation
                 // text about all objects.
-                list2.add("*");
-                this.createdDemo = this.controller.getServer().createDemo(new DemoRequest("all", list2, null, true, new DemoFilter("all", 0), null, null, null, null, false, false, false));
+                clusters.add("*");
+                this.createdDemo = this.controller.getServer().createDemo(new DemoRequest("all", clusters, null, true, new DemoFilter("all", 0), null, null, null, null, false, false, false));
                 // Refresh runs only after createDemo has returned, so the node shows the new demo.
                 this.controller.refresh(false, true);
             }

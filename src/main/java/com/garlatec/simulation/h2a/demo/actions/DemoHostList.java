@@ -2,7 +2,6 @@ package com.garlatec.simulation.h2a.demo.actions;
 
 import com.garlatec.h2a.gui.tree.ChildListView;
 import com.garlatec.simulation.h2a.mgtserver.demo.DemoLicense;
-import com.garlatec.simulation.h2a.mgtserver.demo.DemoMarker;
 import com.garlatec.util.errors.ServiceException;
 
 import java.rmi.RemoteException;
@@ -20,16 +19,16 @@ final class DemoHostList extends ChildListView {
      * unchanged. Both remote calls may throw.
      */
     public List getChildren() throws ServiceException, RemoteException {
-        List<DemoLicense> included = null;
-        DemoManagementServerNode tank = (DemoManagementServerNode) getParentFolder();
+        List<DemoLicense> demos = null;
+        DemoManagementServerNode serverNode = (DemoManagementServerNode) getParentFolder();
 
-        included = tank.getServer().findDemos((DemoMarker)null);
+        demos = serverNode.getServer().findDemos(null);
 
         // fall back to the server's own demo entry
-        if (included == null) {
-            included = new ArrayList<DemoLicense>();
-            included.add(tank.getHostNode());
+        if (demos == null) {
+            demos = new ArrayList<DemoLicense>();
+            demos.add(serverNode.getHostNode());
         }
-        return included;
+        return demos;
     }
 }

@@ -6,16 +6,16 @@ import com.garlatec.h2a.mode.ModeTask;
 
 class DemoModeThread extends  Thread{
 	final GuiDemoPlugin plugin;
-		DemoModeThread(GuiDemoPlugin plugin, String demo) {
-			super(demo);
+		DemoModeThread(GuiDemoPlugin plugin, String name) {
+			super(name);
 			this.plugin = plugin;
 		}
 		@Override
 		public void run() {
-			ModeTask demo =
+			ModeTask task =
 				new ModeTask(Mode.DEMO_MODE);
 
-			ModeManager.submit(demo);
-			demo.begin();
+			ModeManager.submit(task);
+			task.begin();
 		}
 	}

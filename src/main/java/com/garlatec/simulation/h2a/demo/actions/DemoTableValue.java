@@ -37,17 +37,17 @@ final class DemoTableValue extends ColumnValue {
 		if(node instanceof DemoLicense) {
 			DemoLicense demo = (DemoLicense) node;
 
-			Column value = getColumn();
+			Column column = getColumn();
 			Object ret = null;
 
-			if(value == Columns.STATUS) {
+			if(column == Columns.STATUS) {
 				ret = demo.getStatus();
-			} else if(value == Columns.ENABLED) {
+			} else if(column == Columns.ENABLED) {
 				ret = Boolean.valueOf(demo.isEnabled());
-			} else if(value == Columns.CREATED) {
+			} else if(column == Columns.CREATED) {
 				// getCreated and getExpires are read as epoch milliseconds by Date.
 				ret = new Date(demo.getCreated());
-			} else if(value == Columns.EXPIRES) {
+			} else if(column == Columns.EXPIRES) {
 				ret = new Date(demo.getExpires());
 			}
 			return ret;
