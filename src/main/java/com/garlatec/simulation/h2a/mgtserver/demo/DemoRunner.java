@@ -85,7 +85,7 @@ public class DemoRunner
     if (scripts.size() > 1) {
       SimulationLoggers.demoLogger.warn(new Object[] { "Multiple possible script to run... choosing the first one..." });
     }
-    this.demo.setCurrentScript((DemoScenario)scripts.get(0));
+    this.demo.setCurrentScript(scripts.get(0));
     
     // This rewritten class path is only logged, one entry per line.
     String cp = System.getProperty("java.class.path");
@@ -115,75 +115,75 @@ public class DemoRunner
   
   private void launchProcess(String[] mainArgs)
   {
-    String classUri = ":";
+    String pathSeparator = ":";
     
-    String javaRuntimeDirectory = "${SG_ROOT_DIR}/jre/bin/java";
+    String javaExecutable = "${SG_ROOT_DIR}/jre/bin/java";
     if (SystemUtil.isWindows())
     {
-      classUri = ";";
-      javaRuntimeDirectory = "${SG_ROOT_DIR}/jre/bin/javaw.exe";
+      pathSeparator = ";";
+      javaExecutable = "${SG_ROOT_DIR}/jre/bin/javaw.exe";
     }
-    javaRuntimeDirectory = StringUtil.expandVariables(javaRuntimeDirectory);
+    javaExecutable = StringUtil.expandVariables(javaExecutable);
     // Fall back to the executable name found on the PATH
-    if (!new File(javaRuntimeDirectory).exists()) {
-      javaRuntimeDirectory = javaRuntimeDirectory.substring(javaRuntimeDirectory.lastIndexOf('/') + 1);
+    if (!new File(javaExecutable).exists()) {
+      javaExecutable = javaExecutable.substring(javaExecutable.lastIndexOf('/') + 1);
     }
-    String sgjarFileName = System.getProperty("java.class.path");
+    String classPath = System.getProperty("java.class.path");
     
     ClassLoader cl = getClass().getClassLoader();
     SimulationLoggers.demoLogger.info(new StringBuilder().append("ClassLoader=").append(cl).toString());
     if ((cl instanceof URLClassLoader))
     {
-      sgjarFileName = "";
-      URL[] arrayOfURL;
+      classPath = "";
+      URL[] urls;
       // Every class loader URL is appended, followed by the separator, so the class path ends with
       // a trailing separator.
-      int j = (arrayOfURL = ((URLClassLoader)cl).getURLs()).length;
-      for (int i = 0; i < j; i++)
+      int count = (urls = ((URLClassLoader)cl).getURLs()).length;
+      for (int i = 0; i < count; i++)
       {
-        URL url = arrayOfURL[i];
+        URL url = urls[i];
         try
         {
-          sgjarFileName = new StringBuilder().append(sgjarFileName).append(new File(url.toURI()).getAbsolutePath()).toString();
+          classPath = new StringBuilder().append(classPath).append(new File(url.toURI()).getAbsolutePath()).toString();
         }
         catch (URISyntaxException e)
         {
           SimulationLoggers.demoLogger.error(new StringBuilder().append("could not convert URL into URI; use url directly:").append(url).toString(), e);
           // Falls back to the raw URL path, which may still contain URL escapes.
-          sgjarFileName = new StringBuilder().append(sgjarFileName).append(url.getFile()).toString();
+          classPath = new StringBuilder().append(classPath).append(url.getFile()).toString();
         }
-        sgjarFileName = new StringBuilder().append(sgjarFileName).append(classUri).toString();
+        classPath = new StringBuilder().append(classPath).append(pathSeparator).toString();
       }
     }
-    sgjarFileName = StringUtil.expandVariables(sgjarFileName);
+    classPath = StringUtil.expandVariables(classPath);
     
     if (SystemUtil.isWindows())
     {
-      javaRuntimeDirectory = StringUtil.replaceAll(javaRuntimeDirectory, "/", "\\");
+      javaExecutable = StringUtil.replaceAll(javaExecutable, "/", "\\");
       // Slashes are converted only after variable expansion, so expanded values are converted as
       // well.
-      sgjarFileName = StringUtil.replaceAll(sgjarFileName, "/", "\\");
+      classPath = StringUtil.replaceAll(classPath, "/", "\\");
     }
     int memSize = SimulationTemplates.DEMO.getMemorySize();
     // The command is java, -Xmx<memSize>M, -cp <classpath>, the app.id property and the
     // DummyEngine class, followed by mainArgs. For example, a memory size of 512 gives -Xmx512M.
-    String[] templateArg = { (SystemUtil.isWindows()) ? new StringBuilder().append("\"").append(javaRuntimeDirectory).append("\"").toString() : javaRuntimeDirectory, new StringBuilder().append("-Xmx").append(memSize).append("M").toString(), "-cp", (SystemUtil.isWindows()) ? new StringBuilder().append("\"").append(sgjarFileName).append("\"").toString() : sgjarFileName, "-Dapp.id=SIMUL", DummyEngine.class.getName() };
+    String[] templateArg = { (SystemUtil.isWindows()) ? new StringBuilder().append("\"").append(javaExecutable).append("\"").toString() : javaExecutable, new StringBuilder().append("-Xmx").append(memSize).append("M").toString(), "-cp", (SystemUtil.isWindows()) ? new StringBuilder().append("\"").append(classPath).append("\"").toString() : classPath, "-Dapp.id=SIMUL", DummyEngine.class.getName() };
     
     List<String> args = new ArrayList<String>();
     args.addAll(Arrays.asList(templateArg));
     args.addAll(Arrays.asList(mainArgs));
-    String[] command = (String[])args.toArray(new String[args.size()]);
+    String[] command = args.toArray(new String[args.size()]);
     try
     {
       this.process = Runtime.getRuntime().exec(command);
       InputStream is = this.process.getInputStream();
       
-      File getOut = this.demo.getOutputFile();
+      File outputFile = this.demo.getOutputFile();
       
       // The child's standard output and error are copied into the demo output file by separate
       // threads.
-      new ConsoleDumper(this, "DUMP_DEMO_CONSOLE", getOut, is).start();
-      new ConsoleDumper(this, "DUMP_DEMO_ERRORS", getOut, this.process.getErrorStream()).start();
+      new ConsoleDumper(this, "DUMP_DEMO_CONSOLE", outputFile, is).start();
+      new ConsoleDumper(this, "DUMP_DEMO_ERRORS", outputFile, this.process.getErrorStream()).start();
       // Set only after exec succeeds. A failed exec is logged, and the process field keeps its
       // previous value.
       this.demo.setStartTime(System.currentTimeMillis());
@@ -245,10 +245,10 @@ public class DemoRunner
     return 3022;
   }
   
-  public String send(String string, int timeout)
+  public String send(String command, int timeout)
     throws IOException
   {
-    SimulationLoggers.demoLogger.debug(new Object[] { "Sending command to dummy", string });
+    SimulationLoggers.demoLogger.debug(new Object[] { "Sending command to dummy", command });
     // Opens a new connection for each command to the engine's local control port.
     Socket sock = new Socket(Hosts.LOCAL.toString(), getPort());
     try
@@ -256,7 +256,7 @@ public class DemoRunner
       sock.setSoTimeout(timeout);
       OutputStream out = sock.getOutputStream();
       BufferedReader br = new BufferedReader(new InputStreamReader(sock.getInputStream()));
-      out.write(new StringBuilder().append(string).append("\n").toString().getBytes("UTF-8"));
+      out.write(new StringBuilder().append(command).append("\n").toString().getBytes("UTF-8"));
       out.flush();
       // Waits up to timeout ms for a one-line reply. A timeout surfaces as an IOException, and
       // null is returned if the engine closes the connection without replying.
@@ -328,13 +328,13 @@ public class DemoRunner
   }
   
   // Accessors used by DemoStarter
-  static DemoLicense accessDemo(DemoRunner manager)
+  static DemoLicense accessDemo(DemoRunner runner)
   {
-    return manager.demo;
+    return runner.demo;
   }
   
-  static boolean accessStartLdapServer(DemoRunner manager)
+  static boolean accessStartLdapServer(DemoRunner runner)
   {
-    return manager.startLdapServer();
+    return runner.startLdapServer();
   }
 }
