@@ -9,17 +9,17 @@ import com.garlatec.util.task.AsyncTask;
  * Generates a demo configuration in background.
  */
 class DemoGenerateTask extends AsyncTask {
-	final DemoGenerator session;
+	final DemoGenerator generator;
 	final DemoLicense config;
 	final DemoManager owner;
 	final DemoRequest request;
 
-	DemoGenerateTask(DemoManager demoManager,DemoGenerator demo,
+	DemoGenerateTask(DemoManager demoManager,DemoGenerator generator,
 			DemoLicense config,
 			DemoRequest request) {
 		super();
 		owner = demoManager;
-		session = demo;
+		this.generator = generator;
 		this.config = config;
 		this.request = request;
 	}
@@ -28,7 +28,7 @@ class DemoGenerateTask extends AsyncTask {
 		try {
 			// reload runs only after generation succeeds. On failure the error is logged and the
 			// license is left unreloaded.
-			session.generate(false);
+			generator.generate(false);
 			config.reload();
 		} catch (Exception e) {
 			SimulationLoggers.demoLogger.error(new Object[]{"Error While generating",config,request},e);

@@ -86,12 +86,12 @@ public final class DemoManager extends FeatureMonitor {
 	}
 	
 	@Override
-	public void handleEvent(Event dEvtn) {
-		super.handleEvent(dEvtn);
+	public void handleEvent(Event event) {
+		super.handleEvent(event);
 		// Node events start OTP set-up only while a demo is STARTED. Each event starts its own
 		// thread through requestDemoInitOtp.
-		if(state == DemoState.STARTED && dEvtn instanceof NodeEvent){
-			requestDemoInitOtp(((NodeEvent)dEvtn).getNode());
+		if(state == DemoState.STARTED && event instanceof NodeEvent){
+			requestDemoInitOtp(((NodeEvent)event).getNode());
 		}
 	}
 	
@@ -123,8 +123,8 @@ public final class DemoManager extends FeatureMonitor {
 				SimulationLoggers.demoLogger.warn("update Last progress - set started:"+state);
 				// Returns the status of the first runner in HashMap order. With several runners,
 				// which one is reported is unspecified.
-				for(DemoRunner dm:demos.values()){
-					return dm.getStatus();
+				for(DemoRunner runner:demos.values()){
+					return runner.getStatus();
 				
 				}
 				return 0;
@@ -243,8 +243,8 @@ public final class DemoManager extends FeatureMonitor {
 		// State is set before the runners stop. The map is then cleared and listeners are notified
 		// via fireChange.
 		state = DemoState.STOPPED;
-		for(DemoRunner dm:demos.values()){
-			dm.stop();
+		for(DemoRunner runner:demos.values()){
+			runner.stop();
 		};
 		demos.clear();
 		fireChange();
@@ -255,12 +255,12 @@ public final class DemoManager extends FeatureMonitor {
 		// In any other state the request is only logged and nothing is thrown. An existing runner
 		// for the license is reused.
 		if(state == DemoState.LICENSE_FOR_DEMO || state == DemoState.STARTED || state == DemoState.NO_ACTIVE_CONFIG){
-			DemoRunner dm = demos.get(license);
-			if(dm == null){
-				 dm = new DemoRunner(license,this);
-				demos.put(license, dm);
+			DemoRunner runner = demos.get(license);
+			if(runner == null){
+				 runner = new DemoRunner(license,this);
+				demos.put(license, runner);
 			}
-			dm.start();
+			runner.start();
 		}else{
 			SimulationLoggers.demoLogger.error(new Object[]{"Can't start",license,". Current demo mode state prohibits it",state});
 		}
@@ -268,12 +268,12 @@ public final class DemoManager extends FeatureMonitor {
 
 
 	public synchronized void stopDemo(DemoLicense license) throws Exception {
-		DemoRunner dm = demos.get(license);
-		if(dm != null){
+		DemoRunner runner = demos.get(license);
+		if(runner != null){
 			// The runner stays in demos after stopping. Only deleteDemo and stopAll remove
 			// runners.
 			state = DemoState.STOPPED;
-			dm.stop();
+			runner.stop();
 		}else{
 			SimulationLoggers.demoLogger.error(new Object[]{"Can't stop",license,"not found attached running process."});
 		}
@@ -303,8 +303,8 @@ public final class DemoManager extends FeatureMonitor {
 				DemoLicense active = getActiveConfig();
 				try {
 					startDemo(active);
-				} catch(Exception cs){
-					SimulationLoggers.demoLogger.info(new Object[]{"Failed to start active Demo.",cs});
+				} catch(Exception e){
+					SimulationLoggers.demoLogger.info(new Object[]{"Failed to start active Demo.",e});
 				}
 			}else{
 				SimulationLoggers.demoLogger.error(new Object[]{"Some demo are registered : please ask start from gui."});
@@ -330,14 +330,14 @@ public final class DemoManager extends FeatureMonitor {
 
 	}
 	public DemoLicense createDemo(DemoRequest demoRequest) {
-		DemoGenerator demoManager = new DemoGenerator(demoRequest);
+		DemoGenerator generator = new DemoGenerator(demoRequest);
 		// For example, suffix "1" gives configurations/Generated1. Generation runs asynchronously,
 		// and the returned license is reloaded only when the task finishes.
 		File cfg = getConfigurationFile(GENERATED_PREFIX+demoRequest.getSuffix());
 		demoRequest.setConfiguration(cfg);
 		DemoLicense license = new DemoLicense(demoRequest.getConfiguration().getName(), getSimulationDir(), demoRequest.getConfiguration(),"localhost");
 		try {
-			new DemoGenerateTask(this,demoManager, license, demoRequest).launch();
+			new DemoGenerateTask(this,generator, license, demoRequest).launch();
 		} catch (Exception e) {
 			throw new WrappedException(e);
 		}
@@ -368,10 +368,10 @@ public final class DemoManager extends FeatureMonitor {
 	}
 
 	public void activate(DemoLicense config, boolean activated) throws Exception {
-		DemoRunner dm = demos.get(config);
+		DemoRunner runner = demos.get(config);
 		// Without a runner, activating also stops all demos and rewrites the settings file before
 		// starting. With a runner, it only starts or stops.
-		if(dm == null){
+		if(runner == null){
 			if(activated){
 				//stop already running demo; the state stays the one that allows the start below.
 				DemoState current = state;
@@ -405,8 +405,7 @@ public final class DemoManager extends FeatureMonitor {
 
 	public void requestDemoInitOtp(final EngineNode node) {
 		//do in thread
-		DemoTriggerThread dtt = new DemoTriggerThread(this, ThreadNames.create("RequestDemoInitOtp-"), node);
-		dtt.start();
+		new DemoTriggerThread(this, ThreadNames.create("RequestDemoInitOtp-"), node).start();
 	}
 
 	public void initDemoNode(EngineNode node) {
@@ -428,14 +427,14 @@ public final class DemoManager extends FeatureMonitor {
 			generator.setPolicy(new ElementReference(PolicyDefaults.DEFAULT));
 			generator.setTemplate(new ElementReference(TemplateDefaults.DEFAULT));
 			//generate dummy equipments
-			EngineCluster mc = node.getEngineCluster();
+			EngineCluster cluster = node.getEngineCluster();
 			// Refreshed first so the handles are generated from the cluster's current state.
-			mc.refresh();
+			cluster.refresh();
 			List<DummyHandle> handles = new ArrayList<DummyHandle>();
-			if(mc instanceof MultiNodeCluster){
-				generator.generate((MultiNodeCluster)mc, handles, false);
+			if(cluster instanceof MultiNodeCluster){
+				generator.generate((MultiNodeCluster)cluster, handles, false);
 			}else{
-				generator.generate(mc, handles, false);
+				generator.generate(cluster, handles, false);
 			}
 			// Uses the runner of the active configuration.
 			DemoRunner activeDemo = demos.get(getActiveConfig());
@@ -444,12 +443,12 @@ public final class DemoManager extends FeatureMonitor {
 				// replacement, then the managed status.
 				if(handle.getNodeKey() == node.getKey()){
 					//get init sequence
-					for(String initString:(List<String>)(List)handle.getInitCommands()){
+					for(String initString:handle.getInitCommands()){
 						activeDemo.send(initString,500);
 					}
 					//get all commands
-					for(String initString:(List<String>)(List)CommandGenerator.commandsFor(handle, new CommandFilter("all", 0))){
-						activeDemo.send(initString, 500);
+					for(String command:(List<String>)CommandGenerator.commandsFor(handle, new CommandFilter("all", 0))){
+						activeDemo.send(command, 500);
 					}
 					//replace init otp
 					activeDemo.send(DummyCommand.INIT_OTP+" "+handle.getIdentifier().toString()+" "+otp, 30000);
@@ -471,10 +470,10 @@ public final class DemoManager extends FeatureMonitor {
 		try{
 			// The runner is removed before stopping. The directory is deleted even if stopping
 			// failed.
-			DemoRunner dm = demos.remove(license);
-			if(dm != null){
+			DemoRunner runner = demos.remove(license);
+			if(runner != null){
 				state = DemoState.STOPPED;
-				dm.stop();
+				runner.stop();
 			}
 		}catch(Exception e){
 			logError(new Object[]{"error while request demo to stop",license},e);
