@@ -147,20 +147,20 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
      * does or the list is empty. A mode of 0 matches the first entry.
      */
     public final NodeDedicatedInterface findInterface(final int mode, final List<NodeDedicatedInterface> list) {
-        NodeDedicatedInterface physicalNode = null;
+        NodeDedicatedInterface found = null;
         final boolean skip = MgtServerBase.skipLoops;
         final Iterator<NodeDedicatedInterface> iterator = list.iterator();
-        while (physicalNode == null && iterator.hasNext()) {
-            final NodeDedicatedInterface physicalNode2 = iterator.next();
+        while (found == null && iterator.hasNext()) {
+            final NodeDedicatedInterface candidate = iterator.next();
             // A subset test, not an equality test: an entry with extra mode bits still matches.
-            if ((mode & physicalNode2.getMode()) == mode) {
-                physicalNode = physicalNode2;
+            if ((mode & candidate.getMode()) == mode) {
+                found = candidate;
             }
             if (skip) {
                 break;
             }
         }
-        return physicalNode;
+        return found;
     }
 
     public static String loopbackNetwork(final int index) throws DataException, RemoteException {
@@ -203,21 +203,21 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
     private FirewallCluster createFirewallCluster(final String name, final int nodeCount, final ManagementServer managementServer,
             final LogServer logServer, final FieldAddress[] array) throws Exception {
         final boolean skip = MgtServerBase.skipLoops;
-        final int clusterIdFor = this.clusterIdFor(name, 6011);
-        final FieldAddress fieldAddress = array[0];
-        final FieldAddress fieldAddress2 = array[1];
-        final FieldAddress fieldAddress3 = array[2];
-        final FieldAddress fieldAddress4 = array[3];
-        FieldAddress fieldAddress5 = null;
+        final int clusterId = this.clusterIdFor(name, 6011);
+        final FieldAddress operative1Base = array[0];
+        final FieldAddress operative2Base = array[1];
+        final FieldAddress interface0Base = array[2];
+        final FieldAddress interface3Base = array[3];
+        FieldAddress natBase = null;
         if (array.length > 4) {
-            fieldAddress5 = array[4];
+            natBase = array[4];
         }
-        final FirewallCluster firewall = new ClusterFirewall(NameFactory.clusterName(name, clusterIdFor));
-        firewall.setClusterId(clusterIdFor);
+        final FirewallCluster firewall = new ClusterFirewall(NameFactory.clusterName(name, clusterId));
+        firewall.setClusterId(clusterId);
         firewall.setMonitoringDisabled(false);
         firewall.setLDAPReplicationEnabled(false);
         firewall.setFirewallGatewaySettings(
-                (GatewaySettings) (Object) Repository.getInstance().lookup(ElementKeys.create(2502, 1)));
+                (GatewaySettings) Repository.getInstance().lookup(ElementKeys.create(2502, 1)));
         firewall.setLogServer(logServer);
         final List list = new ArrayList<>();
         final int interfaceId1 = InterfaceIds.of(1);
@@ -227,24 +227,24 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
         // MAC octets come from 1 + nodeOffset, low byte last, each padded to two hex digits. The +
         // is applied before & and >>. With nodeOffset 299 the value is 300 = 0x12C, which gives
         // "...:01:2c". With the initial -1 it gives "...:00:00".
-        String s2 = Integer.toHexString(1 + this.nodeOffset & 0xFF);
-        if (s2.length() < 2) {
-            s2 = "0" + s2;
+        String lowOctet = Integer.toHexString(1 + this.nodeOffset & 0xFF);
+        if (lowOctet.length() < 2) {
+            lowOctet = "0" + lowOctet;
         }
-        String hexString = Integer.toHexString(1 + this.nodeOffset >> 8 & 0xFF);
-        if (hexString.length() < 2) {
-            hexString = "0" + hexString;
+        String highOctet = Integer.toHexString(1 + this.nodeOffset >> 8 & 0xFF);
+        if (highOctet.length() < 2) {
+            highOctet = "0" + highOctet;
         }
         // The leading 01 octet sets the group bit of an Ethernet address, matching the MULTICAST
         // mode set above.
-        physicalInterface.setMacAddress("01:00:00:00:" + hexString + ':' + s2);
+        physicalInterface.setMacAddress("01:00:00:00:" + highOctet + ':' + lowOctet);
         list.add(physicalInterface);
         final ClusterVirtualInterface virtualNode = new ClusterVirtualInterface();
         virtualNode.setComment("operative 1");
         // The cluster virtual address uses the same offset as the MAC, so address and MAC step
         // together from one cluster to the next.
-        virtualNode.setIPAddress(addressAt(fieldAddress, 1 + this.nodeOffset));
-        virtualNode.setIPNetwork(IpNetworks.create(addressAt(fieldAddress, 1 + this.nodeOffset), 32));
+        virtualNode.setIPAddress(addressAt(operative1Base, 1 + this.nodeOffset));
+        virtualNode.setIPNetwork(IpNetworks.create(addressAt(operative1Base, 1 + this.nodeOffset), 32));
         virtualNode.setNICId(interfaceId1);
         virtualNode.setUsedToIdentifyAuthRequest(true);
         physicalInterface.addInterface(virtualNode);
@@ -252,27 +252,27 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
         final PhysicalInterface physicalInterface2 = new PhysicalInterface();
         physicalInterface2.setInterfaceId(interfaceId2);
         physicalInterface2.setMode(InterfaceMode.MULTICAST);
-        String s3 = Integer.toHexString(2 + this.nodeOffset & 0xFF);
-        if (s3.length() < 2) {
-            s3 = "0" + s3;
+        String lowOctet2 = Integer.toHexString(2 + this.nodeOffset & 0xFF);
+        if (lowOctet2.length() < 2) {
+            lowOctet2 = "0" + lowOctet2;
         }
-        String hexString2 = Integer.toHexString(2 + this.nodeOffset >> 8 & 0xFF);
-        if (hexString2.length() < 2) {
-            hexString2 = "0" + hexString2;
+        String highOctet2 = Integer.toHexString(2 + this.nodeOffset >> 8 & 0xFF);
+        if (highOctet2.length() < 2) {
+            highOctet2 = "0" + highOctet2;
         }
-        physicalInterface2.setMacAddress("01:00:00:00:" + hexString2 + ':' + s3);
+        physicalInterface2.setMacAddress("01:00:00:00:" + highOctet2 + ':' + lowOctet2);
         list.add(physicalInterface2);
         final ClusterVirtualInterface virtualNode2 = new ClusterVirtualInterface();
         virtualNode2.setComment("operative 2");
-        virtualNode2.setIPAddress(addressAt(fieldAddress2, 2 + this.nodeOffset));
-        virtualNode2.setIPNetwork(IpNetworks.create(addressAt(fieldAddress2, 2 + this.nodeOffset), 32));
+        virtualNode2.setIPAddress(addressAt(operative2Base, 2 + this.nodeOffset));
+        virtualNode2.setIPNetwork(IpNetworks.create(addressAt(operative2Base, 2 + this.nodeOffset), 32));
         virtualNode2.setNICId(interfaceId2);
         physicalInterface2.addInterface(virtualNode2);
         firewall.setPhysicalInterfaces(list);
         PhysicalInterface physicalInterface3 = null;
         // One node-dedicated interface is added per node. They are matched to nodes later by list
         // position, not by node id.
-        if (fieldAddress3 != null) {
+        if (interface0Base != null) {
             final int interfaceId0 = InterfaceIds.of(0);
             physicalInterface3 = new PhysicalInterface();
             physicalInterface3.setMode(InterfaceMode.NONE);
@@ -320,29 +320,29 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
         // nodeCount 0 no nodes are added and nodeOffset does not move.
         int i = 1;
         while (i <= nodeCount) {
-            final FirewallNode node = new FirewallNode(NameFactory.nodeName(clusterIdFor, i));
+            final FirewallNode node = new FirewallNode(NameFactory.nodeName(clusterId, i));
             node.setStatus(3);
             node.setNodeId(i);
             final int nodeIndex = i + this.nodeOffset;
             // Keeps only the address value and mask of the derived address, so the interface gets
             // a fresh FieldAddress.
             if (physicalInterface3 != null && physicalInterface3.getInterfaces().size() > i - 1) {
-                final NodeInterface nodeInterface = (NodeInterface) physicalInterface3.getInterfaces().get(i - 1);
-                final IpAddress address = addressAt(fieldAddress3, nodeIndex).getAddress();
+                final NodeInterface nodeInterface = physicalInterface3.getInterfaces().get(i - 1);
+                final IpAddress address = addressAt(interface0Base, nodeIndex).getAddress();
                 nodeInterface.setIPAddress(new FieldAddress(address.getValue(), address.getMaskValue()));
                 nodeInterface.setIPNetwork(IpNetworks.create(nodeInterface.getIPAddress(), MgtServerBase.NETMASK.getPrefixLength()));
                 nodeInterface.setNodeId(AddressUtils.valueOf(i));
             }
             if (physicalInterface4.getInterfaces().size() > i - 1) {
-                final NodeInterface nodeInterface = (NodeInterface) physicalInterface4.getInterfaces().get(i - 1);
-                final IpAddress address = addressAt(fieldAddress4, nodeIndex).getAddress();
+                final NodeInterface nodeInterface = physicalInterface4.getInterfaces().get(i - 1);
+                final IpAddress address = addressAt(interface3Base, nodeIndex).getAddress();
                 final FieldAddress nodeAddress = new FieldAddress(address.getValue(), address.getMaskValue());
                 // The same NAT address is declared for the management server, the log server and
                 // the default location.
-                if (fieldAddress5 != null) {
+                if (natBase != null) {
                     final MultiViewAddress ip = new MultiViewAddress();
                     ip.setDefaultAddress(nodeAddress);
-                    final IpAddress address2 = addressAt(fieldAddress5, nodeIndex).getAddress();
+                    final IpAddress address2 = addressAt(natBase, nodeIndex).getAddress();
                     final FieldAddress natAddress = new FieldAddress(address2.getValue(), address2.getMaskValue());
                     ip.declareNatView(managementServer, natAddress);
                     ip.declareNatView(logServer, natAddress);
@@ -554,32 +554,32 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
      */
     protected FirewallCluster createFirewallByType(final String address, final int nodeCount, final ManagementServer managementServer,
             final LogServer logServer) throws FormatException, Exception {
-        Object o = null;
+        FieldAddress contactAddress = null;
         if (address != null) {
             if (address.equals("dynamic")) {
-                o = new DynamicAddress(0, InterfaceIds.of(3), 0);
+                contactAddress = new DynamicAddress(0, InterfaceIds.of(3), 0);
             }
             else {
-                o = new FieldAddress(address);
+                contactAddress = new FieldAddress(address);
             }
         }
         // The null first entry leaves out interface 0, so only interface 3 is built around the
         // dynamic address.
-        if (o instanceof DynamicAddress) {
+        if (contactAddress instanceof DynamicAddress) {
             return this.createSimpleFirewall(TEST_FIREWALL_NAME, managementServer, logServer,
-                    new FieldAddress[] { null, (FieldAddress) o, null });
+                    new FieldAddress[] { null, contactAddress, null });
         }
         // Interface 3 always takes loopbackNetwork(0) and interface 0 takes loopbackNetwork(1).
         // This holds for the clustered firewall below as well.
         if (nodeCount == 1) {
             return this.createSimpleFirewall(TEST_FIREWALL_NAME, managementServer, logServer,
-                    new FieldAddress[] { new FieldAddress(loopbackNetwork(1)), new FieldAddress(loopbackNetwork(0)), (FieldAddress) o });
+                    new FieldAddress[] { new FieldAddress(loopbackNetwork(1)), new FieldAddress(loopbackNetwork(0)), contactAddress });
         }
         // The two cluster virtual interfaces take loopbackNetworks 2 and 3. A nodeCount of 0 also
         // lands here.
         return this.createFirewallCluster(TEST_FIREWALL_NAME, nodeCount, managementServer, logServer,
                 new FieldAddress[] { new FieldAddress(loopbackNetwork(2)), new FieldAddress(loopbackNetwork(3)),
-                        new FieldAddress(loopbackNetwork(1)), new FieldAddress(loopbackNetwork(0)), (FieldAddress) o });
+                        new FieldAddress(loopbackNetwork(1)), new FieldAddress(loopbackNetwork(0)), contactAddress });
     }
 
     /**
@@ -588,18 +588,18 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
      */
     private FirewallCluster createSimpleFirewall(final String name, final ManagementServer managementServer, final LogServer logServer,
             final FieldAddress[] array) throws Exception {
-        final int clusterIdFor = this.clusterIdFor(name, 6011);
-        final FieldAddress fieldAddress = array[0];
-        final FieldAddress fieldAddress2 = array[1];
-        final FieldAddress fieldAddress3 = array[2];
-        final FirewallCluster firewall = new SingleFirewall(NameFactory.clusterName(name, clusterIdFor));
-        firewall.setClusterId(clusterIdFor);
+        final int clusterId = this.clusterIdFor(name, 6011);
+        final FieldAddress interface0Base = array[0];
+        final FieldAddress interface3Base = array[1];
+        final FieldAddress natBase = array[2];
+        final FirewallCluster firewall = new SingleFirewall(NameFactory.clusterName(name, clusterId));
+        firewall.setClusterId(clusterId);
         firewall.setMonitoringDisabled(false);
         firewall.setLDAPReplicationEnabled(false);
         firewall.setFirewallGatewaySettings(
-                (GatewaySettings) (Object) Repository.getInstance().lookup(ElementKeys.create(2502, 1)));
+                (GatewaySettings) Repository.getInstance().lookup(ElementKeys.create(2502, 1)));
         firewall.setLogServer(logServer);
-        if (fieldAddress != null) {
+        if (interface0Base != null) {
             final int interfaceId = InterfaceIds.of(0);
             final PhysicalInterface physicalInterface = new PhysicalInterface();
             physicalInterface.setMode(InterfaceMode.NONE);
@@ -608,7 +608,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
             final int n = 1 + this.nodeOffset;
             final SingleNodeInterface vn = new SingleNodeInterface();
             vn.setNICId(interfaceId);
-            vn.setIPAddress(addressAt(fieldAddress, n));
+            vn.setIPAddress(addressAt(interface0Base, n));
             vn.setIPNetwork(IpNetworks.create(vn.getIPAddress(), MgtServerBase.NETMASK.getPrefixLength()));
             vn.initDefaults();
             vn.setNodeId(AddressUtils.valueOf(1));
@@ -623,24 +623,24 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
         final int n2 = 1 + this.nodeOffset;
         final SingleNodeInterface vn2 = new SingleNodeInterface();
         vn2.setNICId(interfaceId2);
-        vn2.setIPAddress(addressAt(fieldAddress2, n2));
+        vn2.setIPAddress(addressAt(interface3Base, n2));
         vn2.setIPNetwork(IpNetworks.create(vn2.getIPAddress(), MgtServerBase.NETMASK.getPrefixLength()));
         // The NAT view's default is the plain address just set, and the NAT address is taken at
         // the same offset.
-        if (fieldAddress3 != null) {
+        if (natBase != null) {
             final MultiViewAddress ip = new MultiViewAddress();
             ip.setDefaultAddress(vn2.getIPAddress());
-            final IpAddress address = addressAt(fieldAddress3, n2).getAddress();
-            final FieldAddress fieldAddress4 = new FieldAddress(address.getValue(), address.getMaskValue());
-            ip.declareNatView(managementServer, fieldAddress4);
-            ip.declareNatView(logServer, fieldAddress4);
-            ip.declareNatView(Location.DEFAULT, fieldAddress4);
+            final IpAddress address = addressAt(natBase, n2).getAddress();
+            final FieldAddress natAddress = new FieldAddress(address.getValue(), address.getMaskValue());
+            ip.declareNatView(managementServer, natAddress);
+            ip.declareNatView(logServer, natAddress);
+            ip.declareNatView(Location.DEFAULT, natAddress);
             vn2.setMultiViewIPAddress(ip);
             vn2.setIPNetwork(IpNetworks.create(vn2.getIPAddress(), MgtServerBase.NETMASK.getPrefixLength()));
         }
         vn2.initDefaults();
         // A dynamic base marks the management interface as dynamic as well.
-        if ((Object) fieldAddress2 instanceof DynamicAddress) {
+        if (interface3Base instanceof DynamicAddress) {
             vn2.setDynamicIp(256);
         }
         vn2.setPrimaryMgt(true);
@@ -648,7 +648,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
         vn2.setUsedToIdentifyAuthRequest(true);
         vn2.setUsedForAuthRequestSource(true);
         physicalInterface2.addInterface(vn2);
-        final FirewallNode node = new FirewallNode(NameFactory.nodeName(clusterIdFor, 1));
+        final FirewallNode node = new FirewallNode(NameFactory.nodeName(clusterId, 1));
         node.setStatus(3);
         node.setNodeId(1);
         firewall.addNode(node);
@@ -668,7 +668,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
         // "generate" is tested before the null check. Reordering would turn it into a literal
         // password prefix.
         if ("generate".equals(this.getPrefix())) {
-            for (final EngineNode engineNode : (List<EngineNode>) (List) cluster.getEngineNodes()) {
+            for (final EngineNode engineNode : cluster.getEngineNodes()) {
                 final String password = RandomStrings.generate(10);
                 EngineAccess.getInstance().setOneTimePassword(engineNode, password);
                 if (skip) {
