@@ -40,21 +40,21 @@ public class ClusterConfigFactory
 	private final FieldAddress[] ipAddresses;
 	private final FieldAddress[] networks;
 
-	private final String serverName;
-	private final String[] interfaceNames;
+	private final String clusterName;
+	private final String[] nodeNames;
 	private final String analyzerName;
 	private int lastErrorCode;
 	private String label = null;
 					
 	/**
 	 * The arrays are stored as given. Multi-node builders index ips and nws with every index of
-	 * ifnames, so both must be at least as long as ifnames. Single-node builders read only index
+	 * nodeNames, so both must be at least as long as nodeNames. Single-node builders read only index
 	 * 0, and createTwoNodeCluster reads indexes 0 and 1.
 	 */
-	public ClusterConfigFactory(String server,String []ifnames,FieldAddress []ips,FieldAddress []nws,String analyserName)
+	public ClusterConfigFactory(String clusterName,String []nodeNames,FieldAddress []ips,FieldAddress []nws,String analyserName)
 	{
-		serverName = server;		
-		interfaceNames = ifnames;
+		this.clusterName = clusterName;		
+		this.nodeNames = nodeNames;
 		ipAddresses = ips;
 		networks = nws;
 		analyzerName = analyserName;
@@ -76,11 +76,11 @@ public class ClusterConfigFactory
 	 */
 	public AnalyzerCluster createSingleNodeSystem() throws Exception
 	{		
-		AnalyzerCluster cup = new AnalyzerCluster(serverName);		
+		AnalyzerCluster cluster = new AnalyzerCluster(clusterName);		
 		AnalyzerNode node0 = new AnalyzerNode();
 		node0.setNodeId(1);
-		node0.setName(cup.getSingleEngineNodeName());
-		PhysicalInterface vitf = new PhysicalInterface();
+		node0.setName(cluster.getSingleEngineNodeName());
+		PhysicalInterface physicalInterface = new PhysicalInterface();
 		List<NodeInterface> interfaceList = new ArrayList<NodeInterface>();
 		NodeInterface interface0 = new NodeInterface();
 		interface0.setPrimaryMgt(true);
@@ -91,20 +91,20 @@ public class ClusterConfigFactory
 		// node's own address.
 		interface0.setIPNetwork(NetworkUtils.networkOf(ipAddresses[0],networks[0].prefixLength()));
 		interfaceList.add(interface0);
-		vitf.setInterfaces(interfaceList);
+		physicalInterface.setInterfaces(interfaceList);
 		node0.setStatus(2);
-		cup.addNode(node0);
-		cup.addPhysicalInterface(vitf);
-		return cup;
+		cluster.addNode(node0);
+		cluster.addPhysicalInterface(physicalInterface);
+		return cluster;
 	}
 
 	/**
-	 * Builds one analyzer node per entry of interfaceNames, named after that entry. All node
+	 * Builds one analyzer node per entry of nodeNames, named after that entry. All node
 	 * interfaces share a single physical interface with id forIndex(0).
 	 */
 	public AnalyzerCluster createMultiNodeSystem() throws Exception
 	{		
-		AnalyzerCluster cup = new AnalyzerCluster(serverName);
+		AnalyzerCluster cluster = new AnalyzerCluster(clusterName);
 		
 		// create physical interface to bind node interfaces to
 		PhysicalInterface master = new PhysicalInterface();
@@ -113,13 +113,13 @@ public class ClusterConfigFactory
 		List<NodeInterface> interfaceList = new ArrayList<NodeInterface>();
 		// The physical interface joins the cluster while still empty; its node interfaces are set
 		// on it after the loop.
-		cup.addPhysicalInterface(master);
+		cluster.addPhysicalInterface(master);
 		// Node ids are 1-based: three names yield nodes 1, 2 and 3 with addresses ipAddresses[0],
 		// [1] and [2].
-		for(int i = 0; i < interfaceNames.length ;i++)
+		for(int i = 0; i < nodeNames.length ;i++)
 		{
 			AnalyzerNode node0 = new AnalyzerNode();								
-			node0.setName(interfaceNames[i]);
+			node0.setName(nodeNames[i]);
 
 			// create an interface to bind network to
 			NodeInterface interface0 = new NodeInterface();
@@ -133,8 +133,8 @@ public class ClusterConfigFactory
 			interfaceList.add(interface0);
 			node0.setNodeId(i+1);
 			node0.setStatus(2);
-			cup.addNode(node0);
-			// The check comes after the node is added, so with stopLoops set and a non-empty name
+			cluster.addNode(node0);
+			// The check comes after the node is added, so with skipLoops set and a non-empty name
 			// list exactly one node is built.
 			if (MgtServerBase.skipLoops) break;
 		}
@@ -142,18 +142,18 @@ public class ClusterConfigFactory
 		// add node interfaces to physical interface
 		master.setInterfaces(interfaceList);
 		
-		return cup;
+		return cluster;
 	}
 	
 	/**
 	 * Takes the first element of kind 7 as the log server. There is no empty check here, so an
 	 * empty list fails in List.get and lastErrorCode is left unchanged.
 	 */
-	public void applyLogServer(EngineCluster cup, ElementRepository dexy) throws Exception
+	public void applyLogServer(EngineCluster cluster, ElementRepository repository) throws Exception
 	{
-		List logs = dexy.getElements(7);
-		LogServer gr = (LogServer)logs.get(0);
-		cup.setLogServer(gr);
+		List logs = repository.getElements(7);
+		LogServer logServer = (LogServer)logs.get(0);
+		cluster.setLogServer(logServer);
 	}
 	
 	
@@ -170,16 +170,16 @@ public class ClusterConfigFactory
 		//-----------------------------------------------------
 		// create inline firewall 
 		//-----------------------------------------------------
-		InlineEngine cup = new InlineEngine(serverName);
+		InlineEngine cluster = new InlineEngine(clusterName);
 		InlineNode node0 = new InlineNode();
-		node0.setName(cup.getSingleEngineNodeName());
+		node0.setName(cluster.getSingleEngineNodeName());
 		node0.setNodeId(1);
 			
 		// add network mgt interface 
 		List<NodeInterface> interfaceList = new ArrayList<NodeInterface>();
 		PhysicalInterface master = new PhysicalInterface();
 		master.setInterfaceId(manageNIC);
-		cup.addPhysicalInterface(master);
+		cluster.addPhysicalInterface(master);
 			
 		NodeInterface interface0 = new NodeInterface();
 		interface0.setNICId(manageNIC);
@@ -191,13 +191,13 @@ public class ClusterConfigFactory
 		interface0.setIPNetwork(NetworkUtils.networkOf(ipAddresses[0],networks[0].prefixLength()));
 		interfaceList.add(interface0);
 		node0.setStatus(2);
-		cup.addNode(node0);
+		cluster.addNode(node0);
 		
 		// add inline interface 
 		List<InspectionInterface> inlineList = new ArrayList<InspectionInterface>();
 		PhysicalInterface master2 = new PhysicalInterface();
 		master2.setInterfaceId(inlineNIC);
-		cup.addPhysicalInterface(master2);
+		cluster.addPhysicalInterface(master2);
 		
 		InlineInterface inline = new InlineInterface();
 		inline.setNICId(inlineNIC);
@@ -209,11 +209,11 @@ public class ClusterConfigFactory
 		master.setInterfaces(interfaceList);
 		master2.setInterfaces(inlineList);
 
-		return cup;
+		return cluster;
 	}
 	
 	/**
-	 * Same layout as createInlineCluster, but with one node per interfaceNames entry. Each node
+	 * Same layout as createInlineCluster, but with one node per nodeNames entry. Each node
 	 * interface is primary management, default outgoing and primary heartbeat on the shared
 	 * management NIC. Only one inline interface is made, whatever the node count.
 	 */
@@ -226,18 +226,18 @@ public class ClusterConfigFactory
 		//-----------------------------------------------------
 		// create inline firewall 
 		//-----------------------------------------------------
-		InlineCluster cup = new InlineCluster(serverName);
+		InlineCluster cluster = new InlineCluster(clusterName);
 		
 		// add network mgt interface 
 		List<NodeInterface> interfaceList = new ArrayList<NodeInterface>();
 		PhysicalInterface master = new PhysicalInterface();
 		master.setInterfaceId(manageNIC);
-		cup.addPhysicalInterface(master);
+		cluster.addPhysicalInterface(master);
 			
-		for(int i = 0; i < interfaceNames.length ;i++)
+		for(int i = 0; i < nodeNames.length ;i++)
 		{
 			InlineNode node0 = new InlineNode();
-			node0.setName(interfaceNames[i]);
+			node0.setName(nodeNames[i]);
 				
 			NodeInterface interface0 = new NodeInterface();
 			interface0.setNICId(manageNIC);
@@ -251,7 +251,7 @@ public class ClusterConfigFactory
 			interfaceList.add(interface0);
 			node0.setNodeId(i+1);
 			node0.setStatus(2);
-			cup.addNode(node0);
+			cluster.addNode(node0);
 			if (MgtServerBase.skipLoops) break;
 		}
 		
@@ -259,7 +259,7 @@ public class ClusterConfigFactory
 		List<InspectionInterface> inlineList = new ArrayList<InspectionInterface>();
 		PhysicalInterface master2 = new PhysicalInterface();
 		master2.setInterfaceId(inlineNIC);
-		cup.addPhysicalInterface(master2);
+		cluster.addPhysicalInterface(master2);
 		
 		InlineInterface inline = new InlineInterface();
 		inline.setNICId(inlineNIC);
@@ -269,19 +269,19 @@ public class ClusterConfigFactory
 		master.setInterfaces(interfaceList);
 		master2.setInterfaces(inlineList);
 
-		return cup;
+		return cluster;
 	}
 	
 	/**
-	 * Every inspection interface of cup must be an InlineInterface, or the cast fails. If no zone
+	 * Every inspection interface of cluster must be an InlineInterface, or the cast fails. If no zone
 	 * matches, zone stays null and null is bound.
 	 */
-	public void applyInlineConfiguration(EngineCluster cup, ElementRepository wrapper) throws Exception
+	public void applyInlineConfiguration(EngineCluster cluster, ElementRepository repository) throws Exception
 	{
 		//-----------------------------------------------------
 		// bind zone
 		//-----------------------------------------------------
-		List zlist = wrapper.getElements(4021);
+		List zlist = repository.getElements(4021);
 		LogicalInterface zone = null;
 		
 		// the last element named "default_eth" is used
@@ -292,7 +292,7 @@ public class ClusterConfigFactory
 			{
 				zone = next;
 			}
-            // With stopLoops set, only the first element is examined, so a later "default_eth" is
+            // With skipLoops set, only the first element is examined, so a later "default_eth" is
             // not found.
             if (MgtServerBase.skipLoops) break;
 		}
@@ -300,8 +300,8 @@ public class ClusterConfigFactory
 		//-----------------------------------------------------
 		// bindLogical interfaces to zone
 		//-----------------------------------------------------
-		InspectionEngine fw = (InspectionEngine)cup;
-		List<InspectionInterface> interfaces = fw.getInspectionInterfaces();
+		InspectionEngine engine = (InspectionEngine)cluster;
+		List<InspectionInterface> interfaces = engine.getInspectionInterfaces();
 		for (InspectionInterface next : interfaces )
 		{
 			InlineInterface inline = (InlineInterface)next;
@@ -312,7 +312,7 @@ public class ClusterConfigFactory
 		//-----------------------------------------------------
 		// bind log server
 		//-----------------------------------------------------
-		List logs = wrapper.getElements(7);
+		List logs = repository.getElements(7);
 		// By the time this throws, the zone binding above has already been applied to the
 		// interfaces.
 		if (logs.size() == 0)
@@ -321,8 +321,8 @@ public class ClusterConfigFactory
 			throw new Exception("No log server present in system");
 		}
 
-		LogServer gr = (LogServer)logs.get(0);
-		cup.setLogServer(gr);
+		LogServer logServer = (LogServer)logs.get(0);
+		cluster.setLogServer(logServer);
 		
 	}
 	
@@ -338,16 +338,16 @@ public class ClusterConfigFactory
 		//-----------------------------------------------------
 		// create capture sensor itf
 		//----------------------------------------------------
-		CaptureEngine cup = new CaptureEngine(serverName);
+		CaptureEngine cluster = new CaptureEngine(clusterName);
 		SensorNode node0 = new SensorNode();
-		node0.setName(cup.getSingleEngineNodeName());
+		node0.setName(cluster.getSingleEngineNodeName());
 		node0.setNodeId(1);
 			
 		// add network mgt interface 
 		List<NodeInterface> interfaceList = new ArrayList<NodeInterface>();
 		PhysicalInterface master = new PhysicalInterface();
 		master.setInterfaceId(manageNIC);
-		cup.addPhysicalInterface(master);
+		cluster.addPhysicalInterface(master);
 			
 		NodeInterface interface0 = new NodeInterface();
 		interface0.setNICId(manageNIC);
@@ -359,13 +359,13 @@ public class ClusterConfigFactory
 		interface0.setIPNetwork(NetworkUtils.networkOf(ipAddresses[0],networks[0].prefixLength()));
 		interfaceList.add(interface0);
 		node0.setStatus(2);
-		cup.addNode(node0);
+		cluster.addNode(node0);
 		
 		// add capture interface 
 		List<InspectionInterface> inlineList = new ArrayList<InspectionInterface>();
 		PhysicalInterface master2 = new PhysicalInterface();
 		master2.setInterfaceId(captureNIC);
-		cup.addPhysicalInterface(master2);
+		cluster.addPhysicalInterface(master2);
 		
 		CaptureInterface capture = new CaptureInterface();
 		capture.setNICId(captureNIC);
@@ -375,21 +375,21 @@ public class ClusterConfigFactory
 		master.setInterfaces(interfaceList);
 		master2.setInterfaces(inlineList);
 
-		return cup;
+		return cluster;
 
 	}
 	
 	/**
-	 * cup must be both an InspectionEngine and an AnalyzerClient, and its inspection interfaces
+	 * cluster must be both an InspectionEngine and an AnalyzerClient, and its inspection interfaces
 	 * must all be CaptureInterfaces. Zones and NIC ids are changed before any analyzer check can
 	 * throw.
 	 */
-	public void applyCaptureConfiguration(EngineCluster cup, ElementRepository wrapper) throws Exception
+	public void applyCaptureConfiguration(EngineCluster cluster, ElementRepository repository) throws Exception
 	{
 		//-----------------------------------------------------
 		// bind zone
 		//-----------------------------------------------------
-		List zlist = wrapper.getElements(4021);
+		List zlist = repository.getElements(4021);
 		LogicalInterface zone = null;
 
 		// the last element named "default_eth" is used
@@ -407,21 +407,21 @@ public class ClusterConfigFactory
 		//-----------------------------------------------------
 		// bind logical interfaces to zone
 		//-----------------------------------------------------
-		InspectionEngine fw = (InspectionEngine)cup;
-		List<InspectionInterface> interfaces = fw.getInspectionInterfaces();
+		InspectionEngine engine = (InspectionEngine)cluster;
+		List<InspectionInterface> interfaces = engine.getInspectionInterfaces();
 		for (InspectionInterface next : interfaces )
 		{
-			CaptureInterface inline = (CaptureInterface)next;
-			inline.getCaptureInterfaceBinding().setLogicalInterface(zone);	
+			CaptureInterface capture = (CaptureInterface)next;
+			capture.getCaptureInterfaceBinding().setLogicalInterface(zone);	
 			// This overrides the NIC id the capture interface was created with.
-			inline.setNICId(InterfaceIds.parse("1"));
+			capture.setNICId(InterfaceIds.parse("1"));
 			if (MgtServerBase.skipLoops) break;
 		}
 		
 		//-----------------------------------------------------
 		// bind analyzer cluster
 		//-----------------------------------------------------
-		List analyzers = wrapper.getElements(4062);
+		List analyzers = repository.getElements(4062);
 		// An empty list and a list with no matching name both record error code 9; only the
 		// message differs.
 		if (analyzers.size() == 0)
@@ -429,30 +429,30 @@ public class ClusterConfigFactory
 			lastErrorCode = 9;
 			throw new Exception("No analyzer present in system");
 		}
-		AnalyzerCluster ca = null;
+		AnalyzerCluster analyzer = null;
 		// the last analyzer with a matching name is used
 		for (int i = 0; i<analyzers.size(); i++)
 		{
 			AnalyzerCluster next = (AnalyzerCluster)analyzers.get(i);
 			if (next.getName().equals(analyzerName))
 			{
-				ca = next;
+				analyzer = next;
 			}
-			// With stopLoops set, only the first analyzer's name is compared.
+			// With skipLoops set, only the first analyzer's name is compared.
 			if (MgtServerBase.skipLoops) break;
 		}
 		
-		if (ca == null)
+		if (analyzer == null)
 		{
 			lastErrorCode = 9;
 			throw new Exception("No analyzer present in system with name " + analyzerName);
 		}
-		AnalyzerClient ic = (AnalyzerClient)cup;
-		ic.setAnalyzerCluster(ca);	
+		AnalyzerClient client = (AnalyzerClient)cluster;
+		client.setAnalyzerCluster(analyzer);	
 	}
 	
 	/**
-	 * Same layout as createCaptureCluster, but with one node per interfaceNames entry, each
+	 * Same layout as createCaptureCluster, but with one node per nodeNames entry, each
 	 * flagged primary heartbeat. A single capture interface is shared by all nodes.
 	 */
 	public EngineCluster createMultiNodeCaptureCluster() throws Exception
@@ -463,18 +463,18 @@ public class ClusterConfigFactory
 		//-----------------------------------------------------
 		// create capture sensor itf
 		//----------------------------------------------------
-		CaptureCluster cup = new CaptureCluster(serverName);
+		CaptureCluster cluster = new CaptureCluster(clusterName);
 	
 		// add network mgt interface 
 		List<NodeInterface> interfaceList = new ArrayList<NodeInterface>();
 		PhysicalInterface master = new PhysicalInterface();
 		master.setInterfaceId(manageNIC);
-		cup.addPhysicalInterface(master);
+		cluster.addPhysicalInterface(master);
 			
-		for(int i = 0; i < interfaceNames.length ;i++)
+		for(int i = 0; i < nodeNames.length ;i++)
 		{
 			SensorNode node0 = new SensorNode();
-			node0.setName(interfaceNames[i]);
+			node0.setName(nodeNames[i]);
 			
 			NodeInterface interface0 = new NodeInterface();
 			interface0.setNICId(manageNIC);
@@ -489,7 +489,7 @@ public class ClusterConfigFactory
 	
 			node0.setNodeId(i+1);
 			node0.setStatus(2);
-			cup.addNode(node0);
+			cluster.addNode(node0);
 			if (MgtServerBase.skipLoops) break;
 		}
 		
@@ -497,7 +497,7 @@ public class ClusterConfigFactory
 		List<InspectionInterface> inlineList = new ArrayList<InspectionInterface>();
 		PhysicalInterface master2 = new PhysicalInterface();
 		master2.setInterfaceId(captureNIC);
-		cup.addPhysicalInterface(master2);
+		cluster.addPhysicalInterface(master2);
 		
 		CaptureInterface capture = new CaptureInterface();
 		capture.setNICId(captureNIC);
@@ -507,7 +507,7 @@ public class ClusterConfigFactory
 		master.setInterfaces(interfaceList);
 		master2.setInterfaces(inlineList);
 
-		return cup;
+		return cluster;
 
 	}
 	
@@ -517,17 +517,17 @@ public class ClusterConfigFactory
 	 */
 	public EngineCluster createTwoNodeCluster(String name, List zone) throws Exception
 	{
-		SensorAnalyzerCluster Aon = new SensorAnalyzerCluster(serverName);
+		SensorAnalyzerCluster cluster = new SensorAnalyzerCluster(clusterName);
 		         
 		// create a sensor node
-		SensorNode Ann = new SensorNode();
-		Ann.setName(serverName + " Node");
-		Ann.setNodeId(1);
+		SensorNode sensorNode = new SensorNode();
+		sensorNode.setName(clusterName + " Node");
+		sensorNode.setNodeId(1);
 
 		// add network mgt interface 
 		List<NodeInterface> interfaceList = new ArrayList<NodeInterface>();
 		PhysicalInterface netItfs = new PhysicalInterface();		
-		Aon.addPhysicalInterface(netItfs);
+		cluster.addPhysicalInterface(netItfs);
 	        	
 		NodeInterface netItf = new NodeInterface();		
 		netItf.setPrimaryMgt(true);
@@ -538,12 +538,12 @@ public class ClusterConfigFactory
 		netItf.setIPNetwork(NetworkUtils.networkOf(ipAddresses[0],networks[0].prefixLength()));
 		interfaceList.add(netItf);
 		
-		Ann.setStatus(2);
-		Aon.addNode(Ann);
+		sensorNode.setStatus(2);
+		cluster.addNode(sensorNode);
 
-		AnalyzerNode anodeA = new AnalyzerNode();
-		anodeA.setName(serverName + " Analyzer Node");
-		anodeA.setNodeId(2);
+		AnalyzerNode analyzerNode = new AnalyzerNode();
+		analyzerNode.setName(clusterName + " Analyzer Node");
+		analyzerNode.setNodeId(2);
 
 		NodeInterface netItfA = new NodeInterface();						
 		netItfA.setPrimaryMgt(true);
@@ -553,8 +553,8 @@ public class ClusterConfigFactory
 		netItfA.setIPNetwork(NetworkUtils.networkOf(ipAddresses[1],networks[1].prefixLength()));
 		interfaceList.add(netItfA);
 		
-		anodeA.setStatus(2);
-		Aon.addNode(anodeA);
+		analyzerNode.setStatus(2);
+		cluster.addNode(analyzerNode);
 		
 		List<InspectionInterface> inlineList = new ArrayList<InspectionInterface>();
 		CaptureInterface capture = new CaptureInterface();
@@ -574,19 +574,19 @@ public class ClusterConfigFactory
 		{
 			SimulationState.toggled = !SimulationState.toggled;
 		}
-		return Aon;
+		return cluster;
 	}
 
 	/**
 	 * Same steps as applyInlineConfiguration, except that it expects capture interfaces and also
 	 * moves them to the NIC parsed from "1".
 	 */
-	public void applyDefaultLogServer(EngineCluster cup, ElementRepository wrapper) throws Exception
+	public void applyDefaultLogServer(EngineCluster cluster, ElementRepository repository) throws Exception
 	{
 		//-----------------------------------------------------
 		// bind zone
 		//-----------------------------------------------------
-		List zlist = wrapper.getElements(4021);
+		List zlist = repository.getElements(4021);
 		LogicalInterface zone = null;
 
 		// the last element named "default_eth" is used
@@ -604,13 +604,13 @@ public class ClusterConfigFactory
 		//-----------------------------------------------------
 		// bind capture interfaces to zone
 		//-----------------------------------------------------
-		InspectionEngine fw = (InspectionEngine)cup;
-		List<InspectionInterface> interfaces = fw.getInspectionInterfaces();
+		InspectionEngine engine = (InspectionEngine)cluster;
+		List<InspectionInterface> interfaces = engine.getInspectionInterfaces();
 		for (InspectionInterface next : interfaces )
 		{
-			CaptureInterface inline = (CaptureInterface)next;
-			inline.getCaptureInterfaceBinding().setLogicalInterface(zone);	
-			inline.setNICId(InterfaceIds.parse("1"));
+			CaptureInterface capture = (CaptureInterface)next;
+			capture.getCaptureInterfaceBinding().setLogicalInterface(zone);	
+			capture.setNICId(InterfaceIds.parse("1"));
 			if (MgtServerBase.skipLoops) break;
 		}
 
@@ -618,15 +618,15 @@ public class ClusterConfigFactory
 		//-----------------------------------------------------
 		// bind log server
 		//-----------------------------------------------------
-		List logs = wrapper.getElements(7);
+		List logs = repository.getElements(7);
 		if (logs.size() == 0)
 		{
 			lastErrorCode = 8;
 			throw new Exception("No log server present in system");
 		}
 
-		LogServer gr = (LogServer)logs.get(0);
-		cup.setLogServer(gr);
+		LogServer logServer = (LogServer)logs.get(0);
+		cluster.setLogServer(logServer);
 
 	}
 	
