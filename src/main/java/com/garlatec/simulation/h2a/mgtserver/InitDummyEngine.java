@@ -114,11 +114,11 @@ public final class InitDummyEngine extends MgtServerBase {
 	 * is returned, and null is returned when nothing matches.
 	 */
 	public Cluster findCluster(Cluster cluster) throws Exception {
-		NameQuery cs = new NameQuery();
-		cs.setName(cluster.getName());
-		cs.setTypes((List) null);
-		cs.setClassIds(Arrays.asList(new Integer[] { new Integer(cluster.getClassId()) }));
-		Cluster found = (Cluster) SearchService.getInstance().execute(cs).first();
+		NameQuery query = new NameQuery();
+		query.setName(cluster.getName());
+		query.setTypes(null);
+		query.setClassIds(Arrays.asList(new Integer[] { new Integer(cluster.getClassId()) }));
+		Cluster found = (Cluster) SearchService.getInstance().execute(query).first();
 		if (found != null)
 			found = (Cluster) PersistencyFactory.getMediator().load(found);
 		return found;
@@ -133,11 +133,11 @@ public final class InitDummyEngine extends MgtServerBase {
 			if (cv != null) {
 				cvAdr = new FieldAddress(cv);
 			}
-			Cluster lc = createCluster(name, numNodes, new FieldAddress[] {
+			Cluster cluster = createCluster(name, numNodes, new FieldAddress[] {
 					new FieldAddress(loopbackNetwork(8)), null, null, null, cvAdr });
 
-			lc = storeCluster(PersistencyFactory.getMediator(), lc);
-			clusters.add(lc);
+			cluster = storeCluster(PersistencyFactory.getMediator(), cluster);
+			clusters.add(cluster);
 		} catch (Exception ex) {
 			String clusterName = name + "." + numNodes;
 			rootLogger.error("Failed to create cluster: " + clusterName, ex);
@@ -151,13 +151,13 @@ public final class InitDummyEngine extends MgtServerBase {
 			if (cv != null) {
 				cvAdr = new FieldAddress(cv);
 			}
-			Cluster ic = createLabeledCluster(name, lastAnalyzerName(), numNodes,
+			Cluster cluster = createLabeledCluster(name, lastAnalyzerName(), numNodes,
 					new FieldAddress[] {
 							new FieldAddress(loopbackNetwork(5)),
 							null, null, null, cvAdr });
 
-			ic = storeCluster(PersistencyFactory.getMediator(), ic);
-			clusters.add(ic);
+			cluster = storeCluster(PersistencyFactory.getMediator(), cluster);
+			clusters.add(cluster);
 		} catch (Exception ex) {
 			String clusterName = name + "." + numNodes;
 			rootLogger.error("Failed to create cluster: " + clusterName, ex);
@@ -183,9 +183,9 @@ public final class InitDummyEngine extends MgtServerBase {
 			}
 		}
 		Random rand = new Random();
-		for (Cluster lc : clusters) {
+		for (Cluster cluster : clusters) {
 			int siteId = rand.nextInt(SITES.length);
-			((List) sites.get(siteId)).add(lc);
+			((List) sites.get(siteId)).add(cluster);
 			if (skipLoops) {
 				break;
 			}
@@ -211,9 +211,9 @@ public final class InitDummyEngine extends MgtServerBase {
 	 * used.
 	 */
 	private String lastAnalyzerName() throws ServiceException, RemoteException {
-		List as = ElementLookup.findAll(AnalyzerCluster.class);
-		Collections.sort(as, Comparators.BY_NAME);
-		return as.isEmpty() ? "Test Analyzer000" : ((AnalyzerCluster) as.get(as.size() - 1))
+		List analyzers = ElementLookup.findAll(AnalyzerCluster.class);
+		Collections.sort(analyzers, Comparators.BY_NAME);
+		return analyzers.isEmpty() ? "Test Analyzer000" : ((AnalyzerCluster) analyzers.get(analyzers.size() - 1))
 				.getName();
 	}
 
@@ -223,13 +223,13 @@ public final class InitDummyEngine extends MgtServerBase {
 			if (cv != null) {
 				cvAdr = new FieldAddress(cv);
 			}
-			Cluster ai = createLogCluster(name, numNodes,
+			Cluster cluster = createLogCluster(name, numNodes,
 					new FieldAddress[] {
 							new FieldAddress(loopbackNetwork(4)),
 							null, null, null, cvAdr });
 
-			ai = storeCluster(PersistencyFactory.getMediator(), ai);
-			clusters.add(ai);
+			cluster = storeCluster(PersistencyFactory.getMediator(), cluster);
+			clusters.add(cluster);
 		} catch (Exception ex) {
 			String clusterName = name + "." + numNodes;
 			rootLogger.error("Failed to create cluster: " + clusterName, ex);
@@ -242,7 +242,7 @@ public final class InitDummyEngine extends MgtServerBase {
 		try {
 			PersistencyMediator mm = PersistencyFactory.getMediator();
 
-			ManagementServer net = (ManagementServer) mm.listByClassId(18).get(0);
+			ManagementServer managementServer = (ManagementServer) mm.listByClassId(18).get(0);
 
 			List list = ElementLookup.findAll(LogServer.class);
 			LogServer logServer;
@@ -257,7 +257,7 @@ public final class InitDummyEngine extends MgtServerBase {
 			}
 			// The first existing log server is reused; only when none exists is one created at the
 			// local host address.
-			FirewallCluster fw = (FirewallCluster) createFirewallByType(name, numNodes, net,
+			FirewallCluster fw = (FirewallCluster) createFirewallByType(name, numNodes, managementServer,
 					logServer);
 
 			fw = (FirewallCluster) storeCluster(mm, fw);
@@ -285,22 +285,22 @@ public final class InitDummyEngine extends MgtServerBase {
 	}
 
 	public void createNetLinks(PersistencyMediator mm, FirewallCluster fw) throws Exception {
-		TreeService fdts = TreeServices.getTreeService();
+		TreeService treeService = TreeServices.getTreeService();
 
-		List nodes = fdts.getChildren(fdts.findNode(fw.getStorableId()));
+		List nodes = treeService.getChildren(treeService.findNode(fw.getStorableId()));
 
 		int routerCount = 0;
 		int netLinkCount = 0;
-		List mlms = new ArrayList();
+		List members = new ArrayList();
 		for (TreeNode node : (List<TreeNode>) nodes) {
-			NodeElement engine = (NodeElement) (Object) node.getNetworkElement();
+			NodeElement engine = (NodeElement) node.getNetworkElement();
 
 			EngineNode realEngine = fw.getNode(engine.getKey());
 			// At most two net links, only on engines with cluster interfaces or on single firewalls
 			if ((netLinkCount < 2) &&
 					(!realEngine.getCVInterfaces().isEmpty() || (fw instanceof SingleFirewall))) {
-				for (TreeNode child : (List<TreeNode>) (List) fdts.getChildren(node)) {
-					Network net = (Network) (Object) mm.load(child.getNetworkElement());
+				for (TreeNode child : treeService.getChildren(node)) {
+					Network net = (Network) mm.load(child.getNetworkElement());
 
 					FieldAddress routerAddress = net.getIPv4Network().firstHost();
 					// The pre-increment makes names start at 1, for example "<fw>Router1" and
@@ -314,14 +314,14 @@ public final class InitDummyEngine extends MgtServerBase {
 					netLink.setProbeAddresses(Collections.singletonList(new FieldAddress("127.0.0.1")));
 
 					netLink = (NetLink) mm.store(netLink);
-					TreeNode nn = new TreeNode(netLink.getName());
-					nn.setLevel(3);
-					nn.setNetworkElement(netLink);
-					nn.setFatherId(child);
-					nn.setRoot(child.getRoot());
+					TreeNode netLinkNode = new TreeNode(netLink.getName());
+					netLinkNode.setLevel(3);
+					netLinkNode.setNetworkElement(netLink);
+					netLinkNode.setFatherId(child);
+					netLinkNode.setRoot(child.getRoot());
 
-					nn = (TreeNode) mm.store(nn);
-					mlms.add(new MultiLinkMember(netLink, net, IpNetwork.representation((IpNetwork) net.getIPNetworks().get(0), true)));
+					netLinkNode = (TreeNode) mm.store(netLinkNode);
+					members.add(new MultiLinkMember(netLink, net, IpNetwork.representation((IpNetwork) net.getIPNetworks().get(0), true)));
 					if (skipLoops)
 						break;
 				}
@@ -333,7 +333,7 @@ public final class InitDummyEngine extends MgtServerBase {
 
 		// The pool is stored even when no member was collected.
 		MultiLink multiLink = new MultiLink(fw.getName() + "NetLinkPool");
-		multiLink.setMultiLinkMembers(mlms);
+		multiLink.setMultiLinkMembers(members);
 		multiLink = (MultiLink) mm.store(multiLink);
 	}
 
@@ -387,11 +387,11 @@ public final class InitDummyEngine extends MgtServerBase {
     PersistencyMediator mm = PersistencyFactory.getMediator();
 
     ExternalGateway gw = new ExternalGateway();
-    // The address offset is always the name index plus one: index 0 gets defaultAddress(7) offset
-    // by 1, and after lastIndex is bumped below, index 1 gets offset 2.
+    // The address offset is always the name index plus one: index 0 gets loopbackNetwork(7) offset
+    // by 1, and after clusterCounter is bumped below, index 1 gets offset 2.
     gw.setName(NameFactory.clusterName(namePrefix, clusterIdFor(namePrefix, 441)));
 
-    gw.setGatewayProfile((GatewayProfile) (Object) mm.getElement(ElementKeys.create(422, 10)));
+    gw.setGatewayProfile((GatewayProfile) mm.getElement(ElementKeys.create(422, 10)));
 
     FieldAddress ip = new FieldAddress(loopbackNetwork(7));
 
@@ -476,7 +476,7 @@ public final class InitDummyEngine extends MgtServerBase {
     try {
       PersistencyMediator mm = PersistencyFactory.getMediator();
 
-      ManagementServer net = (ManagementServer) mm.listByClassId(18).get(0);
+      ManagementServer managementServer = (ManagementServer) mm.listByClassId(18).get(0);
 
       List list = ElementLookup.findAll(LogServer.class);
       LogServer logServer;
@@ -495,11 +495,11 @@ public final class InitDummyEngine extends MgtServerBase {
       if (cv != null) {
         cvAdr = new FieldAddress(cv);
       }
-      // cv is used as the address when given; otherwise defaultAddress(6) is used.
-      Cluster clusterDat = createNodeCluster(name, net, logServer, numNodes, cvAdr == null ? new FieldAddress(loopbackNetwork(6)) : cvAdr);
+      // cv is used as the address when given; otherwise loopbackNetwork(6) is used.
+      Cluster cluster = createNodeCluster(name, managementServer, logServer, numNodes, cvAdr == null ? new FieldAddress(loopbackNetwork(6)) : cvAdr);
 
-      Cluster sc = storeCluster(mm, clusterDat);
-      clusters.add(sc);
+      Cluster stored = storeCluster(mm, cluster);
+      clusters.add(stored);
     } catch (Exception ex) {
       String clusterName = name + "." + numNodes;
       rootLogger.error("Failed to create cluster: " + clusterName, ex);
@@ -572,21 +572,21 @@ public final class InitDummyEngine extends MgtServerBase {
 
   public void deleteTestFirewalls()
   {
-    List forwFws = null;
+    List firewalls = null;
     try {
-      forwFws = ElementLookup.findAll(FirewallCluster.class);
+      firewalls = ElementLookup.findAll(FirewallCluster.class);
     } catch (Exception e) {
       System.out.println("Could not retrieve server list" + e);
       return;
     }
-    for (FirewallCluster fwDat : (List<FirewallCluster>) forwFws) {
+    for (FirewallCluster firewall : (List<FirewallCluster>) firewalls) {
       // Only names beginning "Test Firewall " are deleted; a failed delete is reported and the
       // loop goes on.
-      if (fwDat.getName().startsWith("Test Firewall ")) {
-        System.out.print("Deleting " + fwDat.getName());
+      if (firewall.getName().startsWith("Test Firewall ")) {
+        System.out.print("Deleting " + firewall.getName());
         System.out.flush();
         try {
-          PersistencyFactory.getMediator().delete(fwDat);
+          PersistencyFactory.getMediator().delete(firewall);
           System.out.println(" successful.");
         } catch (Exception ex) {
           System.out.println(" failed. (" + ex + ")");
@@ -611,9 +611,9 @@ public final class InitDummyEngine extends MgtServerBase {
   }
 
   /**
-   * Populate sets lastIndex to -1, so the first call per run fixes the index. With finished set
+   * Populate sets clusterCounter to -1, so the first call per run fixes the index. With finished set
    * and existing names "Test External3" and "Test External7", this returns 8; otherwise it returns
-   * 0. createExternalGateway advances lastIndex itself afterwards.
+   * 0. createExternalGateway advances clusterCounter itself afterwards.
    */
   @Override
   protected int clusterIdFor(String prefix, int classId) {
@@ -634,20 +634,20 @@ public final class InitDummyEngine extends MgtServerBase {
 
   /**
    * Returns the highest numeric suffix after the prefix, -1 when none parses, or 0 when the search
-   * fails. It also adds to highestHeap: the node count of each root-domain cluster, or 16 for
+   * fails. It also adds to nodeOffset: the node count of each root-domain cluster, or 16 for
    * clusters in other domains or ones that fail to load.
    */
   private int highestClusterIndex(String prefix, int classId) {
     int result = -1;
-    List forwFws = null;
+    List matches = null;
     try {
-      ElementCriteria cs = new ElementCriteria();
-      cs.setClassId(classId);
-      cs.setKeys(Collections.singletonList(AddressUtils.toKey(classId)));
+      ElementCriteria criteria = new ElementCriteria();
+      criteria.setClassId(classId);
+      criteria.setKeys(Collections.singletonList(AddressUtils.toKey(classId)));
 
-      cs.setFilter(new StringBuilder().append("\"").append(prefix).append("\"").toString());
-      cs.setDomainFilter(DomainFilter.DOMAIN_ANY);
-      forwFws = SearchService.getInstance().execute(cs).list();
+      criteria.setFilter(new StringBuilder().append("\"").append(prefix).append("\"").toString());
+      criteria.setDomainFilter(DomainFilter.DOMAIN_ANY);
+      matches = SearchService.getInstance().execute(criteria).list();
     } catch (Exception e) {
       System.out.println("Could not retrieve server list" + e);
       return 0;
@@ -655,8 +655,8 @@ public final class InitDummyEngine extends MgtServerBase {
 
     int rootDomainFid = Domains.getRootDomainFid();
 
-    for (ElementMatch fwDat : (List<ElementMatch>) forwFws) {
-      String name = fwDat.getName();
+    for (ElementMatch match : (List<ElementMatch>) matches) {
+      String name = match.getName();
       // Only names that begin with the prefix count, whatever the search filter returned.
       if (name.startsWith(prefix)) {
         String index = name.substring(prefix.length());
@@ -669,10 +669,10 @@ public final class InitDummyEngine extends MgtServerBase {
         catch (NumberFormatException ignored) {
           // suffix is not a number
         }
-        // Non-numeric suffixes are skipped for the index but still add to highestHeap.
-        if ((fwDat.getElement() instanceof Cluster)) {
+        // Non-numeric suffixes are skipped for the index but still add to nodeOffset.
+        if ((match.getElement() instanceof Cluster)) {
           try {
-            Cluster cluster = (Cluster) fwDat.getElement();
+            Cluster cluster = (Cluster) match.getElement();
             if (cluster.getDomainFid() == rootDomainFid) {
               nodeOffset += ((Cluster) PersistencyFactory.getMediator().load(cluster)).getEngineNodes().size();
             }
@@ -701,32 +701,30 @@ public final class InitDummyEngine extends MgtServerBase {
     Settings ctx = getSettings();
     applySettings(ctx);
     configureTrustStore();
-    String type = MANAGEMENT_CONTACT_OPT.getString(ctx);
-    Object ca = null;
-    String path = USER_OPT.getString(ctx);
-    // A keystore path takes precedence; otherwise the prompt is used, and the strict option, when
-    // set, overrides lenient.
-    if (path != null)
-      ca = new CredentialLogin(path, PASSWORD_OPT.getString(ctx), type);
+    String address = MANAGEMENT_CONTACT_OPT.getString(ctx);
+    LoginHandler loginHandler = null;
+    String user = USER_OPT.getString(ctx);
+    // A user takes precedence; otherwise the prompt is used, and with-gui, when set, overrides
+    // with-console.
+    if (user != null)
+      loginHandler = new CredentialLogin(user, PASSWORD_OPT.getString(ctx), address);
     else {
-      boolean lenient = WITH_CONSOLE_OPT.getBoolean(ctx);
+      boolean console = WITH_CONSOLE_OPT.getBoolean(ctx);
       if (WITH_GUI_OPT.isSet(ctx))
       {
-        lenient = !WITH_GUI_OPT.getBoolean(ctx);
+        console = !WITH_GUI_OPT.getBoolean(ctx);
       }
-      ca = LoginHandlers.create(lenient, "Mgt Server:");
+      loginHandler = LoginHandlers.create(console, "Mgt Server:");
     }
-    System.out.println(new StringBuilder().append("Connecting mgtserver: ").append(type).toString());
-    LoginInfo dbProps = ((LoginHandler) ca).login(new LoginInfo(null, null));
-    openSession(dbProps.getAddress(), dbProps.getUser(), dbProps.getPassword());
+    System.out.println(new StringBuilder().append("Connecting mgtserver: ").append(address).toString());
+    LoginInfo login = loginHandler.login(new LoginInfo(null, null));
+    openSession(login.getAddress(), login.getUser(), login.getPassword());
     populate(getSettings());
     applyVpnEditors();
     writeConfigFile();
   }
 
   public void configureTrustStore() throws Exception {
-    Settings ctx = getSettings();
-
     CertificateStore ownCert = new CertificateStore("MgtServer");
     File caDir = ownCert.getTrustedCaDir();
     if (!caDir.exists()) {
@@ -738,42 +736,42 @@ public final class InitDummyEngine extends MgtServerBase {
   }
 
   /**
-   * nodes receives the cluster count and numCluster the node count per cluster; numCluster is what
-   * the create methods get as numNodes.
+   * Creates clusterCount clusters of nodesPerCluster nodes each; nodesPerCluster is what the
+   * create methods get as numNodes.
    */
   public void populate(Settings ctx) throws Exception {
-    // Copied once, so changes to shortCircuit during the run (createExternalGateway can flip it)
+    // Copied once, so changes to skipLoops during the run (createExternalGateway can flip it)
     // do not affect the loops below.
     boolean stop = skipLoops;
     clusterCounter = -1;
 
     boolean createFirewalls = CREATE_CLUSTERS_OPT.getBoolean(ctx);
     boolean deleteOtherFirewalls = DELETE_CLUSTERS_OPT.getBoolean(ctx);
-    boolean compressHeap = APPEND_OPT.getBoolean(ctx);
-    int numCluster = NODE_PER_CLUSTER_OPT.getInt(ctx);
-    int nodes = NUMBER_OF_CLUSTERS_OPT.getInt(ctx);
+    boolean append = APPEND_OPT.getBoolean(ctx);
+    int nodesPerCluster = NODE_PER_CLUSTER_OPT.getInt(ctx);
+    int clusterCount = NUMBER_OF_CLUSTERS_OPT.getInt(ctx);
     String namePrefix = CONTACT_NET_OPT.getString(ctx);
     loadBaseConfig(CONFIG_NAME_OPT.getString(ctx));
     if ((!createFirewalls) && (!deleteOtherFirewalls))
       return;
     // Returns before any deletion when either count is zero or negative, which also keeps the
     // averages below from dividing by zero.
-    if ((nodes <= 0) || (numCluster <= 0)) {
+    if ((clusterCount <= 0) || (nodesPerCluster <= 0)) {
       return;
     }
     if (deleteOtherFirewalls)
       deleteTestFirewalls();
     if (createFirewalls) {
-      setFinished(compressHeap);
+      setFinished(append);
 
       long start = System.currentTimeMillis();
-      String clusterPrefix;
+      String type;
       // Only clusters added from here on are mapped to this ctx; earlier entries keep their own
       // settings.
       int offset = clusters.size();
-      for (int i = 0; i < nodes; i++) {
-        clusterPrefix = TYPE_OPT.getString(ctx);
-        if (clusterPrefix.equals("firewall")) {
+      for (int i = 0; i < clusterCount; i++) {
+        type = TYPE_OPT.getString(ctx);
+        if (type.equals("firewall")) {
           boolean shouldCreateNetLinks = MULTILINK_OPT.getBoolean(ctx);
           String tmpGlobalVpns = VPN_OPT.getString(ctx);
           String[] globalVpns = null;
@@ -781,16 +779,16 @@ public final class InitDummyEngine extends MgtServerBase {
             globalVpns = tmpGlobalVpns.split(",");
           }
           String cv = VPN_LOCATION_OPT.getString(ctx);
-          createFirewall(namePrefix, numCluster, shouldCreateNetLinks, globalVpns, cv);
-        } else if (clusterPrefix.equals("firewall_layer2")) {
-          createLayer2Cluster("Test Layer 2 FW ", namePrefix, numCluster);
-        } else if ((clusterPrefix.indexOf("IPS") >= 0) || (clusterPrefix.indexOf("sensor") >= 0)) {
-          createIpsCluster("Test IPS ", namePrefix, numCluster);
-        } else if (clusterPrefix.equals("analyzer")) {
-          createAnalyzerCluster("Test Analyzer ", namePrefix, numCluster);
-        } else if (clusterPrefix.equals("sslvpn")) {
-          createSslVpnCluster("Test SSLvpn", namePrefix, numCluster);
-        } else if (clusterPrefix.equals("external_gateway")) {
+          createFirewall(namePrefix, nodesPerCluster, shouldCreateNetLinks, globalVpns, cv);
+        } else if (type.equals("firewall_layer2")) {
+          createLayer2Cluster("Test Layer 2 FW ", namePrefix, nodesPerCluster);
+        } else if ((type.indexOf("IPS") >= 0) || (type.indexOf("sensor") >= 0)) {
+          createIpsCluster("Test IPS ", namePrefix, nodesPerCluster);
+        } else if (type.equals("analyzer")) {
+          createAnalyzerCluster("Test Analyzer ", namePrefix, nodesPerCluster);
+        } else if (type.equals("sslvpn")) {
+          createSslVpnCluster("Test SSLvpn", namePrefix, nodesPerCluster);
+        } else if (type.equals("external_gateway")) {
           String tmpGlobalVpns = VPN_OPT.getString(ctx);
           String[] globalVpns = tmpGlobalVpns == null ? new String[0] : tmpGlobalVpns.split(",");
           createExternalGateway("Test External", globalVpns);
@@ -809,7 +807,7 @@ public final class InitDummyEngine extends MgtServerBase {
 
       // Example: 10 clusters of 3 nodes in 30000 ms prints 30 seconds, 3000 ms per cluster and
       // 1000 ms per node.
-      System.out.println(new StringBuilder().append("It took ").append((time - start) / 1000L).append(" seconds to store ").append(nodes).append(" clusters").append(nodes > 0 ? new StringBuilder().append(", an average of ").append((time - start) / nodes).append(" ms per cluster").append(", an average of ").append((time - start) / nodes / numCluster).append(" ms per node.").toString() : "").toString());
+      System.out.println(new StringBuilder().append("It took ").append((time - start) / 1000L).append(" seconds to store ").append(clusterCount).append(" clusters").append(clusterCount > 0 ? new StringBuilder().append(", an average of ").append((time - start) / clusterCount).append(" ms per cluster").append(", an average of ").append((time - start) / clusterCount / nodesPerCluster).append(" ms per node.").toString() : "").toString());
     }
   }
 
@@ -826,10 +824,10 @@ public final class InitDummyEngine extends MgtServerBase {
 
   public BufferedWriter openConfigWriter() throws Exception {
     Settings ctx = getSettings();
-    String st_dir = ROOT_DIR_OPT.getString(ctx);
-    String st_ldt_conf = INIT_FILE_OPT.getString(ctx);
+    String rootDir = ROOT_DIR_OPT.getString(ctx);
+    String initFile = INIT_FILE_OPT.getString(ctx);
 
-    File config = new File(st_dir + File.separator + st_ldt_conf);
+    File config = new File(rootDir + File.separator + initFile);
     // Opened in append mode, so each run adds to the existing file.
     return new BufferedWriter(new FileWriter(config, true));
   }
@@ -871,7 +869,7 @@ public final class InitDummyEngine extends MgtServerBase {
       for (DummyHandle node : nodes)
       {
         // Plugins are read as plugin0, plugin1 and so on until the first non-string. With two set,
-        // this writes indices 0 and 1 and passes 2 to PluginParams.
+        // this writes indices 0 and 1 and passes 2 to CommandFilter.
         int plugin = 0;
         Object newPlugin = ctx.lookup(new StringBuilder().append("plugin").append(plugin).toString());
         while (newPlugin instanceof String) {
@@ -896,7 +894,7 @@ public final class InitDummyEngine extends MgtServerBase {
           }
         }
 
-        for (String config : (List<String>) (List) node.getConfigLines()) {
+        for (String config : node.getConfigLines()) {
           writer.write(config);
           writer.newLine();
           if (skipLoops) {
