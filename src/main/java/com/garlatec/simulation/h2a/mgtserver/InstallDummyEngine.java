@@ -82,13 +82,13 @@ public class InstallDummyEngine
     }
     
     @EntryPoint
-    public static void main(final String[] array) {
-        final boolean guard = MgtServerBase.skipLoops;
+    public static void main(final String[] args) {
+        final boolean skipLoops = MgtServerBase.skipLoops;
         try {
             final OptionParser parser = new OptionParser(InstallDummyEngine.options);
             boolean noGui;
             try {
-                parser.parse(array);
+                parser.parse(args);
                 // Console mode is the default. Only "with-gui" switches login prompts to the GUI.
                 noGui = !parser.isSet("with-gui");
             }
@@ -112,12 +112,12 @@ public class InstallDummyEngine
             if (initFile.exists()) {
                 initFile.delete();
             }
-            Object loginHandler;
+            LoginHandler loginHandler;
             // Without a user option the handler prompts for credentials, on the console or in the
             // GUI as chosen above.
             if (parser.hasValue("user")) {
                 loginHandler = new CredentialLogin(parser.getString("user"), parser.getString("password"), parser.getString("management-contact"));
-                if (guard) {
+                if (skipLoops) {
                     loginHandler = LoginHandlers.create(console, "Mgt Server:");
                 }
             }
@@ -128,7 +128,7 @@ public class InstallDummyEngine
             // user and password actually used below.
             final LoginInfo loginInfo = new LoginInfo(parser.getString("user"), parser.getString("password"));
             loginInfo.setAddress(parser.getString("management-contact"));
-            final LoginInfo session = ((LoginHandler)loginHandler).login(loginInfo);
+            final LoginInfo session = loginHandler.login(loginInfo);
             final File defaultRootDir = new File(Variables.expand("${SG_ROOT_DIR}"));
             final File rootDir = new File(parser.getString("root-dir"));
             // When root-dir is not SG_ROOT_DIR, the management server trust store is copied into
@@ -148,42 +148,41 @@ public class InstallDummyEngine
             bufferedWriter.write(InitScript.getContent());
             bufferedWriter.close();
             ConsoleOutput.out.println("Creating dummy engines at: " + session.getAddress());
-            final ArrayList<String> list = new ArrayList<String>();
+            final ArrayList<String> initArgs = new ArrayList<String>();
             // Session values are passed rather than the raw options, so credentials typed at a
             // login prompt reach InitDummyEngine.
-            list.add("management-contact=" + session.getAddress());
-            list.add("user=" + session.getUser());
-            list.add("password=" + session.getPassword());
-            list.add("with-gui=" + parser.getValue("with-gui"));
-            list.add("root-dir=" + parser.getValue("root-dir"));
-            list.add("init-file=" + parser.getValue("init-file"));
-            final InitDummyEngine initDummyEngine = new InitDummyEngine(list.toArray(new String[list.size()]));
+            initArgs.add("management-contact=" + session.getAddress());
+            initArgs.add("user=" + session.getUser());
+            initArgs.add("password=" + session.getPassword());
+            initArgs.add("with-gui=" + parser.getValue("with-gui"));
+            initArgs.add("root-dir=" + parser.getValue("root-dir"));
+            initArgs.add("init-file=" + parser.getValue("init-file"));
+            final InitDummyEngine initDummyEngine = new InitDummyEngine(initArgs.toArray(new String[initArgs.size()]));
             initDummyEngine.configureTrustStore();
             initDummyEngine.openSession(session.getAddress(), session.getUser(), session.getPassword());
             // Each section of installdummyfw.mreg becomes one list of key=value options. A missing
-            // value becomes an empty string. The list is parsed against INIT_OPTIONS and handed to
+            // value becomes an empty string. The list is parsed against OPTIONS and handed to
             // populate.
             final RegistryFile registry = new RegistryFile("installdummyfw", "${SG_ROOT_DIR}/installdummyfw.mreg");
             registry.load();
-            final List<String> sections = (List<String>) (List) registry.getSections();
+            final List<String> sections = (List<String>) registry.getSections();
             DummyEngine.LOGGER.info(new Object[] { "Creating engines:", sections });
             final Iterator<String> iterator = sections.iterator();
             while (iterator.hasNext()) {
                 final String section = iterator.next();
-                final ArrayList<String> list2 = new ArrayList<String>();
-                final Iterator<String> keyIterator = ((List<String>) (List) registry.getKeys(section)).iterator();
+                final ArrayList<String> sectionArgs = new ArrayList<String>();
+                final Iterator<String> keyIterator = ((List<String>) registry.getKeys(section)).iterator();
                 while (keyIterator.hasNext()) {
                     final String key = keyIterator.next();
-                    list2.add(key + '=' + registry.getValue(section, key, ""));
-                    if (guard) {
+                    sectionArgs.add(key + '=' + registry.getValue(section, key, ""));
+                    if (skipLoops) {
                         break;
                     }
                 }
-                final String[] array2 = list2.toArray(new String[list2.size()]);
                 final OptionParser engineOptions = new OptionParser(InitDummyEngine.OPTIONS);
-                engineOptions.parse(array2);
+                engineOptions.parse(sectionArgs.toArray(new String[sectionArgs.size()]));
                 initDummyEngine.populate(engineOptions);
-                if (guard) {
+                if (skipLoops) {
                     break;
                 }
             }
@@ -197,7 +196,7 @@ public class InstallDummyEngine
             // Waits until the existing scheduler reports ready before a new instance replaces it.
             while (!Scheduler.isReady()) {
                 Scheduler.waitReady();
-                if (guard) {
+                if (skipLoops) {
                     break;
                 }
             }
@@ -214,9 +213,9 @@ public class InstallDummyEngine
                         break createKeystore;
                     }
                     // If a directory stands where the keystore file should be, this is reported.
-                    // Unless guard is set, keystore creation is then skipped.
+                    // Unless skipLoops is set, keystore creation is then skipped.
                     System.err.println(keystoreFile + " should be a file !");
-                    if (!guard) {
+                    if (!skipLoops) {
                         break createKeystore;
                     }
                 }
@@ -230,15 +229,15 @@ public class InstallDummyEngine
                     keystore.save();
                 }
             }
-            final ArrayList<String> list3 = new ArrayList<String>();
+            final ArrayList<String> engineArgs = new ArrayList<String>();
             // DummyEngine runs the init script written above and saves the keystore. It runs in
             // this thread, and "DONE!" and the exit follow only after it returns.
-            list3.add("scriptserver=" + initFile.getPath());
-            list3.add("scriptport=-1");
-            list3.add("with-gui=" + parser.getValue("with-gui"));
-            list3.add("save-keystore=true");
-            list3.add("root-dir=" + parser.getValue("root-dir"));
-            DummyEngine.main(list3.toArray(new String[list3.size()]));
+            engineArgs.add("scriptserver=" + initFile.getPath());
+            engineArgs.add("scriptport=-1");
+            engineArgs.add("with-gui=" + parser.getValue("with-gui"));
+            engineArgs.add("save-keystore=true");
+            engineArgs.add("root-dir=" + parser.getValue("root-dir"));
+            DummyEngine.main(engineArgs.toArray(new String[engineArgs.size()]));
             ConsoleOutput.out.println("DONE!");
             // System.exit ends the JVM even if threads started by the GUI or scheduler setup are
             // still running.

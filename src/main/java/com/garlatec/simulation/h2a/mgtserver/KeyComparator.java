@@ -5,7 +5,7 @@ import com.garlatec.h2a.mgtserver.model.KeyedElement;
 import java.util.Comparator;
 
 /**
- * Orders KeyedItems by ascending key, using the sign of o1.getKey() - o2.getKey().
+ * Orders KeyedElements by ascending key, using the sign of o1.getKey() - o2.getKey().
  */
 final class KeyComparator implements Comparator<KeyedElement>
 {

@@ -31,10 +31,10 @@ public class MgtServerInitializer extends MgtServerBase
 		{
 			new MgtServerInitializer(args).runInit(args);
 		}
-		catch (Exception i)
+		catch (Exception e)
 		{
-			rootLogger.error("failed",i);
-			System.out.println(ErrorFormatter.format(i));
+			rootLogger.error("failed",e);
+			System.out.println(ErrorFormatter.format(e));
 			System.exit(-1);
 
 		}
@@ -46,10 +46,10 @@ public class MgtServerInitializer extends MgtServerBase
 	 */
 	public void runInit(String []args) throws Exception
     {
-		MgtServerInitializer toler = new MgtServerInitializer(args);
+		MgtServerInitializer initializer = new MgtServerInitializer(args);
 		OptionParser parser = new OptionParser(OPTIONS);
 		parser.parse(args);
-		List<String> cx = parser.getRemaining();
+		List<String> remaining = parser.getRemaining();
 
        	if (parser.isStandalone() || !parser.hasCommands())
        	{
@@ -74,16 +74,16 @@ public class MgtServerInitializer extends MgtServerBase
        	String passwd = OTP_OPT.getValue(parser);
        	String type;
 
-       	toler.setPrefix(passwd);
+       	initializer.setPrefix(passwd);
 			
-		ManagementServer ff = new ManagementServer("Local Management Server",null);
-		LogServer ts = new LogServer("Local Log Server",null);
+		ManagementServer managementServer = new ManagementServer("Local Management Server",null);
+		LogServer logServer = new LogServer("Local Log Server",null);
 
        try
        {    
             for (int no = 0; no < numberOfNodes; no++)
             {
-            	// stopLoops is only honored from the second pass on, so the first pass always
+            	// skipLoops is only honored from the second pass on, so the first pass always
             	// runs.
             	if (no > 0 && MgtServerBase.skipLoops) break;
             	// The type is read on every pass, and each firewall pass creates numberOfClusters
@@ -92,7 +92,7 @@ public class MgtServerInitializer extends MgtServerBase
             	
             	if (type.equals("firewall"))
             	{
-            		createFirewallByType(clusterName,numberOfClusters,ff,ts);
+            		createFirewallByType(clusterName,numberOfClusters,managementServer,logServer);
             		continue;
             	}           	
                 if(type.indexOf("IPS")>=0)
@@ -115,9 +115,9 @@ public class MgtServerInitializer extends MgtServerBase
     		System.out.println("Terminated.");
     	}
     	// Commands left over after parsing are only reported, never run.
-    	if (!cx.isEmpty())
+    	if (!remaining.isEmpty())
     	{
-        	System.out.println("These commands are not taken in account in init mode ( creation or deletion of clusters) : " + cx);
+        	System.out.println("These commands are not taken in account in init mode ( creation or deletion of clusters) : " + remaining);
     	}
     	
     }
