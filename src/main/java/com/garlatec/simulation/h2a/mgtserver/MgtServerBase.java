@@ -693,7 +693,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
         }
     }
 
-    /** Undetermined by the callers: a line for the start of the configuration; not among OPTIONS, so it is read only from the settings' parents. */
+    /** A line for the start of the configuration; not among OPTIONS, so it is read only from the settings' parents. */
     static final Option START_OF_FILE_OPT = new Option("start-of-file", "line to write at the start of the configuration");
     private String baseConfig;
 
