@@ -24,7 +24,7 @@ import com.garlatec.r2d2.elements.engines.SensorNode;
 import com.garlatec.simulation.common.state.SimulationState;
 import com.garlatec.util.AddressUtils;
 import com.garlatec.util.net.FieldAddress;
-import com.garlatec.util.net.NetworkUtils;
+import com.garlatec.util.net.IpNetworks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ClusterConfigFactory
 		interface0.setNodeId(AddressUtils.toId(1));
 		// Only the prefix length of networks[0] is used; the network itself is derived from the
 		// node's own address.
-		interface0.setIPNetwork(NetworkUtils.networkOf(ipAddresses[0],networks[0].prefixLength()));
+		interface0.setIPNetwork(IpNetworks.create(ipAddresses[0],networks[0].getPrefixLength()));
 		interfaceList.add(interface0);
 		physicalInterface.setInterfaces(interfaceList);
 		node0.setStatus(2);
@@ -128,7 +128,7 @@ public class ClusterConfigFactory
 			interface0.setDefaultOutgoing(true);
 			interface0.setNodeId(AddressUtils.toId(i+1));
 			interface0.setIPAddress(ipAddresses[i]);
-			interface0.setIPNetwork(NetworkUtils.networkOf(ipAddresses[i],networks[i].prefixLength()));
+			interface0.setIPNetwork(IpNetworks.create(ipAddresses[i],networks[i].getPrefixLength()));
 			interface0.setModified(true);
 			interfaceList.add(interface0);
 			node0.setNodeId(i+1);
@@ -188,7 +188,7 @@ public class ClusterConfigFactory
 		interface0.setModified(true);
 		interface0.setIPAddress(ipAddresses[0]);
 		interface0.setNodeId(AddressUtils.toId(1));
-		interface0.setIPNetwork(NetworkUtils.networkOf(ipAddresses[0],networks[0].prefixLength()));
+		interface0.setIPNetwork(IpNetworks.create(ipAddresses[0],networks[0].getPrefixLength()));
 		interfaceList.add(interface0);
 		node0.setStatus(2);
 		cluster.addNode(node0);
@@ -245,7 +245,7 @@ public class ClusterConfigFactory
 			interface0.setDefaultOutgoing(true);
 			interface0.setPrimaryHeartBeat(true);
 			interface0.setIPAddress(ipAddresses[i]);
-			interface0.setIPNetwork(NetworkUtils.networkOf(ipAddresses[i],networks[i].prefixLength()));
+			interface0.setIPNetwork(IpNetworks.create(ipAddresses[i],networks[i].getPrefixLength()));
 			interface0.setNodeId(AddressUtils.toId(i+1));
 			interface0.setModified(true);
 			interfaceList.add(interface0);
@@ -356,7 +356,7 @@ public class ClusterConfigFactory
 		interface0.setModified(true);
 		interface0.setIPAddress(ipAddresses[0]);
 		interface0.setNodeId(AddressUtils.toId(1));
-		interface0.setIPNetwork(NetworkUtils.networkOf(ipAddresses[0],networks[0].prefixLength()));
+		interface0.setIPNetwork(IpNetworks.create(ipAddresses[0],networks[0].getPrefixLength()));
 		interfaceList.add(interface0);
 		node0.setStatus(2);
 		cluster.addNode(node0);
@@ -482,7 +482,7 @@ public class ClusterConfigFactory
 			interface0.setDefaultOutgoing(true);
 			interface0.setPrimaryHeartBeat(true);
 			interface0.setIPAddress(ipAddresses[i]);
-			interface0.setIPNetwork(NetworkUtils.networkOf(ipAddresses[i],networks[i].prefixLength()));
+			interface0.setIPNetwork(IpNetworks.create(ipAddresses[i],networks[i].getPrefixLength()));
 			interface0.setNodeId(AddressUtils.toId(i+1));			
 			interface0.setModified(true);
 			interfaceList.add(interface0);
@@ -535,7 +535,7 @@ public class ClusterConfigFactory
 		netItf.setModified(true);
 		netItf.setIPAddress(ipAddresses[0]);
 		netItf.setNodeId(AddressUtils.toId(1));
-		netItf.setIPNetwork(NetworkUtils.networkOf(ipAddresses[0],networks[0].prefixLength()));
+		netItf.setIPNetwork(IpNetworks.create(ipAddresses[0],networks[0].getPrefixLength()));
 		interfaceList.add(netItf);
 		
 		sensorNode.setStatus(2);
@@ -550,7 +550,7 @@ public class ClusterConfigFactory
 		netItfA.setDefaultOutgoing(true);
 		netItfA.setIPAddress(ipAddresses[1]);
 		netItfA.setNodeId(AddressUtils.toId(2));
-		netItfA.setIPNetwork(NetworkUtils.networkOf(ipAddresses[1],networks[1].prefixLength()));
+		netItfA.setIPNetwork(IpNetworks.create(ipAddresses[1],networks[1].getPrefixLength()));
 		interfaceList.add(netItfA);
 		
 		analyzerNode.setStatus(2);
