@@ -51,10 +51,6 @@ public class FieldAddress {
 		return Integer.bitCount(address.getMaskValue());
 	}
 
-	public int prefixLength() {
-		return getPrefixLength();
-	}
-
 	/** The prefix length of this address read as a netmask (255.255.255.0 gives 24). */
 	public int toMask() {
 		return Integer.bitCount(address.getValue());
