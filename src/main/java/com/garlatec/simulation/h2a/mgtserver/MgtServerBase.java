@@ -220,7 +220,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
                 (GatewaySettings) Repository.getInstance().lookup(ElementKeys.create(2502, 1)));
         firewall.setLogServer(logServer);
         final List list = new ArrayList<>();
-        final int interfaceId1 = InterfaceIds.of(1);
+        final int interfaceId1 = InterfaceIds.forIndex(1);
         final PhysicalInterface physicalInterface = new PhysicalInterface();
         physicalInterface.setInterfaceId(interfaceId1);
         physicalInterface.setMode(InterfaceMode.MULTICAST);
@@ -248,7 +248,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
         virtualNode.setNICId(interfaceId1);
         virtualNode.setUsedToIdentifyAuthRequest(true);
         physicalInterface.addInterface(virtualNode);
-        final int interfaceId2 = InterfaceIds.of(2);
+        final int interfaceId2 = InterfaceIds.forIndex(2);
         final PhysicalInterface physicalInterface2 = new PhysicalInterface();
         physicalInterface2.setInterfaceId(interfaceId2);
         physicalInterface2.setMode(InterfaceMode.MULTICAST);
@@ -273,7 +273,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
         // One node-dedicated interface is added per node. They are matched to nodes later by list
         // position, not by node id.
         if (interface0Base != null) {
-            final int interfaceId0 = InterfaceIds.of(0);
+            final int interfaceId0 = InterfaceIds.forIndex(0);
             physicalInterface3 = new PhysicalInterface();
             physicalInterface3.setMode(InterfaceMode.NONE);
             physicalInterface3.setInterfaceId(interfaceId0);
@@ -296,7 +296,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
             }
         }
         // Interface 3 always exists and carries the primary management address of each node.
-        final int interfaceId3 = InterfaceIds.of(3);
+        final int interfaceId3 = InterfaceIds.forIndex(3);
         final PhysicalInterface physicalInterface4 = new PhysicalInterface();
         physicalInterface4.setInterfaceId(interfaceId3);
         firewall.addPhysicalInterface(physicalInterface4);
@@ -331,7 +331,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
                 final IpAddress address = addressAt(interface0Base, nodeIndex).getAddress();
                 nodeInterface.setIPAddress(new FieldAddress(address.getValue(), address.getMaskValue()));
                 nodeInterface.setIPNetwork(IpNetworks.create(nodeInterface.getIPAddress(), MgtServerBase.NETMASK.getPrefixLength()));
-                nodeInterface.setNodeId(AddressUtils.valueOf(i));
+                nodeInterface.setNodeId(AddressUtils.toId(i));
             }
             if (physicalInterface4.getInterfaces().size() > i - 1) {
                 final NodeInterface nodeInterface = physicalInterface4.getInterfaces().get(i - 1);
@@ -360,7 +360,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
                     nodeInterface.setIPAddress(nodeAddress);
                     nodeInterface.setIPNetwork(IpNetworks.create(nodeInterface.getIPAddress(), MgtServerBase.NETMASK.getPrefixLength()));
                 }
-                nodeInterface.setNodeId(AddressUtils.valueOf(i));
+                nodeInterface.setNodeId(AddressUtils.toId(i));
             }
             firewall.addNode(node);
             ++i;
@@ -504,7 +504,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
         cluster.setClusterId(this.clusterCounter);
         cluster.setLogServer(logServer);
         final PhysicalInterface physicalInterface = new PhysicalInterface();
-        physicalInterface.setInterfaceId(InterfaceIds.of(0));
+        physicalInterface.setInterfaceId(InterfaceIds.forIndex(0));
         cluster.addPhysicalInterface(physicalInterface);
         int i = 1;
         while (i <= nodeCount) {
@@ -515,7 +515,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
             virtualNode.setPrimaryMgt(true);
             virtualNode.setIPNetwork(new IpNetwork(FieldAddress.ANY, FieldAddress.ANY.getPrefixLength()));
             virtualNode.setNICId(physicalInterface.getInterfaceId());
-            virtualNode.setNodeId(AddressUtils.valueOf(node.getNodeId()));
+            virtualNode.setNodeId(AddressUtils.toId(node.getNodeId()));
             virtualNode.setIPAddress(addressAt(fieldAddress, this.nodeOffset + i));
             physicalInterface.addInterface(virtualNode);
             cluster.addNode(node);
@@ -557,7 +557,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
         FieldAddress contactAddress = null;
         if (address != null) {
             if (address.equals("dynamic")) {
-                contactAddress = new DynamicAddress(0, InterfaceIds.of(3), 0);
+                contactAddress = new DynamicAddress(0, InterfaceIds.forIndex(3), 0);
             }
             else {
                 contactAddress = new FieldAddress(address);
@@ -600,7 +600,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
                 (GatewaySettings) Repository.getInstance().lookup(ElementKeys.create(2502, 1)));
         firewall.setLogServer(logServer);
         if (interface0Base != null) {
-            final int interfaceId = InterfaceIds.of(0);
+            final int interfaceId = InterfaceIds.forIndex(0);
             final PhysicalInterface physicalInterface = new PhysicalInterface();
             physicalInterface.setMode(InterfaceMode.NONE);
             physicalInterface.setInterfaceId(interfaceId);
@@ -611,12 +611,12 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
             vn.setIPAddress(addressAt(interface0Base, n));
             vn.setIPNetwork(IpNetworks.create(vn.getIPAddress(), MgtServerBase.NETMASK.getPrefixLength()));
             vn.initDefaults();
-            vn.setNodeId(AddressUtils.valueOf(1));
+            vn.setNodeId(AddressUtils.toId(1));
             vn.setBackupMgt(true);
             vn.setDefaultOutgoing(true);
             physicalInterface.addInterface(vn);
         }
-        final int interfaceId2 = InterfaceIds.of(3);
+        final int interfaceId2 = InterfaceIds.forIndex(3);
         final PhysicalInterface physicalInterface2 = new PhysicalInterface();
         physicalInterface2.setInterfaceId(interfaceId2);
         firewall.addPhysicalInterface(physicalInterface2);
@@ -644,7 +644,7 @@ public abstract class MgtServerBase extends CommandLineTool implements Simulatio
             vn2.setDynamicIp(256);
         }
         vn2.setPrimaryMgt(true);
-        vn2.setNodeId(AddressUtils.valueOf(1));
+        vn2.setNodeId(AddressUtils.toId(1));
         vn2.setUsedToIdentifyAuthRequest(true);
         vn2.setUsedForAuthRequestSource(true);
         physicalInterface2.addInterface(vn2);
