@@ -15,10 +15,6 @@ public class AddressUtils {
 		return toInteger(value);
 	}
 
-	public static Integer valueOf(int value) {
-		return toInteger(value);
-	}
-
 	public static Integer toInt(int value) {
 		return toInteger(value);
 	}

@@ -12,10 +12,6 @@ public final class InterfaceIds {
         return index;
     }
 
-    public static int of(int index) {
-        return forIndex(index);
-    }
-
     public static int parse(String index) {
         return forIndex(Integer.parseInt(index.trim()));
     }
