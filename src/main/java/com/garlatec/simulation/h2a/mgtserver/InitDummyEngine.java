@@ -102,7 +102,7 @@ public final class InitDummyEngine extends MgtServerBase {
 	 * Filled by populate for each cluster it creates; writeConfigurations expects an entry for
 	 * every cluster in clusters.
 	 */
-	private final Map<StorableId, Settings> clusterSiteMap = new HashMap();
+	private final Map<StorableId, Settings> clusterSettings = new HashMap();
 	private Map<String, VpnEditor> vpnEditors = new HashMap();
 
 	public InitDummyEngine(String[] args) throws ServiceException {
@@ -237,7 +237,7 @@ public final class InitDummyEngine extends MgtServerBase {
 		}
 	}
 
-	public void createFirewall(String name, int numNodes,
+	public void createFirewall(String contactNet, int numNodes,
 			boolean shouldCreateNetLinks, String[] globalVpnNames, String cv) {
 		try {
 			PersistencyMediator mm = PersistencyFactory.getMediator();
@@ -257,7 +257,7 @@ public final class InitDummyEngine extends MgtServerBase {
 			}
 			// The first existing log server is reused; only when none exists is one created at the
 			// local host address.
-			FirewallCluster fw = (FirewallCluster) createFirewallByType(name, numNodes, managementServer,
+			FirewallCluster fw = (FirewallCluster) createFirewallByType(contactNet, numNodes, managementServer,
 					logServer);
 
 			fw = (FirewallCluster) storeCluster(mm, fw);
@@ -278,7 +278,7 @@ public final class InitDummyEngine extends MgtServerBase {
 			// stored but gets no configuration written.
 			clusters.add(fw);
 		} catch (Exception ex) {
-			String clusterName = name + "." + numNodes;
+			String clusterName = contactNet + "." + numNodes;
 			rootLogger.error("Failed to create cluster: " + clusterName, ex);
 			System.err.println("FAILED TO CREATE: " + clusterName);
 		}
@@ -750,7 +750,7 @@ public final class InitDummyEngine extends MgtServerBase {
     boolean append = APPEND_OPT.getBoolean(ctx);
     int nodesPerCluster = NODE_PER_CLUSTER_OPT.getInt(ctx);
     int clusterCount = NUMBER_OF_CLUSTERS_OPT.getInt(ctx);
-    String namePrefix = CONTACT_NET_OPT.getString(ctx);
+    String contactNet = CONTACT_NET_OPT.getString(ctx);
     loadBaseConfig(CONFIG_NAME_OPT.getString(ctx));
     if ((!createFirewalls) && (!deleteOtherFirewalls))
       return;
@@ -779,15 +779,15 @@ public final class InitDummyEngine extends MgtServerBase {
             globalVpns = tmpGlobalVpns.split(",");
           }
           String cv = VPN_LOCATION_OPT.getString(ctx);
-          createFirewall(namePrefix, nodesPerCluster, shouldCreateNetLinks, globalVpns, cv);
+          createFirewall(contactNet, nodesPerCluster, shouldCreateNetLinks, globalVpns, cv);
         } else if (type.equals("firewall_layer2")) {
-          createLayer2Cluster("Test Layer 2 FW ", namePrefix, nodesPerCluster);
+          createLayer2Cluster("Test Layer 2 FW ", contactNet, nodesPerCluster);
         } else if ((type.indexOf("IPS") >= 0) || (type.indexOf("sensor") >= 0)) {
-          createIpsCluster("Test IPS ", namePrefix, nodesPerCluster);
+          createIpsCluster("Test IPS ", contactNet, nodesPerCluster);
         } else if (type.equals("analyzer")) {
-          createAnalyzerCluster("Test Analyzer ", namePrefix, nodesPerCluster);
+          createAnalyzerCluster("Test Analyzer ", contactNet, nodesPerCluster);
         } else if (type.equals("sslvpn")) {
-          createSslVpnCluster("Test SSLvpn", namePrefix, nodesPerCluster);
+          createSslVpnCluster("Test SSLvpn", contactNet, nodesPerCluster);
         } else if (type.equals("external_gateway")) {
           String tmpGlobalVpns = VPN_OPT.getString(ctx);
           String[] globalVpns = tmpGlobalVpns == null ? new String[0] : tmpGlobalVpns.split(",");
@@ -798,7 +798,7 @@ public final class InitDummyEngine extends MgtServerBase {
         }
       }
       for (Cluster cluster : clusters.subList(offset, clusters.size())) {
-        clusterSiteMap.put(cluster.getStorableId(), ctx);
+        clusterSettings.put(cluster.getStorableId(), ctx);
         if (stop) {
           break;
         }
@@ -844,7 +844,7 @@ public final class InitDummyEngine extends MgtServerBase {
       assignPasswords((EngineCluster) cluster);
 
       // Every cluster needs an entry here; clusters not created through populate would have none.
-      Settings ctx = clusterSiteMap.get(cluster.getStorableId());
+      Settings ctx = clusterSettings.get(cluster.getStorableId());
 
       // The version is kept across clusters, so a cluster without this option inherits the
       // previous cluster's version. An invalid value is logged and the previous version stays in

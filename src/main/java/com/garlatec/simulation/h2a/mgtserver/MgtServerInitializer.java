@@ -70,7 +70,7 @@ public class MgtServerInitializer extends MgtServerBase
         	
        	int numberOfClusters = NUMBER_OF_CLUSTERS_OPT.getInt(parser);
        	int numberOfNodes = NODE_PER_CLUSTER_OPT.getInt(parser);
-       	String clusterName = CONTACT_NET_OPT.getValue(parser);
+       	String contactNet = CONTACT_NET_OPT.getValue(parser);
        	String passwd = OTP_OPT.getValue(parser);
        	String type;
 
@@ -92,7 +92,7 @@ public class MgtServerInitializer extends MgtServerBase
             	
             	if (type.equals("firewall"))
             	{
-            		createFirewallByType(clusterName,numberOfClusters,managementServer,logServer);
+            		createFirewallByType(contactNet,numberOfClusters,managementServer,logServer);
             		continue;
             	}           	
                 if(type.indexOf("IPS")>=0)
