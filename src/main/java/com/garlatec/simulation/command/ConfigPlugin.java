@@ -9,7 +9,7 @@ public class ConfigPlugin extends EnginePlugin {
 
 	
 	/**
-	 * Raw reply bytes written as they stand, so the protocolVersion given to Response.writeTo has
+	 * Raw reply bytes written as they stand, so the bufferSize given to Response.writeTo has
 	 * no effect on them. The array is static and mutable, shared by every instance.
 	 */
 	public static byte[] configData = new byte[] { //  buildFailure

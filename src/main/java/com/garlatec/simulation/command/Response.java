@@ -35,12 +35,12 @@ public final class Response {
 	public H2aPacket getPacket() {
 		return packet;
 	}
-	public void writeTo(int protocolVersion, OutputStream out, boolean flush) throws SimulationException, IOException {
+	public void writeTo(int bufferSize, OutputStream out, boolean flush) throws SimulationException, IOException {
 
 		// Constructors set at most one of packet and data, so only one branch writes.
 		if (packet != null) {
 			
-			PacketBuffer buffer = new PacketBuffer(null, protocolVersion, true,	4, 4);
+			PacketBuffer buffer = new PacketBuffer(null, bufferSize, true,	4, 4);
 			ArgumentEncoder gen = ArgumentEncoder.create(packet.getArguments(),null, buffer);
 			buffer.reset();
 			// The header fills the 4 bytes reserved at the start, and its returned length becomes
@@ -61,7 +61,7 @@ public final class Response {
 		
 		if (data != null) {
 			try {
-				// Raw data goes out unchanged regardless of protocolVersion.
+				// Raw data goes out unchanged regardless of bufferSize.
 				out.write(data,0,data.length);
 				if (flush)
 					out.flush();
