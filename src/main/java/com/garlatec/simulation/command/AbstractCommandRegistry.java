@@ -29,7 +29,7 @@ public abstract class AbstractCommandRegistry implements
 	public PluginConfig findCommand(String cmdName)
 	{
 		// Null when the name is not registered; names match exactly, case included.
-		return (PluginConfig) getCommands().get(cmdName);
+		return getCommands().get(cmdName);
 	}
 
 	public String describe()
@@ -40,7 +40,7 @@ public abstract class AbstractCommandRegistry implements
 		Iterator<PluginConfig> i = getCommands().values().iterator();
 		while (i.hasNext())
 		{
-			PluginConfig handler = (PluginConfig)i.next();
+			PluginConfig handler = i.next();
 			res.append(handler.getName());
 			res.append(" ");
 		}

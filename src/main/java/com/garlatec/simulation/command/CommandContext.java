@@ -104,7 +104,7 @@ public class CommandContext extends AbstractCommandRegistry
 			String path[] = cmdName.split("\\."); 
 			if (path.length==2)
 			{
-				CommandRegistry lib = (CommandRegistry)libs.get(path[0]);
+				CommandRegistry lib = libs.get(path[0]);
 				if (lib!=null)
 				{
 					result = lib.findCommand(path[1]);
@@ -128,7 +128,7 @@ public class CommandContext extends AbstractCommandRegistry
 		Iterator<CommandRegistry> i = libs.values().iterator();
 		while (i.hasNext())
 		{
-			CommandRegistry lib = (CommandRegistry)i.next();
+			CommandRegistry lib = i.next();
 			res = res + ", registry(" + lib.getName() + "): " + lib.describe();
 		}
 		return res ;
@@ -136,7 +136,7 @@ public class CommandContext extends AbstractCommandRegistry
 
 	public CommandRegistry getRegistry(String path)
 	{
-		return (CommandRegistry)libs.get(path);
+		return libs.get(path);
 	}
 
 	/**
