@@ -57,7 +57,7 @@ public abstract class AbstractCommandRegistry implements
 	 * 
 	 * By default there is no {@link AddOnHandler}.
 	 */
-	public AddOnHandler getAddOnExtension2()
+	public AddOnHandler getAddOnHandler()
 	{
 		return null;
 	}
