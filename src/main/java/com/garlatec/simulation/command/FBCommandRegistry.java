@@ -92,7 +92,6 @@ public abstract class FBCommandRegistry extends AbstractCommandRegistry
 	protected String handleGetSet(CommandLine cmd) throws Exception {
 		String result = "";
 		
-		cmd.getCommand();
 		boolean get = cmd.isCommand(DummyCommand.GET.getCommand());
 		
 		// Needs a node id and an attribute; "all" as the node id lists help for all nodes, "all"
