@@ -62,9 +62,9 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 	DumpSender captureTransferTask = null;
 
 	protected SgInfoPlugin(final PluginConfig config,
-			final int chance, final String[] orgArguments)
+			final int index, final String[] orgArguments)
 	{
-		super(config, chance, orgArguments);
+		super(config, index, orgArguments);
 		setArguments(orgArguments);
 	}
 
