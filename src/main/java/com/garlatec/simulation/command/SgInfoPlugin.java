@@ -273,18 +273,18 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 		else if (command instanceof FBCommandNoWire)
 		{
 			FBCommandNoWire settingCmd = (FBCommandNoWire) command;
-			SimulationItem trole = item.getItem();
+			SimulationItem simItem = item.getItem();
 			// A null value is a query that returns the current setting; a non-null value sets it
 			// and is echoed.
 			if (settingCmd.getNoWire() != null)
 			{
-				trole.setNoWire(settingCmd.getNoWire().booleanValue());
+				simItem.setNoWire(settingCmd.getNoWire().booleanValue());
 				retval = new FBReplyFactory(settingCmd.getSessionId(), 0).createReply(
 						settingCmd.getCommandId(), settingCmd.getNoWire(), false, 0, null);
 			}
 			else
 			{
-				Boolean noWire = trole.getNoWire();
+				Boolean noWire = simItem.getNoWire();
 				retval = new FBReplyFactory(settingCmd.getSessionId(), 0).createReply(
 						settingCmd.getCommandId(), noWire, false, 0, null);
 			}
