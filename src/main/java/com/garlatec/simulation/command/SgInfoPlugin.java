@@ -332,7 +332,7 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 			FBCommandSetState stateCmd = (FBCommandSetState) command;
 			// Every component with a matching id is updated. True maps to 7, false to 2 and null
 			// to 4. The reply echoes the requested state even when nothing matched.
-			for (DummyComponent component : (List<DummyComponent>) item.getItem().getNodeDefinition().getComponents())
+			for (DummyComponent component : item.getItem().getNodeDefinition().getComponents())
 			{
 				if (component.getId() == stateCmd.getComponentId())
 				{
@@ -514,8 +514,7 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 				resetinfo.put(10044, 200);
 				resetinfo.put(10036, true );
 				resetinfo.put(10037, true );
-				boolean x = (pindex != ppint);
-				resetinfo.put(10040, x );
+				resetinfo.put(10040, pindex != ppint );
 				// Even indices give 1, odd indices give 3.
 				int pmdValue = pindex % 2 == 0 ? 1 : 3;
 				resetinfo.put(10057, pmdValue );
