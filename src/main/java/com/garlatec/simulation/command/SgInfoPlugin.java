@@ -459,10 +459,10 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 			resp.putLong(10003, command.getSessionId());
 			resp.put(10011, true);
 			
-			ProtocolObject resetinfo = ProtocolObject.create(50);
-			resetinfo.put(10029, 1);
-			resetinfo.put(10030, "nic");
-			resetinfo.put(10026, 0);
+			ProtocolObject assetInfo = ProtocolObject.create(50);
+			assetInfo.put(10029, 1);
+			assetInfo.put(10030, "nic");
+			assetInfo.put(10026, 0);
 			Set<Integer> portids = item.getItem().getNodeDefinition().getPortIds();
 			Random ra = new Random();
 			// The bound is twice the number of port ids, so ppint falls in [0, 2*size). Only a
@@ -500,8 +500,8 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 					int member = (pindex - 8)%4;
 					assetId = "eth"+(portSlot+2)+"_"+member;
 				}
-				resetinfo.put(10031, assetId );
-				resetinfo.put(10038, pindex);
+				assetInfo.put(10031, assetId );
+				assetInfo.put(10038, pindex);
 				final int LINKSPEED_GIG = 1000;
 				final int LINKSPEED_FAST = 100;
 				int linkspeed = LINKSPEED_FAST;
@@ -510,53 +510,53 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 				{
 					linkspeed = LINKSPEED_GIG;
 				}
-				resetinfo.put(10035, linkspeed);
-				resetinfo.put(10044, 200);
-				resetinfo.put(10036, true );
-				resetinfo.put(10037, true );
-				resetinfo.put(10040, pindex != ppint );
+				assetInfo.put(10035, linkspeed);
+				assetInfo.put(10044, 200);
+				assetInfo.put(10036, true );
+				assetInfo.put(10037, true );
+				assetInfo.put(10040, pindex != ppint );
 				// Even indices give 1, odd indices give 3.
 				int pmdValue = pindex % 2 == 0 ? 1 : 3;
-				resetinfo.put(10057, pmdValue );
+				assetInfo.put(10057, pmdValue );
 			}
 			// After the ports, the file-system entries follow, each opened by its 10031 name.
-			resetinfo.put(10030, "File Systems" );
-			resetinfo.put(10026, 1);
-			resetinfo.put(10031, "Data");
-			resetinfo.put(10033, 0);
-			resetinfo.put(10034, "7.0%" );
-			resetinfo.put(10027, "Usage");
-			resetinfo.put(10028, "7.0%");
-			resetinfo.put(10027, "Size");
-			resetinfo.put(10028, "494 MB");
+			assetInfo.put(10030, "File Systems" );
+			assetInfo.put(10026, 1);
+			assetInfo.put(10031, "Data");
+			assetInfo.put(10033, 0);
+			assetInfo.put(10034, "7.0%" );
+			assetInfo.put(10027, "Usage");
+			assetInfo.put(10028, "7.0%");
+			assetInfo.put(10027, "Size");
+			assetInfo.put(10028, "494 MB");
 
-			resetinfo.put(10031, "Spool");
-			resetinfo.put(10033, 0);
-			resetinfo.put(10034, "3.3%" );
-			resetinfo.put(10027, "Usage");
-			resetinfo.put(10028, "3.3%");
-			resetinfo.put(10027, "Size");
-			resetinfo.put(10028, "2463 MB");
+			assetInfo.put(10031, "Spool");
+			assetInfo.put(10033, 0);
+			assetInfo.put(10034, "3.3%" );
+			assetInfo.put(10027, "Usage");
+			assetInfo.put(10028, "3.3%");
+			assetInfo.put(10027, "Size");
+			assetInfo.put(10028, "2463 MB");
 
-			resetinfo.put(10031, "Swap");
-			resetinfo.put(10033, 0);
-			resetinfo.put(10034, "0.0%" );
-			resetinfo.put(10027, "Usage");
-			resetinfo.put(10028, "0.0%");
-			resetinfo.put(10027, "Size");
-			resetinfo.put(10028, "494 MB");
+			assetInfo.put(10031, "Swap");
+			assetInfo.put(10033, 0);
+			assetInfo.put(10034, "0.0%" );
+			assetInfo.put(10027, "Usage");
+			assetInfo.put(10028, "0.0%");
+			assetInfo.put(10027, "Size");
+			assetInfo.put(10028, "494 MB");
 
-			resetinfo.put(10031, "Tmp");
-			resetinfo.put(10033, 1);
-			resetinfo.put(10034, "96.7%" );
-			resetinfo.put(10027, "Usage");
-			resetinfo.put(10028, "96.7%");
-			resetinfo.put(10027, "Size");
-			resetinfo.put(10028, "997 MB");
+			assetInfo.put(10031, "Tmp");
+			assetInfo.put(10033, 1);
+			assetInfo.put(10034, "96.7%" );
+			assetInfo.put(10027, "Usage");
+			assetInfo.put(10028, "96.7%");
+			assetInfo.put(10027, "Size");
+			assetInfo.put(10028, "997 MB");
 
-			// This must come after the last put on resetinfo, because its bytes are copied in
+			// This must come after the last put on assetInfo, because its bytes are copied in
 			// here.
-			resp.put(10025, resetinfo.getBytes() , 0, resetinfo.getLength());
+			resp.put(10025, assetInfo.getBytes() , 0, assetInfo.getLength());
 			retval = new FBMessage(resp.getBytes(), 0, resp.getLength());
 		}
 		else
