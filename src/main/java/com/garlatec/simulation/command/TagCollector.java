@@ -9,13 +9,13 @@ import java.util.List;
 final class TagCollector implements ValueVisitor {
 
 	final List names;
-	final List codes;
-	final List values;
+	final List checksums;
+	final List signatures;
 
-	TagCollector(List names, List codes, List values) {
+	TagCollector(List names, List checksums, List signatures) {
 		this.names = names;
-		this.codes = codes;
-		this.values = values;
+		this.checksums = checksums;
+		this.signatures = signatures;
 	}
 
 	/**
@@ -27,11 +27,11 @@ final class TagCollector implements ValueVisitor {
 			names.add(value.stringValue());
 			break;
 		case 10064:
-			// Codes are stored as Integers converted from the int value.
-			codes.add(AddressUtils.toInteger(value.intValue()));
+			// Checksums are stored as Integers converted from the int value.
+			checksums.add(AddressUtils.toInteger(value.intValue()));
 			break;
 		case 10065:
-			values.add(value.stringValue());
+			signatures.add(value.stringValue());
 			break;
 		default:
 			break;
