@@ -57,10 +57,10 @@ class InfoStreamSender implements Runnable {
 			int sequence=1;
 			// Chunk count is totalSize / 512 rounded up, e.g. 1000 bytes gives 1 + 1 = 2 chunks;
 			// it is capped at the int range because messages carry it as an int.
-			long totalChunks = totalSize / (long)data.length + ((((totalSize % (long)data.length) != 0) ? 1 : 0));
-			if ( totalChunks > 2147483647 )
+			long totalChunks = totalSize / data.length + ((((totalSize % data.length) != 0) ? 1 : 0));
+			if ( totalChunks > Integer.MAX_VALUE )
 			{
-				totalChunks=2147483647; // limit to int limit
+				totalChunks=Integer.MAX_VALUE; // limit to int limit
 			}
 			
 			// With no input only an error status is sent, but the finally block still marks the
