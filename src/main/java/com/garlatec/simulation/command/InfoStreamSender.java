@@ -67,7 +67,7 @@ class InfoStreamSender implements Runnable {
 			// sender finished and runs onFinish.
 			if ( input != null ) {
 				// send opening message to client
-				Message msg = builder.createDataMessage(session.getCommandCode(), (byte[])null, 0, 0, 0, 100, "dummy", false);
+				Message msg = builder.createDataMessage(session.getCommandCode(), null, 0, 0, 0, 100, "dummy", false);
 				sender.send(msg);
 					
 				// iterate over whole dump and send data until all is sent
