@@ -25,7 +25,7 @@ public class RecordUpgradeCommand extends AbstractCommand {
 	}
 	
 	@Override
-	public CountedValidator createHandler(int componentId, String[] args) {
-		return new RecordUpgradeHandler(this, componentId, args);
+	public CountedValidator createHandler(int index, String[] args) {
+		return new RecordUpgradeHandler(this, index, args);
 	}
 }

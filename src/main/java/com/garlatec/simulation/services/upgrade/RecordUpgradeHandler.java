@@ -30,8 +30,8 @@ public class RecordUpgradeHandler extends CommandInstance implements UpgradeHand
 	OutputStream output = null;
 	InputStream input = null; 
 	
-	public RecordUpgradeHandler(PluginConfig upgradeConfigCommand, int componentId, String[] args) {
-		super(upgradeConfigCommand, componentId, args);
+	public RecordUpgradeHandler(PluginConfig upgradeConfigCommand, int index, String[] args) {
+		super(upgradeConfigCommand, index, args);
 		parseArgs(args);
 		// A set skipFlag flips LogSender.verbose on every construction.
 		boolean flag = RecordUpgradeCommand.skipFlag;		
