@@ -331,7 +331,6 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
 
     @Override
     public Response handle(Socket socket, SimulationItem appliance, H2aPacket h2aPacket) {
-        Response socketResponse = null;
         int requestId = h2aPacket.getRequestId();
         H2aPacket reply = null;
 
@@ -428,8 +427,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                         4987, h2aPacket, reply);
             }
         }
-        socketResponse = new Response(reply);
-        return socketResponse;
+        return new Response(reply);
     }
 
     private H2aPacket runBlacklistCheck(SimulationItem appliance, H2aPacket h2aPacket) {
@@ -758,7 +756,6 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
 
         CommandParameter paramString = h2aPacket.getParameter(0);
         SimulationLoggers.engineLogger.info(new Object[]{"Detect Version", paramString.mValue.mStringVal});
-        String version = VersionDetector.detectVersion(paramString.mValue.mStringVal);
-        return version;
+        return VersionDetector.detectVersion(paramString.mValue.mStringVal);
     }
 }
