@@ -1,7 +1,6 @@
 package com.garlatec.simulation.services.mgt;
 
 import com.garlatec.h2a.gui.certificate.CertificateRequestFactory;
-import com.garlatec.h2a.mgtserver.certificate.CertificateRequest;
 import com.garlatec.h2a.mgtserver.db.CommandRecord;
 import com.garlatec.h2a.mgtserver.exception.MgmtException;
 import com.garlatec.h2a.mgtserver.packet.CommandParameter;
@@ -637,7 +636,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
             try {
                 Security.addProvider(new BouncyCastleProvider());
                 // Generate the coded certificate request
-                parameters[0] = ((CertificateRequest) CertificateRequestFactory.create(certFileName, keyLength).generate()).getData();
+                parameters[0] = CertificateRequestFactory.create(certFileName, keyLength).generate().getData();
                 // Add the Parameters to the Reply Packet
                 replyCertReq = new H2aPacket(226, requestId, parameters);
             } catch (Exception duh) {
