@@ -623,20 +623,20 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
 
         if (h2aPacket.getParameterCount() == 3) {
 
-            String certFileName = h2aPacket.getParameter(0).mValue.mStringVal;
-            log("Subject Name: " + certFileName);
+            String subjectName = h2aPacket.getParameter(0).mValue.mStringVal;
+            log("Subject Name: " + subjectName);
 
             int keyLength = h2aPacket.getParameter(1).mValue.mIntVal;
             log("Key Length: " + keyLength);
 
-            String commonName = h2aPacket.getParameter(2).mValue.mStringVal;
-            log("File Name: " + commonName);
+            String fileName = h2aPacket.getParameter(2).mValue.mStringVal;
+            log("File Name: " + fileName);
 
             parameters = new Object[1];
             try {
                 Security.addProvider(new BouncyCastleProvider());
                 // Generate the coded certificate request
-                parameters[0] = CertificateRequestFactory.create(certFileName, keyLength).generate().getData();
+                parameters[0] = CertificateRequestFactory.create(subjectName, keyLength).generate().getData();
                 // Add the Parameters to the Reply Packet
                 replyCertReq = new H2aPacket(226, requestId, parameters);
             } catch (Exception duh) {
