@@ -479,11 +479,11 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
             appliance.setPolicyUpload(0, null, null);
             reply = new H2aPacket(203, requestId);
         } else {
-            int filterSize = h2aPacket.getParameter(0).mValue.mIntVal;
-            int filterCount = h2aPacket.getParameter(2).mValue.mIntVal;
-            appliance.setUploadId(filterSize);
-            appliance.setPolicyUpload(filterCount, null, null);
-            SimulationLoggers.engineLogger.debug("H2AMGMT_REQUEST_CFG_SEND_START: " + filterSize + ": " + filterCount + " files");
+            int uploadId = h2aPacket.getParameter(0).mValue.mIntVal;
+            int fileCount = h2aPacket.getParameter(2).mValue.mIntVal;
+            appliance.setUploadId(uploadId);
+            appliance.setPolicyUpload(fileCount, null, null);
+            SimulationLoggers.engineLogger.debug("H2AMGMT_REQUEST_CFG_SEND_START: " + uploadId + ": " + fileCount + " files");
         }
         return reply;
     }
@@ -654,16 +654,16 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
     private H2aPacket endPolicyUploadDone(SimulationItem appliance, H2aPacket h2aPacket) {
         H2aPacket reply = null;
         int requestId = h2aPacket.getRequestId();
-        int hash = h2aPacket.getParameter(0).mValue.mIntVal;
+        int uploadId = h2aPacket.getParameter(0).mValue.mIntVal;
 
-        if (hash != appliance.getUploadId() || appliance.getPolicyUploadId() > 0) {
+        if (uploadId != appliance.getUploadId() || appliance.getPolicyUploadId() > 0) {
             reply = new H2aPacket(203, requestId);
         } else {
             DummyEngine.applyPolicy();
         }
 
         appliance.setPolicyUpload(0, null, null);
-        SimulationLoggers.engineLogger.info("H2AMGMT_REQUEST_CFG_SEND_END: " + hash + ": " + reply);
+        SimulationLoggers.engineLogger.info("H2AMGMT_REQUEST_CFG_SEND_END: " + uploadId + ": " + reply);
 
         return reply;
     }
@@ -672,10 +672,10 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         H2aPacket reply;
         int requestId = h2aPacket.getRequestId();
 
-        int fileHash = h2aPacket.getParameter(0).mValue.mIntVal;
+        int uploadId = h2aPacket.getParameter(0).mValue.mIntVal;
 
 
-        if (fileHash == appliance.getUploadId() && appliance.getPolicyUploadId() > 0) {
+        if (uploadId == appliance.getUploadId() && appliance.getPolicyUploadId() > 0) {
             try {
                 // acknowledge the request before the file data is read
                 H2aPacket replyAck = new H2aPacket(200, requestId);
@@ -714,7 +714,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 appliance.setPolicyUpload(appliance.getPolicyUploadId() - 1, null, null);
 
                 reply = new H2aPacket(200, requestId);
-                SimulationLoggers.engineLogger.debug("H2AMGMT_REQUEST_FILE_SEND: " + fileHash + ": " + filename);
+                SimulationLoggers.engineLogger.debug("H2AMGMT_REQUEST_FILE_SEND: " + uploadId + ": " + filename);
             } catch (SimulationException duh) {
                 appliance.setPolicyUpload(0, null, null);
                 SimulationLoggers.engineLogger.error("Failed to store uploaded file", duh);
