@@ -397,7 +397,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 reply = runBlacklistCheck(appliance, h2aPacket);
                 break;
             case 39:
-                reply = answerCount(appliance, h2aPacket);
+                reply = startPolicyUpload(appliance, h2aPacket);
                 break;
             case 40:
                 reply = endPolicyUploadDone(appliance, h2aPacket);
@@ -471,7 +471,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         return new H2aPacket(success ? 200 : 203, requestId);
     }
 
-    private H2aPacket answerCount(SimulationItem appliance, H2aPacket h2aPacket) {
+    private H2aPacket startPolicyUpload(SimulationItem appliance, H2aPacket h2aPacket) {
         H2aPacket reply = null;
         int requestId = h2aPacket.getRequestId();
         if (appliance.getPolicyStream() != null) {
