@@ -189,16 +189,16 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 filterAttributesBuilder.add(10030, "nic");
                 filterAttributesBuilder.add(10026, 0);
                 int totalInterfaces = 16;
-                int defectCount = totalInterfaces / 2;
+                int plainInterfaceCount = totalInterfaces / 2;
                 int defectivePort = new Random().nextInt(totalInterfaces * 2);
                 int module = 0;
                 for (int portIndex = 0; portIndex < totalInterfaces; portIndex++) {
                     String interfaceName;
-                    if (portIndex < defectCount) {
+                    if (portIndex < plainInterfaceCount) {
                         interfaceName = "eth" + portIndex;
-                    } else if (portIndex == defectCount) {
+                    } else if (portIndex == plainInterfaceCount) {
                         interfaceName = "eth0_0";
-                    } else if (portIndex == defectCount + 1) {
+                    } else if (portIndex == plainInterfaceCount + 1) {
                         interfaceName = "eth0_1";
                     } else {
                         interfaceName = "eth1_" + ((portIndex - 8) % 4);
