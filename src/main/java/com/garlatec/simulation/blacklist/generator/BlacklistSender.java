@@ -23,13 +23,13 @@ public class BlacklistSender implements LinkClient, Runnable {
     // Constructor ----------------------------------------------------------
 
     public BlacklistSender(BaseCommand connection, LogSender2 dataSink,
-            final int channelId, TaskQueue dataSource) {
+            final int interval, TaskQueue dataSource) {
         this.connection = connection;
         this.dataSink = dataSink;
         this.codec = FieldReader.create(FieldFormat.STANDARD);
         // Index under which handleEvent reads the request type from each parsed message.
         this.typeCode = codec.fieldIndex(0x1c);
-        this.channelId = channelId;
+        this.interval = interval;
         this.dataSource = dataSource;
     }
 
@@ -80,7 +80,7 @@ public class BlacklistSender implements LinkClient, Runnable {
             // The callback is installed before start, so entries the queue produces afterwards are
             // pushed through SenderTask. The direct call below sends whatever is already queued.
             dataSource.setCallback(task);
-            dataSource.start(channelId);
+            dataSource.start(interval);
             sendEntries();
             break;
         case 2: // stop sending
@@ -182,7 +182,7 @@ public class BlacklistSender implements LinkClient, Runnable {
 
     private final BaseCommand connection;
     private final LogSender2 dataSink;
-    private final int channelId;
+    private final int interval;
     private final TaskQueue dataSource;
     /**
      * Backing array for packetBuffer; it holds one outgoing packet at a time.

@@ -462,8 +462,8 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         backupcmd.setBlocking(true);
         try {
             backupcmd.prepare();
-            int timeout = 2000;
-            new BlacklistSender(backupcmd, appliance.getLogSender(), timeout, checkable).start();
+            int interval = 2000;
+            new BlacklistSender(backupcmd, appliance.getLogSender(), interval, checkable).start();
         } catch (Exception duh) {
             SimulationLoggers.engineLogger.error("Blacklist answer failed", duh);
             success = false;
