@@ -294,16 +294,16 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 reply = new ReplyBuilder(licenseReply.getData(), 0).build(licenseReply.getMessageId(),
                         (Boolean) null, couldNotInstall, couldNotInstall ? 1 : 0, "dummy implementation");
             } else if (reply instanceof ConnectionReply) {
-                ConnectionGenerator connectionHandler = (ConnectionGenerator) item.getItem().getOrCreateGenerator(903, false);
-                if (connectionHandler != null) {
-                    connectionHandler.submit(reply);
+                ConnectionGenerator connectionGen = (ConnectionGenerator) item.getItem().getOrCreateGenerator(903, false);
+                if (connectionGen != null) {
+                    connectionGen.submit(reply);
                     CertReply certReply = (CertReply) reply;
                     reply = new ReplyBuilder(certReply.getData(), 0).build(certReply.getMessageId(), (Boolean) null, false, 0, (String) null);
                 }
             } else if (reply instanceof CertInstallReply) {
-                RuleGenerator listener = (RuleGenerator) item.getItem().getOrCreateGenerator(902, false);
-                if (listener != null) {
-                    listener.submit(reply);
+                RuleGenerator ruleGen = (RuleGenerator) item.getItem().getOrCreateGenerator(902, false);
+                if (ruleGen != null) {
+                    ruleGen.submit(reply);
                     CertReply certReply = (CertReply) reply;
                     reply = new ReplyBuilder(certReply.getData(), 0).build(certReply.getMessageId(), (Boolean) null, false, 0, (String) null);
                 }
@@ -456,14 +456,14 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         checkable = appliance.getOrCreateGenerator(h2aPacket.getParameter(0).mValue.mIntVal, true);
 
         boolean success = true;
-        BaseCommand backupcmd = new BaseCommand(appliance.getEngine(),
+        BaseCommand checkCmd = new BaseCommand(appliance.getEngine(),
                 queueType, getOwner());
-        backupcmd.setMode(2);
-        backupcmd.setBlocking(true);
+        checkCmd.setMode(2);
+        checkCmd.setBlocking(true);
         try {
-            backupcmd.prepare();
+            checkCmd.prepare();
             int interval = 2000;
-            new BlacklistSender(backupcmd, appliance.getLogSender(), interval, checkable).start();
+            new BlacklistSender(checkCmd, appliance.getLogSender(), interval, checkable).start();
         } catch (Exception duh) {
             SimulationLoggers.engineLogger.error("Blacklist answer failed", duh);
             success = false;
