@@ -126,7 +126,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
             } else {
                 H2aPacket packet = null;
                 PacketBuffer buffer = new PacketBuffer();
-                PacketCodec.create(buffer, null, new PacketStream(socket.getInputStream(), 2048, true, 4, 4)).decode(buffer);
+                PacketCodec.create(buffer, null, new PacketStream(socket.getInputStream(), BUFFER_SIZE, true, 4, 4)).decode(buffer);
                 packet = new H2aPacket(command, buffer);
                 Response socketResponse = null;
 
@@ -157,7 +157,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                     socketResponse = handle(socket, appliance, packet);
                 }
 
-                socketResponse.writeTo(2048, socket.getOutputStream(), true);
+                socketResponse.writeTo(BUFFER_SIZE, socket.getOutputStream(), true);
             }
 
             if (appliance.isSuspended()) {
@@ -679,7 +679,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
             try {
                 // acknowledge the request before the file data is read
                 H2aPacket replyAck = new H2aPacket(200, requestId);
-                PacketStream envelope = new PacketStream(null, 2048, true, 4, 4);
+                PacketStream envelope = new PacketStream(null, BUFFER_SIZE, true, 4, 4);
                 PacketCodec codec = PacketCodec.create(replyAck, new PacketHeader(), envelope);
                 envelope.reset();
                 codec.encode(replyAck);
