@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.List;
 
 public class BlacklistServer extends SocketServerBase {
   public BlacklistServer(SimulationHost server, ServerSocket socket) {
@@ -91,7 +90,7 @@ public class BlacklistServer extends SocketServerBase {
   private void processBlacklistRequest(Socket socket, BlacklistRequest request) throws IOException, FormatException {
     switch (request.requestId) {
       case 10002:
-        for (BlacklistRecord record : (List<BlacklistRecord>) (List) request.getAdditions().records) {
+        for (BlacklistRecord record : request.getAdditions().records) {
           ServiceDefinition service = buildRule(record.low, record.high, record.protocol, record.startPort, record.endPort);
           
           BlacklistEntry flow = new BlacklistEntry(new Network(
@@ -106,7 +105,7 @@ public class BlacklistServer extends SocketServerBase {
         
         break;
       case 10003:
-        for (BlacklistRecord record : (List<BlacklistRecord>) (List) request.getDeletions().records) {
+        for (BlacklistRecord record : request.getDeletions().records) {
           ServiceDefinition service = buildRule(record.low, record.high, record.protocol, record.startPort, record.endPort);
           
           BlacklistEntry flow = new BlacklistEntry(new Network(
