@@ -169,9 +169,7 @@ public class BlacklistServer extends SocketServerBase {
     builder.setHigh(high);
     builder.setProtocol(protocol);
     
-    ServiceDefinition rule = builder.build();
-    
-    return rule;
+    return builder.build();
   }
   
   @Override
@@ -181,8 +179,6 @@ public class BlacklistServer extends SocketServerBase {
   
   @Override
   protected ConfigFile createHandler(ConfigCommands tc, Socket socket, SimulationHost node) {
-    BlacklistConnection conn = new BlacklistConnection(tc, socket, getOwner().findItem(socket), getOwner());
-    
-    return conn;
+    return new BlacklistConnection(tc, socket, getOwner().findItem(socket), getOwner());
   }
 }
