@@ -115,7 +115,6 @@ public class BlacklistSender implements LinkClient, Runnable {
             ready = (byte[])dataSource.pollReady()) {
                 packetBuffer.reset();
                 packetBuffer.putByte(302, (byte) 1);
-                packetBuffer.position();
                 int offset = packetBuffer.position();
                 System.arraycopy(ready, 0, packetBuffer.array(), offset, ready.length);
                 offset += ready.length;
@@ -129,7 +128,6 @@ public class BlacklistSender implements LinkClient, Runnable {
             if (wasFinished && !dataSource.isEmpty2()) {
                 packetBuffer.reset();
                 packetBuffer.putByte(302, (byte) 4);
-                packetBuffer.position();
                 int offset = packetBuffer.position();
                 ByteSink sink = new ByteSink(packetBuffer.array(),0, offset);
                 DataEvent message =
@@ -143,7 +141,6 @@ public class BlacklistSender implements LinkClient, Runnable {
             completed = (byte[])dataSource.pollCompleted()) {
                 packetBuffer.reset();
                 packetBuffer.putByte(302, (byte) 2);
-                packetBuffer.position();
                 int offset = packetBuffer.position();
                 System.arraycopy(completed, 0, buffer, offset, completed.length);
                 offset += completed.length;
@@ -159,7 +156,6 @@ public class BlacklistSender implements LinkClient, Runnable {
             finished = (byte[])dataSource.pollFinished()) {
                 packetBuffer.reset();
                 packetBuffer.putByte(302, (byte) 3);
-                packetBuffer.position();
                 int offset = packetBuffer.position();
                 System.arraycopy(finished, 0, packetBuffer.array(), offset, finished.length);
                 offset += finished.length;
