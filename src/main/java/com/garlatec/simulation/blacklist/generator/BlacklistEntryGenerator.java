@@ -17,7 +17,7 @@ public class BlacklistEntryGenerator extends TaskQueue {
     entryBuilder.reset();
     
     entryBuilder.put(1026, 2);
-    entryBuilder.putTime(1027, -9223372036854775808L);
+    entryBuilder.putTime(1027, Long.MIN_VALUE);
     entryBuilder.putLong(1563, 
         owner.getNodeDefinition().getKey());
     
