@@ -50,12 +50,12 @@ public class AddressGenerator extends TaskQueue {
         this.addressBuilder.put(164, local.getAddress());
       } 
       
-      Network macAddress = new Network(addresses[lastId][1]);
+      Network network = new Network(addresses[lastId][1]);
       
-      this.addressBuilder.put(160, macAddress.getIPAddress()
+      this.addressBuilder.put(160, network.getIPAddress()
           .getAddress());
       
-      this.addressBuilder.put(161, macAddress.getNetmask());
+      this.addressBuilder.put(161, network.getNetmask());
     } catch (AddressFormatException e) {
       throw new WrappedException(e);
     } catch (EncodingException e) {
