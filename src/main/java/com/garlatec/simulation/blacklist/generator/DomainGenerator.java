@@ -18,7 +18,7 @@ public class DomainGenerator extends TaskQueue {
   
   private final AttributeBuilder domainBuilder = AttributeBuilder.create(32);
   
-  private final RecordCodec encoderField = RecordCodec.forSchema(RecordSchema.DEFAULT);
+  private final RecordCodec encoder = RecordCodec.forSchema(RecordSchema.DEFAULT);
   
   private int domainPos;
   
@@ -27,8 +27,8 @@ public class DomainGenerator extends TaskQueue {
   public DomainGenerator(Scheduler cfg, SimulatedNode node) {
     super(cfg, node);
     
-    this.domainPos = this.encoderField.indexOf(3001);
-    this.addressPos = this.encoderField.indexOf(7);
+    this.domainPos = this.encoder.indexOf(3001);
+    this.addressPos = this.encoder.indexOf(7);
   }
   
   @Override
@@ -45,10 +45,10 @@ public class DomainGenerator extends TaskQueue {
   protected boolean matches(Object object, Object key) throws DecodingException {
     DomainFilter cached = (DomainFilter)object;
     
-    this.encoderField.load((byte[])key);
+    this.encoder.load((byte[])key);
     
-    return cached.matches(this.encoderField
-        .getString(this.domainPos), this.encoderField
+    return cached.matches(this.encoder
+        .getString(this.domainPos), this.encoder
         .getIPAddressValue(this.addressPos));
   }
   
