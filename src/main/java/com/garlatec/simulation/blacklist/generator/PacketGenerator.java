@@ -91,7 +91,7 @@ public class PacketGenerator extends TaskQueue {
       
       if (index >= 0 && dummy.getRoutes().size() > index)
       {
-        DummyRoute addr = (DummyRoute)dummy.getRoutes().get(index);
+        DummyRoute addr = dummy.getRoutes().get(index);
         
         snapshot.setFlags(snapshot.getFlags() | 0x800000);
         
