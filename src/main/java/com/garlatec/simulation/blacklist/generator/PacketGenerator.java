@@ -91,13 +91,13 @@ public class PacketGenerator extends TaskQueue {
       
       if (index >= 0 && dummy.getRoutes().size() > index)
       {
-        DummyRoute addr = dummy.getRoutes().get(index);
+        DummyRoute dummyRoute = dummy.getRoutes().get(index);
         
         snapshot.setFlags(snapshot.getFlags() | 0x800000);
         
         RoutingInfo route = new RoutingInfo();
         
-        route.setNextHop(addr.getNextHop());
+        route.setNextHop(dummyRoute.getNextHop());
         
         snapshot.setRoute(route);
       }  } 
