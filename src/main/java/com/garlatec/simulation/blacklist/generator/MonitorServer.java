@@ -35,10 +35,6 @@ import java.net.Socket;
  */
 public class MonitorServer extends SocketServerBase {
 
-    // Constants --------------------------------------------
-
-    protected static final int BUFFER_SIZE2 = 2048;
-
     // Public --------------------------------------------
 
     public MonitorServer(SimulationHost owner, ServerSocket socket) {
@@ -64,7 +60,7 @@ public class MonitorServer extends SocketServerBase {
         }
 
         // The one buffer is used both to decode the request and to encode the reply.
-        MessageBuffer io = new MessageBuffer(s.getInputStream(), BUFFER_SIZE2, true, 4, 4);
+        MessageBuffer io = new MessageBuffer(s.getInputStream(), BUFFER_SIZE, true, 4, 4);
 
         MonitorRequest req = new MonitorRequest();
         MessageCodec decoder = MessageCodec.create(req, new MessageConst(), io);
@@ -76,7 +72,7 @@ public class MonitorServer extends SocketServerBase {
 
                     // Connection requests are answered as a stream of separate messages written by
                     // sendMessages, so the single-response encode below is skipped.
-                    sendMessages(item, req, s, BUFFER_SIZE2);
+                    sendMessages(item, req, s, BUFFER_SIZE);
                     return;
                 } else if (req.SWITCH_RequestType == 13) { // set connections match
                     // Indexing mMatch[0] requires the request to carry at least one match entry.
