@@ -95,15 +95,8 @@ public class MonitorServer extends SocketServerBase {
             // the encoded response.
             io.reset();
             encoder.encode(response);
-            boolean write = true;
-            if (write) {
-                int s2 = io.getLength();
-                s.getOutputStream().write(io.getBytes(), 0, s2);
-                s.getOutputStream().flush();
-            }
-            if (false) {
-                s.close();
-            }
+            s.getOutputStream().write(io.getBytes(), 0, io.getLength());
+            s.getOutputStream().flush();
         }
         catch (IOException e) {
             throw e;
@@ -253,8 +246,7 @@ public class MonitorServer extends SocketServerBase {
             MessageBuffer io = new MessageBuffer(null, bufferSize, false, 4, 4);
             MessageCodec encoder = MessageCodec.create(resp, new MessageConst(), io);
             encoder.encode(resp);
-            int mUpdate2 = io.getLength();
-            s.getOutputStream().write(io.getBytes(), 0, mUpdate2);
+            s.getOutputStream().write(io.getBytes(), 0, io.getLength());
             s.getOutputStream().flush();
 
             mNew = source.pollReadySnapshot();
@@ -274,8 +266,7 @@ public class MonitorServer extends SocketServerBase {
                 MessageCodec encoder = MessageCodec.create(resp, new MessageConst(), io);
 
                 encoder.encode(resp);
-                int mClose2 = io.getLength();
-                s.getOutputStream().write(io.getBytes(), 0, mClose2);
+                s.getOutputStream().write(io.getBytes(), 0, io.getLength());
                 s.getOutputStream().flush();
 
                 mUpdate = source.pollCompletedSnapshot();
@@ -292,8 +283,7 @@ public class MonitorServer extends SocketServerBase {
                 MessageCodec encoder = MessageCodec.create(resp, new MessageConst(), io);
 
                 encoder.encode(resp);
-                int mNew2 = io.getLength();
-                s.getOutputStream().write(io.getBytes(), 0, mNew2);
+                s.getOutputStream().write(io.getBytes(), 0, io.getLength());
                 s.getOutputStream().flush();
 
                 mClose = source.pollFinishedSnapshot();
