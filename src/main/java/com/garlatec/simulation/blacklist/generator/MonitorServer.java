@@ -219,24 +219,22 @@ public class MonitorServer extends SocketServerBase {
      */
     private void sendMessages(SimulationItem item, MonitorRequest req, Socket s, int bufferSize)
     throws IOException, SerialException, SimulationException {
-        SimulationItem source = item;
-
         // The item header is read only once, on the first connection request.
-        if (!source.isMonitoring()) source.startMonitoring();
+        if (!item.isMonitoring()) item.startMonitoring();
 
         int full = 0;
         if (req.SWITCH_RequestType == 11) {
-            logInfo("request connections full from " + source.getNodeDefinition().getAddress());
+            logInfo("request connections full from " + item.getNodeDefinition().getAddress());
             full = 1;
-            source.requeueMonitoring();
+            item.requeueMonitoring();
         }
         else {
-            logInfo("request connections update from " + source.getNodeDefinition().getAddress());
+            logInfo("request connections update from " + item.getNodeDefinition().getAddress());
         }
 
         ConnectionInfo mClose;
         ConnectionInfo mUpdate;
-        ConnectionInfo mNew = source.pollReadySnapshot();
+        ConnectionInfo mNew = item.pollReadySnapshot();
         while (mNew != null) {
             MonitorMessage resp = new MonitorMessage();
             resp.SWITCH_MessageType = 103; // connection insert
@@ -249,13 +247,13 @@ public class MonitorServer extends SocketServerBase {
             s.getOutputStream().write(io.getBytes(), 0, io.getLength());
             s.getOutputStream().flush();
 
-            mNew = source.pollReadySnapshot();
+            mNew = item.pollReadySnapshot();
         }
 
         // A full request drains only added connections. Updates and removals are sent only on
         // update requests.
         if (full == 0) {
-            mUpdate = source.pollCompletedSnapshot();
+            mUpdate = item.pollCompletedSnapshot();
             while (mUpdate != null) {
                 MonitorMessage resp = new MonitorMessage();
                 resp.SWITCH_MessageType = 104; // connection update
@@ -269,10 +267,10 @@ public class MonitorServer extends SocketServerBase {
                 s.getOutputStream().write(io.getBytes(), 0, io.getLength());
                 s.getOutputStream().flush();
 
-                mUpdate = source.pollCompletedSnapshot();
+                mUpdate = item.pollCompletedSnapshot();
             }
 
-            mClose = source.pollFinishedSnapshot();
+            mClose = item.pollFinishedSnapshot();
             while (mClose != null) {
                 MonitorMessage resp = new MonitorMessage();
                 resp.SWITCH_MessageType = 105; // connection close
@@ -286,7 +284,7 @@ public class MonitorServer extends SocketServerBase {
                 s.getOutputStream().write(io.getBytes(), 0, io.getLength());
                 s.getOutputStream().flush();
 
-                mClose = source.pollFinishedSnapshot();
+                mClose = item.pollFinishedSnapshot();
             }
         }
     }
