@@ -465,10 +465,10 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 			assetInfo.put(10026, 0);
 			Set<Integer> portids = item.getItem().getNodeDefinition().getPortIds();
 			Random ra = new Random();
-			// The bound is twice the number of port ids, so ppint falls in [0, 2*size). Only a
+			// The bound is twice the number of port ids, so defectivePort falls in [0, 2*size). Only a
 			// port whose index equals it reports 10040 as false, so at most one port does, and
 			// often none. An empty port set makes nextInt(0) throw IllegalArgumentException.
-			int ppint = ra.nextInt(portids.size() *2);
+			int defectivePort = ra.nextInt(portids.size() *2);
 			for (int cndx : portids)
 			{
 				// Team members are left out of the report.
@@ -514,7 +514,7 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 				assetInfo.put(10044, 200);
 				assetInfo.put(10036, true );
 				assetInfo.put(10037, true );
-				assetInfo.put(10040, pindex != ppint );
+				assetInfo.put(10040, pindex != defectivePort );
 				// Even indices give 1, odd indices give 3.
 				int pmdValue = pindex % 2 == 0 ? 1 : 3;
 				assetInfo.put(10057, pmdValue );
