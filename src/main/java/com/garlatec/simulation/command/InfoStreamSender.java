@@ -57,17 +57,17 @@ class InfoStreamSender implements Runnable {
 			int sequence=1;
 			// Chunk count is totalSize / 512 rounded up, e.g. 1000 bytes gives 1 + 1 = 2 chunks;
 			// it is capped at the int range because messages carry it as an int.
-			long totalChunks = totalSize / (long)data.length + ((((totalSize % (long)data.length) != 0) ? 1 : 0));
-			if ( totalChunks > 2147483647 )
+			long totalChunks = totalSize / data.length + ((((totalSize % data.length) != 0) ? 1 : 0));
+			if ( totalChunks > Integer.MAX_VALUE )
 			{
-				totalChunks=2147483647; // limit to int limit
+				totalChunks=Integer.MAX_VALUE; // limit to int limit
 			}
 			
 			// With no input only an error status is sent, but the finally block still marks the
 			// sender finished and runs onFinish.
 			if ( input != null ) {
 				// send opening message to client
-				Message msg = builder.createDataMessage(session.getCommandCode(), (byte[])null, 0, 0, 0, 100, "dummy", false);
+				Message msg = builder.createDataMessage(session.getCommandCode(), null, 0, 0, 0, 100, "dummy", false);
 				sender.send(msg);
 					
 				// iterate over whole dump and send data until all is sent

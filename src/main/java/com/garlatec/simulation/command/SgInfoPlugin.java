@@ -62,9 +62,9 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 	DumpSender captureTransferTask = null;
 
 	protected SgInfoPlugin(final PluginConfig config,
-			final int chance, final String[] orgArguments)
+			final int index, final String[] orgArguments)
 	{
-		super(config, chance, orgArguments);
+		super(config, index, orgArguments);
 		setArguments(orgArguments);
 	}
 
@@ -273,18 +273,18 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 		else if (command instanceof FBCommandNoWire)
 		{
 			FBCommandNoWire settingCmd = (FBCommandNoWire) command;
-			SimulationItem trole = item.getItem();
+			SimulationItem simItem = item.getItem();
 			// A null value is a query that returns the current setting; a non-null value sets it
 			// and is echoed.
 			if (settingCmd.getNoWire() != null)
 			{
-				trole.setNoWire(settingCmd.getNoWire().booleanValue());
+				simItem.setNoWire(settingCmd.getNoWire().booleanValue());
 				retval = new FBReplyFactory(settingCmd.getSessionId(), 0).createReply(
 						settingCmd.getCommandId(), settingCmd.getNoWire(), false, 0, null);
 			}
 			else
 			{
-				Boolean noWire = trole.getNoWire();
+				Boolean noWire = simItem.getNoWire();
 				retval = new FBReplyFactory(settingCmd.getSessionId(), 0).createReply(
 						settingCmd.getCommandId(), noWire, false, 0, null);
 			}
@@ -332,7 +332,7 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 			FBCommandSetState stateCmd = (FBCommandSetState) command;
 			// Every component with a matching id is updated. True maps to 7, false to 2 and null
 			// to 4. The reply echoes the requested state even when nothing matched.
-			for (DummyComponent component : (List<DummyComponent>) item.getItem().getNodeDefinition().getComponents())
+			for (DummyComponent component : item.getItem().getNodeDefinition().getComponents())
 			{
 				if (component.getId() == stateCmd.getComponentId())
 				{
@@ -459,16 +459,16 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 			resp.putLong(10003, command.getSessionId());
 			resp.put(10011, true);
 			
-			ProtocolObject resetinfo = ProtocolObject.create(50);
-			resetinfo.put(10029, 1);
-			resetinfo.put(10030, "nic");
-			resetinfo.put(10026, 0);
+			ProtocolObject assetInfo = ProtocolObject.create(50);
+			assetInfo.put(10029, 1);
+			assetInfo.put(10030, "nic");
+			assetInfo.put(10026, 0);
 			Set<Integer> portids = item.getItem().getNodeDefinition().getPortIds();
 			Random ra = new Random();
-			// The bound is twice the number of port ids, so ppint falls in [0, 2*size). Only a
+			// The bound is twice the number of port ids, so defectivePort falls in [0, 2*size). Only a
 			// port whose index equals it reports 10040 as false, so at most one port does, and
 			// often none. An empty port set makes nextInt(0) throw IllegalArgumentException.
-			int ppint = ra.nextInt(portids.size() *2);
+			int defectivePort = ra.nextInt(portids.size() *2);
 			for (int cndx : portids)
 			{
 				// Team members are left out of the report.
@@ -500,8 +500,8 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 					int member = (pindex - 8)%4;
 					assetId = "eth"+(portSlot+2)+"_"+member;
 				}
-				resetinfo.put(10031, assetId );
-				resetinfo.put(10038, pindex);
+				assetInfo.put(10031, assetId );
+				assetInfo.put(10038, pindex);
 				final int LINKSPEED_GIG = 1000;
 				final int LINKSPEED_FAST = 100;
 				int linkspeed = LINKSPEED_FAST;
@@ -510,54 +510,53 @@ public class SgInfoPlugin extends CommandInstance implements PluginHandler
 				{
 					linkspeed = LINKSPEED_GIG;
 				}
-				resetinfo.put(10035, linkspeed);
-				resetinfo.put(10044, 200);
-				resetinfo.put(10036, true );
-				resetinfo.put(10037, true );
-				boolean x = (pindex != ppint);
-				resetinfo.put(10040, x );
+				assetInfo.put(10035, linkspeed);
+				assetInfo.put(10044, 200);
+				assetInfo.put(10036, true );
+				assetInfo.put(10037, true );
+				assetInfo.put(10040, pindex != defectivePort );
 				// Even indices give 1, odd indices give 3.
 				int pmdValue = pindex % 2 == 0 ? 1 : 3;
-				resetinfo.put(10057, pmdValue );
+				assetInfo.put(10057, pmdValue );
 			}
 			// After the ports, the file-system entries follow, each opened by its 10031 name.
-			resetinfo.put(10030, "File Systems" );
-			resetinfo.put(10026, 1);
-			resetinfo.put(10031, "Data");
-			resetinfo.put(10033, 0);
-			resetinfo.put(10034, "7.0%" );
-			resetinfo.put(10027, "Usage");
-			resetinfo.put(10028, "7.0%");
-			resetinfo.put(10027, "Size");
-			resetinfo.put(10028, "494 MB");
+			assetInfo.put(10030, "File Systems" );
+			assetInfo.put(10026, 1);
+			assetInfo.put(10031, "Data");
+			assetInfo.put(10033, 0);
+			assetInfo.put(10034, "7.0%" );
+			assetInfo.put(10027, "Usage");
+			assetInfo.put(10028, "7.0%");
+			assetInfo.put(10027, "Size");
+			assetInfo.put(10028, "494 MB");
 
-			resetinfo.put(10031, "Spool");
-			resetinfo.put(10033, 0);
-			resetinfo.put(10034, "3.3%" );
-			resetinfo.put(10027, "Usage");
-			resetinfo.put(10028, "3.3%");
-			resetinfo.put(10027, "Size");
-			resetinfo.put(10028, "2463 MB");
+			assetInfo.put(10031, "Spool");
+			assetInfo.put(10033, 0);
+			assetInfo.put(10034, "3.3%" );
+			assetInfo.put(10027, "Usage");
+			assetInfo.put(10028, "3.3%");
+			assetInfo.put(10027, "Size");
+			assetInfo.put(10028, "2463 MB");
 
-			resetinfo.put(10031, "Swap");
-			resetinfo.put(10033, 0);
-			resetinfo.put(10034, "0.0%" );
-			resetinfo.put(10027, "Usage");
-			resetinfo.put(10028, "0.0%");
-			resetinfo.put(10027, "Size");
-			resetinfo.put(10028, "494 MB");
+			assetInfo.put(10031, "Swap");
+			assetInfo.put(10033, 0);
+			assetInfo.put(10034, "0.0%" );
+			assetInfo.put(10027, "Usage");
+			assetInfo.put(10028, "0.0%");
+			assetInfo.put(10027, "Size");
+			assetInfo.put(10028, "494 MB");
 
-			resetinfo.put(10031, "Tmp");
-			resetinfo.put(10033, 1);
-			resetinfo.put(10034, "96.7%" );
-			resetinfo.put(10027, "Usage");
-			resetinfo.put(10028, "96.7%");
-			resetinfo.put(10027, "Size");
-			resetinfo.put(10028, "997 MB");
+			assetInfo.put(10031, "Tmp");
+			assetInfo.put(10033, 1);
+			assetInfo.put(10034, "96.7%" );
+			assetInfo.put(10027, "Usage");
+			assetInfo.put(10028, "96.7%");
+			assetInfo.put(10027, "Size");
+			assetInfo.put(10028, "997 MB");
 
-			// This must come after the last put on resetinfo, because its bytes are copied in
+			// This must come after the last put on assetInfo, because its bytes are copied in
 			// here.
-			resp.put(10025, resetinfo.getBytes() , 0, resetinfo.getLength());
+			resp.put(10025, assetInfo.getBytes() , 0, assetInfo.getLength());
 			retval = new FBMessage(resp.getBytes(), 0, resp.getLength());
 		}
 		else

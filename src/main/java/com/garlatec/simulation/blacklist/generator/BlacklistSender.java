@@ -23,13 +23,13 @@ public class BlacklistSender implements LinkClient, Runnable {
     // Constructor ----------------------------------------------------------
 
     public BlacklistSender(BaseCommand connection, LogSender2 dataSink,
-            final int channelId, TaskQueue dataSource) {
+            final int interval, TaskQueue dataSource) {
         this.connection = connection;
         this.dataSink = dataSink;
         this.codec = FieldReader.create(FieldFormat.STANDARD);
         // Index under which handleEvent reads the request type from each parsed message.
         this.typeCode = codec.fieldIndex(0x1c);
-        this.channelId = channelId;
+        this.interval = interval;
         this.dataSource = dataSource;
     }
 
@@ -80,7 +80,7 @@ public class BlacklistSender implements LinkClient, Runnable {
             // The callback is installed before start, so entries the queue produces afterwards are
             // pushed through SenderTask. The direct call below sends whatever is already queued.
             dataSource.setCallback(task);
-            dataSource.start(channelId);
+            dataSource.start(interval);
             sendEntries();
             break;
         case 2: // stop sending
@@ -115,7 +115,6 @@ public class BlacklistSender implements LinkClient, Runnable {
             ready = (byte[])dataSource.pollReady()) {
                 packetBuffer.reset();
                 packetBuffer.putByte(302, (byte) 1);
-                packetBuffer.position();
                 int offset = packetBuffer.position();
                 System.arraycopy(ready, 0, packetBuffer.array(), offset, ready.length);
                 offset += ready.length;
@@ -129,7 +128,6 @@ public class BlacklistSender implements LinkClient, Runnable {
             if (wasFinished && !dataSource.isEmpty()) {
                 packetBuffer.reset();
                 packetBuffer.putByte(302, (byte) 4);
-                packetBuffer.position();
                 int offset = packetBuffer.position();
                 ByteSink sink = new ByteSink(packetBuffer.array(),0, offset);
                 DataEvent message =
@@ -143,7 +141,6 @@ public class BlacklistSender implements LinkClient, Runnable {
             completed = (byte[])dataSource.pollCompleted()) {
                 packetBuffer.reset();
                 packetBuffer.putByte(302, (byte) 2);
-                packetBuffer.position();
                 int offset = packetBuffer.position();
                 System.arraycopy(completed, 0, buffer, offset, completed.length);
                 offset += completed.length;
@@ -159,7 +156,6 @@ public class BlacklistSender implements LinkClient, Runnable {
             finished = (byte[])dataSource.pollFinished()) {
                 packetBuffer.reset();
                 packetBuffer.putByte(302, (byte) 3);
-                packetBuffer.position();
                 int offset = packetBuffer.position();
                 System.arraycopy(finished, 0, packetBuffer.array(), offset, finished.length);
                 offset += finished.length;
@@ -182,7 +178,7 @@ public class BlacklistSender implements LinkClient, Runnable {
 
     private final BaseCommand connection;
     private final LogSender2 dataSink;
-    private final int channelId;
+    private final int interval;
     private final TaskQueue dataSource;
     /**
      * Backing array for packetBuffer; it holds one outgoing packet at a time.

@@ -35,10 +35,6 @@ import java.net.Socket;
  */
 public class MonitorServer extends SocketServerBase {
 
-    // Constants --------------------------------------------
-
-    protected static final int BUFFER_SIZE2 = 2048;
-
     // Public --------------------------------------------
 
     public MonitorServer(SimulationHost owner, ServerSocket socket) {
@@ -64,7 +60,7 @@ public class MonitorServer extends SocketServerBase {
         }
 
         // The one buffer is used both to decode the request and to encode the reply.
-        MessageBuffer io = new MessageBuffer(s.getInputStream(), BUFFER_SIZE2, true, 4, 4);
+        MessageBuffer io = new MessageBuffer(s.getInputStream(), BUFFER_SIZE, true, 4, 4);
 
         MonitorRequest req = new MonitorRequest();
         MessageCodec decoder = MessageCodec.create(req, new MessageConst(), io);
@@ -76,7 +72,7 @@ public class MonitorServer extends SocketServerBase {
 
                     // Connection requests are answered as a stream of separate messages written by
                     // sendMessages, so the single-response encode below is skipped.
-                    sendMessages(item, req, s, BUFFER_SIZE2);
+                    sendMessages(item, req, s, BUFFER_SIZE);
                     return;
                 } else if (req.SWITCH_RequestType == 13) { // set connections match
                     // Indexing mMatch[0] requires the request to carry at least one match entry.
@@ -99,15 +95,8 @@ public class MonitorServer extends SocketServerBase {
             // the encoded response.
             io.reset();
             encoder.encode(response);
-            boolean write = true;
-            if (write) {
-                int s2 = io.getLength();
-                s.getOutputStream().write(io.getBytes(), 0, s2);
-                s.getOutputStream().flush();
-            }
-            if (false) {
-                s.close();
-            }
+            s.getOutputStream().write(io.getBytes(), 0, io.getLength());
+            s.getOutputStream().flush();
         }
         catch (IOException e) {
             throw e;
@@ -230,24 +219,22 @@ public class MonitorServer extends SocketServerBase {
      */
     private void sendMessages(SimulationItem item, MonitorRequest req, Socket s, int bufferSize)
     throws IOException, SerialException, SimulationException {
-        SimulationItem source = item;
-
         // The item header is read only once, on the first connection request.
-        if (!source.isMonitoring()) source.startMonitoring();
+        if (!item.isMonitoring()) item.startMonitoring();
 
         int full = 0;
         if (req.SWITCH_RequestType == 11) {
-            logInfo("request connections full from " + source.getNodeDefinition().getAddress());
+            logInfo("request connections full from " + item.getNodeDefinition().getAddress());
             full = 1;
-            source.requeueMonitoring();
+            item.requeueMonitoring();
         }
         else {
-            logInfo("request connections update from " + source.getNodeDefinition().getAddress());
+            logInfo("request connections update from " + item.getNodeDefinition().getAddress());
         }
 
         ConnectionInfo mClose;
         ConnectionInfo mUpdate;
-        ConnectionInfo mNew = source.pollReadySnapshot();
+        ConnectionInfo mNew = item.pollReadySnapshot();
         while (mNew != null) {
             MonitorMessage resp = new MonitorMessage();
             resp.SWITCH_MessageType = 103; // connection insert
@@ -257,17 +244,16 @@ public class MonitorServer extends SocketServerBase {
             MessageBuffer io = new MessageBuffer(null, bufferSize, false, 4, 4);
             MessageCodec encoder = MessageCodec.create(resp, new MessageConst(), io);
             encoder.encode(resp);
-            int mUpdate2 = io.getLength();
-            s.getOutputStream().write(io.getBytes(), 0, mUpdate2);
+            s.getOutputStream().write(io.getBytes(), 0, io.getLength());
             s.getOutputStream().flush();
 
-            mNew = source.pollReadySnapshot();
+            mNew = item.pollReadySnapshot();
         }
 
         // A full request drains only added connections. Updates and removals are sent only on
         // update requests.
         if (full == 0) {
-            mUpdate = source.pollCompletedSnapshot();
+            mUpdate = item.pollCompletedSnapshot();
             while (mUpdate != null) {
                 MonitorMessage resp = new MonitorMessage();
                 resp.SWITCH_MessageType = 104; // connection update
@@ -278,14 +264,13 @@ public class MonitorServer extends SocketServerBase {
                 MessageCodec encoder = MessageCodec.create(resp, new MessageConst(), io);
 
                 encoder.encode(resp);
-                int mClose2 = io.getLength();
-                s.getOutputStream().write(io.getBytes(), 0, mClose2);
+                s.getOutputStream().write(io.getBytes(), 0, io.getLength());
                 s.getOutputStream().flush();
 
-                mUpdate = source.pollCompletedSnapshot();
+                mUpdate = item.pollCompletedSnapshot();
             }
 
-            mClose = source.pollFinishedSnapshot();
+            mClose = item.pollFinishedSnapshot();
             while (mClose != null) {
                 MonitorMessage resp = new MonitorMessage();
                 resp.SWITCH_MessageType = 105; // connection close
@@ -296,11 +281,10 @@ public class MonitorServer extends SocketServerBase {
                 MessageCodec encoder = MessageCodec.create(resp, new MessageConst(), io);
 
                 encoder.encode(resp);
-                int mNew2 = io.getLength();
-                s.getOutputStream().write(io.getBytes(), 0, mNew2);
+                s.getOutputStream().write(io.getBytes(), 0, io.getLength());
                 s.getOutputStream().flush();
 
-                mClose = source.pollFinishedSnapshot();
+                mClose = item.pollFinishedSnapshot();
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.garlatec.simulation.services.mgt;
 
 import com.garlatec.h2a.gui.certificate.CertificateRequestFactory;
-import com.garlatec.h2a.mgtserver.certificate.CertificateRequest;
 import com.garlatec.h2a.mgtserver.db.CommandRecord;
 import com.garlatec.h2a.mgtserver.exception.MgmtException;
 import com.garlatec.h2a.mgtserver.packet.CommandParameter;
@@ -127,7 +126,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
             } else {
                 H2aPacket packet = null;
                 PacketBuffer buffer = new PacketBuffer();
-                PacketCodec.create(buffer, null, new PacketStream(socket.getInputStream(), 2048, true, 4, 4)).decode(buffer);
+                PacketCodec.create(buffer, null, new PacketStream(socket.getInputStream(), BUFFER_SIZE, true, 4, 4)).decode(buffer);
                 packet = new H2aPacket(command, buffer);
                 Response socketResponse = null;
 
@@ -158,7 +157,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                     socketResponse = handle(socket, appliance, packet);
                 }
 
-                socketResponse.writeTo(2048, socket.getOutputStream(), true);
+                socketResponse.writeTo(BUFFER_SIZE, socket.getOutputStream(), true);
             }
 
             if (appliance.isSuspended()) {
@@ -190,16 +189,16 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 filterAttributesBuilder.add(10030, "nic");
                 filterAttributesBuilder.add(10026, 0);
                 int totalInterfaces = 16;
-                int defectCount = totalInterfaces / 2;
+                int plainInterfaceCount = totalInterfaces / 2;
                 int defectivePort = new Random().nextInt(totalInterfaces * 2);
                 int module = 0;
                 for (int portIndex = 0; portIndex < totalInterfaces; portIndex++) {
                     String interfaceName;
-                    if (portIndex < defectCount) {
+                    if (portIndex < plainInterfaceCount) {
                         interfaceName = "eth" + portIndex;
-                    } else if (portIndex == defectCount) {
+                    } else if (portIndex == plainInterfaceCount) {
                         interfaceName = "eth0_0";
-                    } else if (portIndex == defectCount + 1) {
+                    } else if (portIndex == plainInterfaceCount + 1) {
                         interfaceName = "eth0_1";
                     } else {
                         interfaceName = "eth1_" + ((portIndex - 8) % 4);
@@ -295,16 +294,16 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 reply = new ReplyBuilder(licenseReply.getData(), 0).build(licenseReply.getMessageId(),
                         (Boolean) null, couldNotInstall, couldNotInstall ? 1 : 0, "dummy implementation");
             } else if (reply instanceof ConnectionReply) {
-                ConnectionGenerator connectionHandler = (ConnectionGenerator) item.getItem().getOrCreateGenerator(903, false);
-                if (connectionHandler != null) {
-                    connectionHandler.submit(reply);
+                ConnectionGenerator connectionGen = (ConnectionGenerator) item.getItem().getOrCreateGenerator(903, false);
+                if (connectionGen != null) {
+                    connectionGen.submit(reply);
                     CertReply certReply = (CertReply) reply;
                     reply = new ReplyBuilder(certReply.getData(), 0).build(certReply.getMessageId(), (Boolean) null, false, 0, (String) null);
                 }
             } else if (reply instanceof CertInstallReply) {
-                RuleGenerator listener = (RuleGenerator) item.getItem().getOrCreateGenerator(902, false);
-                if (listener != null) {
-                    listener.submit(reply);
+                RuleGenerator ruleGen = (RuleGenerator) item.getItem().getOrCreateGenerator(902, false);
+                if (ruleGen != null) {
+                    ruleGen.submit(reply);
                     CertReply certReply = (CertReply) reply;
                     reply = new ReplyBuilder(certReply.getData(), 0).build(certReply.getMessageId(), (Boolean) null, false, 0, (String) null);
                 }
@@ -331,7 +330,6 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
 
     @Override
     public Response handle(Socket socket, SimulationItem appliance, H2aPacket h2aPacket) {
-        Response socketResponse = null;
         int requestId = h2aPacket.getRequestId();
         H2aPacket reply = null;
 
@@ -399,7 +397,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 reply = runBlacklistCheck(appliance, h2aPacket);
                 break;
             case 39:
-                reply = answerCount(appliance, h2aPacket);
+                reply = startPolicyUpload(appliance, h2aPacket);
                 break;
             case 40:
                 reply = endPolicyUploadDone(appliance, h2aPacket);
@@ -428,8 +426,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                         4987, h2aPacket, reply);
             }
         }
-        socketResponse = new Response(reply);
-        return socketResponse;
+        return new Response(reply);
     }
 
     private H2aPacket runBlacklistCheck(SimulationItem appliance, H2aPacket h2aPacket) {
@@ -459,14 +456,14 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         checkable = appliance.getOrCreateGenerator(h2aPacket.getParameter(0).mValue.mIntVal, true);
 
         boolean success = true;
-        BaseCommand backupcmd = new BaseCommand(appliance.getEngine(),
+        BaseCommand checkCmd = new BaseCommand(appliance.getEngine(),
                 queueType, getOwner());
-        backupcmd.setMode(2);
-        backupcmd.setBlocking(true);
+        checkCmd.setMode(2);
+        checkCmd.setBlocking(true);
         try {
-            backupcmd.prepare();
-            int timeout = 2000;
-            new BlacklistSender(backupcmd, appliance.getLogSender(), timeout, checkable).start();
+            checkCmd.prepare();
+            int interval = 2000;
+            new BlacklistSender(checkCmd, appliance.getLogSender(), interval, checkable).start();
         } catch (Exception duh) {
             SimulationLoggers.engineLogger.error("Blacklist answer failed", duh);
             success = false;
@@ -474,7 +471,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         return new H2aPacket(success ? 200 : 203, requestId);
     }
 
-    private H2aPacket answerCount(SimulationItem appliance, H2aPacket h2aPacket) {
+    private H2aPacket startPolicyUpload(SimulationItem appliance, H2aPacket h2aPacket) {
         H2aPacket reply = null;
         int requestId = h2aPacket.getRequestId();
         if (appliance.getPolicyStream() != null) {
@@ -482,11 +479,11 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
             appliance.setPolicyUpload(0, null, null);
             reply = new H2aPacket(203, requestId);
         } else {
-            int filterSize = h2aPacket.getParameter(0).mValue.mIntVal;
-            int filterCount = h2aPacket.getParameter(2).mValue.mIntVal;
-            appliance.setUploadId(filterSize);
-            appliance.setPolicyUpload(filterCount, null, null);
-            SimulationLoggers.engineLogger.debug("H2AMGMT_REQUEST_CFG_SEND_START: " + filterSize + ": " + filterCount + " files");
+            int uploadId = h2aPacket.getParameter(0).mValue.mIntVal;
+            int fileCount = h2aPacket.getParameter(2).mValue.mIntVal;
+            appliance.setUploadId(uploadId);
+            appliance.setPolicyUpload(fileCount, null, null);
+            SimulationLoggers.engineLogger.debug("H2AMGMT_REQUEST_CFG_SEND_START: " + uploadId + ": " + fileCount + " files");
         }
         return reply;
     }
@@ -626,20 +623,20 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
 
         if (h2aPacket.getParameterCount() == 3) {
 
-            String certFileName = h2aPacket.getParameter(0).mValue.mStringVal;
-            log("Subject Name: " + certFileName);
+            String subjectName = h2aPacket.getParameter(0).mValue.mStringVal;
+            log("Subject Name: " + subjectName);
 
             int keyLength = h2aPacket.getParameter(1).mValue.mIntVal;
             log("Key Length: " + keyLength);
 
-            String commonName = h2aPacket.getParameter(2).mValue.mStringVal;
-            log("File Name: " + commonName);
+            String fileName = h2aPacket.getParameter(2).mValue.mStringVal;
+            log("File Name: " + fileName);
 
             parameters = new Object[1];
             try {
                 Security.addProvider(new BouncyCastleProvider());
                 // Generate the coded certificate request
-                parameters[0] = ((CertificateRequest) CertificateRequestFactory.create(certFileName, keyLength).generate()).getData();
+                parameters[0] = CertificateRequestFactory.create(subjectName, keyLength).generate().getData();
                 // Add the Parameters to the Reply Packet
                 replyCertReq = new H2aPacket(226, requestId, parameters);
             } catch (Exception duh) {
@@ -657,16 +654,16 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
     private H2aPacket endPolicyUploadDone(SimulationItem appliance, H2aPacket h2aPacket) {
         H2aPacket reply = null;
         int requestId = h2aPacket.getRequestId();
-        int hash = h2aPacket.getParameter(0).mValue.mIntVal;
+        int uploadId = h2aPacket.getParameter(0).mValue.mIntVal;
 
-        if (hash != appliance.getUploadId() || appliance.getPolicyUploadId() > 0) {
+        if (uploadId != appliance.getUploadId() || appliance.getPolicyUploadId() > 0) {
             reply = new H2aPacket(203, requestId);
         } else {
             DummyEngine.applyPolicy();
         }
 
         appliance.setPolicyUpload(0, null, null);
-        SimulationLoggers.engineLogger.info("H2AMGMT_REQUEST_CFG_SEND_END: " + hash + ": " + reply);
+        SimulationLoggers.engineLogger.info("H2AMGMT_REQUEST_CFG_SEND_END: " + uploadId + ": " + reply);
 
         return reply;
     }
@@ -675,14 +672,14 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
         H2aPacket reply;
         int requestId = h2aPacket.getRequestId();
 
-        int fileHash = h2aPacket.getParameter(0).mValue.mIntVal;
+        int uploadId = h2aPacket.getParameter(0).mValue.mIntVal;
 
 
-        if (fileHash == appliance.getUploadId() && appliance.getPolicyUploadId() > 0) {
+        if (uploadId == appliance.getUploadId() && appliance.getPolicyUploadId() > 0) {
             try {
                 // acknowledge the request before the file data is read
                 H2aPacket replyAck = new H2aPacket(200, requestId);
-                PacketStream envelope = new PacketStream(null, 2048, true, 4, 4);
+                PacketStream envelope = new PacketStream(null, BUFFER_SIZE, true, 4, 4);
                 PacketCodec codec = PacketCodec.create(replyAck, new PacketHeader(), envelope);
                 envelope.reset();
                 codec.encode(replyAck);
@@ -717,7 +714,7 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
                 appliance.setPolicyUpload(appliance.getPolicyUploadId() - 1, null, null);
 
                 reply = new H2aPacket(200, requestId);
-                SimulationLoggers.engineLogger.debug("H2AMGMT_REQUEST_FILE_SEND: " + fileHash + ": " + filename);
+                SimulationLoggers.engineLogger.debug("H2AMGMT_REQUEST_FILE_SEND: " + uploadId + ": " + filename);
             } catch (SimulationException duh) {
                 appliance.setPolicyUpload(0, null, null);
                 SimulationLoggers.engineLogger.error("Failed to store uploaded file", duh);
@@ -758,7 +755,6 @@ public class MgmtPlugin extends SocketServerBase implements PluginHandler, Socke
 
         CommandParameter paramString = h2aPacket.getParameter(0);
         SimulationLoggers.engineLogger.info(new Object[]{"Detect Version", paramString.mValue.mStringVal});
-        String version = VersionDetector.detectVersion(paramString.mValue.mStringVal);
-        return version;
+        return VersionDetector.detectVersion(paramString.mValue.mStringVal);
     }
 }
