@@ -15,26 +15,30 @@ public class BonusPacket extends BasePacket {
 
   @Override
   protected int readRecord() throws EncodingException {
-    if (owner.getSimulationItem().getConfig().isActive()) {
-      buffer.reset();
-      buffer.putTime(1, getPeriod());
-      // The base values are drawn below 32000 and below 16000; the extra four for those models
-      // are also below 16000.
-      buffer.put(364, DummyEngine.getRandom().nextInt(32000));
-      buffer.put(365, DummyEngine.getRandom().nextInt(16000));
+    try {
+      if (owner.getSimulationItem().getConfig().isActive()) {
+        buffer.reset();
+        buffer.putTime(1, getPeriod());
+        // The base values are drawn below 32000 and below 16000; the extra four for those models
+        // are also below 16000.
+        buffer.put(364, DummyEngine.getRandom().nextInt(32000));
+        buffer.put(365, DummyEngine.getRandom().nextInt(16000));
 
-      // Only these two models report the extra values
-      if ((owner.getSimulationItem().getConfig().getModel() == 4059) || (owner.getSimulationItem().getConfig().getModel() == 5003)) {
-        buffer.put(366, DummyEngine.getRandom().nextInt(16000));
-        buffer.put(367, DummyEngine.getRandom().nextInt(16000));
-        buffer.put(368, DummyEngine.getRandom().nextInt(16000));
-        buffer.put(369, DummyEngine.getRandom().nextInt(16000));
+        // Only these two models report the extra values
+        if ((owner.getSimulationItem().getConfig().getModel() == 4059) || (owner.getSimulationItem().getConfig().getModel() == 5003)) {
+          buffer.put(366, DummyEngine.getRandom().nextInt(16000));
+          buffer.put(367, DummyEngine.getRandom().nextInt(16000));
+          buffer.put(368, DummyEngine.getRandom().nextInt(16000));
+          buffer.put(369, DummyEngine.getRandom().nextInt(16000));
+        }
+
+        currentRecord = ByteSink.concat(new ByteSink(buffer.array(), 0, buffer.size()), header);
+        return 0;
+      } else {
+        return 1;
       }
-
-      currentRecord = ByteSink.concat(new ByteSink(buffer.array(), 0, buffer.size()), header);
-      return 0;
-    } else {
-      return 1;
+    } catch (EncodingException e) {
+      throw e;
     }
   }
 

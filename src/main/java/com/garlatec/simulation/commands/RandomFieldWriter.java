@@ -64,16 +64,23 @@ public class RandomFieldWriter
         int nValues)
             throws Exception
     {
-        writeRandomValuesWithContext(
-            si,
-            abb,
-            sb,
-            listId,
-            nValues,
-            false,
-            0,
-            false,
-            null);
+        try
+        {
+            writeRandomValuesWithContext(
+                si,
+                abb,
+                sb,
+                listId,
+                nValues,
+                false,
+                0,
+                false,
+                null);
+        }
+        catch (Exception abhb)
+        {
+            throw abhb;
+        }
     }
 
     public static void writeRandomValuesTimed(
@@ -85,19 +92,26 @@ public class RandomFieldWriter
         FieldAddress changeAddress)
             throws Exception
     {
-        // Here the changed value field id is fixed at 4 and its value is always the given
-        // change address. That field is therefore always written and is never randomised.
-        writeRandomValuesCore(
-            abb,
-            sb,
-            listId,
-            randomLong(),
-            timeStamp,
-            nValues,
-            true,
-            4,
-            true,
-            changeAddress.getAddress().getValue());
+        try
+        {
+            // Here the changed value field id is fixed at 4 and its value is always the given
+            // change address. That field is therefore always written and is never randomised.
+            writeRandomValuesCore(
+                abb,
+                sb,
+                listId,
+                randomLong(),
+                timeStamp,
+                nValues,
+                true,
+                4,
+                true,
+                changeAddress.getAddress().getValue());
+        }
+        catch (Exception abhb)
+        {
+            throw abhb;
+        }
     }
 
     public static void writeRandomValuesWithContext(
@@ -112,29 +126,36 @@ public class RandomFieldWriter
         Object cv)
             throws Exception
     {
-        long timeStamp;
-        // Without a simulation item the wall clock is used; otherwise simulation time keeps
-        // timestamps consistent with the running simulation.
-        if (si == null)
+        try
         {
-            timeStamp = System.currentTimeMillis();
-        }
-        else
-        {
-            timeStamp = si.getSimulation().getCurrentTime();
-        }
+            long timeStamp;
+            // Without a simulation item the wall clock is used; otherwise simulation time keeps
+            // timestamps consistent with the running simulation.
+            if (si == null)
+            {
+                timeStamp = System.currentTimeMillis();
+            }
+            else
+            {
+                timeStamp = si.getSimulation().getCurrentTime();
+            }
 
-        writeRandomValuesCore(
-            abb,
-            sb,
-            listId,
-            randomLong(),
-            timeStamp,
-            nValues,
-            includeChangedValueField,
-            changedValueFieldId,
-            useGivenChangedValue,
-            cv);
+            writeRandomValuesCore(
+                abb,
+                sb,
+                listId,
+                randomLong(),
+                timeStamp,
+                nValues,
+                includeChangedValueField,
+                changedValueFieldId,
+                useGivenChangedValue,
+                cv);
+        }
+        catch (Exception abhb)
+        {
+            throw abhb;
+        }
     }
 
     public static void writeRandomValuesCore(
@@ -154,11 +175,18 @@ public class RandomFieldWriter
         int timeStampFieldId = FieldTypeUtil.getTimeStampFieldId(listId);
 
         boolean writeBuiltIns = false;
-        // Built-ins are the timestamp and object id fields. They are written only when neither
-        // value is the -1 sentinel. randomLong never returns -1 unless loops are broken, so
-        // callers in this class normally get them.
-        writeBuiltIns = (objectId != -1)
-            && (timeStamp != -1);
+        try
+        {
+            // Built-ins are the timestamp and object id fields. They are written only when neither
+            // value is the -1 sentinel. randomLong never returns -1 unless loops are broken, so
+            // callers in this class normally get them.
+            writeBuiltIns = (objectId != -1)
+                && (timeStamp != -1);
+        }
+        catch (Exception abhb)
+        {
+            throw abhb;
+        }
 
         // The builder is reused between calls, so reset it first to drop any earlier content.
         abb.reset();
@@ -168,88 +196,102 @@ public class RandomFieldWriter
         // is written before and 5 are written after.
         int modifyIndex = random.nextInt(nValues);
 
-        if (writeBuiltIns)
+        try
         {
-            writeFieldValue(
-                abb, timeStampFieldId, new Long(timeStamp));
-            writeFieldValue(abb, 2, new Long(objectId));
-            // The timestamp, object id (field 2) and changed value ids are excluded so the
-            // random batch never writes them a second time.
-            writeRandomFieldValues(
-                abb,
-                listId,
-                modifyIndex - 1,
-                true, new int[]
-                {
-                    timeStampFieldId,
-                    2,
-                    changedValueFieldId
-                });
+            if (writeBuiltIns)
+            {
+                writeFieldValue(
+                    abb, timeStampFieldId, new Long(timeStamp));
+                writeFieldValue(abb, 2, new Long(objectId));
+                // The timestamp, object id (field 2) and changed value ids are excluded so the
+                // random batch never writes them a second time.
+                writeRandomFieldValues(
+                    abb,
+                    listId,
+                    modifyIndex - 1,
+                    true, new int[]
+                    {
+                        timeStampFieldId,
+                        2,
+                        changedValueFieldId
+                    });
+            }
+            else
+            {
+                writeRandomFieldValues(
+                    abb, listId, modifyIndex - 1,
+                    includeChangedValueField, new int[]
+                    {
+                        changedValueFieldId
+                    });
+            }
         }
-        else
+        catch (Exception abhb)
         {
-            writeRandomFieldValues(
-                abb, listId, modifyIndex - 1,
-                includeChangedValueField, new int[]
-                {
-                    changedValueFieldId
-                });
+            throw abhb;
         }
 
         if (includeChangedValueField)
         {
             Object randomValue = null;
-            if (useGivenChangedValue)
+            try
             {
-                writeFieldValue(
-                    abb,
-                    changedValueFieldId,
-                    cv);
-            }
-            else
-            {
-                randomValue =
-                    getRandomValueForField(changedValueFieldId);
-                if (randomValue instanceof byte[])
+                if (useGivenChangedValue)
                 {
-                    // Arrays need Arrays.equals because equals on a byte[] compares identity.
-                    // Redrawing until the value differs from cv makes the field read as
-                    // changed. A null cv never matches, so the first draw is kept.
-                    while (Arrays.equals(
-                        (byte[])randomValue, (byte[])cv))
-                    {
-
-                        randomValue = getRandomValueForField(
-                            changedValueFieldId);
-                        if (breakLoops != 0)
-                        {
-                            break;
-                        }
-                    }
-
+                    writeFieldValue(
+                        abb,
+                        changedValueFieldId,
+                        cv);
                 }
                 else
                 {
+                    randomValue =
+                        getRandomValueForField(changedValueFieldId);
+                    if (randomValue instanceof byte[])
+                    {
+                        // Arrays need Arrays.equals because equals on a byte[] compares identity.
+                        // Redrawing until the value differs from cv makes the field read as
+                        // changed. A null cv never matches, so the first draw is kept.
+                        while (Arrays.equals(
+                            (byte[])randomValue, (byte[])cv))
+                        {
 
-                    // Redraw until the value differs from cv. If cv is null, equals returns
-                    // false and the first draw stands. If the field's type only has a few
-                    // values, this can take several draws.
-                    while (randomValue.equals(cv))
+                            randomValue = getRandomValueForField(
+                                changedValueFieldId);
+                            if (breakLoops != 0)
+                            {
+                                break;
+                            }
+                        }
+
+                    }
+                    else
                     {
 
-                        randomValue = getRandomValueForField(
-                            changedValueFieldId);
-                        if (breakLoops != 0)
+                        // Redraw until the value differs from cv. If cv is null, equals returns
+                        // false and the first draw stands. If the field's type only has a few
+                        // values, this can take several draws.
+                        while (randomValue.equals(cv))
                         {
-                            break;
+
+                            randomValue = getRandomValueForField(
+                                changedValueFieldId);
+                            if (breakLoops != 0)
+                            {
+                                break;
+                            }
                         }
                     }
-                }
 
-                writeFieldValue(
-                    abb,
-                    changedValueFieldId,
-                    randomValue);
+                    writeFieldValue(
+                        abb,
+                        changedValueFieldId,
+                        randomValue);
+                }
+            }
+            catch (Exception abhb)
+            {
+                throw abhb;
             }
         }
 
@@ -294,22 +336,29 @@ public class RandomFieldWriter
         int breakLoops = ControlFlags.breakLoops;
 
         List<Integer> excluded = null;
-        // Subscribed ids are seeded into the exclusion list so random fields never overwrite
-        // them. Ids accepted below are added too, so one call writes each id at most once.
-        // Exclusions do not carry over to a later call.
-        if (respectSubscription)
+        try
         {
-            excluded = new ArrayList<Integer>(
-                subscribedFieldIds.length);
-            for (int i = 0; i < subscribedFieldIds.length; i++)
+            // Subscribed ids are seeded into the exclusion list so random fields never overwrite
+            // them. Ids accepted below are added too, so one call writes each id at most once.
+            // Exclusions do not carry over to a later call.
+            if (respectSubscription)
             {
-                int subscribedFieldId = subscribedFieldIds[i];
-                excluded.add(new Integer(subscribedFieldId));
-                if (breakLoops != 0)
+                excluded = new ArrayList<Integer>(
+                    subscribedFieldIds.length);
+                for (int i = 0; i < subscribedFieldIds.length; i++)
                 {
-                    break;
+                    int subscribedFieldId = subscribedFieldIds[i];
+                    excluded.add(new Integer(subscribedFieldId));
+                    if (breakLoops != 0)
+                    {
+                        break;
+                    }
                 }
             }
+        }
+        catch (Exception abhb)
+        {
+            throw abhb;
         }
         for (int fieldCount = 0; fieldCount < nValues; fieldCount++)
         {
@@ -320,23 +369,30 @@ public class RandomFieldWriter
                 // Up to five attempts to find a field that is not already used
                 accepted = false;
                 int triedCount = 0;
-                // Each slot gets at most five draws. If all five hit excluded ids, the slot is
-                // dropped rather than retried, so fewer than nValues fields may be written.
-                while (!accepted && triedCount < 5)
+                try
                 {
-                    accepted = !excluded.contains(
-                        new Integer(randomNumber));
-                    if (!accepted)
+                    // Each slot gets at most five draws. If all five hit excluded ids, the slot is
+                    // dropped rather than retried, so fewer than nValues fields may be written.
+                    while (!accepted && triedCount < 5)
                     {
-                        randomNumber = randomFieldIdOfList(listId);
-                    }
+                        accepted = !excluded.contains(
+                            new Integer(randomNumber));
+                        if (!accepted)
+                        {
+                            randomNumber = randomFieldIdOfList(listId);
+                        }
 
-                    if (breakLoops != 0)
-                    {
-                        break;
+                        if (breakLoops != 0)
+                        {
+                            break;
+                        }
+                        ++
+                            triedCount;
                     }
-                    ++
-                        triedCount;
+                }
+                catch (Exception abhb)
+                {
+                    throw abhb;
                 }
                 // Record the accepted id so later slots in this call cannot pick it again.
                 if (accepted)
@@ -379,23 +435,30 @@ public class RandomFieldWriter
             fieldAddress).getDefinition());
 
         AttributeBuilder structAb = AttributeBuilder.create(4096);
-        for (int i = 0; i < sf.getFields().size(); i++)
+        try
         {
-            FieldDefinition field = sf.getFields().get(
-                i);
-            int fieldId = field.getId();
-            Object randomValue =
-                getRandomValueForField(fieldId);
-            // The caller receives each member's value keyed by field id, so it can check the
-            // decoded struct against what was written.
-            randomValueMap.put(
-                new Integer(fieldId), randomValue);
-            writeFieldValue(
-                structAb, fieldId, randomValue);
-            if (breakLoops != 0)
+            for (int i = 0; i < sf.getFields().size(); i++)
             {
-                break;
+                FieldDefinition field = sf.getFields().get(
+                    i);
+                int fieldId = field.getId();
+                Object randomValue =
+                    getRandomValueForField(fieldId);
+                // The caller receives each member's value keyed by field id, so it can check the
+                // decoded struct against what was written.
+                randomValueMap.put(
+                    new Integer(fieldId), randomValue);
+                writeFieldValue(
+                    structAb, fieldId, randomValue);
+                if (breakLoops != 0)
+                {
+                    break;
+                }
             }
+        }
+        catch (Exception abhb)
+        {
+            throw abhb;
         }
 
         // The builder buffer starts at 4096 bytes and can be longer than the data, so only
@@ -452,21 +515,28 @@ public class RandomFieldWriter
             AttributeBuilder keyAb =
                 AttributeBuilder.create(4096);
 
-            for (int j = 0; j < mf.getKeyFields().size(); j++)
+            try
             {
-                FieldDefinition field =
-                    mf.getKeyFields().get(j);
-                int fieldId = field.getId();
-                Object randomValue =
-                    getRandomValueForField(fieldId);
-                keyMap.put(
-                    new Integer(fieldId), randomValue);
-                writeFieldValue(
-                    keyAb, fieldId, randomValue);
-                if (breakLoops != 0)
+                for (int j = 0; j < mf.getKeyFields().size(); j++)
                 {
-                    break;
+                    FieldDefinition field =
+                        mf.getKeyFields().get(j);
+                    int fieldId = field.getId();
+                    Object randomValue =
+                        getRandomValueForField(fieldId);
+                    keyMap.put(
+                        new Integer(fieldId), randomValue);
+                    writeFieldValue(
+                        keyAb, fieldId, randomValue);
+                    if (breakLoops != 0)
+                    {
+                        break;
+                    }
                 }
+            }
+            catch (Exception abhb)
+            {
+                throw abhb;
             }
 
             // Each entry is a key slice (1) followed by a value slice (2). randomKeyMap and
@@ -484,22 +554,29 @@ public class RandomFieldWriter
             AttributeBuilder valueAb =
                 AttributeBuilder.create(4096);
 
-            for (int j = 0; j < mf.getValue().size(); j++)
+            try
             {
-                FieldDefinition field =
-                    mf.getValue().get(j);
-                int fieldId = field.getId();
-                Object randomValue =
-                    getRandomValueForField(fieldId);
-                valueMap.put(
-                    new Integer(fieldId),
-                    randomValue);
-                writeFieldValue(
-                    valueAb, fieldId, randomValue);
-                if (breakLoops != 0)
+                for (int j = 0; j < mf.getValue().size(); j++)
                 {
-                    break;
+                    FieldDefinition field =
+                        mf.getValue().get(j);
+                    int fieldId = field.getId();
+                    Object randomValue =
+                        getRandomValueForField(fieldId);
+                    valueMap.put(
+                        new Integer(fieldId),
+                        randomValue);
+                    writeFieldValue(
+                        valueAb, fieldId, randomValue);
+                    if (breakLoops != 0)
+                    {
+                        break;
+                    }
                 }
+            }
+            catch (Exception abhb)
+            {
+                throw abhb;
             }
 
             mapAb.putSlice(
@@ -539,14 +616,21 @@ public class RandomFieldWriter
         }
         else
         {
-            // The unbounded generator is used when there is no GUI info or the range covers
-            // all of long. Otherwise the value is bounded by the maximum alone; the minimum is
-            // not passed on.
-            if (field.getValueGuiInfo() == null
-                || (field.getValueGuiInfo().getMinValue() <= Long.MIN_VALUE
-                && field.getValueGuiInfo().getMaxValue() >= Long.MAX_VALUE))
+            try
             {
-                return RandomValues.getRandomValueForType(fieldType);
+                // The unbounded generator is used when there is no GUI info or the range covers
+                // all of long. Otherwise the value is bounded by the maximum alone; the minimum is
+                // not passed on.
+                if (field.getValueGuiInfo() == null
+                    || (field.getValueGuiInfo().getMinValue() <= Long.MIN_VALUE
+                    && field.getValueGuiInfo().getMaxValue() >= Long.MAX_VALUE))
+                {
+                    return RandomValues.getRandomValueForType(fieldType);
+                }
+            }
+            catch (Exception abhb)
+            {
+                throw abhb;
             }
 
             // Handle numeric between a specific range
@@ -563,74 +647,81 @@ public class RandomFieldWriter
         Object value)
             throws Exception
     {
-        FieldDefinition field =
-            DataDefinitionRegistry.getInstance().getField(fieldAddress);
-        int fieldType = field.getType();
-
-        switch (fieldType)
+        try
         {
-            case 1:
-                abb.putByte(
-                    fieldAddress, ((Byte)value).byteValue());
-                break;
-            case 2:
-                abb.putShort(
-                    fieldAddress, ((Short)value).shortValue());
-                break;
-            case 4:
-                abb.putInt(
-                    fieldAddress, ((Integer)value).intValue());
-                break;
-            case 8:
-                abb.putLong(
-                    fieldAddress, ((Long)value).longValue());
-                break;
-            case 36:
-                abb.putFloat(
-                    fieldAddress, ((Float)value).floatValue());
-                break;
-            case 40:
-                abb.putDouble(
-                    fieldAddress, ((Double)value).doubleValue());
-                break;
-            case 95:
-                abb.putRawBytes(fieldAddress, (byte[])value);
-                break;
-            case 97:
-                abb.putBoolean(
-                    fieldAddress, ((Boolean)value).booleanValue());
-                break;
-            case 102:
-                abb.putBytes(fieldAddress, (byte[])value);
-                break;
-            case 125:
-                // A false flag writes nothing. The flag's presence is the value itself.
-                if (((Boolean)value).booleanValue())
-                {
-                    abb.putFlag(fieldAddress);
-                }
-                break;
-            case 127:
-            case 223:
-            case 255:
-                abb.putBlob(fieldAddress, (byte[])value);
-                break;
-            case 132:
-                abb.putUnsignedInt(
-                    fieldAddress, ((Integer)value).intValue());
-                break;
-            case 136:
-                abb.putUnsignedLong(
-                    fieldAddress, ((Long)value).longValue());
-                break;
-            case 164:
-            case 176:
-                abb.putString(
-                    fieldAddress, (byte[])value);
-                break;
-            // Types not listed here write nothing and raise no error.
-            default:
-                break;
+            FieldDefinition field =
+                DataDefinitionRegistry.getInstance().getField(fieldAddress);
+            int fieldType = field.getType();
+
+            switch (fieldType)
+            {
+                case 1:
+                    abb.putByte(
+                        fieldAddress, ((Byte)value).byteValue());
+                    break;
+                case 2:
+                    abb.putShort(
+                        fieldAddress, ((Short)value).shortValue());
+                    break;
+                case 4:
+                    abb.putInt(
+                        fieldAddress, ((Integer)value).intValue());
+                    break;
+                case 8:
+                    abb.putLong(
+                        fieldAddress, ((Long)value).longValue());
+                    break;
+                case 36:
+                    abb.putFloat(
+                        fieldAddress, ((Float)value).floatValue());
+                    break;
+                case 40:
+                    abb.putDouble(
+                        fieldAddress, ((Double)value).doubleValue());
+                    break;
+                case 95:
+                    abb.putRawBytes(fieldAddress, (byte[])value);
+                    break;
+                case 97:
+                    abb.putBoolean(
+                        fieldAddress, ((Boolean)value).booleanValue());
+                    break;
+                case 102:
+                    abb.putBytes(fieldAddress, (byte[])value);
+                    break;
+                case 125:
+                    // A false flag writes nothing. The flag's presence is the value itself.
+                    if (((Boolean)value).booleanValue())
+                    {
+                        abb.putFlag(fieldAddress);
+                    }
+                    break;
+                case 127:
+                case 223:
+                case 255:
+                    abb.putBlob(fieldAddress, (byte[])value);
+                    break;
+                case 132:
+                    abb.putUnsignedInt(
+                        fieldAddress, ((Integer)value).intValue());
+                    break;
+                case 136:
+                    abb.putUnsignedLong(
+                        fieldAddress, ((Long)value).longValue());
+                    break;
+                case 164:
+                case 176:
+                    abb.putString(
+                        fieldAddress, (byte[])value);
+                    break;
+                // Types not listed here write nothing and raise no error.
+                default:
+                    break;
+            }
+        }
+        catch (Exception abhb)
+        {
+            throw abhb;
         }
     }
 

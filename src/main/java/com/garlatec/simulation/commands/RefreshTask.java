@@ -31,39 +31,50 @@ public class RefreshTask extends BasePacket {
 		// every call in between yields a data record.
 		if (now - lastRefresh > delay * 5) {
 			
-			// The kind of log line is chosen by its rarity level
-			
-			if (Math.random() < (0.01)) { // Very rare (Source or Destination address)
+			try {			
+				// The kind of log line is chosen by its rarity level
 				
-				currentRecord = SimulatedLogGenerator.buildMixedHostRecord(owner.getSimulationItem(), state);
-				
-			} else {
-			
-				if (Math.random() < (0.06)) { // Rare (Credential)
-				
-					currentRecord = SimulatedLogGenerator.buildHostRecord(owner.getSimulationItem(), state);
-				
-				} else 
+				if (Math.random() < (0.01)) { // Very rare (Source or Destination address)
 					
-					if (Math.random() < (0.7)) { // Not so Rare (Session related)
-						
-						currentRecord = SimulatedLogGenerator.buildConnectionRecord(owner.getSimulationItem(), state);
-						
-					} else { // the rest
-						
-						currentRecord = SimulatedLogGenerator.buildRandomEventRecord(owner.getSimulationItem(), state);
-						
-					}
+					currentRecord = SimulatedLogGenerator.buildMixedHostRecord(owner.getSimulationItem(), state);
+					
+				} else {
 				
-			}
+					if (Math.random() < (0.06)) { // Rare (Credential)
+					
+						currentRecord = SimulatedLogGenerator.buildHostRecord(owner.getSimulationItem(), state);
+					
+					} else 
 						
-			// Updated only after a packet is built, so if a builder throws, the next call
-			// tries again.
-			lastRefresh = now;
+						if (Math.random() < (0.7)) { // Not so Rare (Session related)
+							
+							currentRecord = SimulatedLogGenerator.buildConnectionRecord(owner.getSimulationItem(), state);
+							
+						} else { // the rest
+							
+							currentRecord = SimulatedLogGenerator.buildRandomEventRecord(owner.getSimulationItem(), state);
+							
+						}
+					
+				}
+							
+				// Updated only after a packet is built, so if a builder throws, the next call
+				// tries again.
+				lastRefresh = now;
+			
+			} catch (EncodingException se) {
+				throw se;
+			} 
 			
 		} else {
 			
-			currentRecord = SimulatedLogGenerator.buildBaseRecord(owner.getSimulationItem(), state);
+			try {
+				
+				currentRecord = SimulatedLogGenerator.buildBaseRecord(owner.getSimulationItem(), state);
+				
+			} catch (EncodingException se) {
+				throw se;
+			}
 			
 		}
 			

@@ -28,18 +28,22 @@ public class ScorePacket extends BasePacket {
         AttributeBuilder subBuffer = AttributeBuilder.allocate(50 * scores.size());
         AttributeBuilder keyBuffer = AttributeBuilder.allocate(25);
         for (DummyRate score : scores) {
-          // Rates with parent id 0 add nothing. Others add a key group (parent id, then own id)
-          // and a value group with two random counts below 32000.
-          if (score.getParentId() != 0) {
-            keyBuffer.reset();
-            keyBuffer.put(393, score.getParentId());
-            keyBuffer.put(394, score.getId());
-            subBuffer.put(1, keyBuffer.array(), 0, keyBuffer.size());
+          try {
+            // Rates with parent id 0 add nothing. Others add a key group (parent id, then own id)
+            // and a value group with two random counts below 32000.
+            if (score.getParentId() != 0) {
+              keyBuffer.reset();
+              keyBuffer.put(393, score.getParentId());
+              keyBuffer.put(394, score.getId());
+              subBuffer.put(1, keyBuffer.array(), 0, keyBuffer.size());
 
-            keyBuffer.reset();
-            keyBuffer.put(395, DummyEngine.getRandom().nextInt(32000));
-            keyBuffer.put(396, DummyEngine.getRandom().nextInt(32000));
-            subBuffer.put(2, keyBuffer.array(), 0, keyBuffer.size());
+              keyBuffer.reset();
+              keyBuffer.put(395, DummyEngine.getRandom().nextInt(32000));
+              keyBuffer.put(396, DummyEngine.getRandom().nextInt(32000));
+              subBuffer.put(2, keyBuffer.array(), 0, keyBuffer.size());
+            }
+          } catch (EncodingException e) {
+            throw e;
           }
         }
         // Written even when every rate has parent id 0. The nested attribute then holds an empty
